@@ -1,0 +1,209 @@
+package app.dialog;
+
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.epson.printerlabel.DatacomApplication;
+import com.epson.printerlabel.R;
+import com.epson.printerlabel.activities.PreviewActivity;
+import com.epson.printerlabel.activities.PrintSettingActivity;
+import com.epson.printerlabel.activities.fluke.SigninActivity;
+import com.google.android.gms.internal.measurement.m3;
+
+import app.label.Property;
+import app.label.TextLabel;
+import app.dialog2.PickerDialogFragment;
+import app.welsatix.ui.CableSelectActivity;
+import app.printer.settings.ListPickerItem;
+import app.printer.settings.SettingItem;
+import app.printer.settings.ToggleItem;
+import app.ui.ToolbarMenuState;
+import menu.ExpandableActionView;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.regex.Pattern;
+
+// Click handler shared by several views; kind selects the action and target holds its owner.
+public final class ActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ActionClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.kind) {
+            case 0: {
+                DialogController alertController = (DialogController) this.target;
+                Button button = alertController.positiveButton;
+                Button button2 = alertController.negativeButton;
+                Button button3 = alertController.neutralButton;
+                // Message 1 is the dismiss code in DialogHandler, so any view using this listener
+                // dismisses the dialog, after the current event finishes.
+                alertController.messageHandler.obtainMessage(1, alertController.dialog).sendToTarget();
+                break;
+            }
+            case 1: {
+                ToolbarMenuState toolbarMenuState = ((Toolbar) this.target).L;
+                // The Toolbar field or its expanded view may be null; collapse only when an
+                // expanded action view exists.
+                ExpandableActionView expandableActionView = (toolbarMenuState == null ? null : toolbarMenuState.expandedView);
+                if (expandableActionView != null) {
+                    expandableActionView.collapseActionView();
+                    break;
+                }
+                break;
+            }
+            case 3: {
+                PreviewActivity previewActivity = (PreviewActivity) this.target;
+                int p = PreviewActivity.DEFAULT_REQUEST;
+                previewActivity.getClass();
+                String str = DatacomApplication.selectedTitle;
+                String versionName = "";
+                if (str != null) {
+                    // Deleting the currently selected file before counting frees its slot, so
+                    // re-saving an open label at the limit still succeeds.
+                    previewActivity.deleteFile(str);
+                }
+                // Only .dc1 files count toward the limit of saved labels.
+                int length = previewActivity.fileList().length;
+                for (String str2 : previewActivity.fileList()) {
+                    if (!Pattern.compile(".dc1").matcher(str2).find()) {
+                        length--;
+                    }
+                }
+                // At 100 or more saved labels the save stops with message 5002 before any file is
+                // written.
+                if (length >= 100) {
+                    m3.d(previewActivity, 5002);
+                    return;
+                }
+                TextLabel layoutStore = DatacomApplication.layoutStore;
+                HashMap hashMap = new HashMap();
+                // The name is 14 timestamp digits plus ".dc1", at one-second resolution. Two saves
+                // within the same second get the same name, and the delete below replaces the
+                // earlier one.
+                String str3 = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".dc1";
+                for (Property option : layoutStore.getOptions()) {
+                    String asString = option.asString();
+                    hashMap.put(option.name, asString);
+                }
+                // The copy count is never stored with a saved label.
+                hashMap.remove("copies");
+                hashMap.put("category", layoutStore.getFontName());
+                hashMap.put("labelString", layoutStore.getDisplayText());
+                PackageManager packageManager = previewActivity.getPackageManager();
+                try {
+                    // If the package lookup fails, the version is stored as an empty string.
+                    versionName = packageManager.getPackageInfo(previewActivity.getPackageName(), 0).versionName;
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+                hashMap.put("version", versionName);
+                // ItemClickListener reads this back with the same mapping: STANDARD_MM restores
+                // enabledFlag to true, anything else to false.
+                hashMap.put("tapeLengthMargins", DatacomApplication.enabledFlag ? "STANDARD_MM" : "MINIMUM_MM");
+                Boolean bool = Boolean.FALSE;
+                try {
+                    previewActivity.deleteFile(str3);
+                    // 32768 is Context.MODE_APPEND. The delete above makes the append start from
+                    // an empty file. An IOException leaves bool FALSE, which reports 5001.
+                    bool = m3.G(previewActivity.openFileOutput(str3, 32768), hashMap);
+                } catch (IOException ioException) {
+                }
+                if (bool.booleanValue()) {
+                    m3.d(previewActivity, 1002);
+                    hashMap.toString();
+                    // The title changes only on a successful write, so the next save replaces this
+                    // file.
+                    DatacomApplication.selectedTitle = str3;
+                    return;
+                } else {
+                    m3.d(previewActivity, 5001);
+                    return;
+                }
+            }
+            case 4: {
+                PrintSettingActivity printSettingActivity = (PrintSettingActivity) this.target;
+                ArrayList arrayList = new ArrayList();
+                ArrayList arrayList2 = new ArrayList();
+                // Seven density values from -3 to 3. The outer list holds one column, so the
+                // picker shows a single wheel.
+                for (int i = -3; i <= 3; i++)
+                    arrayList2.add("" + i);
+                arrayList.add(arrayList2);
+                ListPickerItem settingItem = new ListPickerItem(printSettingActivity.getString(R.string.Print_Density), printSettingActivity.densityText.getText(), Boolean.FALSE, arrayList);
+                PickerDialogFragment group = PickerDialogFragment.newInstance(settingItem);
+                printSettingActivity.densityPicker = group;
+                group.show(printSettingActivity.activity.getSupportFragmentManager(), "dialogName");
+                break;
+            }
+            case 5: {
+                final CableSelectActivity cableSelectActivity = (CableSelectActivity) this.target;
+                // The flag stays set while the checkboxes update, so a click arriving during the
+                // update does nothing.
+                if (!cableSelectActivity.selectingAll) {
+                    int i = CableSelectActivity.INDEX_POWER_OFF;
+                    cableSelectActivity.selectingAll = Boolean.TRUE;
+                    Button button3 = (Button) cableSelectActivity.findViewById(R.id.button_welsatix_select);
+                    boolean checked = true;
+                    // The current label decides the action. "Select all" checks everything and
+                    // becomes "Release". Any other label unchecks everything and restores "Select
+                    // all".
+                    if (button3.getText().equals(cableSelectActivity.getString(R.string.SelectAll))) {
+                        button3.setText(cableSelectActivity.getString(R.string.Release));
+                    } else {
+                        button3.setText(cableSelectActivity.getString(R.string.SelectAll));
+                        checked = false;
+                    }
+                    CableSelectActivity.fitButtonText(cableSelectActivity, button3, cableSelectActivity.getResources().getDimensionPixelSize(R.dimen.setting_button_text_size));
+                    // The model is updated as well as the views, because the ListView only has
+                    // child views for rows currently on screen.
+                    Iterator it = cableSelectActivity.items.iterator();
+                    while (it.hasNext()) {
+                        SettingItem settingItem = (SettingItem) it.next();
+                        if (settingItem instanceof ToggleItem) {
+                            ((ToggleItem) settingItem).checked = checked;
+                        }
+                    }
+                    ListView listView = (ListView) cableSelectActivity.findViewById(R.id.listView);
+                    for (int k = 0; k < listView.getChildCount(); k++) {
+                        CheckBox checkBox = (CheckBox) listView.getChildAt(k).findViewById(R.id.checkBox);
+                        // 0 is View.VISIBLE. Rows whose checkbox is hidden keep their state on
+                        // screen.
+                        if (checkBox.getVisibility() == 0) {
+                            checkBox.setChecked(checked);
+                        }
+                    }
+                    cableSelectActivity.selectingAll = Boolean.FALSE;
+                    break;
+                }
+                break;
+            }
+            default: {
+                CompoundButton checkBox = (CheckBox) v;
+                EditText editText = (EditText) ((SigninActivity) this.target).findViewById(R.id.welsatix_password);
+                int selectionStart = editText.getSelectionStart();
+                // 1 shows the password as plain text, 129 masks it.
+                editText.setInputType(checkBox.isChecked() ? 1 : 129);
+                // Restores the cursor position, which changing the input type can move.
+                editText.setSelection(selectionStart);
+            }
+        }
+    }
+}

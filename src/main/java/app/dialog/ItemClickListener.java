@@ -1,0 +1,135 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+
+import com.epson.printerlabel.DatacomApplication;
+import com.epson.printerlabel.R;
+import com.epson.printerlabel.activities.LayoutSettingActivity;
+import com.epson.printerlabel.activities.SavedLabelsActivity;
+import com.epson.printerlabel.activities.fluke.FlukeOrganizationActivity;
+import com.google.android.gms.internal.measurement.h3;
+import com.google.android.gms.internal.measurement.m3;
+
+import app.animation.PrinterAppHelper;
+import app.dialog2.ListPickerDialogFragment;
+import app.label2.FlukeProjectItem;
+import app.printer.settings.SettingItem;
+import app.printer2.FlukePrefs;
+import app.ui.SpinnerPopup;
+
+import java.util.HashMap;
+import java.util.List;
+
+// Item click handler shared by several lists; kind selects the action, context and data hold its inputs.
+public final class ItemClickListener implements AdapterView.OnItemClickListener {
+    public final int kind;
+    public final Object context;
+    public final Object data;
+
+    public ItemClickListener(Object context, int kind, Object data) {
+        this.kind = kind;
+        this.context = context;
+        this.data = data;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView p0, View view, int position, long p3) {
+        switch (this.kind) {
+            case 0:
+                DialogHolder dialogHolder = (DialogHolder) this.context;
+                DialogInterface.OnClickListener onClickListener = dialogHolder.listener;
+                DialogController alertController = (DialogController) this.data;
+                // The listener runs before any dismiss. With keepOpen set, the dialog stays shown
+                // after a pick.
+                onClickListener.onClick(alertController.dialog, position);
+                if (!dialogHolder.keepOpen) {
+                    alertController.dialog.dismissDialog();
+                    return;
+                }
+                return;
+            case 1:
+                SpinnerPopup spinnerPopup = (SpinnerPopup) this.context;
+                spinnerPopup.listView.setSelection(position);
+                // The item click is forwarded only when the list has a listener. The popup closes
+                // either way.
+                if (spinnerPopup.listView.getOnItemClickListener() != null) {
+                    spinnerPopup.listView.performItemClick(view, position, spinnerPopup.adapter.getItemId(position));
+                }
+                spinnerPopup.dismiss();
+                return;
+            case 2:
+                ((SettingItem) ((LayoutSettingActivity) this.context).settingItems.get(position)).perform((ItemSelection) this.data);
+                return;
+            case 3:
+                SavedLabelsActivity savedLabelsActivity = (SavedLabelsActivity) this.context;
+                PrinterAppHelper savedLabelsLayout = new PrinterAppHelper(savedLabelsActivity);
+                if (savedLabelsActivity.isEditMode) {
+                    CheckBox savedLabelsCheckBox = (CheckBox) view.findViewById(R.id.checkBox);
+                    // Edit mode only toggles the selection. Its state is also stored in the row
+                    // map under IsItemChecked, not only in the view.
+                    savedLabelsCheckBox.setChecked(!savedLabelsCheckBox.isChecked());
+                    ((HashMap) savedLabelsActivity.labelItems.get(position)).put("IsItemChecked", savedLabelsCheckBox.isChecked());
+                } else if (!savedLabelsActivity.loading) {
+                    // Set before opening, so later taps are ignored while the flag stays set.
+                    savedLabelsActivity.loading = Boolean.TRUE;
+                    Object obj2 = ((HashMap) savedLabelsActivity.labelItems.get(position)).get("category");
+                    if (obj2 instanceof String) {
+                        HashMap xmlMap = ((PrinterAppHelper) this.data).readXmlMap((String) savedLabelsActivity.labelKeys.get(position));
+                        if (xmlMap != null) {
+                            // Same STANDARD_MM mapping that PreviewActivity writes. A missing key
+                            // leaves enabledFlag false.
+                            DatacomApplication.enabledFlag = "STANDARD_MM".equals(xmlMap.get("tapeLengthMargins"));
+                            DatacomApplication.selectedLayout = xmlMap;
+                            savedLabelsLayout.openCategory((String) ((HashMap) savedLabelsActivity.labelItems.get(position)).get("category"));
+                            return;
+                        }
+                        // 5004 is shown when the saved file cannot be read into a map.
+                        m3.d(savedLabelsActivity, 5004);
+                        return;
+                    }
+                }
+                return;
+            case 4:
+                FlukeProjectItem flukeProjectItem = (FlukeProjectItem) ((FlukeOrganizationActivity) this.context).organizationAdapter.getItem(position);
+                Context context = (Context) this.data;
+                String str = flukeProjectItem.id;
+                // Each write holds the FlukePrefs class lock. commit() is synchronous, so both id
+                // and token are stored before the projects screen starts.
+                synchronized (FlukePrefs.class) {
+                    SharedPreferences.Editor edit = h3.t(context).edit();
+                    edit.putString("fluke_id", str);
+                    edit.commit();
+                }
+                String str2 = flukeProjectItem.token;
+                synchronized (FlukePrefs.class) {
+                    SharedPreferences.Editor edit2 = h3.t(context).edit();
+                    edit2.putString("fluke_remember_token", str2);
+                    edit2.commit();
+                }
+                context.startActivity(new Intent("com.epson.printerlabel.action.fluke.projects"));
+                return;
+            default:
+                ListPickerDialogFragment listPickerDialogFragment = (ListPickerDialogFragment) this.context;
+                // The value is always updated. The confirm callback and dismiss happen only when a
+                // listener is set.
+                listPickerDialogFragment.pickerItem.value = ((List) this.data).get(position);
+                if (listPickerDialogFragment.listener != null) {
+                    listPickerDialogFragment.listener.onConfirmed();
+                    Dialog dialog = listPickerDialogFragment.dialog;
+                    if (dialog != null) {
+                        dialog.dismiss();
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.dialog2;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.v_2;
+
+import app.dialog.ItemClickListener;
+import app.dialog.RadioListAdapter;
+import app.printer.settings.ListPickerItem;
+
+import com.epson.printerlabel.R;
+import com.google.android.gms.internal.measurement.h3;
+
+import java.util.List;
+
+/**
+ * Single-choice list dialog built from the ListPickerItem stored under listPickerViewItem.
+ */
+public class ListPickerDialogFragment extends androidx.fragment.app.n_2 {
+    public ListPickerItem pickerItem;
+    public DialogHost listener;
+
+    @Override
+    public final Dialog B() {
+        pickerItem = (ListPickerItem) f.getSerializable("listPickerViewItem");
+        AlertDialog.Builder dialog = new AlertDialog.Builder(e());
+        dialog.setTitle(h3.G(e(), pickerItem.name));
+
+        v_2 anActivity = e();
+        View dialogView = LayoutInflater.from(anActivity)
+                .inflate(R.layout.fragment_dialog_list_picker, null);
+        ListView itemsListView = (ListView) dialogView.findViewById(R.id.listView_listPicker);
+        // Only the first list in itemLists is shown.
+        List<String> items = (List<String>) pickerItem.itemLists.get(0);
+        Object selectedItem = pickerItem.value;
+        RadioListAdapter radioListAdapter = new RadioListAdapter(anActivity, items, selectedItem);
+        itemsListView.setAdapter(radioListAdapter);
+        itemsListView.setOnItemClickListener(
+                new ItemClickListener(this, 5, items));
+        // Scrolls to the first item equal to the current value. If none matches, the list stays at
+        // the top.
+        for (int x = 0; x < items.size(); x++) {
+            if (items.get(x).equals(selectedItem)) {
+                itemsListView.setSelection(x);
+                break;
+            }
+        }
+
+        dialog.setView(dialogView);
+        Dialog displayAlert = dialog.create();
+        // Touches outside the dialog do not close it.
+        displayAlert.setCanceledOnTouchOutside(false);
+        return displayAlert;
+    }
+
+    @Override
+    public final void q(Context prevActivity) {
+        super.q(prevActivity);
+        try {
+            // If the host is not a DialogHost, the cast fails and listener is left unset.
+            listener = (DialogHost) prevActivity;
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

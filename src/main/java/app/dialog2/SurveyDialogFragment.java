@@ -1,0 +1,91 @@
+package app.dialog2;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.widget.Button;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import com.epson.printerlabel.R;
+import app.network.HttpClient;
+
+/**
+ * 確認ダイアログフラグメント
+ */
+public class SurveyDialogFragment extends BaseStreamFragment
+{
+	@Override
+	public final Dialog onCreateDialog()
+	{
+		// disable_cancel makes both the fragment flag and any existing dialog non-cancelable.
+		boolean disableCancel = mArguments.getBoolean("disable_cancel");
+		if(disableCancel) {
+			mCancelable = false;
+
+			Dialog dialog = mDialog;
+			if(null != dialog) {
+				dialog.setCancelable(false);
+			}
+		}
+
+		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+		alert.setTitle(getResources().getString(R.string.AboutUsageSurvey));
+
+		// The message comes from a per-language asset. If the asset is missing or unreadable, the
+		// message is left empty.
+		String path = String.format("sendusage/%s/SendusageinformationComfirm.txt", HttpClient.currentLanguage());
+		AssetManager am = getActivity().getAssets();
+
+		String NewLine = "";
+		try
+		{
+			InputStream is = am.open(path);
+			byte[] buf = readStream(is);
+			NewLine = new String(buf, "UTF-8");
+			is.close();
+		}
+		catch(IOException e)
+		{
+		}
+
+		alert.setMessage(NewLine);
+
+		alert.setPositiveButton(R.string.OK, new DialogButtonClickListener(this, 0));
+		alert.setNeutralButton(R.string.Cancel, new DialogButtonClickListener(this, 1));
+
+		alert.setOnKeyListener(new DialogKeyListener(0, this));
+
+		AlertDialog dialog = alert.create();
+
+		if(null != dialog) {
+			// The dialog is shown here because AlertDialog buttons exist only after show.
+			dialog.show();
+
+			Button btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+			btn.setAllCaps(false);
+			btn = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+			btn.setAllCaps(false);
+		}
+		return dialog;
+	}
+
+	@Override
+	public final void onAttach(Context context)
+	{
+		super.onAttach(context);
+
+		// A context that does not implement the listener leaves listener null, and button presses
+		// then notify nobody.
+		try {
+			listener = (OnDialogButtonListener)context;
+		} catch (ClassCastException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public OnDialogButtonListener listener;
+
+}

@@ -1,0 +1,29 @@
+package app.dialog2;
+
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.epson.printerlabel.R;
+
+/**
+ * Full-screen wait dialog whose content comes from fragment_wait_dialog.
+ */
+public class WaitDialogFragment extends DialogFragment {
+
+    @Override
+    public final Dialog B() {
+        Dialog dialog = new Dialog(e(), R.style.Datacom_General_Dialog_WaitFullScreen);
+        // Touching outside does not dismiss it.
+        dialog.setCanceledOnTouchOutside(false);
+
+        return dialog;
+    }
+
+    @Override
+    public final View r(LayoutInflater inflater) {
+        return inflater.inflate(R.layout.fragment_wait_dialog, null);
+    }
+}

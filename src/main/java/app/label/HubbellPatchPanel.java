@@ -1,0 +1,131 @@
+package app.label;
+
+import android.graphics.Bitmap;
+
+import app.printer2.PrinterConstants;
+import dynamite.loader.DynamiteHelper;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+public final class HubbellPatchPanel extends UniversalPatchPanelLabel {
+    public String hubbellPartNumber = "";
+    public Float panelOffset = Float.valueOf(4.5f);
+    public Float panelLength = Float.valueOf(94.615f);
+
+    @Override // app.label.TextLabel2
+    public final Bitmap renderDefault() {
+        // Recomputed on every render as 6 × portWidth − panelLength + 2, overwriting any value
+        // applied under "b". For example, a width of 15.875 and a length of 94.615 give 2.635.
+        this.panelOffset = Float.valueOf(
+                (this.portWidth.floatValue() * 2.0f) - (this.panelLength.floatValue() - 2.0f - (this.portWidth.floatValue() * 4.0f))
+        );
+        Boolean bool = Boolean.FALSE;
+        this.truncated = bool;
+        // Total label width in dots: ports times port width, minus panelOffset, rounded.
+        Integer valueOf = Integer.valueOf(
+                Math.round(
+                        ((Float.valueOf(this.portWidth.floatValue() * this.numberOfPorts.intValue()).floatValue() - this.panelOffset.floatValue())
+                                * LabelConfig.dpi.intValue())
+                                / PrinterConstants.mmPerInch.floatValue()
+                )
+        );
+        // The width of one port in dots, rounded to the nearest dot.
+        Integer valueOf2 = Integer.valueOf(Math.round((this.portWidth.floatValue() * LabelConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()));
+        LabelCanvas labelCanvas = new LabelCanvas(this);
+        labelCanvas.layoutWith(valueOf, bool);
+        labelCanvas.prepareCanvases();
+        for (int i = 0; i < this.numberOfPorts.intValue(); i++) {
+            labelCanvas.measureText(formatPort(i));
+            // The left edge of port i in dots is i port widths shifted back by half of
+            // panelOffset, rounded up, minus the model margin.
+            int ceil = (int) Math.ceil(
+                    ((Float.valueOf(i * this.portWidth.floatValue() - (this.panelOffset.floatValue() / 2.0f)).floatValue() * ((float) LabelConfig.dpi.intValue())) / PrinterConstants.mmPerInch.floatValue())
+            );
+            Integer num = (Integer) LabelConfig.margins.get(this.model);
+            int intValue = ceil - num.intValue();
+            // The first port's text shifts right, and the last port's text shifts left, by an
+            // eighth of panelOffset. Middle ports are centred in their cell.
+            int intValue2 = i == 0 ? ((Math.round((this.panelOffset.floatValue() / 4.0f) * LabelConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue()) + valueOf2.intValue()) - labelCanvas.width.intValue()) / 2 : i == this.numberOfPorts.intValue() - 1 ? ((valueOf2.intValue() - Math.round((this.panelOffset.floatValue() / 4.0f) * LabelConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue())) - labelCanvas.width.intValue()) / 2 : (valueOf2.intValue() - labelCanvas.width.intValue()) / 2;
+            Integer num2 = 2;
+            int intValue3 = intValue2 + intValue;
+            // Vertically centred, plus one dot.
+            int intValue4 = ((labelCanvas.canvasHeight.intValue() - labelCanvas.height.intValue()) / num2.intValue()) + 1;
+            // A guide line precedes every port but the first, and only when
+            // includeLinesBetweenLabels is the Boolean.TRUE instance.
+            if (!(i == 0 || Boolean.TRUE != this.includeLinesBetweenLabels)) {
+                labelCanvas.drawGuideLine(intValue);
+            }
+            labelCanvas.drawPiece(intValue3, intValue4, intValue, valueOf2.intValue() + intValue);
+            // Truncated when half a port, minus a quarter offset and half the text width, falls
+            // below twice the margin, or when the text is taller than the canvas. Half the port
+            // uses integer division.
+            if (Float.valueOf((valueOf2.intValue() / 2) - ((this.panelOffset.floatValue() / 4.0f) * LabelConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()).floatValue() - (labelCanvas.width.intValue() / 2) < ((Integer) LabelConfig.margins.get(this.model)).intValue() * num2.intValue() || labelCanvas.canvasHeight.intValue() < labelCanvas.height.intValue()) {
+                this.truncated = Boolean.TRUE;
+            }
+        }
+        // The length is taken from the canvas once every port is drawn.
+        this.length = labelCanvas.totalLength;
+        this.preview = labelCanvas.tailBitmap;
+        return labelCanvas.bitmap;
+    }
+
+    @Override // app.label.TextLabel2
+    public final ArrayList getOptions() {
+        ArrayList options = super.getOptions();
+        String str = this.hubbellPartNumber;
+        if (str != null) {
+            options.add(new Property(str, "hubbellPartNumber"));
+        }
+        Float f = this.panelOffset;
+        if (f != null) {
+            // Exported under "b". renderDefault replaces this value on its next run.
+            options.add(new Property(String.valueOf(f), "b"));
+        }
+        Float f2 = this.panelLength;
+        if (f2 != null) {
+            options.add(new Property(String.valueOf(f2), "hubbellLength"));
+        }
+        return options;
+    }
+
+    @Override // app.label.TextLabel2
+    public final String getFontName() {
+        return "HubbellPatchPanel";
+    }
+
+    @Override // app.label.TextLabel2
+    public final String formatLength(Locale locale) {
+        // In mm: ports times port width, plus twice the scale truncated to int, minus panelOffset.
+        return DynamiteHelper.format2Decimals(
+                locale,
+                ((this.portWidth.floatValue() * this.numberOfPorts.intValue()) + ((int) this.scale * 2)) - this.panelOffset.floatValue()
+        );
+    }
+
+    @Override // app.label.TextLabel2
+    public final Boolean applyOption(Property property) {
+        // The parent's option names take precedence over these.
+        if (super.applyOption(property)) {
+            return Boolean.TRUE;
+        }
+        String str = property.name;
+        switch (str) {
+            case "b":
+                // Float.valueOf throws on a non-numeric value.
+                Float valueOf = Float.valueOf(property.asString());
+                this.panelOffset = valueOf;
+                return valueOf == null ? Boolean.FALSE : Boolean.TRUE;
+            case "hubbellLength":
+                Float valueOf2 = Float.valueOf(property.asString());
+                this.panelLength = valueOf2;
+                return valueOf2 == null ? Boolean.FALSE : Boolean.TRUE;
+            case "hubbellPartNumber":
+                String asString = property.asString();
+                this.hubbellPartNumber = asString;
+                return asString == null ? Boolean.FALSE : Boolean.TRUE;
+            default:
+                return Boolean.FALSE;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.label;
+
+import java.util.Map;
+
+import app.printer2.LabelSize;
+import app.printer2.PrinterTables;
+import dynamite.loader.DynamiteHelper;
+
+public final class LayoutInfo {
+    public final Integer columns;
+    public final Integer length;
+    public final String model;
+    public Integer offset;
+    public final Map properties;
+    public final String serialNumber;
+    public Integer dpi;
+
+    /**
+     * Copies the settings one to one, except that dpi takes its value from the settings' rows
+     * field.
+     */
+    public LayoutInfo(LayoutSettings layoutSettings) {
+        this.offset = layoutSettings.offset;
+        this.model = layoutSettings.model;
+        this.columns = layoutSettings.columns;
+        this.dpi = layoutSettings.rows;
+        this.length = layoutSettings.length;
+        this.properties = layoutSettings.properties;
+        this.serialNumber = layoutSettings.serialNumber;
+    }
+
+    /**
+     * With a current model, returns that model's heightMm. Otherwise looks up widthsByDpi with
+     * this dpi.
+     */
+    public final Float getScale() {
+        LabelSize currentModel = DynamiteHelper.getCurrentModel();
+        return currentModel == null ?
+                (Float) PrinterTables.widthsByDpi.get(this.dpi) :
+                currentModel.heightMm;
+    }
+
+    /**
+     * A null or empty serialNumber falls back to the "Serial Number" entry, so properties must
+     * then be non-null.
+     */
+    public final String getSerialNumber() {
+        String str = this.serialNumber;
+        return (str == null || str.isEmpty()) ? (String) this.properties.get("Serial Number") : str;
+    }
+
+    public final String getModel() {
+        String str = this.serialNumber;
+        return (str == null || str.isEmpty()) ? (String) this.properties.get("Serial Number") : this.model;
+    }
+
+    /**
+     * Returns the first listed model name found as a substring, else the source string unchanged.
+     * When the serial is empty, model must be non-null.
+     */
+    public final String detectModel() {
+        String str = this.serialNumber;
+        if (str == null || str.isEmpty()) {
+            str = this.model;
+        }
+        return str.contains("LW-1000P") ? "LW-1000P" :
+                str.contains("OK1000P") ? "OK1000P" :
+                str.contains("LW-PX800") ? "LW-PX800" :
+                str.contains("LW-600P") ? "LW-600P" :
+                str.contains("OK600P") ? "OK600P" :
+                str.contains("LW-PX400") ? "LW-PX400" :
+                str.contains("LW-Z710") ? "LW-Z710" :
+                str.contains("LW-Z5010") ? "LW-Z5010":
+                str.contains("LW-Z5000") ? "LW-Z5000" :
+                str;
+    }
+
+    /**
+     * Unboxing throws if offset has been set to null.
+     */
+    public final int getOffset() {
+        return this.offset.intValue();
+    }
+}

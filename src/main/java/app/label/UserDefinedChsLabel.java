@@ -1,0 +1,117 @@
+package app.label;
+
+import android.graphics.Bitmap;
+
+import app.printer2.LabelSize;
+import app.printer2.PrinterConstants;
+import dynamite.loader.DynamiteHelper;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * User-defined label whose width comes from tapeLength when no current model exists, and from the
+ * model's width when one does.
+ */
+public class UserDefinedChsLabel extends TextLabel2 {
+    public Float dieCutTapeLength;
+    public Integer tapeLength = 0;
+
+    @Override
+    public final Bitmap renderDefault() {
+        this.truncated = Boolean.FALSE;
+        // Example: scale 2, resolution 180 and unitScale 100 give ceil(3.6) = 4.
+        int margin = (int) Math.ceil(this.scale * (float) printerSpec.resolution.intValue() / PrinterConstants.unitScale.floatValue());
+        // Margins apply on both sides. Example: width 300, table margin 10 and margin 4 give 300 -
+        // 28 = 272.
+        Integer available = widthMm.intValue() - ((((Integer) printerSpec.marginByWidth.get(labelWidth)).intValue() + margin) * 2);
+        LabelCanvas labelCanvas = new LabelCanvas(this);
+        labelCanvas.measureText(getText());
+        labelCanvas.drawAligned(available);
+        // Height comes from the measured canvas without a model, or from the per-width table with
+        // one.
+        Integer contentHeight = DynamiteHelper.getCurrentModel() == null ? labelCanvas.canvasHeight : (Integer) printerSpec.heightByWidth.get(labelWidth);
+        // Integer division rounds odd leftovers toward zero.
+        int x = (labelCanvas.available.intValue() - labelCanvas.width.intValue()) / 2;
+        int y = (contentHeight.intValue() - labelCanvas.height.intValue()) / 2;
+        labelCanvas.prepareCanvases();
+        labelCanvas.drawSegment(x, y + 0);
+        this.truncated = this.truncated || labelCanvas.overflow;
+        this.preview = labelCanvas.tailBitmap;
+        return labelCanvas.bitmap;
+    }
+
+    @Override
+    public final String getText() {
+        // A leading newline yields a single space. Otherwise only the first line is rendered.
+        if (description.charAt(0) == 10) {
+            return " ";
+        }
+        return this.description.split("\n")[0];
+    }
+
+    @Override
+    public final ArrayList getOptions() {
+        ArrayList options = super.getOptions();
+        Integer num = this.tapeLength;
+        if (num != null) {
+            options.add(new Property(num.toString(), "tapeLength"));
+        }
+        Float f = this.dieCutTapeLength;
+        if (f != null) {
+            options.add(new Property(f.toString(), "dieCutTapeLength"));
+        }
+        return options;
+    }
+
+    @Override
+    public final String getFontName() {
+        return "CHSTUserDefined";
+    }
+
+    @Override
+    public final String formatLength(Locale locale) {
+        if (DynamiteHelper.getCurrentModel() == null) {
+            return DynamiteHelper.format2Decimals(locale, (float) this.tapeLength.intValue());
+        }
+        return DynamiteHelper.format2Decimals(locale, this.dieCutTapeLength.floatValue());
+    }
+
+    @Override
+    public final Boolean applyOption(Property property) {
+        if (super.applyOption(property)) {
+            return Boolean.TRUE;
+        }
+        LabelSize currentModel = DynamiteHelper.getCurrentModel();
+        String str = property.name;
+        switch (str) {
+            case "dieCutTapeLength":
+                Float valueOf = Float.valueOf(property.asString());
+                this.dieCutTapeLength = valueOf;
+                if (valueOf == null) {
+                    return Boolean.FALSE;
+                }
+                if (currentModel != null) {
+                    float resolution = printerSpec.resolution.intValue();
+                    // Width in dots is ceil(model width * resolution / unitScale). The parsed
+                    // value itself is not used here.
+                    this.widthMm = (int) Math.ceil(currentModel.currentWidth * resolution / PrinterConstants.unitScale);
+                }
+                return Boolean.TRUE;
+            case "tapeLength":
+                Integer valueOf2 = Integer.valueOf(property.asString());
+                this.tapeLength = valueOf2;
+                if (valueOf2 == null) {
+                    return Boolean.FALSE;
+                }
+                if (currentModel == null) {
+                    int intValue = valueOf2;
+                    // Example: resolution 180, length 50 and unitScale 100 give ceil(90.0) = 90.
+                    this.widthMm = (int) Math.ceil(printerSpec.resolution.intValue() * intValue / PrinterConstants.unitScale);
+                }
+                return Boolean.TRUE;
+            default:
+                return Boolean.FALSE;
+        }
+    }
+}

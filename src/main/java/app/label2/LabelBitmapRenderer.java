@@ -1,0 +1,60 @@
+package app.label2;
+
+import app.label.HorizontalCableFlag;
+import app.label.LabelCanvas;
+import app.printer2.PrinterConstants;
+
+import android.graphics.Bitmap;
+
+import com.epson.printerlabel.DatacomApplication;
+
+/**
+ * Renders a label whose text area spans the cable circumference, with a margin on each side.
+ */
+public final class LabelBitmapRenderer extends HorizontalCableFlag {
+    public String text;
+
+    public LabelBitmapRenderer() {
+        super();
+    }
+
+    @Override // app.label.HorizontalCableFlag
+    public final Bitmap renderDefault() {
+        // Cleared first so a failure before the end leaves it false.
+        this.successFlag = false;
+
+        // Compute text area width from cable diameter and scale
+        Integer textAreaWidth = (int) Math.ceil(Integer.valueOf(DatacomApplication.welsaTixStore.getDiameter(this.cableDiameter)).intValue()
+                * 3.141592653589793 * this.config.scaleFactor.intValue() / PrinterConstants.mmPerInch.floatValue());
+        // Adds a margin on each side, e.g. 268 + 2 × 20 = 308.
+        Integer requiredWidth = Integer.valueOf(textAreaWidth.intValue() + this.config.margin.intValue() * 2);
+
+        LabelCanvas canvas = new LabelCanvas(this);
+        canvas.measureText(this.text);
+        canvas.drawAligned(requiredWidth);
+
+        // Integer division rounds down: heights 101 and 80 give an offset of 10.
+        Integer centerOffset = Integer.valueOf(canvas.canvasHeight.intValue() - canvas.height.intValue()) / 2;
+        canvas.prepareCanvases();
+
+        // Left dead zone
+        canvas.drawPiece(0, centerOffset.intValue(), 0, Integer.valueOf(this.config.margin.intValue() + 0).intValue());
+        Integer deadZoneEnd = Integer.valueOf(canvas.available.intValue() - canvas.width.intValue());
+
+        // Right dead zone
+        canvas.drawPiece(deadZoneEnd.intValue(), centerOffset.intValue(),
+                         Integer.valueOf(canvas.available.intValue() - this.config.margin.intValue()).intValue(), canvas.available);
+
+        // True when the canvas overflowed or the margin is narrower than the canvas width.
+        this.successFlag = canvas.overflow;
+        if (this.config.margin.intValue() < canvas.width.intValue()) {
+            this.successFlag = true;
+        }
+
+        this.length = canvas.totalLength;
+
+        this.tailBitmap = canvas.tailBitmap;
+
+        return canvas.bitmap;
+    }
+}

@@ -1,0 +1,46 @@
+package app.projects;
+
+import androidx.fragment.app.b1_2;
+
+import com.google.android.gms.internal.measurement.l3;
+
+import app.network.HttpClient;
+import app.tasks.FetchTask;
+
+/**
+ * Each constructor starts its own request thread immediately, so construction never waits for the
+ * network.
+ */
+public final class ProjectsFetcher extends HttpClient {
+    public ProjectsFetcher(String userName, String password, int page, String callbackUrl, l3 listener) {
+        Thread thread = new Thread(new b1_2(this, userName, password, page, callbackUrl, listener));
+        // Priority 10 is Thread.MAX_PRIORITY.
+        thread.setPriority(10);
+        thread.start();
+    }
+
+    public ProjectsFetcher(String userName, String password, String projectId, l3 listener) {
+        // Mode 0 selects the retrying setMaps request in ConditionalPropertyTask.
+        Thread thread = new Thread(new ConditionalPropertyTask(this, userName, password, projectId, listener, 0));
+        thread.setPriority(10);
+        thread.start();
+    }
+
+    public ProjectsFetcher(String userName, TaskCallback callback) {
+        Thread thread = new Thread(new FetchTask(this, userName, callback, 4));
+        thread.setPriority(10);
+        thread.start();
+    }
+
+    /**
+     * Pages of 100; null status omits the filter. Offset 200 with "Active" ends
+     * "?limit=100&offset=200&status=active".
+     */
+    public static String buildProjectsUrl(String status, int offset) {
+        String url = HttpClient.buildUrl("/v1/projects") + "?limit=100&offset=" + offset;
+        if (status != null) {
+            url = url + "&status=" + status.toLowerCase();
+        }
+        return url;
+    }
+}

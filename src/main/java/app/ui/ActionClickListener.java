@@ -1,0 +1,384 @@
+package app.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Base64;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+
+import com.epson.printerlabel.DatacomApplication;
+import com.epson.printerlabel.R;
+import com.epson.printerlabel.activities.LayoutSettingActivity;
+import com.epson.printerlabel.activities.MainActivity;
+import com.epson.printerlabel.activities.ModuleActivity;
+import com.epson.printerlabel.activities.PreviewActivity;
+import com.epson.printerlabel.activities.fluke.FlukePreviewActivity;
+import com.epson.printerlabel.activities.fluke.ProjectsActivity;
+import com.epson.printerlabel.activities.fluke.SigninActivity;
+import com.google.android.gms.internal.measurement.h3;
+import com.google.android.gms.internal.measurement.m3;
+
+import app.animation.ModeController;
+import app.animation.PrinterAppHelper;
+import app.common.AnimatorHolder;
+import app.dialog.BaseActivity;
+import app.dialog.TypedArrayHolder;
+import app.dialog2.PickerDialogFragment;
+import app.label.TextLabel;
+import app.welsatix.ui.CableSelectActivity;
+import app.welsatix.ui.ProjectFilterList;
+import app.list.ChangeNotifier;
+import app.menu.MenuActionItem;
+import app.printer.settings.ListPickerItem;
+import app.printer.settings.SettingItem;
+import app.printer.settings.TextItem;
+import app.printer.settings.ToggleItem;
+import app.printer2.FlukePrefs;
+import app.projects.ProjectsFetcher;
+import app.dialog2.DialogCallback;
+import app.screens.ProjectLabelActivity;
+import app.text.Strings;
+import app.ui2.ModuleListAdapter;
+import app.ui2.ModuleViewHolder;
+import dynamite.loader.DynamiteHelper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class ActionClickListener implements View.OnClickListener
+{
+    public final int kind;
+
+    public final Object host;
+    public final Object data;
+
+    public ActionClickListener(ToolbarWrapper toolbar)
+    {
+        kind = 1;
+        host = toolbar;
+        data = new MenuActionItem(toolbar.view.getContext(), toolbar.config);
+    }
+
+    public ActionClickListener(Object host, int kind, Object data)
+    {
+        this.kind = kind;
+        this.host = host;
+        this.data = data;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        int noneChecked = 1;
+        int errorCode = 2002;
+        int allTextEmpty = 0;
+        switch (kind)
+        {
+            case 0:
+            {
+                ModeController mode = (ModeController)data;
+                mode.close();
+                break;
+            }
+            case 1:
+            {
+                ToolbarWrapper toolbar = (ToolbarWrapper)host;
+                Window.Callback callback = toolbar.callback;
+                if (callback != null && toolbar.active)
+                {
+                    callback.onMenuItemSelected(0, (MenuActionItem)data);
+                }
+                break;
+            }
+            case 2:
+            {
+                LayoutSettingActivity activity = (LayoutSettingActivity)host;
+                if (activity.n().A("dialogName") == null && !activity.navigating && activity.checkPrerequisites())
+                {
+
+                    activity.navigating = true;
+                    TextLabel label = (TextLabel)data;
+                    label.printSettings = DynamiteHelper.getPrintSettings();
+                    activity.applyOptions(label);
+                    activity.startActivity(
+                            new Intent("com.epson.printerlabel.action.preview"));
+                }
+                break;
+            }
+            case 3:
+            {
+                if (!((MainActivity)host).navigating)
+                {
+                    ((MainActivity)host).navigating = true;
+                    DatacomApplication application = DatacomApplication.instance;
+                    boolean keepSignin;
+                    synchronized (FlukePrefs.class)
+                    {
+                        keepSignin = h3.t(application).getBoolean("fluke_keep_signin", false);
+                    }
+                    Boolean keep = keepSignin;
+                    String password;
+                    String username;
+                    synchronized (FlukePrefs.class)
+                    {
+                        SharedPreferences preferences = h3.t(application);
+                        password = null;
+                        String stored = preferences.getString("fluke_username", null);
+                        if (stored != null)
+                        {
+                            username = h3.o(stored);
+                        }
+                        else
+                        {
+                            username = null;
+                        }
+                    }
+                    synchronized (FlukePrefs.class)
+                    {
+                        String stored = h3.t(application).getString("fluke_password", null);
+                        if (stored != null)
+                        {
+                            password = h3.o(stored);
+                        }
+                    }
+                    if (keep && username != null && password != null)
+                    {
+                        ((MainActivity)host).showProgress();
+                        String credentials = Strings.concat("{\"type\": \"basic\",\"value\": \"",
+                                Base64.encodeToString((username + ":" + password).getBytes(), 10), "\"}");
+                        new ProjectsFetcher(credentials, new AnimatorHolder(25, this));
+                    }
+                    else
+                    {
+                        PrinterAppHelper helper = ((MainActivity)host).printerHelper;
+                        Intent intent = new Intent("com.epson.printerlabel.action.fluke.signin");
+                        helper.context.startActivity(intent);
+                    }
+                }
+                break;
+            }
+            case 4:
+            {
+                ListPickerItem item = (ListPickerItem)data;
+                item.open(((ModuleActivity)host).pickerOwner);
+                break;
+            }
+            case 5:
+            {
+                ModuleActivity activity = (ModuleActivity)host;
+                if (activity.n().A("dialogName") == null && !activity.navigating && activity.checkPrerequisites())
+                {
+
+                    Iterator iterator = activity.settingItems.iterator();
+
+                    // stays 0 when at least one text item has content
+                    while (true)
+                    {
+                        if (!iterator.hasNext())
+                        {
+                            allTextEmpty = 1;
+                            break;
+                        }
+
+                        SettingItem item = (SettingItem)iterator.next();
+                        if (item.name.indexOf("text") != 0)
+                        {
+                            continue;
+                        }
+
+                        Object value = item.value;
+                        if (value != null && !h3.B((String)value))
+                        {
+                            break;
+                        }
+                    }
+
+                    TextLabel label = (TextLabel)data;
+                    label.printSettings = DynamiteHelper.getPrintSettings();
+                    activity.applyOptions(label);
+                    label.updateLayout();
+
+                    if (!label.clippedEnd)
+                    {
+                        for (SettingItem item : (ArrayList<SettingItem>)activity.settingItems)
+                        {
+                            String name = item.name;
+                            if (name.indexOf("text") == 0)
+                            {
+                                int lineIndex = Integer.parseInt(name.split(" ")[1]);
+                                String text = (String)item.value;
+                                ((TextItem)item).fits = activity.checkTextFits(text, lineIndex);
+                            }
+                        }
+
+                        if (allTextEmpty == 0)
+                        {
+                            activity.navigating = true;
+                            activity.startActivity(new Intent("com.epson.printerlabel.action.preview"));
+                            break;
+                        }
+                    }
+                    else
+                    {
+                        errorCode = 2010;
+                    }
+                    m3.d(activity, errorCode);
+                }
+                break;
+            }
+            case 6:
+            {
+                TextLabel label = (TextLabel)data;
+                boolean supported = DynamiteHelper.isSupportedCombination(label.getFontName(),
+                        label.labelWidth);
+                Object target = host;
+                if (!supported)
+                {
+                    m3.d(
+                            (PreviewActivity)target, 2001);
+                }
+                else
+                {
+                    if (DynamiteHelper.getCurrentModel() != null && DynamiteHelper.getCurrentModel().version < DynamiteHelper.getDisplayScale())
+                    {
+                        m3.e((PreviewActivity)target, 2011, true,
+                                new DialogCallback(2, this), null, null);
+                    }
+                    else
+                    {
+                        PreviewActivity activity = (PreviewActivity)target;
+                        activity.sendToPrinter();
+                        activity.showProgress();
+                    }
+                }
+                break;
+            }
+            case 7:
+            {
+                ProjectLabelActivity activity = (ProjectLabelActivity)host;
+                if (activity.n().A("dialogName") == null && !activity.navigating && activity.checkPrerequisites())
+                {
+
+                    if (!h3.B(activity.projectName))
+                    {
+                        activity.navigating = true;
+                        TextLabel label = (TextLabel)data;
+                        label.printSettings = DynamiteHelper.getPrintSettings();
+                        activity.applyOptions(label);
+                        activity.startActivity(new Intent("com.epson.printerlabel.action.preview"));
+                    }
+                    else
+                    {
+                        m3.d(activity, 2002);
+                    }
+                }
+                break;
+            }
+            case 8:
+            {
+                CableSelectActivity activity = (CableSelectActivity)host;
+                if (activity.n().A("dialogName") == null && !activity.navigating && activity.checkPrerequisites())
+                {
+
+                    for (SettingItem item : (ArrayList<SettingItem>)activity.entries)
+                    {
+                        if (item instanceof ToggleItem && ((ToggleItem)item).checked)
+                        {
+                            noneChecked = 0;
+                            break;
+                        }
+                    }
+
+                    if (noneChecked == 0)
+                    {
+                        activity.navigating = true;
+                        TextLabel label = (TextLabel)data;
+                        label.printSettings = DynamiteHelper.getPrintSettings();
+                        activity.applyOptions(label);
+                        List items = DatacomApplication.selectionItems;
+                        int selected = DatacomApplication.selectedIndex;
+                        items.size();
+                        String selection = (String)items.get(selected);
+                        TextLabel layout = DatacomApplication.layoutStore;
+                        h3.F(layout, selection);
+                        DatacomApplication.layoutStore = layout;
+                        activity.startActivity(
+                                new Intent("com.epson.printerlabel.action.fluke.preview"));
+                        break;
+                    }
+                    m3.d(activity, 2002);
+                }
+                break;
+            }
+            case 9:
+            {
+                TextLabel label = (TextLabel)data;
+                boolean supported = DynamiteHelper.isSupportedCombination(label.getFontName(),
+                        label.labelWidth);
+                Object target = host;
+                if (!supported)
+                {
+                    m3.d(
+                            (FlukePreviewActivity)target, 2001);
+                }
+                else
+                {
+                    if (DynamiteHelper.getCurrentModel() != null && DynamiteHelper.getCurrentModel().version < DynamiteHelper.getDisplayScale())
+                    {
+                        m3.e((FlukePreviewActivity)target, 2011, true, new DialogCallback(4, this), null,
+                                null);
+                    }
+                    else
+                    {
+                        FlukePreviewActivity activity = (FlukePreviewActivity)target;
+                        activity.showProgress();
+                        activity.sendToPrinter();
+                    }
+                }
+                break;
+            }
+            case 10:
+            {
+                Boolean option = false;
+                ProjectFilterList filterList = new ProjectFilterList(this);
+                ProjectsActivity activity = (ProjectsActivity)host;
+                PickerDialogFragment.newInstance(
+                        activity.selectedStatusItem = new ListPickerItem("flukeProjectStatus",
+                                activity.statusFilter, option, filterList))
+                        .C(((BaseActivity)data).n(),
+                                "picker_dialog_fragment");
+                break;
+            }
+            case 11:
+            {
+                SigninActivity activity = (SigninActivity)host;
+                if (!activity.navigating)
+                {
+                    activity.showProgress();
+                    activity.navigating = true;
+                    String username = ((EditText) activity.findViewById(R.id.welsatix_username)).getText().toString();
+                    String password = ((EditText) activity.findViewById(R.id.welsatix_password)).getText().toString();
+                    String credentials = Strings.concat("{\"type\": \"basic\",\"value\": \"",
+                            Base64.encodeToString((username + ":" + password).getBytes(), 10), "\"}");
+                    new ProjectsFetcher(credentials, new TypedArrayHolder(this, username, password));
+                }
+                break;
+            }
+            default:
+            {
+                ModuleListAdapter adapter = (ModuleListAdapter)host;
+                int position = ((ModuleViewHolder)data).getPosition();
+                adapter.moduleItems.remove(position);
+                ChangeNotifier notifier = adapter.notifier;
+                notifier.itemRemoved(position);
+                if (adapter.moduleItems.size() <= 1)
+                {
+                    notifier.dataChanged();
+                }
+            }
+        }
+
+    }
+}

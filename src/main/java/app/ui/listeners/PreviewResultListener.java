@@ -1,0 +1,75 @@
+package app.ui.listeners;
+
+import com.epson.printerlabel.DatacomApplication;
+import com.epson.printerlabel.activities.PreviewActivity;
+import com.google.android.gms.internal.measurement.m3;
+
+import app.callback.LayoutInfoListener;
+import app.label.LabelRegistry;
+import app.label.LayoutInfo;
+import app.label.TextLabel;
+import app.printer.PrinterBinder;
+import app.status.ResultListener;
+import dynamite.loader.DynamiteHelper;
+
+/**
+ * Checks the layout info the printer returns before printing the preview label.
+ */
+public final class PreviewResultListener implements LayoutInfoListener, ResultListener {
+    public final PreviewActivity activity;
+
+
+    @Override
+    public final void onLayoutInfo(LayoutInfo info) {
+        PreviewActivity activity = this.activity;
+        // The connector is disconnected and the info registered before the checks, whatever their
+        // result.
+        activity.printerConnector.disconnect();
+        LabelRegistry.INSTANCE.register(info);
+        // A non-zero offset wins and is itself reported. The font and width checks run only when
+        // the offset is 0.
+        int report = info.getOffset() != 0 ? 1 : 0;
+        if (report == 0) {
+            TextLabel layoutStore = DatacomApplication.layoutStore;
+            float labelWidth = layoutStore.labelWidth;
+            // An unsupported font and width gives 4 even if the width also differs from the scale.
+            // Width and scale are compared as exact floats.
+            if (!DynamiteHelper.isSupportedSize(layoutStore.getFontName(), labelWidth)) {
+                report = 4;
+            } else if (labelWidth != info.getScale().floatValue()) {
+                report = 3;
+            }
+        }
+        // Every non-zero result ends processing after reporting.
+        if (report != 0) {
+            switch (report) {
+                case 1:
+                    m3.d(this.activity, info.getOffset());
+                    break;
+                case 3:
+                    m3.d(this.activity, 5003);
+                    break;
+                case 4:
+                    m3.d(this.activity, 2001);
+                    break;
+            }
+            activity.endProcessing();
+        } else {
+            // Printing happens only with a bound printerBinder. Neither the null binder path nor a
+            // caught IllegalStateException calls endProcessing.
+            try {
+                PrinterBinder binder = activity.printerBinder;
+                if (binder != null) {
+                    binder.printJob(DatacomApplication.layoutStore);
+                }
+            }
+            catch (IllegalStateException illegalStateException) {
+                return;
+            }
+        }
+    }
+
+    public PreviewResultListener(PreviewActivity activity) {
+        this.activity = activity;
+    }
+}

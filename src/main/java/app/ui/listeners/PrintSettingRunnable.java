@@ -1,0 +1,42 @@
+package app.ui.listeners;
+
+import com.epson.printerlabel.activities.PrintSettingActivity;
+
+/**
+ * Runnable for the print settings screen. Action 0 disables tape feed, 1 sends the settings, and 2
+ * enables tape feed and dismisses progressDialog when one is set. Any other value only enables
+ * tape feed.
+ */
+public final class PrintSettingRunnable implements Runnable {
+    
+    public final int action;
+    public final PrintSettingActivity activity;
+
+    public PrintSettingRunnable(PrintSettingActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        PrintSettingActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                activity.setTapeFeedEnabled(false);
+                break;
+            case 1:
+                activity.sendSettings();
+                break;
+            case 2:
+                activity.setTapeFeedEnabled(true);
+                androidx.fragment.app.n_2 fragment = activity.progressDialog;
+                if (fragment != null) {
+                    fragment.A(true, false);
+                }
+                break;
+            default:
+                activity.setTapeFeedEnabled(true);
+                break;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui.listeners;
+
+import android.Manifest;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.compat.ContextHelper;
+import app.dialog.BroadcastRegistrar;
+import app.label.LabelRegistry;
+import app.label.LayoutInfo;
+
+/**
+ * One receiver class for several broadcasts. The type selects the handler and what target must be
+ * cast to, so a mismatched pair fails with ClassCastException.
+ */
+public final class ReceiverCallback extends BroadcastReceiver {
+
+    public final Object target;
+    public final int type;
+
+    public ReceiverCallback( int t, Object a ) {
+        type = t;
+        target = a;
+    }
+
+    @Override
+    public final void onReceive( Context context, Intent intent ) {
+        switch (type) {
+            case 0:
+                // Unregistering and nulling here keeps onDestroy from unregistering the same
+                // receiver a second time.
+                ActivityStateHolder holder1 = (ActivityStateHolder) target;
+                if (holder1.languageReceiver != null) {
+                    holder1.unregisterReceiver(holder1.languageReceiver);
+                    holder1.languageReceiver = null;
+                }
+                holder1.finish();
+                break;
+            case 1:
+                String action = intent.getAction();
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                ContextHelper.checkPermission(context, Manifest.permission.BLUETOOTH_CONNECT);
+                // Only a device that is neither bonding nor bonded clears the selected printer.
+                if (device.getBondState() != BluetoothDevice.BOND_BONDING) {
+                    if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
+                        // Mark the selected printer as disconnected
+                        LabelRegistry registry = LabelRegistry.INSTANCE;
+                        LayoutInfo p = registry.getSelected();
+                        if (p != null) {
+                            p.connection = null;
+                            // This is the same offset that connectPrinter tests for. Calling
+                            // register stores the changed entry back.
+                            p.offset = -16;
+                            registry.register(p);
+                        }
+                    }
+                }
+                break;
+            default:
+                ((BroadcastRegistrar) target).onStateChanged();
+                break;
+        }
+    }
+}

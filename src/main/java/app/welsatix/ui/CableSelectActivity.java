@@ -1,0 +1,161 @@
+package app.welsatix.ui;
+
+import app.label.TextLabel;
+
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.epson.printerlabel.DatacomApplication;
+import com.epson.printerlabel.R;
+import com.epson.printerlabel.activities.LayoutSettingActivity;
+import com.google.android.gms.internal.measurement.l3;
+
+import app.label2.LabelSet;
+import app.label2.LabelSetList;
+import app.label2.TestInfo;
+import app.printer.settings.ActivityItem;
+import app.printer.settings.SettingItem;
+import app.printer.settings.ToggleDisplayItem;
+import app.printer.settings.ToggleItem;
+import app.projects.ProjectsFetcher;
+import app.printer2.FlukePrefs;
+import dynamite.loader.DynamiteHelper;
+import results.CableSearchResult;
+
+import java.util.ArrayList;
+
+/**
+ * Lets the user pick cable IDs from the session's search result. Checked toggles become
+ * DatacomApplication.selectedCableIds.
+ */
+public abstract class CableSelectActivity extends LayoutSettingActivity {
+
+    public static final int defaultMode;
+    public CableSearchResult cableSearchResult;
+
+    static {
+        defaultMode = 0;
+    }
+
+    public CableSelectActivity() {
+        layoutId = R.layout.activity_fluke_layout_setting;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        findViewById(R.id.listViewBase).addOnLayoutChangeListener(new LayoutChangeHandler(this, 0));
+    }
+
+    @Override
+    public final void updateNextButton() {
+        // Status 1 disables Next and 0 or 2 enable it. Any other value leaves the button
+        // unchanged.
+        switch (DynamiteHelper.getLinkStatus()) {
+            case 0:
+            case 2: {
+                findViewById(R.id.button_welsatix_next).setEnabled(true);
+                return;
+            }
+            case 1: {
+                findViewById(R.id.button_welsatix_next).setEnabled(false);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void setupNextButton(TextLabel layout) {
+        updateNextButton();
+        findViewById(R.id.button_welsatix_next).setOnClickListener(new ui.ActionClickListener(this, 8, layout));
+        findViewById(R.id.button_welsatix_select).addOnLayoutChangeListener(new LayoutChangeHandler(this, 1));
+    }
+
+    @Override
+    public final void applyOptions(TextLabel label) {
+        super.applyOptions(label);
+        ArrayList<String> arrayList = new ArrayList<>();
+        for (SettingItem settingItem : (ArrayList<SettingItem>) items)
+            if ((settingItem instanceof ToggleItem)
+                    && ((ToggleItem)settingItem).checked)
+                arrayList.add(((ToggleItem) settingItem).name);
+        // The selection keeps item order, may be empty, and always restarts at the first entry.
+        DatacomApplication.selectedCableIds = arrayList;
+        DatacomApplication.selectedIndex = 0;
+    }
+
+    public final void bindSelectButton() {
+        findViewById(R.id.button_welsatix_select).setOnClickListener(new dialog.DialogActionListener(5, this));
+    }
+
+    public final void addCableEntry() {
+        ToggleDisplayItem toggleDisplayItem = new ToggleDisplayItem(DatacomApplication.sessionState.sessionName, Boolean.FALSE);
+        toggleDisplayItem.checked = false;
+        items.add(toggleDisplayItem);
+        addHeader(getString(R.string.SelectCableID));
+    }
+
+    public final void startCableLookup() {
+        String userId = FlukePrefs.getUserId(this);
+        String authToken = FlukePrefs.getAuthToken(this);
+        String sessionId = DatacomApplication.sessionState.sessionId;
+        // Progress is hidden here only if building the fetcher throws. On success it stays shown
+        // after this method returns.
+        showProgress();
+        try {
+            new ProjectsFetcher(userId, authToken, sessionId, new l3(this, this, 6));
+            return;
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            hideProgress();
+            return;
+        }
+    }
+
+    public final void refreshCableList() {
+        ArrayList<String> arrayList = new ArrayList<>();
+        // A null result is treated the same as a result with no test names.
+        if (cableSearchResult != null) {
+            for (LabelSetList list : (ArrayList<LabelSetList>) cableSearchResult.labelSets)
+                for (Object set : list.labelSets)
+                    for (TestInfo info : (ArrayList<TestInfo>) ((LabelSet) set).testInfos)
+                        arrayList.add(info.name);
+        }
+        ((Button)findViewById(R.id.button_welsatix_select)).setEnabled(arrayList.size() > 0);
+        // With no names, one "no cable ID" row is added and select stays disabled. Otherwise the
+        // list gets zero height and weight 1 so it fills the space left over.
+        if (arrayList.size() == 0) {
+            items.add(new ActivityItem(getString(R.string.NoCableIdFound), Boolean.TRUE, this));
+        } else {
+            findViewById(R.id.listViewBase).setLayoutParams(new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    0,
+                    1.0F
+            ));
+            for (String name : arrayList)
+                items.add(new ToggleItem(name, Boolean.FALSE));
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    public static void fitButtonText(CableSelectActivity activity, Button button, float f) {
+        activity.getClass();
+        // Shrinks the text 1px at a time until it fits the button width minus 16px, never below
+        // 4px. For example, a 200px button leaves 184px. Unit 0 applies the size in pixels.
+        float f2 = button.getWidth() - 16.0F;
+        Paint paint = new Paint();
+        while (true) {
+            paint.setTextSize(f);
+            if ((!(f2 < paint.measureText(button.getText().toString())))) break;
+            f -= 1.0F;
+            if (f <= 4.0F) {
+                f = 4.0F;
+                break;
+            }
+        }
+        button.setTextSize(0, f);
+    }
+}

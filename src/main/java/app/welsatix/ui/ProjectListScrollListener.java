@@ -1,0 +1,60 @@
+package app.welsatix.ui;
+
+import android.widget.AbsListView;
+
+import com.epson.printerlabel.activities.fluke.ProjectsActivity;
+
+import app.dialog.BaseActivity;
+import app.printer2.FlukePrefs;
+
+public final class ProjectListScrollListener implements AbsListView.OnScrollListener {
+
+    public final ProjectsActivity activity;
+    public final BaseActivity dialogHost;
+
+    public ProjectListScrollListener(ProjectsActivity activity, BaseActivity dialogHost) {
+        this.activity = activity;
+        this.dialogHost = dialogHost;
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        // Set once the last item is visible. The i3 > 0 check keeps an empty list from counting.
+        if (i3 > 0 && i3 == i + i2)
+            activity.loadNeeded = Boolean.TRUE;
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView listView, int scrollState) {
+        int firstVisibleItem = listView.getFirstVisiblePosition();
+        // Approximate scroll position: each row counts as 1000 plus how far the first row is
+        // scrolled off. Row 3 with top -120 gives 3120.
+        int offset = firstVisibleItem * 1000;
+        if (listView.getChildCount() > 0)
+            offset += listView.getChildAt(0).getTop() * -1;
+        switch (scrollState) {
+            case 0: {
+                // State 0 is idle. A load runs only if the gesture ended at or past its start
+                // offset and the bottom was reached.
+                if (offset >= activity.lastScrollOffset && activity.loadNeeded) {
+                    activity.loadNeeded = Boolean.FALSE;
+                    // When every fetched project is shown, the next page is fetched from that
+                    // count. Otherwise a runnable is posted instead of fetching.
+                    if (activity.projects.size() == activity.shownProjects.size()) {
+                        activity.offset = activity.projects.size();
+                        activity.loadProjects(FlukePrefs.getUserId(dialogHost), FlukePrefs.getAuthToken(dialogHost));
+                        return;
+                    }
+                    activity.handler.post(new androidx.activity.e_2(13, this));
+                }
+                return;
+            }
+            case 1: {
+                // State 1 is touch scroll. It records the baseline and clears the flag, so only
+                // reaching the bottom during this gesture triggers a load.
+                activity.lastScrollOffset = offset;
+                activity.loadNeeded = Boolean.FALSE;
+            }
+        }
+    }
+}

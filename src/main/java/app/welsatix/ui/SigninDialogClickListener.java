@@ -1,0 +1,57 @@
+package app.welsatix.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.epson.printerlabel.activities.fluke.SigninActivity;
+
+import base.ProgressActivity;
+import app.dialog.TypedArrayHolder;
+import app.animation.PrinterAppHelper;
+import ui.ActionClickListener;
+
+/**
+ * Mode 0 only ends the sign-in wait state. Other modes also return to the main screen.
+ */
+public final class SigninDialogClickListener implements DialogInterface.OnClickListener {
+
+    public final int mode;
+    public final TypedArrayHolder host;
+
+    public SigninDialogClickListener(TypedArrayHolder appDialogDialogWrapper, int i) {
+        mode = i;
+        host = appDialogDialogWrapper;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (mode) {
+            case 0: {
+                // host.data must be an ActionClickListener whose host is a SigninActivity, or the
+                // casts throw.
+                ProgressActivity signinActivity = ((SigninActivity) ((ActionClickListener)host.data).host);
+                int i2 = SigninActivity.defaultMode;
+                signinActivity.hideProgress();
+                ((SigninActivity) ((ActionClickListener)host.data).host).dialogShown = Boolean.FALSE;
+                return;
+            }
+            default: {
+                ProgressActivity signinActivity = ((SigninActivity) ((ActionClickListener)host.data).host);
+                int i2 = SigninActivity.defaultMode;
+                signinActivity.hideProgress();
+
+                ((SigninActivity) ((ActionClickListener)host.data).host).dialogShown = Boolean.FALSE;
+
+                PrinterAppHelper printerAppHelper = ((SigninActivity) ((ActionClickListener)host.data).host).appHelper;
+                printerAppHelper.getClass();
+                Intent intent = new Intent("com.epson.printerlabel.action.main");
+                // CLEAR_TOP and SINGLE_TOP reuse an existing main activity and drop the activities
+                // above it, instead of stacking a new copy.
+                intent.addFlags(67108864);
+                intent.addFlags(536870912);
+                printerAppHelper.context.startActivity(intent);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.epson.printerlabel;
+
+import app.label.LayoutLoader;
+import app.label.TextLabel;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import app.label2.OrderSummary;
+
+import com.google.android.gms.internal.measurement.h3;
+import com.google.android.gms.internal.measurement.m3;
+
+import app.dialog.WelcomeDialogListener;
+
+import app.animation.PrinterAppHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class DatacomApplication extends Application {
+    public static DatacomApplication instance;
+    public static Integer copiesCount;
+    public static ArrayList categories;
+    public static LayoutLoader welsaTixStore;
+    public Intent pendingIntent;
+    public Thread.UncaughtExceptionHandler defaultExceptionHandler;
+
+    public static String selectedTitle;
+    public static HashMap selectedLayout;
+    public static Integer selectedCopies;
+    public static Boolean firstRun;
+    public static TextLabel layoutStore;
+    public static float labelScale;
+
+    public static List itemsA;
+    public static List itemsB;
+    public static int selectedIndex;
+
+    public static String selectedContent;
+
+    public static HashMap labelInfo;
+
+    public static ArrayList welsaTixCategories;
+
+    public final WelcomeDialogListener exceptionReporter = new WelcomeDialogListener(this);
+    public static Boolean pendingFlag = false;
+
+    public static boolean enabledFlag=true;
+    public static boolean busyFlag;
+    public static OrderSummary sessionState;
+
+    public static int defaultMode=2;
+    public static Boolean defaultFlag=false;
+
+    public static int counter = 0;
+
+    public static Boolean flagState;
+
+    public static View currentView;
+
+    /**
+     * Static fields are reset here so that each Application instance starts from these values.
+     * instance stays null until onCreate assigns it.
+     */
+    public DatacomApplication() {
+        instance = null;
+        categories = null;
+        welsaTixStore = null;
+        pendingIntent = null;
+        defaultExceptionHandler = null;
+        selectedTitle = null;
+        selectedCopies = 0;
+        firstRun = true;
+        layoutStore = null;
+        selectedLayout = null;
+        // copiesCount starts equal to selectedCopies, which is 0.
+        copiesCount = selectedCopies;
+        labelInfo = new HashMap<>();
+        welsaTixCategories = null;
+        selectedIndex = 0;
+        itemsA = new ArrayList<>();
+        itemsB = new ArrayList<>();
+        flagState = false;
+        currentView = null;
+        defaultMode = 2;
+        defaultFlag = false;
+        pendingFlag = false;
+        counter = 0;
+    }
+
+    public static void setCopiesCount(int count){
+        copiesCount=count;
+    }
+    /**
+     * The map is keyed by the second argument. For example, putLabelInfo("Cable Wrap", "category")
+     * stores "category" → "Cable Wrap", and a later call with the same key replaces the earlier
+     * value.
+     */
+    public static void putLabelInfo(final String category,  final String content){
+        labelInfo.put(content,category);
+    }
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        instance = this;
+
+        // Load category lists from plist files.
+        try {
+            // h3.E's result is used as an ArrayList; a null result leaves categories null rather
+            // than throwing.
+            ArrayList items = (ArrayList) h3.E(this, "categories/categories.plist");
+            categories = items==null?null:PrinterAppHelper.parseItems(items);
+
+            // The LayoutLoader gets its own try, so a failed load leaves welsaTixStore null but
+            // the WelsaTix category list is still read below.
+            LayoutLoader loader;
+            try{
+
+                loader = new LayoutLoader();
+                loader.load(this);
+            }catch (Exception ex){
+
+                m3.p(ex.getStackTrace().toString());
+                loader = null;
+
+            }
+            welsaTixStore=loader;
+
+            items = (ArrayList) h3.E(this, "categories/WelsaTixCategories.plist");
+            welsaTixCategories = items != null ? PrinterAppHelper.parseItems(items) : null;
+
+        } catch (Exception ex) {
+            m3.p(ex.getStackTrace().toString());
+        }
+        // Runs even when loading failed, because it sits outside the try.
+        registerActivityLifecycleCallbacks(new app.lifecycle.LifecycleCallbacks());
+
+        // The previous default handler must be captured before exceptionReporter replaces it, or
+        // it could no longer be reached.
+        defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(exceptionReporter);
+    }
+}

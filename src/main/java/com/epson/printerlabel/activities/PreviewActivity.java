@@ -1,0 +1,338 @@
+package com.epson.printerlabel.activities;
+
+import app.label.LabelRegistry;
+import app.label.LayoutInfo;
+import app.label.ModuleLabel;
+import app.label.PatchPanelLabel;
+import app.label.Property;
+import app.label.TextLabel;
+
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.opengl.GLES10;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.epson.printerlabel.DatacomApplication;
+import com.epson.printerlabel.R;
+import com.epson.printerlabel.services.PrinterService;
+import com.google.android.gms.internal.measurement.m3;
+
+import dialog.ActionClickListener;
+
+import photo.PhotoViewer;
+
+import connection.PrinterConnector;
+
+import app.printer2.ModelProfiles;
+import app.printer2.PrinterStatus;
+import app.printer2.TapeConfig;
+
+import ui.LabelClickListener;
+
+import dynamite.loader.DynamiteHelper;
+
+import java.util.List;
+import java.util.Locale;
+
+import app.ui.listeners.ActivityStateHolder;
+import app.ui.listeners.PreviewButtonRunnable;
+import app.ui.listeners.PreviewResultListener;
+import app.ui.listeners.PrinterButtonTouchAreaRunnable;
+import base.PrinterListener;
+
+/**
+ * Shows the rendered preview of DatacomApplication.layoutStore and lets the user save it as an
+ * image or send it to the selected printer.
+ */
+public class PreviewActivity extends ActivityStateHolder implements View.OnLayoutChangeListener {
+
+    public static final int DEFAULT_REQUEST = 0;
+    public boolean isPrinterEnabled = true;
+    public final PrinterConnector printerConnector = new PrinterConnector(this);
+    public PhotoViewer photoViewer = null;
+    public Float zoomScale = 1.0f;
+
+    public final PreviewResultListener resultListener = new PreviewResultListener(this);
+
+    /**
+     * Alerts only when the stored label is truncated. Module labels use a different alert type
+     * from all other labels. Callers must have checked layoutStore for null first.
+     */
+    public void showStatusAlert() {
+        TextLabel layout = DatacomApplication.layoutStore;
+
+        if(layout.truncated) {
+            int displayType = layout instanceof ModuleLabel ? 2009 : 2005;
+            m3.g(this, displayType);
+        }
+    }
+
+    /**
+     * Shows the bitmap and sets the zoom so one printer dot is drawn at about its printed size on
+     * this screen.
+     */
+    public final void showPreview(Bitmap previewBitmap) {
+        ImageView imageView = findViewById(R.id.photoView);
+        imageView.setImageBitmap(previewBitmap);
+        imageView.addOnLayoutChangeListener(this);
+
+        // Fall back to software rendering when the bitmap exceeds the GL texture size limit
+        if (!(imageView.getLayerType() == View.LAYER_TYPE_SOFTWARE)) {
+            int[] iArr = new int[1];
+            GLES10.glGetIntegerv(3379, iArr, 0);
+            if (previewBitmap.getWidth() > iArr[0]) {
+                imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            }
+        }
+        // Uses the default template's model unless a layout is selected. The model must have an
+        // entry in modelProfiles, or tConf is null.
+        LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
+        String pMaker = labelRegistry.defaultTemplate.model;
+
+        if (labelRegistry.getSelected() != null) {
+            pMaker = labelRegistry.getSelected().detectModel();
+        }
+        TapeConfig tConf = (TapeConfig) ModelProfiles.modelProfiles.get(pMaker);
+        float yDpi = getResources().getDisplayMetrics().ydpi;
+        // Rounds the screen-to-printer dpi ratio up to two decimals. For example, ydpi 420 and
+        // printer 180 dpi give 420/180 = 2.333, times 100 is 233.33, rounded up to 234, so
+        // zoomScale is 2.34.
+        float zoomNewScale = (float) Math.ceil((yDpi / (float) tConf.dpi) * 100.0f);
+        zoomScale = zoomNewScale / 100.0f;
+        // Zoom is limited to a quarter and four times the base scale. With a base of 2.34 that is
+        // 0.585 to 9.36.
+        float zoomMinScale = zoomScale / 4.0f;
+        float zoomMaxScale = zoomScale * 4.0f;
+        photoViewer = new PhotoViewer(imageView);
+        photoViewer.setScaleType(ImageView.ScaleType.CENTER);
+        PhotoViewer photoViewer2 = photoViewer;
+        float scale = zoomScale;
+
+        PhotoViewer.setZoomLimits(zoomMinScale, scale, zoomMaxScale);
+        photoViewer2.minZoom = zoomMinScale;
+        photoViewer2.currentZoom = scale;
+        photoViewer2.maxZoom = zoomMaxScale;
+
+        photoViewer.setZoom(zoomScale, false);
+        photoViewer.listener = new PreviewResultListener(this);
+    }
+
+    public final void sendToPrinter() {
+        LayoutInfo layoutInfo = LabelRegistry.INSTANCE.getSelected();
+        if (layoutInfo != null) {
+            printerConnector.connect(layoutInfo, resultListener);
+        }
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_preview);
+        String string = getString(R.string.preview);
+        setTitleText(string);
+
+        savedInstance = true;
+        isLargeFont = false;
+
+        TextLabel textLabel = DatacomApplication.layoutStore;
+        if(textLabel == null) {
+            return;
+        }
+
+        // The preview is rendered before any view is filled in. textLabel.reset() runs only after
+        // the bitmap and option texts have been read from the label.
+        final Bitmap bitmap = textLabel.renderPreview();
+        boolean isPatchPanel = (textLabel instanceof PatchPanelLabel);
+
+        if (!isPatchPanel) {
+            ((ImageView) findViewById(R.id.portImageView)).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.portTextView)).setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.portInformation)).setVisibility(View.GONE);
+        }
+
+        // Runs only on first creation, so recreating the activity does not show the truncation
+        // alert again.
+        if (savedInstanceState == null) {
+            showStatusAlert();
+        }
+
+        showPreview(bitmap);
+
+        List<Property> options = textLabel.getOptions();
+
+        final TextView widthText = findViewById(R.id.widthTextView);
+        final TextView lengthText = findViewById(R.id.lengthTextView);
+        final TextView copyText = findViewById(R.id.copyTextView);
+
+        // Only the labelWidth and copies properties fill in a field. Other properties are ignored,
+        // and the length is always set from the label itself.
+        for (Property property : options) {
+            String name = property.name;
+            switch (name) {
+                case "labelWidth":
+                    widthText.setText(DynamiteHelper.formatLabel(this, textLabel.labelWidth));
+                    break;
+                case "copies":
+                    copyText.setText(property.asString());
+                    break;
+            }
+        }
+        lengthText.setText(textLabel.getFormattedLength());
+
+        if (isPatchPanel) {
+            final TextView portText = findViewById(R.id.portTextView);
+            PatchPanelLabel patchPanel = (PatchPanelLabel) textLabel;
+            // Port width uses one decimal, so 12.345 is shown as "12.3".
+            portText.setText(DynamiteHelper.formatWithPattern(Locale.getDefault(), "%2.1f", patchPanel.portWidth));
+        }
+
+        final ImageButton saveImageButton = findViewById(R.id.saveImageButton);
+        final View tabButtonParent = (View) saveImageButton.getParent();
+        saveImageButton.setEnabled(true);
+        saveImageButton.setOnClickListener(new ActionClickListener(3, this));
+        tabButtonParent.post(new PrinterButtonTouchAreaRunnable(this, saveImageButton, tabButtonParent, 0));
+        textLabel.reset();
+
+        final ImageButton printerImageButton = findViewById(R.id.printerImageButton);
+        final View printerImageButtonParent = (View) printerImageButton.getParent();
+
+        LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
+        LayoutInfo layoutInfo = labelRegistry.getSelected();
+
+        // On first creation the print button is enabled only when a layout is selected and its
+        // offset is 0. After recreation its state comes from the saved "is_button_enable" flag.
+        if ((savedInstanceState == null && layoutInfo != null && layoutInfo.getOffset() == 0)
+                || (savedInstanceState != null && savedInstanceState.getBoolean("is_button_enable"))) {
+            ((ImageButton) findViewById(R.id.printerImageButton)).setEnabled(true);
+            printerImageButton.setOnClickListener(new LabelClickListener(this, 6, textLabel));
+            printerImageButtonParent.post(new PrinterButtonTouchAreaRunnable(this, printerImageButton, printerImageButtonParent, 1));
+        } else {
+            ((ImageButton) this.findViewById(R.id.printerImageButton)).setEnabled(false);
+            // Also stops registerCallbacks from installing the discovery listener and sending
+            // settings.
+            this.isPrinterEnabled = false;
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Detaches the job listener only while no job is printing, so a running print keeps
+        // reporting.
+        if (printerBinder != null) {
+            PrinterService printerService = this.printerBinder.service;
+            synchronized (printerService.lock) {
+                if (printerService.status != PrinterStatus.PRINTING) {
+                    printerService.jobListener = null;
+                }
+            }
+        }
+        ImageView photoView = this.findViewById(R.id.photoView);
+        if (photoView != null) {
+            // Clears the image so the view no longer holds the preview bitmap.
+            photoView.setImageDrawable(null);
+            photoView.setImageBitmap(null);
+        }
+    }
+
+    /**
+     * Reapplies the base zoom after every layout change so the preview keeps its true-size scale
+     * when the view is resized.
+     */
+    @Override
+    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+        PhotoViewer photoViewer = this.photoViewer;
+        if (photoViewer != null) {
+            Float scale = zoomScale;
+            if (scale != null) {
+                photoViewer.setZoom(scale.floatValue(), true);
+            }
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (photoViewer != null) {
+            Float scale = zoomScale;
+            if (scale != null) {
+                photoViewer.setZoom(scale.floatValue(), true);
+            }
+        }
+    }
+
+    @Override
+    public void onSearchStarted() {
+        uiHandler.post(new PreviewButtonRunnable(this, 2));
+    }
+
+    /**
+     * A nonzero errorCode takes precedence over statusCode. A status that maps to 1000 shows no
+     * alert. The progress indicator is dismissed in every case.
+     */
+    @Override
+    public final void onPrinterError(int statusCode, int errorCode) {
+        if (errorCode != 0) {
+            m3.d(this, errorCode);
+        } else if (statusCode != 0) {
+            statusCode = DynamiteHelper.mapStatusCode(statusCode);
+            if (statusCode != 1000) {
+                m3.d(this, statusCode);
+            }
+        }
+        dismissProgress();
+    }
+
+    @Override
+    public final void registerCallbacks() {
+        if (printerBinder != null) {
+            PrinterService printerService = this.printerBinder.service;
+            PrinterListener listener = this.jobCallback;
+            synchronized (printerService.lock) {
+                if (printerService.status != PrinterStatus.PRINTING) {
+                    printerService.jobListener = listener;
+                }
+            }
+        }
+        // Discovery and settings are skipped when printing was disabled in onCreate.
+        if (isPrinterEnabled) {
+            if (printerBinder != null) {
+                PrinterService printerService = this.printerBinder.service;
+                PrinterListener listener = this.discoveryCallback;
+                synchronized (
+                        printerService.lock) {
+                    if (printerService.status
+                            != PrinterStatus.PRINTING) {
+                        printerService.discoveryListener = listener;
+                    }
+                }
+            }
+            sendSettings();
+        }
+    }
+
+    @Override
+    public final void onPrinterSelected(LayoutInfo layoutInfo) {
+        stopSearch();
+        LabelRegistry.INSTANCE.register(layoutInfo);
+        int linkStatus = DynamiteHelper.getLinkStatus();
+        // Posts variant 0 when the link status is 0, otherwise variant 1.
+        uiHandler.post(linkStatus == 0 ? new PreviewButtonRunnable(this, 0) : new PreviewButtonRunnable(this, 1));
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.epson.printerlabel.activities.fluke;
+
+import app.label.LabelRegistry;
+import app.label.LayoutInfo;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import app.label2.LabelRendererTertiary;
+
+import app.welsatix.ui.CableSelectActivity;
+import app.welsatix.ui.KeyboardVisibilityListener;
+
+import app.printer.settings.CableWrapTapeItem;
+import app.printer.settings.SettingItem;
+
+import com.epson.printerlabel.DatacomApplication;
+import com.epson.printerlabel.R;
+
+import app.callbacks.AnimatorHolder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Rotated cable wrap screen: adds a tape item, repeat setting and auto font size, and tracks
+ * keyboard visibility.
+ */
+public class FlukeCableWrapRotateLActivity extends CableSelectActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Pan instead of resize, so the keyboard slides the window over the list rather than
+        // shrinking it.
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+        titleResName = "WelsaTixCableWrapRotateL";
+
+        this.setActionBarTitle(this.getResources().getString(this.getResources().getIdentifier(titleResName, "string", this.getPackageName())));
+
+        DatacomApplication.putLabelInfo("Fluke-Wrap", "category");
+        DatacomApplication.putLabelInfo("Wrap-WelsaTix Live", "content");
+
+        HashMap map = loadSettingsMap("layouts/" + titleResName + ".plist");
+
+        this.addPrintOptionsHeader();
+        this.setupOptionList();
+        this.addOption(map, "cableWrapCableDiameter", false);
+        // Tape length is added as a CableWrapTapeItem rather than through addOption; the cast
+        // needs a String or null under this key.
+        final String tapeLengthValue = (String) map.get("cableWrapTapeLength");
+        items.add(new CableWrapTapeItem(tapeLengthValue, false));
+        this.addOption(map, "dieCutTapeLength", false);
+        this.currentIndex = 1;
+        this.addStringItem(map, "isRepeat");
+        this.addOption(map, "copies", false);
+        this.addOption(map, "fontSizeAuto", false);
+
+        this.addCableEntry();
+        this.setupList(this, map);
+        this.setupNextButton(new LabelRendererTertiary());
+
+        listView = findViewById(R.id.listView);
+
+        this.bindSelectButton();
+        this.startCableLookup();
+
+        // The listener watches the first child of the content view, so it sees layout changes when
+        // the keyboard opens or closes.
+        final AnimatorHolder animatorHolder = new AnimatorHolder(29, this);
+        final ViewGroup contentView = findViewById(android.R.id.content);
+        final View rootView = contentView.getChildAt(0);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, rootView, animatorHolder));
+    }
+
+    @Override
+    public final void onPrinterConnected(final LayoutInfo printer) {
+        this.clearSelection();
+        LabelRegistry.INSTANCE.register(printer);
+        this.updateLabelWidth(printer);
+        uiHandler.post(new androidx.activity.e_2(12, this));
+        uiHandler.postDelayed(refreshTask, 10000L);
+    }
+
+    @Override
+    public final void onItemSelected() {
+        for (final SettingItem item : (ArrayList<SettingItem>) items) {
+            if (item.name.equals("cableWrapCableDiameter")) {
+                final Object value = item.value;
+                if (value instanceof String) {
+                    final String diameter = (String) value;
+                    adapter.diameterMissing = DatacomApplication.welsaTixStore.findByDiameter(diameter) == null;
+                }
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+}

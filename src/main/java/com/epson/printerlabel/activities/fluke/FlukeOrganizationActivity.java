@@ -1,0 +1,60 @@
+package com.epson.printerlabel.activities.fluke;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import app.dialog.ItemClickListener;
+
+import app.ui.listeners.ActivityStateHolder;
+
+import app.ui2.ItemAdapter;
+
+import com.epson.printerlabel.DatacomApplication;
+import com.epson.printerlabel.R;
+
+/**
+ * Organization picker listing DatacomApplication.itemsB.
+ */
+public class FlukeOrganizationActivity extends ActivityStateHolder {
+
+    public ItemAdapter organizationAdapter;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_fluke_organization);
+
+        setActionBarTitle(getString(R.string.SelectOrganization));
+        isSearching = Boolean.FALSE;
+        stateFlag = Boolean.FALSE;
+
+        organizationAdapter = new ItemAdapter(this, DatacomApplication.itemsB, 1);
+        ListView listView = findViewById(R.id.listView);
+        listView.setAdapter(organizationAdapter);
+        listView.setOnItemClickListener(new ItemClickListener(this, 4, this));
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // flagState is set by sign-out in ProjectsActivity; on returning here, the sign-in screen
+        // opens instead.
+        if (DatacomApplication.flagState) {
+            Intent intent = new Intent("com.epson.printerlabel.action.fluke.signin");
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Clearing the flag before finishing stops the next start from opening sign-in again, and
+        // drops this screen from the back stack.
+        if (DatacomApplication.flagState) {
+            DatacomApplication.flagState = Boolean.FALSE;
+            this.finish();
+        }
+    }
+}
