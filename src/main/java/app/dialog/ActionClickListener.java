@@ -8,8 +8,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.PreviewActivity;
@@ -24,8 +22,6 @@ import app.welsatix.ui.CableSelectActivity;
 import app.printer.settings.ListPickerItem;
 import app.printer.settings.SettingItem;
 import app.printer.settings.ToggleItem;
-import app.ui.ToolbarMenuState;
-import menu.ExpandableActionView;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -48,27 +44,6 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (this.kind) {
-            case 0: {
-                DialogController alertController = (DialogController) this.target;
-                Button button = alertController.positiveButton;
-                Button button2 = alertController.negativeButton;
-                Button button3 = alertController.neutralButton;
-                // Message 1 is the dismiss code in DialogHandler, so any view using this listener
-                // dismisses the dialog, after the current event finishes.
-                alertController.messageHandler.obtainMessage(1, alertController.dialog).sendToTarget();
-                break;
-            }
-            case 1: {
-                ToolbarMenuState toolbarMenuState = ((Toolbar) this.target).L;
-                // The Toolbar field or its expanded view may be null; collapse only when an
-                // expanded action view exists.
-                ExpandableActionView expandableActionView = (toolbarMenuState == null ? null : toolbarMenuState.expandedView);
-                if (expandableActionView != null) {
-                    expandableActionView.collapseActionView();
-                    break;
-                }
-                break;
-            }
             case 3: {
                 PreviewActivity previewActivity = (PreviewActivity) this.target;
                 int p = PreviewActivity.DEFAULT_REQUEST;
@@ -147,7 +122,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 for (int i = -3; i <= 3; i++)
                     arrayList2.add("" + i);
                 arrayList.add(arrayList2);
-                ListPickerItem settingItem = new ListPickerItem(printSettingActivity.getString(R.string.Print_Density), printSettingActivity.densityText.getText(), Boolean.FALSE, arrayList);
+                ListPickerItem settingItem = new ListPickerItem(printSettingActivity.getString(R.string.Print_Density), printSettingActivity.densityLabel.getText().toString(), Boolean.FALSE, arrayList);
                 PickerDialogFragment group = PickerDialogFragment.newInstance(settingItem);
                 printSettingActivity.densityPicker = group;
                 group.show(printSettingActivity.activity.getSupportFragmentManager(), "dialogName");
@@ -158,7 +133,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The flag stays set while the checkboxes update, so a click arriving during the
                 // update does nothing.
                 if (!cableSelectActivity.selectingAll) {
-                    int i = CableSelectActivity.INDEX_POWER_OFF;
+                    int i = CableSelectActivity.defaultMode;
                     cableSelectActivity.selectingAll = Boolean.TRUE;
                     Button button3 = (Button) cableSelectActivity.findViewById(R.id.button_welsatix_select);
                     boolean checked = true;
@@ -174,7 +149,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     CableSelectActivity.fitButtonText(cableSelectActivity, button3, cableSelectActivity.getResources().getDimensionPixelSize(R.dimen.setting_button_text_size));
                     // The model is updated as well as the views, because the ListView only has
                     // child views for rows currently on screen.
-                    Iterator it = cableSelectActivity.items.iterator();
+                    Iterator it = cableSelectActivity.settingItems.iterator();
                     while (it.hasNext()) {
                         SettingItem settingItem = (SettingItem) it.next();
                         if (settingItem instanceof ToggleItem) {

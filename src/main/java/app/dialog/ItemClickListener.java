@@ -22,7 +22,6 @@ import app.dialog2.ListPickerDialogFragment;
 import app.label2.FlukeProjectItem;
 import app.printer.settings.SettingItem;
 import app.printer2.FlukePrefs;
-import app.ui.SpinnerPopup;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,30 +41,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public final void onItemClick(AdapterView p0, View view, int position, long p3) {
         switch (this.kind) {
-            case 0:
-                DialogHolder dialogHolder = (DialogHolder) this.context;
-                DialogInterface.OnClickListener onClickListener = dialogHolder.listener;
-                DialogController alertController = (DialogController) this.data;
-                // The listener runs before any dismiss. With keepOpen set, the dialog stays shown
-                // after a pick.
-                onClickListener.onClick(alertController.dialog, position);
-                if (!dialogHolder.keepOpen) {
-                    alertController.dialog.dismissDialog();
-                    return;
-                }
-                return;
-            case 1:
-                SpinnerPopup spinnerPopup = (SpinnerPopup) this.context;
-                spinnerPopup.listView.setSelection(position);
-                // The item click is forwarded only when the list has a listener. The popup closes
-                // either way.
-                if (spinnerPopup.listView.getOnItemClickListener() != null) {
-                    spinnerPopup.listView.performItemClick(view, position, spinnerPopup.adapter.getItemId(position));
-                }
-                spinnerPopup.dismiss();
-                return;
             case 2:
-                ((SettingItem) ((LayoutSettingActivity) this.context).settingItems.get(position)).perform((ItemSelection) this.data);
+                ((SettingItem) ((LayoutSettingActivity) this.context).settingItems.get(position)).perform((BaseActivity) this.data);
                 return;
             case 3:
                 SavedLabelsActivity savedLabelsActivity = (SavedLabelsActivity) this.context;
@@ -76,18 +53,18 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     // map under IsItemChecked, not only in the view.
                     savedLabelsCheckBox.setChecked(!savedLabelsCheckBox.isChecked());
                     ((HashMap) savedLabelsActivity.labelItems.get(position)).put("IsItemChecked", savedLabelsCheckBox.isChecked());
-                } else if (!savedLabelsActivity.loading) {
+                } else if (!savedLabelsActivity.navigating) {
                     // Set before opening, so later taps are ignored while the flag stays set.
-                    savedLabelsActivity.loading = Boolean.TRUE;
+                    savedLabelsActivity.navigating = Boolean.TRUE;
                     Object obj2 = ((HashMap) savedLabelsActivity.labelItems.get(position)).get("category");
                     if (obj2 instanceof String) {
-                        HashMap xmlMap = ((PrinterAppHelper) this.data).readXmlMap((String) savedLabelsActivity.labelKeys.get(position));
+                        HashMap xmlMap = ((PrinterAppHelper) this.data).readXmlMap((String) savedLabelsActivity.fileNames.get(position));
                         if (xmlMap != null) {
                             // Same STANDARD_MM mapping that PreviewActivity writes. A missing key
                             // leaves enabledFlag false.
                             DatacomApplication.enabledFlag = "STANDARD_MM".equals(xmlMap.get("tapeLengthMargins"));
                             DatacomApplication.selectedLayout = xmlMap;
-                            savedLabelsLayout.openCategory((String) ((HashMap) savedLabelsActivity.labelItems.get(position)).get("category"));
+                            savedLabelsLayout.openLabelEditor((String) ((HashMap) savedLabelsActivity.labelItems.get(position)).get("category"));
                             return;
                         }
                         // 5004 is shown when the saved file cannot be read into a map.
@@ -121,8 +98,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // listener is set.
                 listPickerDialogFragment.pickerItem.value = ((List) this.data).get(position);
                 if (listPickerDialogFragment.listener != null) {
-                    listPickerDialogFragment.listener.onConfirmed();
-                    Dialog dialog = listPickerDialogFragment.dialog;
+                    listPickerDialogFragment.listener.onValueSelected();
+                    Dialog dialog = listPickerDialogFragment.getDialog();
                     if (dialog != null) {
                         dialog.dismiss();
                         return;

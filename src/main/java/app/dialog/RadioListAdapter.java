@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.epson.printerlabel.R;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public final class RadioListAdapter extends ArrayAdapter {
     public final Object currentValue;
     public final Object inflater;
 
-    public RadioListAdapter(v_2 context, List items, Object currentValue) {
+    public RadioListAdapter(FragmentActivity context, List items, Object currentValue) {
         // This layout is not used for rows, because getView always inflates row_list_picker.
         super(context, android.R.layout.simple_list_item_checked, items);
         // A current value that is not a String is stored as null.

@@ -3,13 +3,15 @@ package app.dialog2;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
 
 import app.label.LabelRegistry;
 import app.label.LayoutInfo;
-import app.label.LayoutModel;
 import app.label.ModuleCell;
 import app.label.ModuleLabel;
-import app.printer2.LabelSpec;
+import app.label.TextLabel;
 import app.printer2.LabelType;
 import app.printer2.LabelTypes;
 import app.printer2.ResourceTranslator;
@@ -17,6 +19,7 @@ import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.LayoutSettingActivity;
 import com.google.android.gms.internal.measurement.h3;
+import dynamite.loader.DynamiteHelper;
 
 import java.util.List;
 
@@ -24,7 +27,7 @@ import java.util.List;
  * Builds one AlertDialog from an integer alertCode. Each code picks the title, message and button
  * labels, and the listener fields set by the caller are attached as they are.
  */
-public class AlertFragment extends androidx.fragment.app.n_2 {
+public class AlertFragment extends DialogFragment {
     public String message = "";
     public String title = "";
     public String positiveText = "";
@@ -35,24 +38,24 @@ public class AlertFragment extends androidx.fragment.app.n_2 {
     public DialogInterface.OnKeyListener keyListener;
 
     @Override
-    public final Dialog B() {
-        int alertCode = f.getInt("alertCode");
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        int alertCode = getArguments().getInt("alertCode");
         // Must be read before the switch, because setErrorMessage takes its title from this flag.
         // It also decides whether the neutral button is shown.
-        cancelable = f.getBoolean("isCancelable");
-        String title_arg = f.getString("title");
-        String message_arg = f.getString("body");
+        cancelable = getArguments().getBoolean("isCancelable");
+        String title_arg = getArguments().getString("title");
+        String message_arg = getArguments().getString("body");
 
         // These defaults apply to every code; only the cases that need other labels overwrite
         // them.
-        positiveText = l().getString(R.string.OK);
-        neutralText = l().getString(R.string.Cancel);
+        positiveText = getResources().getString(R.string.OK);
+        neutralText = getResources().getString(R.string.Cancel);
 
-        ResourceTranslator resT = new ResourceTranslator(e(), 0);
+        ResourceTranslator resT = new ResourceTranslator(getActivity(), 0);
 
         switch (alertCode) {
             case 1002:
-                message = l().getString(R.string.savedSuccessfully);
+                message = getResources().getString(R.string.savedSuccessfully);
                 break;
             // Codes -1 and 93 share the unknown-error text.
             case -1:
@@ -184,49 +187,49 @@ public class AlertFragment extends androidx.fragment.app.n_2 {
                 break;
 
             case 1001:
-                title = l().getString(R.string.welcomeTitle);
-                message = l().getString(R.string.welcomeDescription);
-                positiveText = l().getString(R.string.gotIt);
+                title = getResources().getString(R.string.welcomeTitle);
+                message = getResources().getString(R.string.welcomeDescription);
+                positiveText = getResources().getString(R.string.gotIt);
                 break;
             case 2001:
-                title = l().getString(R.string.labelCompatibleWith);
+                title = getResources().getString(R.string.labelCompatibleWith);
                 String typeName;
                 // The type name comes from the layout-setting screen when that is the host,
                 // otherwise from the stored layout, or "" when no layout is stored.
-                if (e() instanceof LayoutSettingActivity)
-                    typeName = ((LayoutSettingActivity) e()).selectedKey;
+                if (getActivity() instanceof LayoutSettingActivity)
+                    typeName = ((LayoutSettingActivity) getActivity()).selectedKey;
                 else {
-                    LayoutModel model = DatacomApplication.layoutStore;
+                    TextLabel model = DatacomApplication.layoutStore;
                     typeName = model != null ? model.getFontName() : "";
                 }
                 // Collect the supported label widths as a comma separated list
                 String baseMsg = message;
-                for (Object item : DatacomApplication.welsaTixStore.getList("labelWidth"))
+                for (Object item : DatacomApplication.welsaTixStore.getAttribute("labelWidth"))
                     for (String width : (List<String>) item) {
-                        String mn = String.format("%s, ", h3.C(e(), width));
+                        String mn = String.format("%s, ", h3.C(getActivity(), width));
                         // A width the type cannot take adds an empty string, so only supported
                         // widths stay in the list.
-                        if (!LabelSpec.supportsWidth(typeName, Float.parseFloat(width)))
+                        if (!DynamiteHelper.isSupportedCombination(typeName, Float.parseFloat(width)))
                             mn = "";
                         baseMsg += mn;
                     }
                 // Cuts the ", " after the last kept width, so "A, B, " becomes "A, B".
                 message = baseMsg.substring(0, baseMsg.length() - 2);
-                Integer nameId = ((LabelType) LabelTypes.types.get(typeName)).nameResId;
+                Integer nameId = ((LabelType) LabelTypes.typesByName.get(typeName)).nameResId;
                 // nameResId may be null; the type's display name is appended only when it has one.
                 if (nameId != null)
-                    message += ", " + l().getString(nameId);
+                    message += ", " + getResources().getString(nameId);
                 break;
             case 2002:
-                message = l().getString(R.string.Label_Is_Empty);
+                message = getResources().getString(R.string.Label_Is_Empty);
                 break;
             case 2003:
-                title = l().getString(R.string.signamax_alert_dialog);
-                message = l().getString(R.string.SignamaxChangeValues);
+                title = getResources().getString(R.string.signamax_alert_dialog);
+                message = getResources().getString(R.string.SignamaxChangeValues);
                 break;
             case 2004:
-                title = l().getString(R.string.hubbell_alert_dialog);
-                message = l().getString(R.string.HubbellChangeValues);
+                title = getResources().getString(R.string.hubbell_alert_dialog);
+                message = getResources().getString(R.string.HubbellChangeValues);
                 break;
             case 2005:
                 // Codes 2005, 2007 and 2009 relabel the buttons as Continue and Edit. Edit appears
@@ -238,7 +241,7 @@ public class AlertFragment extends androidx.fragment.app.n_2 {
                 neutralText = resT.translate("Edit");
                 break;
             case 2006:
-                message = l().getString(R.string.AppRunning);
+                message = getResources().getString(R.string.AppRunning);
                 break;
             case 2007:
                 title = resT.translate("Warning");
@@ -252,7 +255,7 @@ public class AlertFragment extends androidx.fragment.app.n_2 {
                 break;
             case 2008:
                 title = resT.translate("Warning");
-                message = l().getString(R.string.DeleteCurrentLabel);
+                message = getResources().getString(R.string.DeleteCurrentLabel);
                 break;
             case 2009:
                 ModuleLabel cellLayout = (ModuleLabel) DatacomApplication.layoutStore;
@@ -269,7 +272,7 @@ public class AlertFragment extends androidx.fragment.app.n_2 {
                 for (int p = 0; p < cellLayout.moduleNumber; p++) {
                     if (cells.get(p).textOverflow != null)
                         if (cells.get(p).textOverflow)
-                            message += l().getString(R.string.Module) + " " + (p + 1) + ",";
+                            message += getResources().getString(R.string.Module) + " " + (p + 1) + ",";
                 }
                 // Drops the comma after the last listed module, so "Module 1,Module 3," becomes
                 // "Module 1,Module 3".
@@ -281,20 +284,20 @@ public class AlertFragment extends androidx.fragment.app.n_2 {
                 break;
             case 2011:
                 title = resT.translate("Warning");
-                message = l().getString(R.string.Die_Cut_Length_Insufficiency);
+                message = getResources().getString(R.string.Die_Cut_Length_Insufficiency);
                 break;
             case 2012:
                 title = resT.translate("Warning");
-                message = l().getString(R.string.Not_Support_Die_Cut);
+                message = getResources().getString(R.string.Not_Support_Die_Cut);
                 break;
             case 5001:
-                message = l().getString(R.string.save_error);
+                message = getResources().getString(R.string.save_error);
                 break;
             case 5002:
-                message = l().getString(R.string.File_is_full);
+                message = getResources().getString(R.string.File_is_full);
                 break;
             case 5003:
-                message = l().getString(R.string.tape_miss_match);
+                message = getResources().getString(R.string.tape_miss_match);
                 break;
             case 5004:
                 setErrorMessage(R.string.StorageAccessError);
@@ -304,7 +307,7 @@ public class AlertFragment extends androidx.fragment.app.n_2 {
                 break;
         }
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(e());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setPositiveButton(positiveText, positiveListener);
@@ -332,21 +335,21 @@ public class AlertFragment extends androidx.fragment.app.n_2 {
         if (cancelable) {
             LayoutInfo selected = LabelRegistry.INSTANCE.getSelected();
             if (selected != null) {
-                title = String.format(l().getString(R.string.printerError), selected.model);
-                neutralText = l().getString(R.string.Try_again);
+                title = String.format(getResources().getString(R.string.printerError), selected.model);
+                neutralText = getResources().getString(R.string.Try_again);
             }
         }
         else
-            title = l().getString(R.string.errorTitle);
-        message = l().getString(error);
+            title = getResources().getString(R.string.errorTitle);
+        message = getResources().getString(error);
     }
 
     @Override
-    public final void s() {
+    public final void onDestroyView() {
         // Removes the dialog's dismiss message before super runs, so no dismiss message is sent
         // from here on.
-        Dialog dialog = d0;
+        Dialog dialog = getDialog();
         if (dialog != null) dialog.setDismissMessage(null);
-        super.s();
+        super.onDestroyView();
     }
 }

@@ -1,5 +1,7 @@
 package app.dialog2;
 
+import androidx.fragment.app.DialogFragment;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -8,7 +10,7 @@ import java.io.InputStream;
 /**
  * Base class for fragments that load a whole stream into memory.
  */
-public class BaseStreamFragment extends androidx.fragment.app.n_2 {
+public class BaseStreamFragment extends DialogFragment {
 
     /**
      * Reads pIns to its end in 2048-byte chunks and returns all bytes; an empty stream gives an

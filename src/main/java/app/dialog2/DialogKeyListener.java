@@ -6,11 +6,11 @@ import android.view.KeyEvent;
 import app.ui.listeners.ActivityStateHolder;
 import com.epson.printerlabel.activities.InformationActivity;
 import com.epson.printerlabel.activities.MainActivity;
-import support.CompatActivity;
+import app.dialog.BaseActivity;
 
 /**
  * index fixes the owner type: 0 SurveyDialogFragment, 1 LicenseDialogFragment, 2
- * WelcomeDialogFragment, any other CompatActivity. A mismatched owner throws ClassCastException.
+ * WelcomeDialogFragment, any other BaseActivity. A mismatched owner throws ClassCastException.
  */
 public final class DialogKeyListener implements DialogInterface.OnKeyListener
 {
@@ -40,7 +40,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener
 						owner.listener.onDialogButton(DialogInterface.BUTTON_NEGATIVE);
 					}
 
-					owner.dismissDialog(false, false);
+					owner.dismiss();
 				}
 				break;
 			case 1:
@@ -54,7 +54,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener
 						((LicenseDialogFragment)owner).getActivity().finish();
 					} else if (((LicenseDialogFragment)owner).getActivity() !=null &&
 							((LicenseDialogFragment)owner).getActivity().getClass().equals(InformationActivity.class)) {
-						((LicenseDialogFragment)owner).dismissDialog(false, false);
+						((LicenseDialogFragment)owner).dismiss();
 					}
 				}
 				// This runs for every key event in case 1, not only back releases. surveyShowing
@@ -62,14 +62,14 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener
 				ActivityStateHolder current;
 				synchronized (ActivityStateHolder.class)
 				{
-					current = ActivityStateHolder.currentActivity;
+					current = ActivityStateHolder.instance;
 				}
 				if(null != current && current instanceof InformationActivity)
 				{
 					InformationActivity activity = (InformationActivity)current;
 					synchronized (activity)
 					{
-						activity.surveyShowing = false;
+						activity.resumedFlag = false;
 					}
 					activity.surveyPending = false;
 				}
@@ -88,7 +88,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener
 				if (event.getAction() == KeyEvent.ACTION_UP &&
 						keyCode == KeyEvent.KEYCODE_BACK)
 				{
-					CompatActivity owner = (CompatActivity)this.owner;
+					BaseActivity owner = (BaseActivity)this.owner;
 					owner.finish();
 				}
 				break;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.BaseBundle;
+import android.os.Bundle;
 
 import app.network.HttpClient;
 import com.epson.printerlabel.R;
@@ -21,24 +22,24 @@ public class LicenseDialogFragment extends BaseStreamFragment {
     public ItemSelectionCallback listener;
 
     @Override
-    public final Dialog B() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        BaseBundle item = f;
+        BaseBundle item = getArguments();
 
         // Make the fragment's dialog non-cancelable
         if (item.getBoolean("disable_cancel")) {
-            Y = false;
+            setCancelable(false);
             // The dialog may already exist, so it is made non-cancelable as well.
-            Dialog aDialog = d0;
+            Dialog aDialog = getDialog();
             if (aDialog != null) aDialog.setCancelable(false);
         }
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(e());
-        dialog.setTitle(this.l().getString(R.string.license));
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+        dialog.setTitle(this.getResources().getString(R.string.license));
 
         String licenseText = "";
 
-        AssetManager assetManager = e().getAssets();
+        AssetManager assetManager = getActivity().getAssets();
         try {
             // The path depends on the language. If the file is missing or unreadable, the message
             // stays empty.
@@ -81,8 +82,8 @@ public class LicenseDialogFragment extends BaseStreamFragment {
     }
 
     @Override
-    public final void q(Context prevActivity) {
-        super.q(prevActivity);
+    public final void onAttach(Context prevActivity) {
+        super.onAttach(prevActivity);
         try {
             // If the host does not implement ItemSelectionCallback, the cast fails and listener is
             // not set, so button presses are ignored.

@@ -3,11 +3,13 @@ package app.dialog2;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.ItemClickListener;
 import app.dialog.RadioListAdapter;
@@ -21,22 +23,22 @@ import java.util.List;
 /**
  * Single-choice list dialog built from the ListPickerItem stored under listPickerViewItem.
  */
-public class ListPickerDialogFragment extends androidx.fragment.app.n_2 {
+public class ListPickerDialogFragment extends DialogFragment {
     public ListPickerItem pickerItem;
-    public DialogHost listener;
+    public ItemSelection listener;
 
     @Override
-    public final Dialog B() {
-        pickerItem = (ListPickerItem) f.getSerializable("listPickerViewItem");
-        AlertDialog.Builder dialog = new AlertDialog.Builder(e());
-        dialog.setTitle(h3.G(e(), pickerItem.name));
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        pickerItem = (ListPickerItem) getArguments().getSerializable("listPickerViewItem");
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+        dialog.setTitle(h3.G(getActivity(), pickerItem.name));
 
-        v_2 anActivity = e();
+        FragmentActivity anActivity = getActivity();
         View dialogView = LayoutInflater.from(anActivity)
                 .inflate(R.layout.fragment_dialog_list_picker, null);
         ListView itemsListView = (ListView) dialogView.findViewById(R.id.listView_listPicker);
         // Only the first list in itemLists is shown.
-        List<String> items = (List<String>) pickerItem.itemLists.get(0);
+        List<String> items = (List<String>) pickerItem.values.get(0);
         Object selectedItem = pickerItem.value;
         RadioListAdapter radioListAdapter = new RadioListAdapter(anActivity, items, selectedItem);
         itemsListView.setAdapter(radioListAdapter);
@@ -59,11 +61,11 @@ public class ListPickerDialogFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void q(Context prevActivity) {
-        super.q(prevActivity);
+    public final void onAttach(Context prevActivity) {
+        super.onAttach(prevActivity);
         try {
             // If the host is not a DialogHost, the cast fails and listener is left unset.
-            listener = (DialogHost) prevActivity;
+            listener = (ItemSelection) prevActivity;
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

@@ -24,8 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import n.PickerDividerColor;
-import o.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows one or four NumberPicker columns built from a ListPickerItem. Each element of values is
@@ -45,23 +44,23 @@ public class PickerDialogFragment extends DialogFragment {
         PickerDialogFragment dialog = new PickerDialogFragment();
         Bundle arg = new Bundle();
         arg.putSerializable("pickerViewItem", item);
-        dialog.z(arg);
+        dialog.setArguments(arg);
 
         return dialog;
     }
 
     @Override
-    public final Dialog B() {
-        pickerItem = (ListPickerItem) f.getSerializable("pickerViewItem");
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        pickerItem = (ListPickerItem) getArguments().getSerializable("pickerViewItem");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
-        builder.setTitle(h3.G(e(), pickerItem.name));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(h3.G(getActivity(), pickerItem.name));
 
         // Add action buttons
-        builder.setPositiveButton(R.string.OK, new PickerDialogClickListener(this, 0));
-        builder.setNeutralButton(R.string.Cancel, new PickerDialogClickListener(this, 1));
+        builder.setPositiveButton(R.string.OK, new PickerResultListener(this, 0));
+        builder.setNeutralButton(R.string.Cancel, new PickerResultListener(this, 1));
 
-        FragmentActivity owner = e();
+        FragmentActivity owner = getActivity();
         LayoutInflater inflater = LayoutInflater.from(owner);
         View numberPickerLayout = null;
 
@@ -103,12 +102,12 @@ public class PickerDialogFragment extends DialogFragment {
                 // Formatting depends on the item name and changes only the shown label.
                 switch (pickerItem.name) {
                     case "numberOfPorts": {
-                        String np = e().getString(R.string.numPorts);
+                        String np = getActivity().getString(R.string.numPorts);
                         item = String.format(np, item);
                         break;
                     }
                     case "tapeLength": {
-                        item =h3.C(e(), item);
+                        item =h3.C(getActivity(), item);
                         break;
                     }
 
@@ -118,7 +117,7 @@ public class PickerDialogFragment extends DialogFragment {
                         // NumberFormatException. The %2.1f pattern keeps one decimal place.
                         Float f = Float.parseFloat(item);
                         item = DynamiteHelper.formatWithPattern(Locale.getDefault(), "%2.1f", f);
-                        item = h3.C(e(), item);
+                        item = h3.C(getActivity(), item);
                         break;
                     }
 
@@ -141,8 +140,7 @@ public class PickerDialogFragment extends DialogFragment {
             pickers.get(i).setDisplayedValues(numerical);
             // doesn't change divider color depending on the theme loaded
             NumberPicker picker = pickers.get(i);
-            Object lock = PickerDividerColor.lock;
-            int dividerColor = ColorResolver.getColor(owner, R.color.light_gray);
+            int dividerColor = ContextCompat.getColor(owner, R.color.light_gray);
             // Replaces the private mSelectionDivider through reflection so the divider stays light
             // gray under any theme. If the field is absent, the loop ends quietly. If setting it
             // fails, the error is only logged.
@@ -227,8 +225,8 @@ public class PickerDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void q(Context context) {
-        super.q(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // Verify that the host activity implements the callback interface
         try {
             // If the host does not implement ItemSelection, listener stays null and the cast

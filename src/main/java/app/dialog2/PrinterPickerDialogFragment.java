@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,8 +20,6 @@ import com.epson.printerlabel.R;
 
 import java.lang.reflect.Field;
 
-import n.PickerDividerColor;
-import o.ColorResolver;
 
 /**
  * Single-column picker of printer models. The chosen label is delivered through
@@ -31,14 +31,14 @@ public class PrinterPickerDialogFragment extends DialogFragment {
     public NumberPicker picker;
 
     @Override
-    public final Dialog B() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.Select_Printer);
         // Add action buttons
         builder.setPositiveButton(R.string.OK, new PickerItemClickListener(this, 0));
         builder.setNeutralButton(R.string.Cancel, new PickerItemClickListener(this, 1));
 
-        FragmentActivity host = e();
+        FragmentActivity host = getActivity();
         LayoutInflater inflater = LayoutInflater.from(host);
         View numberPickerLayout = inflater.inflate(R.layout.picker_1column_fragment_dialog_layout, null);
         picker = numberPickerLayout.findViewById(R.id.numberPicker);
@@ -53,8 +53,7 @@ public class PrinterPickerDialogFragment extends DialogFragment {
         picker.setDisplayedValues(values);
         // doesn't change divider color depending on the theme loaded
         NumberPicker target = picker;
-        Object lock = PickerDividerColor.lock;
-        int dividerColor = ColorResolver.getColor(host, R.color.light_gray);
+        int dividerColor = ContextCompat.getColor(host, R.color.light_gray);
         // Replaces the private mSelectionDivider through reflection so the divider stays light
         // gray under any theme. If the field is missing, nothing changes, and failures are only
         // logged.
@@ -78,8 +77,8 @@ public class PrinterPickerDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void q(Context context) {
-        super.q(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // Verify that the host activity implements the callback interface
         try {
             // If the host does not implement ModelRegistry, listener stays null and OK does

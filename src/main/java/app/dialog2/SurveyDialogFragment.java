@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.os.Bundle;
 import android.widget.Button;
 
 import java.io.IOException;
@@ -18,14 +19,14 @@ import app.network.HttpClient;
 public class SurveyDialogFragment extends BaseStreamFragment
 {
 	@Override
-	public final Dialog onCreateDialog()
+	public final Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		// disable_cancel makes both the fragment flag and any existing dialog non-cancelable.
-		boolean disableCancel = mArguments.getBoolean("disable_cancel");
+		boolean disableCancel = getArguments().getBoolean("disable_cancel");
 		if(disableCancel) {
-			mCancelable = false;
+			setCancelable(false);
 
-			Dialog dialog = mDialog;
+			Dialog dialog = getDialog();
 			if(null != dialog) {
 				dialog.setCancelable(false);
 			}

@@ -1,8 +1,10 @@
 package app.dialog2;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -14,8 +16,8 @@ import com.epson.printerlabel.R;
 public class WaitDialogFragment extends DialogFragment {
 
     @Override
-    public final Dialog B() {
-        Dialog dialog = new Dialog(e(), R.style.Datacom_General_Dialog_WaitFullScreen);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), R.style.Datacom_General_Dialog_WaitFullScreen);
         // Touching outside does not dismiss it.
         dialog.setCanceledOnTouchOutside(false);
 
@@ -23,7 +25,7 @@ public class WaitDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final View r(LayoutInflater inflater) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_wait_dialog, null);
     }
 }

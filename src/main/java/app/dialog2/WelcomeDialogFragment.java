@@ -3,26 +3,27 @@ package app.dialog2;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.ui.listeners.IndexedClickListener;
+import app.ui.listeners.ConfirmClickListener;
 
 import com.epson.printerlabel.R;
 
 public class WelcomeDialogFragment extends DialogFragment {
 
-    public WelcomeDialogListener listener;
+    public ActivityRef listener;
 
     /**
      * Welcome message with a single button. Key events go to DialogKeyListener.
      */
     @Override
-    public final Dialog B() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.welcomeTitle)
                 .setMessage(R.string.welcomeDescription)
-                .setPositiveButton(R.string.gotIt, new IndexedClickListener(6, this));
+                .setPositiveButton(R.string.gotIt, new ConfirmClickListener(6, this));
 
         builder.setOnKeyListener(new DialogKeyListener(2, this));
         Dialog dialog = builder.create();
@@ -32,12 +33,12 @@ public class WelcomeDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void q(Context context) {
-        super.q(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
-            // If the host does not implement WelcomeDialogListener, listener stays null and the
+            // If the host does not implement ActivityRef, listener stays null and the
             // failure is only logged.
-            listener = (WelcomeDialogListener) context;
+            listener = (ActivityRef) context;
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

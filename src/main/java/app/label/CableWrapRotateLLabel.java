@@ -33,11 +33,11 @@ public class CableWrapRotateLLabel extends TextLabel2 {
         // Rotating by -90 swaps the bitmap's width and height.
         matrix.postRotate(-90.0f);
         Bitmap createBitmap = Bitmap.createBitmap(renderText, 0, 0, renderText.getWidth(), renderText.getHeight(), matrix, true);
-        Math.ceil((double) createBitmap.getWidth() / PrinterConstants.unitScale.floatValue() * printerSpec.resolution.intValue());
-        int widthValue = widthMm;
+        Math.ceil((double) createBitmap.getWidth() / PrinterConstants.mmPerInch.floatValue() * model.dpi.intValue());
+        int widthValue = length;
         // The scale is truncated. Example: 1.5 counts as 1.
-        int i = printerSpec.dotsPerMm.intValue() * (int) this.scale;
-        int intValue = widthValue - ((((Integer) printerSpec.marginByWidth.get(labelWidth)).intValue() + i) * 2);
+        int i = model.spacing.intValue() * (int) this.scale;
+        int intValue = widthValue - ((((Integer) model.sizeToRows.get(labelWidth)).intValue() + i) * 2);
         // Repeat the rotated text as often as it fits when repetition is on.
         int count;
         // Counts how many copies fit along the available length, never fewer than one. Example:
@@ -59,12 +59,12 @@ public class CableWrapRotateLLabel extends TextLabel2 {
         String text = getText();
         Boolean valueOf = Boolean.FALSE;
         this.truncated = valueOf;
-        int i = widthMm;
-        int intValue = i - ((((Integer) printerSpec.marginByWidth.get(labelWidth)).intValue() + (printerSpec.dotsPerMm.intValue() * ((int) this.scale))) * 2);
+        int i = length;
+        int intValue = i - ((((Integer) model.sizeToRows.get(labelWidth)).intValue() + (model.spacing.intValue() * ((int) this.scale))) * 2);
         LabelCanvas labelCanvas = new LabelCanvas(this);
         // A font size of 0 selects automatic sizing.
         if (this.fontSize.intValue() == 0) {
-            List list = (List) DatacomApplication.welsaTixStore.lookupLists("fontSizeAuto").get(0);
+            List list = (List) DatacomApplication.welsaTixStore.getAttribute("fontSizeAuto").get(0);
             // Try the listed font sizes from the end of the list until the text fits.
             boolean fitted = false;
             // Sizes are tried from the last entry down to index 1, so index 0 is never tried. If
@@ -98,7 +98,7 @@ public class CableWrapRotateLLabel extends TextLabel2 {
             this.truncated = Boolean.TRUE;
         }
         // Width is replaced by the laid-out total length, which later code then sees.
-        this.widthMm = labelCanvas.totalLength;
+        this.length = labelCanvas.totalLength;
         this.preview = labelCanvas.tailBitmap;
         return labelCanvas.bitmap;
     }
@@ -166,7 +166,7 @@ public class CableWrapRotateLLabel extends TextLabel2 {
         if (DynamiteHelper.getCurrentModel() == null) {
             // Without a model, a width below the display scale raises the stored tape length to
             // that scale, even though this call only formats.
-            if (((float) this.widthMm) < dm) {
+            if (((float) this.length) < dm) {
                 this.cableWrapTapeLength = Float.valueOf(dm);
             }
             valueOf = this.cableWrapTapeLength;
@@ -189,7 +189,7 @@ public class CableWrapRotateLLabel extends TextLabel2 {
                     return Boolean.FALSE;
                 }
                 if (DynamiteHelper.getCurrentModel() != null) {
-                    this.widthMm = (int) Math.ceil(this.dieCutTapeLength * printerSpec.resolution.intValue() / PrinterConstants.unitScale);
+                    this.length = (int) Math.ceil(this.dieCutTapeLength * model.dpi.intValue() / PrinterConstants.mmPerInch);
                 }
                 return Boolean.TRUE;
             case "cableWrapTapeLength":
@@ -198,7 +198,7 @@ public class CableWrapRotateLLabel extends TextLabel2 {
                     return Boolean.FALSE;
                 }
                 if (DynamiteHelper.getCurrentModel() == null) {
-                    this.widthMm = (int) Math.ceil(this.cableWrapTapeLength * printerSpec.resolution.intValue() / PrinterConstants.unitScale);
+                    this.length = (int) Math.ceil(this.cableWrapTapeLength * model.dpi.intValue() / PrinterConstants.mmPerInch);
                 }
                 return Boolean.TRUE;
             case "isRepeat":
@@ -219,8 +219,8 @@ public class CableWrapRotateLLabel extends TextLabel2 {
                 return Boolean.TRUE;
             case "cableWrapCableDiameter":
                 // A diameter the store does not know is recorded as "custom".
-                if (DatacomApplication.welsaTixStore.lookup(property.asString()) == null) {
-                    Float scaleUnit = PrinterConstants.unitScale;
+                if (DatacomApplication.welsaTixStore.getCableDiameter(property.asString()) == null) {
+                    Float scaleUnit = PrinterConstants.mmPerInch;
                     this.cableWrapDiameter = "custom";
                 } else {
                     this.cableWrapDiameter = property.asString();

@@ -66,7 +66,7 @@ public final class LabelCanvas {
 
     public final void prepareCanvases() {
         if (DynamiteHelper.getCurrentModel() != null) {
-            int detectceOffset = DynamiteHelper.getCurrentModel().offset;
+            int detectceOffset = DynamiteHelper.getCurrentModel().perRoll;
             // The detected model's offset is taken off the text area, and overflow is flagged if
             // the text width no longer fits.
             this.available = available - detectceOffset;
@@ -190,7 +190,7 @@ public final class LabelCanvas {
             text = " ";
         }
         if (fontSize == 0) {
-            List<List<String>> differentFontSizes = DatacomApplication.welsaTixStore.getTable("fontSizeAuto");
+            List<List<String>> differentFontSizes = DatacomApplication.welsaTixStore.getAttribute("fontSizeAuto");
             List<String> fontSizes = differentFontSizes.get(0);
             for (int i = fontSizes.size() - 1; i > 0; i--) {
                 owner.fontSize = Integer.valueOf(fontSizes.get(i));

@@ -36,7 +36,7 @@ public final class ModuleLabel extends TextLabel2 {
         // The list never grows past 40, so moduleNumber must stay at or below 40 or the render
         // loops index past the end.
         for (int i = 0; i < 40; i++) {
-            arrayList.add(new ModuleCell(null, ((LabelSpec) LabelTypes.types.get("Module")).rowCount, Float.valueOf(0.0f)));
+            arrayList.add(new ModuleCell(null, ((LabelSpec) LabelTypes.typesByName.get("Module")).rowCount, Float.valueOf(0.0f)));
         }
     }
 
@@ -64,12 +64,12 @@ public final class ModuleLabel extends TextLabel2 {
         // Cleared on every render, then set if any module's text overflows or the canvas reports
         // overflow.
         this.truncated = Boolean.FALSE;
-        Integer fontSize = (Integer) LabelConfig.fontSizes.get(this.labelWidth);
+        Integer fontSize = (Integer) model.sizeToHeight.get(this.labelWidth);
         Float f = Float.valueOf(0.0f);
         // Width in dots is multiplier × moduleWidth (mm) × dpi / mm per inch. For example,
         // multiplier 2, width 12.7 mm, 180 dpi and 25.4 mm per inch gives 180 dots.
         for (int i = 0; i < this.moduleNumber.intValue(); i++) {
-            f = Float.valueOf((this.modules.get(i).multiplier.floatValue() * this.moduleWidth.floatValue() * LabelConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue() + f.floatValue());
+            f = Float.valueOf((this.modules.get(i).multiplier.floatValue() * this.moduleWidth.floatValue() * model.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue() + f.floatValue());
         }
         // The total is rounded once, while each piece below is rounded on its own, so the drawn
         // pieces can differ from this total by a few dots.
@@ -80,18 +80,18 @@ public final class ModuleLabel extends TextLabel2 {
         labelCanvas.prepareCanvases();
         int offset = 0;
         for (int i3 = 0; i3 < this.moduleNumber.intValue(); i3++) {
-            Integer valueOf3 = Integer.valueOf(Math.round((this.modules.get(i3).multiplier.floatValue() * this.moduleWidth.floatValue() * LabelConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()));
+            Integer valueOf3 = Integer.valueOf(Math.round((this.modules.get(i3).multiplier.floatValue() * this.moduleWidth.floatValue() * model.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()));
             if (this.modules.get(i3).text != null) {
                 ModuleCell moduleCell = this.modules.get(i3);
-                moduleCell.overflow = Boolean.FALSE;
+                moduleCell.textOverflow = Boolean.FALSE;
                 // The text is fitted to the piece width minus 4 dots as a margin. A cell fontSize
                 // of 0 is the auto value stored by applyOption.
                 labelCanvas.fitText(fontSize, moduleCell.text, moduleCell.fontSize, valueOf3.intValue() - 4);
                 if (labelCanvas.overflow.booleanValue()) {
-                    moduleCell.overflow = Boolean.TRUE;
+                    moduleCell.textOverflow = Boolean.TRUE;
                     // Once any module overflows, truncated stays true for the rest of the render.
                     if (!this.truncated.booleanValue()) {
-                        this.truncated = moduleCell.overflow;
+                        this.truncated = moduleCell.textOverflow;
                     }
                 }
             } else {
@@ -121,7 +121,7 @@ public final class ModuleLabel extends TextLabel2 {
     @Override
     public final void reset() {
         this.labelWidth.floatValue();
-        ((LabelSpec) LabelTypes.types.get("Module")).columnCount.intValue();
+        ((LabelSpec) LabelTypes.typesByName.get("Module")).columnCount.intValue();
     }
 
     @Override
@@ -191,10 +191,10 @@ public final class ModuleLabel extends TextLabel2 {
         // With clippedStart, the length is at least the feed length of the selected model's tape,
         // or of LW-600P when nothing is selected.
         if (this.clippedStart == Boolean.TRUE) {
-            int intValue = ((TapeConfig) ModelProfiles.tapes.get("LW-600P")).feedLength.intValue();
+            int intValue = ((TapeConfig) ModelProfiles.modelProfiles.get("LW-600P")).feedLength.intValue();
             LayoutInfo selected = LabelRegistry.INSTANCE.getSelected();
             if (selected != null) {
-                intValue = ((TapeConfig) ModelProfiles.tapes.get(selected.detectModel())).feedLength.intValue();
+                intValue = ((TapeConfig) ModelProfiles.modelProfiles.get(selected.detectModel())).feedLength.intValue();
             }
             if (f < intValue) {
                 f = intValue;

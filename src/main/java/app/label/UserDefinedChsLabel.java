@@ -21,16 +21,16 @@ public class UserDefinedChsLabel extends TextLabel2 {
     public final Bitmap renderDefault() {
         this.truncated = Boolean.FALSE;
         // Example: scale 2, resolution 180 and unitScale 100 give ceil(3.6) = 4.
-        int margin = (int) Math.ceil(this.scale * (float) printerSpec.resolution.intValue() / PrinterConstants.unitScale.floatValue());
+        int margin = (int) Math.ceil(this.scale * (float) model.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
         // Margins apply on both sides. Example: width 300, table margin 10 and margin 4 give 300 -
         // 28 = 272.
-        Integer available = widthMm.intValue() - ((((Integer) printerSpec.marginByWidth.get(labelWidth)).intValue() + margin) * 2);
+        Integer available = length.intValue() - ((((Integer) model.sizeToRows.get(labelWidth)).intValue() + margin) * 2);
         LabelCanvas labelCanvas = new LabelCanvas(this);
         labelCanvas.measureText(getText());
         labelCanvas.drawAligned(available);
         // Height comes from the measured canvas without a model, or from the per-width table with
         // one.
-        Integer contentHeight = DynamiteHelper.getCurrentModel() == null ? labelCanvas.canvasHeight : (Integer) printerSpec.heightByWidth.get(labelWidth);
+        Integer contentHeight = DynamiteHelper.getCurrentModel() == null ? labelCanvas.canvasHeight : (Integer) model.sizeToOffset.get(labelWidth);
         // Integer division rounds odd leftovers toward zero.
         int x = (labelCanvas.available.intValue() - labelCanvas.width.intValue()) / 2;
         int y = (contentHeight.intValue() - labelCanvas.height.intValue()) / 2;
@@ -92,10 +92,10 @@ public class UserDefinedChsLabel extends TextLabel2 {
                     return Boolean.FALSE;
                 }
                 if (currentModel != null) {
-                    float resolution = printerSpec.resolution.intValue();
+                    float resolution = model.dpi.intValue();
                     // Width in dots is ceil(model width * resolution / unitScale). The parsed
                     // value itself is not used here.
-                    this.widthMm = (int) Math.ceil(currentModel.currentWidth * resolution / PrinterConstants.unitScale);
+                    this.length = (int) Math.ceil(currentModel.currentWidth * resolution / PrinterConstants.mmPerInch);
                 }
                 return Boolean.TRUE;
             case "tapeLength":
@@ -107,7 +107,7 @@ public class UserDefinedChsLabel extends TextLabel2 {
                 if (currentModel == null) {
                     int intValue = valueOf2;
                     // Example: resolution 180, length 50 and unitScale 100 give ceil(90.0) = 90.
-                    this.widthMm = (int) Math.ceil(printerSpec.resolution.intValue() * intValue / PrinterConstants.unitScale);
+                    this.length = (int) Math.ceil(model.dpi.intValue() * intValue / PrinterConstants.mmPerInch);
                 }
                 return Boolean.TRUE;
             default:

@@ -21,13 +21,13 @@ public final class LabelBitmapRenderer extends HorizontalCableFlag {
     @Override // app.label.HorizontalCableFlag
     public final Bitmap renderDefault() {
         // Cleared first so a failure before the end leaves it false.
-        this.successFlag = false;
+        this.truncated = false;
 
         // Compute text area width from cable diameter and scale
-        Integer textAreaWidth = (int) Math.ceil(Integer.valueOf(DatacomApplication.welsaTixStore.getDiameter(this.cableDiameter)).intValue()
-                * 3.141592653589793 * this.config.scaleFactor.intValue() / PrinterConstants.mmPerInch.floatValue());
+        Integer textAreaWidth = (int) Math.ceil(Integer.valueOf(DatacomApplication.welsaTixStore.getCableDiameter(this.cableDiameter)).intValue()
+                * 3.141592653589793 * this.model.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
         // Adds a margin on each side, e.g. 268 + 2 × 20 = 308.
-        Integer requiredWidth = Integer.valueOf(textAreaWidth.intValue() + this.config.margin.intValue() * 2);
+        Integer requiredWidth = Integer.valueOf(textAreaWidth.intValue() + this.model.feedDots.intValue() * 2);
 
         LabelCanvas canvas = new LabelCanvas(this);
         canvas.measureText(this.text);
@@ -38,22 +38,22 @@ public final class LabelBitmapRenderer extends HorizontalCableFlag {
         canvas.prepareCanvases();
 
         // Left dead zone
-        canvas.drawPiece(0, centerOffset.intValue(), 0, Integer.valueOf(this.config.margin.intValue() + 0).intValue());
+        canvas.drawPiece(0, centerOffset.intValue(), 0, Integer.valueOf(this.model.feedDots.intValue() + 0).intValue());
         Integer deadZoneEnd = Integer.valueOf(canvas.available.intValue() - canvas.width.intValue());
 
         // Right dead zone
         canvas.drawPiece(deadZoneEnd.intValue(), centerOffset.intValue(),
-                         Integer.valueOf(canvas.available.intValue() - this.config.margin.intValue()).intValue(), canvas.available);
+                         Integer.valueOf(canvas.available.intValue() - this.model.feedDots.intValue()).intValue(), canvas.available);
 
         // True when the canvas overflowed or the margin is narrower than the canvas width.
-        this.successFlag = canvas.overflow;
-        if (this.config.margin.intValue() < canvas.width.intValue()) {
-            this.successFlag = true;
+        this.truncated = canvas.overflow;
+        if (this.model.feedDots.intValue() < canvas.width.intValue()) {
+            this.truncated = true;
         }
 
         this.length = canvas.totalLength;
 
-        this.tailBitmap = canvas.tailBitmap;
+        this.preview = canvas.tailBitmap;
 
         return canvas.bitmap;
     }

@@ -1,11 +1,11 @@
 package app.label2;
 
-import app.label.LabelBase;
+import app.label.UserDefinedChsLabel;
 
 /**
  * Adds no behaviour; everything comes from LabelBase.
  */
-public final class LabelRendererBase extends LabelBase {
+public final class LabelRendererBase extends UserDefinedChsLabel {
     public LabelRendererBase() {
         super();
     }

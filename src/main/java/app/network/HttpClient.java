@@ -7,7 +7,6 @@ import android.util.Base64;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
-import app.animation.LoadResult;
 import app.projects.TaskCallback;
 
 import java.io.BufferedReader;
@@ -104,7 +103,8 @@ public abstract class HttpClient {
 
     public static String buildUrl(String $api) {
         // $api is appended unchanged after the host, so it must begin with "/".
-        return "https://" + userName + ":" + password + "@service.labels.example" + $api;
+        // The setting welsatix.url (scheme and host) points the app at another service.
+        return System.getProperty("welsatix.url", "https://service.labels.example").replace("://", "://" + userName + ":" + password + "@") + $api;
     }
 
     public final static boolean post(URL $url, String payload, TaskCallback task) throws IOException {
@@ -195,8 +195,4 @@ public abstract class HttpClient {
             }
         }
     }
-
-    public abstract void onSuccess(LoadResult $response);
-
-    public abstract void onError(Throwable e);
 }

@@ -16,7 +16,7 @@ import dynamite.loader.DynamiteHelper;
 import java.util.List;
 
 /**
- * Supplies one bitmap per entry of DatacomApplication.pageTexts. The list is referenced, not
+ * Supplies one bitmap per entry of DatacomApplication.itemsA. The list is referenced, not
  * copied, so later changes to it alter the page count.
  */
 public final class PageBitmapProvider extends l3 {
@@ -24,7 +24,7 @@ public final class PageBitmapProvider extends l3 {
 
     public PageBitmapProvider(PrinterService printerService, TextLabel textLabel) {
         super(printerService, textLabel, 8);
-        this.pages = DatacomApplication.pageTexts;
+        this.pages = DatacomApplication.itemsA;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class PageBitmapProvider extends l3 {
         } else {
             bitmap = ((TextLabel) this.b).preview;
             LabelSize currentModel2 = DynamiteHelper.getCurrentModel();
-            return TextLabel.rotateBitmap(bitmap, currentModel2.pitch);
+            return TextLabel.rotateToTape(bitmap, currentModel2.pitch);
         }
     }
 

@@ -17,6 +17,6 @@ public final class PrinterErrorTask implements Runnable {
      */
     @Override
     public final void run() {
-        this.listener.service.jobListener.delegate.onError(this.errorCode, this.errorDetail);
+        this.listener.service.jobListener.activity.onPrinterError(this.errorCode, this.errorDetail);
     }
 }

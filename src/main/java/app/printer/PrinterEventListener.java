@@ -16,7 +16,7 @@ import com.epson.lwprint.sdk.LWPrintDiscoverPrinterCallback;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.services.PrinterService;
 
-import discovery.AbstractDiscoveryListener;
+import app.ui.listeners.PrinterStatusCallback;
 
 import sorting.LayoutComparator;
 
@@ -54,7 +54,7 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
     @Override
     public final void onJobResult(LayoutInfo layoutInfo) {
         synchronized (this.service.lock) {
-            AbstractDiscoveryListener discoveryListener;
+            PrinterStatusCallback discoveryListener;
             // A non-empty pendingJobs holds candidates collected while choosing a printer. The
             // finished job's model entry is dropped either way.
             if (!this.service.pendingJobs.isEmpty()) {
@@ -91,7 +91,7 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                     return;
                 }
             }
-            discoveryListener.onPrinterSelected(layoutInfo);
+            discoveryListener.onStatusChanged(layoutInfo);
         }
     }
 
@@ -158,9 +158,9 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                             return;
                         }
                     } else {
-                        // With nothing remembered, the first model in modelNames is taken at once
+                        // With nothing remembered, the first model in modelsSetB is taken at once
                         // and its serial is saved. Printers with an empty model are ignored.
-                        if (createPrintJob.detectModel().equals(PrinterConstants.modelNames[0])) {
+                        if (createPrintJob.detectModel().equals(PrinterConstants.modelsSetB[0])) {
                             PrinterService.stopDiscovery(this.service);
                             LabelRegistry.INSTANCE.register(createPrintJob);
                             LabelRegistry.INSTANCE.selectedKey = createPrintJob.getSerialNumber();
@@ -175,7 +175,7 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                     // Keyed by model, so a second printer of the same model replaces the first.
                     this.service.pendingJobs.put(createPrintJob.getModel(), createPrintJob);
                 } else {
-                    this.service.statusListener.delegate.onDiscovered(createPrintJob);
+                    this.service.statusListener.activity.onPrinterSelected(createPrintJob);
                 }
             }
         }
@@ -185,10 +185,10 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
     public final void onRemovePrinter(LWPrintDiscoverPrinter lWPrintDiscoverPrinter, Map input) {
         synchronized (this.service.lock) {
             PrinterService printerService = this.service;
-            AbstractDiscoveryListener statusListener = printerService.statusListener;
+            PrinterStatusCallback statusListener = printerService.statusListener;
             if (statusListener != null) {
                 LayoutInfo removed = PrinterService.createPrintJob(printerService, input);
-                statusListener.delegate.onRemoved(removed);
+                statusListener.activity.removePrinter(removed);
             }
         }
     }

@@ -10,17 +10,17 @@ public final class PrinterUpdateTask implements Runnable {
     }
 
     /**
-     * Both values of switchingField end in onOperationDone. jobListener is checked only when
+     * Both values of switchingField end in onPrinterDisconnected. jobListener is checked only when
      * posting, so it must still be set when this runs.
      */
     @Override
     public final void run() {
         switch (this.switchingField) {
             case 0:
-                this.listener.service.jobListener.delegate.onOperationDone();
+                this.listener.service.jobListener.activity.onPrinterDisconnected();
                 return;
             default:
-                this.listener.service.jobListener.delegate.onOperationDone();
+                this.listener.service.jobListener.activity.onPrinterDisconnected();
                 return;
         }
     }

@@ -3,7 +3,7 @@ package app.printer2;
 import java.util.HashMap;
 
 public abstract class LabelSizes {
-    public static final HashMap sizesById = new HashMap();
+    public static final HashMap<Integer, LabelSize> sizesById = new HashMap<>();
 
     static {
         // Heights match keys in the profile maps. 214 and 215 store current heights 6.5 and 11.0,

@@ -7,7 +7,7 @@ public abstract class LabelTypes {
      * Keys are layout names. Names that share a type code still each get their own LabelType
      * instance.
      */
-    public static final HashMap typesByName = new HashMap();
+    public static final HashMap<String, LabelSpec> typesByName = new HashMap<>();
 
     static {
         typesByName.put("UniversalPatchPanel", new LabelType(7));

@@ -8,7 +8,7 @@ public abstract class ModelProfiles {
      * Keys are exactly the names in PrinterConstants; any other name gets null. Models with the
      * same dpi still get separate instances.
      */
-    public static final HashMap modelProfiles = new HashMap();
+    public static final HashMap<String, TapeConfig> modelProfiles = new HashMap<>();
 
     static {
         modelProfiles.put("LW-Z710", PrinterProfile180.z710Profile);

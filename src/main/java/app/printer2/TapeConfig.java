@@ -7,15 +7,15 @@ import java.util.HashMap;
  */
 public abstract class TapeConfig {
 
-    public HashMap sizeToOffset;
+    public HashMap<Float, Integer> sizeToOffset;
 
-    public HashMap sizeToDots;
+    public HashMap<Float, Integer> sizeToDots;
 
-    public HashMap sizeToRows;
+    public HashMap<Float, Integer> sizeToRows;
 
-    public HashMap sizeToCols;
+    public HashMap<Float, Integer> sizeToCols;
 
-    public HashMap sizeToHeight;
+    public HashMap<Float, Integer> sizeToHeight;
 
     public Integer lengthDots;
 

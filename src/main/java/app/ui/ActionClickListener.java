@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Base64;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 
 import com.epson.printerlabel.DatacomApplication;
@@ -19,7 +18,6 @@ import com.epson.printerlabel.activities.fluke.SigninActivity;
 import com.google.android.gms.internal.measurement.h3;
 import com.google.android.gms.internal.measurement.m3;
 
-import app.animation.ModeController;
 import app.animation.PrinterAppHelper;
 import app.common.AnimatorHolder;
 import app.dialog.BaseActivity;
@@ -29,14 +27,13 @@ import app.label.TextLabel;
 import app.welsatix.ui.CableSelectActivity;
 import app.welsatix.ui.ProjectFilterList;
 import app.list.ChangeNotifier;
-import app.menu.MenuActionItem;
 import app.printer.settings.ListPickerItem;
 import app.printer.settings.SettingItem;
 import app.printer.settings.TextItem;
 import app.printer.settings.ToggleItem;
 import app.printer2.FlukePrefs;
 import app.projects.ProjectsFetcher;
-import app.dialog2.DialogCallback;
+import app.ui.listeners.ConfirmClickListener;
 import app.screens.ProjectLabelActivity;
 import app.text.Strings;
 import app.ui2.ModuleListAdapter;
@@ -54,13 +51,6 @@ public final class ActionClickListener implements View.OnClickListener
     public final Object host;
     public final Object data;
 
-    public ActionClickListener(ToolbarWrapper toolbar)
-    {
-        kind = 1;
-        host = toolbar;
-        data = new MenuActionItem(toolbar.view.getContext(), toolbar.config);
-    }
-
     public ActionClickListener(Object host, int kind, Object data)
     {
         this.kind = kind;
@@ -76,22 +66,6 @@ public final class ActionClickListener implements View.OnClickListener
         int allTextEmpty = 0;
         switch (kind)
         {
-            case 0:
-            {
-                ModeController mode = (ModeController)data;
-                mode.close();
-                break;
-            }
-            case 1:
-            {
-                ToolbarWrapper toolbar = (ToolbarWrapper)host;
-                Window.Callback callback = toolbar.callback;
-                if (callback != null && toolbar.active)
-                {
-                    callback.onMenuItemSelected(0, (MenuActionItem)data);
-                }
-                break;
-            }
             case 2:
             {
                 LayoutSettingActivity activity = (LayoutSettingActivity)host;
@@ -145,14 +119,14 @@ public final class ActionClickListener implements View.OnClickListener
                     }
                     if (keep && username != null && password != null)
                     {
-                        ((MainActivity)host).showProgress();
+                        ((MainActivity)host).showWaitDialog();
                         String credentials = Strings.concat("{\"type\": \"basic\",\"value\": \"",
                                 Base64.encodeToString((username + ":" + password).getBytes(), 10), "\"}");
                         new ProjectsFetcher(credentials, new AnimatorHolder(25, this));
                     }
                     else
                     {
-                        PrinterAppHelper helper = ((MainActivity)host).printerHelper;
+                        PrinterAppHelper helper = ((MainActivity)host).appHelper;
                         Intent intent = new Intent("com.epson.printerlabel.action.fluke.signin");
                         helper.context.startActivity(intent);
                     }
@@ -244,13 +218,13 @@ public final class ActionClickListener implements View.OnClickListener
                     if (DynamiteHelper.getCurrentModel() != null && DynamiteHelper.getCurrentModel().version < DynamiteHelper.getDisplayScale())
                     {
                         m3.e((PreviewActivity)target, 2011, true,
-                                new DialogCallback(2, this), null, null);
+                                new ConfirmClickListener(2, this), null, null);
                     }
                     else
                     {
                         PreviewActivity activity = (PreviewActivity)target;
                         activity.sendToPrinter();
-                        activity.showProgress();
+                        activity.showWaitDialog();
                     }
                 }
                 break;
@@ -279,10 +253,10 @@ public final class ActionClickListener implements View.OnClickListener
             case 8:
             {
                 CableSelectActivity activity = (CableSelectActivity)host;
-                if (activity.n().A("dialogName") == null && !activity.navigating && activity.checkPrerequisites())
+                if (activity.getSupportFragmentManager().findFragmentByTag("dialogName") == null && !activity.navigating && activity.checkPrerequisites())
                 {
 
-                    for (SettingItem item : (ArrayList<SettingItem>)activity.entries)
+                    for (SettingItem item : (ArrayList<SettingItem>)activity.settingItems)
                     {
                         if (item instanceof ToggleItem && ((ToggleItem)item).checked)
                         {
@@ -297,7 +271,7 @@ public final class ActionClickListener implements View.OnClickListener
                         TextLabel label = (TextLabel)data;
                         label.printSettings = DynamiteHelper.getPrintSettings();
                         activity.applyOptions(label);
-                        List items = DatacomApplication.selectionItems;
+                        List items = DatacomApplication.itemsA;
                         int selected = DatacomApplication.selectedIndex;
                         items.size();
                         String selection = (String)items.get(selected);
@@ -327,13 +301,13 @@ public final class ActionClickListener implements View.OnClickListener
                 {
                     if (DynamiteHelper.getCurrentModel() != null && DynamiteHelper.getCurrentModel().version < DynamiteHelper.getDisplayScale())
                     {
-                        m3.e((FlukePreviewActivity)target, 2011, true, new DialogCallback(4, this), null,
+                        m3.e((FlukePreviewActivity)target, 2011, true, new app.ui.listeners.ConfirmClickListener(4, this), null,
                                 null);
                     }
                     else
                     {
                         FlukePreviewActivity activity = (FlukePreviewActivity)target;
-                        activity.showProgress();
+                        activity.showWaitDialog();
                         activity.sendToPrinter();
                     }
                 }
@@ -347,7 +321,7 @@ public final class ActionClickListener implements View.OnClickListener
                 PickerDialogFragment.newInstance(
                         activity.selectedStatusItem = new ListPickerItem("flukeProjectStatus",
                                 activity.statusFilter, option, filterList))
-                        .C(((BaseActivity)data).n(),
+                        .show(((BaseActivity)data).getSupportFragmentManager(),
                                 "picker_dialog_fragment");
                 break;
             }
@@ -356,7 +330,7 @@ public final class ActionClickListener implements View.OnClickListener
                 SigninActivity activity = (SigninActivity)host;
                 if (!activity.navigating)
                 {
-                    activity.showProgress();
+                    activity.showWaitDialog();
                     activity.navigating = true;
                     String username = ((EditText) activity.findViewById(R.id.welsatix_username)).getText().toString();
                     String password = ((EditText) activity.findViewById(R.id.welsatix_password)).getText().toString();

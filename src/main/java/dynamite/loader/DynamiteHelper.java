@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.PreviewActivity;
 
 import app.printer2.LabelSize;
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import view.w0_2;
 
 /**
  * Static helpers for label selection and formatting, colour-space constants, and lookup or
@@ -80,32 +78,6 @@ public abstract class DynamiteHelper {
             i++;
         }
         return 9;
-    }
-
-    /**
-     * Ensures every view reached by the walk has a holder under
-     * pooling_container_listener_holder_tag, creating one where none is set.
-     */
-    public static final void clearPoolingContainerListeners(View view) {
-        p2.d_2.i(view, "<this>");
-        w0_2 allViewsBlock = new w0_2(view, null);
-        y2.c_2 it = new y2.c_2();
-        it.m = m2.f_2.c(it, it, allViewsBlock);
-        while (it.hasNext()) {
-            View child = (View) it.next();
-            c0.a_2 holder = (c0.a_2) child.getTag(R.id.pooling_container_listener_holder_tag);
-            if (holder == null) {
-                holder = new c0.a_2();
-                child.setTag(R.id.pooling_container_listener_holder_tag, holder);
-            }
-            ArrayList arrayList = holder.a;
-            p2.d_2.i(arrayList, "<this>");
-            int i = arrayList.size() - 1;
-            if (-1 < i) {
-                a3.d_2.h(arrayList.get(i));
-                throw null;
-            }
-        }
     }
 
     /**
@@ -320,7 +292,7 @@ public abstract class DynamiteHelper {
                         return thread3;
                     }
                 }
-                thread = new LoaderThread(loaderThreadGroup);
+                thread = new Thread(loaderThreadGroup, "GmsDynamite");
             } catch (SecurityException e) {
                 Log.w(TAG, "Failed to enumerate thread/threadgroup " + e.getMessage());
                 return null;

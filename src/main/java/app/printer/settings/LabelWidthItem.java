@@ -25,7 +25,7 @@ public final class LabelWidthItem extends SettingItem {
 
         ActivityStateHolder holder = (ActivityStateHolder) activity;
 
-        if (activity.getSupportFragmentManager().findFragmentByTag("dialogName") != null || holder.dialogBlocked) { return; }
+        if (activity.getSupportFragmentManager().findFragmentByTag("dialogName") != null || holder.navigating) { return; }
 
         // The current view must be an EditText or null; any other view fails this cast.
         EditText value = (EditText) DatacomApplication.currentView;

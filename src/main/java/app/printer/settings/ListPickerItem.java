@@ -42,7 +42,7 @@ public final class ListPickerItem extends SettingItem implements Serializable {
         ActivityStateHolder holder = (ActivityStateHolder) activity;
 
         // Only one dialog at a time
-        if (activity.getSupportFragmentManager().findFragmentByTag("dialogName") != null || holder.dialogBlocked) { return; }
+        if (activity.getSupportFragmentManager().findFragmentByTag("dialogName") != null || holder.navigating) { return; }
 
         if (inline) {
             int launchCode;

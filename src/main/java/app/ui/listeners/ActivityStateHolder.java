@@ -14,8 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m0_2;
+import androidx.appcompat.app.ActionBar;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
@@ -24,7 +23,6 @@ import com.epson.printerlabel.services.PrinterService;
 import com.google.android.gms.internal.measurement.m3;
 
 import app.dialog.BaseActivity;
-import app.dialog.InvalidatingHost;
 import app.dialog2.WaitDialogFragment;
 import app.label.LabelRegistry;
 import app.label.LayoutInfo;
@@ -33,7 +31,6 @@ import app.printer2.ButtonClickListener;
 import app.printer2.DismissCallback;
 import app.printer2.FlukePrefs;
 import app.printer2.PrinterStatus;
-import app.ui.ToolbarWrapper;
 import dynamite.loader.DynamiteHelper;
 
 import java.util.Locale;
@@ -60,6 +57,8 @@ public abstract class ActivityStateHolder extends BaseActivity {
     public Boolean hideOptionsMenu = false;
     public Boolean savedLabelsEditVisible = false;
     public Boolean printSettingClicked = false;
+    public Boolean showBackButton = false;
+    public Boolean navigating = false;
     public Boolean selectPrinterVisible = true;
     public Boolean flukeSignOutVisible = false;
     public Boolean actionBarTextVisible = false;
@@ -118,8 +117,8 @@ public abstract class ActivityStateHolder extends BaseActivity {
         if (b) {
             PrinterService service = this.printerService.service;
             synchronized (service.lock) {
-                if (service.state != PrinterStatus.PRINTING) {
-                    service.discoverer.setCallback(service.discoverCallback);
+                if (service.status != PrinterStatus.PRINTING) {
+                    service.discoverer.setCallback(service.discoveryCallback);
                     service.discoverer.startDiscover(service);
                 }
             }
@@ -161,7 +160,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
         if (this.printerService != null) {
             PrinterService service = printerService.service;
             synchronized (service.lock) {
-                service.driver.release();
+                service.printTask.cancel();
             }
         }
     }
@@ -195,7 +194,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        InvalidatingHost actionBar = this.getSupportActionBar();
+        ActionBar actionBar = this.getSupportActionBar();
 
         actionBar.setDisplayOptions(
                 0, 2);
@@ -204,10 +203,9 @@ public abstract class ActivityStateHolder extends BaseActivity {
                 16);
 
         View actionBarView = LayoutInflater.from(actionBar.getThemedContext())
-                            .inflate(R.layout.layout_actionbar_title,
-                                    ((ToolbarWrapper) actionBar.decorToolbar).toolbar, false);
+                            .inflate(R.layout.layout_actionbar_title, null);
 
-        ((ToolbarWrapper) actionBar.decorToolbar).setCustomView(actionBarView);
+        actionBar.setCustomView(actionBarView);
 
         /**
          * LANGUAGE/REGION CHANGE
@@ -303,8 +301,8 @@ public abstract class ActivityStateHolder extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menuPrintSetting:
-                // printSettingClicked blocks a second launch of print settings. This class never
-                // resets it.
+                // printSettingClicked blocks a second launch of print settings until the next
+                // onResume.
                 if (printSettingClicked) {
                     return super.onOptionsItemSelected(item);
                 }
@@ -329,12 +327,12 @@ public abstract class ActivityStateHolder extends BaseActivity {
                         String serialNumber = p.model;
                             // The tag check keeps a second tap from stacking another dialog while
                             // one is shown.
-                            if (getSupportFragmentManager().A("dialogName") == null) {
+                            if (getSupportFragmentManager().findFragmentByTag("dialogName") == null) {
                                 PrinterConnectedDialog dialog = new PrinterConnectedDialog();
                                 Bundle b = new Bundle();
                                 b.putString("select_printer_model_key", serialNumber);
-                                dialog.z(b);
-                                dialog.C(getSupportFragmentManager(), "dialogName");
+                                dialog.setArguments(b);
+                                dialog.show(getSupportFragmentManager(), "dialogName");
                             }
                         break;
                     case 2:
@@ -365,7 +363,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
         if (printerService != null) {
             PrinterService service = printerService.service;
             synchronized (service.lock) {
-                if (service.state != PrinterStatus.PRINTING) {
+                if (service.status != PrinterStatus.PRINTING) {
                     service.statusListener = null;
                 }
             }
@@ -388,13 +386,15 @@ public abstract class ActivityStateHolder extends BaseActivity {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         this.waitDialog = (WaitDialogFragment)
-                getSupportFragmentManager().B(savedInstanceState);
+                getSupportFragmentManager().getFragment(savedInstanceState, "wait_dialog_fragment");
     }
 
     @Override
     public void onResume() {
         super.onResume();
         instance = this;
+        navigating = false;
+        printSettingClicked = false;
 
         if (!DatacomApplication.copiesCount.equals(0)) {
             if (DatacomApplication.selectedCopies.equals(2)) {
@@ -419,10 +419,10 @@ public abstract class ActivityStateHolder extends BaseActivity {
         super.onSaveInstanceState(outState);
 
         if (this.waitDialog != null &&
-                this.waitDialog.d0 != null) {
+                this.waitDialog.getDialog() != null) {
 
             getSupportFragmentManager()
-                    .P(outState, this.waitDialog);
+                    .putFragment(outState, "wait_dialog_fragment", this.waitDialog);
         }
     }
 
@@ -459,6 +459,8 @@ public abstract class ActivityStateHolder extends BaseActivity {
 
     public void onProgress(int i1, int i2) {}
 
+    public void onPrinterError(int errorCode, int errorDetail) {}
+
     public void removePrinter(LayoutInfo p) {
         LabelRegistry.INSTANCE.templates.remove(p.getSerialNumber());
         String test = p.properties.toString();
@@ -473,7 +475,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
             PrinterService service = this.printerService.service;
             PrinterStatusCallback callback = this.discoverCallback;
             synchronized (service.lock) {
-                if (service.state != PrinterStatus.PRINTING) {
+                if (service.status != PrinterStatus.PRINTING) {
                     service.statusListener = callback;
                 }
             }
@@ -482,7 +484,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
             PrinterService service = this.printerService.service;
             PrinterStatusCallback callback = this.jobCallback;
             synchronized (service.lock) {
-                if (service.state != PrinterStatus.PRINTING) {
+                if (service.status != PrinterStatus.PRINTING) {
                     service.discoveryListener = callback;
                 }
             }
@@ -505,22 +507,13 @@ public abstract class ActivityStateHolder extends BaseActivity {
         // Replaces any earlier reference. hideWaitDialog dismisses whichever fragment waitDialog
         // holds, under the tag wait_dialog_fragment.
         this.waitDialog = new WaitDialogFragment();
-        this.waitDialog.Y = false;
-        if (this.waitDialog.d0 != null) {
-            this.waitDialog.d0
+        this.waitDialog.setCancelable(false);
+        if (this.waitDialog.getDialog() != null) {
+            this.waitDialog.getDialog()
                     .setCancelable(false);
         }
-        m0_2 manager =
-                getSupportFragmentManager();
-        a_2 trans =
-                new a_2(
-                        manager
-                );
-        trans.e
-                (0,
-                        this.waitDialog,
-                        "wait_dialog_fragment"
-                        );
-        trans.d(true);
+        getSupportFragmentManager().beginTransaction()
+                .add(this.waitDialog, "wait_dialog_fragment")
+                .commitAllowingStateLoss();
     }
 }

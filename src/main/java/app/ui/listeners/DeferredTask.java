@@ -28,7 +28,7 @@ public final class DeferredTask implements Runnable {
 
     private void dismissWaitDialog() {
         if (activity.waitDialog != null) {
-            activity.waitDialog.A(true, false);
+            activity.waitDialog.dismissAllowingStateLoss();
         }
     }
 }

@@ -21,7 +21,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface di, int w) {
         switch (type) {
             case 0:
-                this.dialog.e().startActivity(new Intent("com.epson.printerlabel.action.selectprinter"));
+                this.dialog.getActivity().startActivity(new Intent("com.epson.printerlabel.action.selectprinter"));
                 break;
         }
     }

@@ -53,14 +53,14 @@ public final class InformationClickListener implements View.OnClickListener {
                 }
                 synchronized (this) {}
                 // The tag check keeps repeated taps from adding more than one license dialog.
-                if (activity.getSupportFragmentManager().A("LicenseDialog") == null) {
+                if (activity.getSupportFragmentManager().findFragmentByTag("LicenseDialog") == null) {
                     Bundle b =
                             new Bundle();
                     // The fragment receives disable_cancel set to true in its arguments.
                     b.putBoolean("disable_cancel", true);
                     activity.surveyListener = new LicenseDialogFragment();
-                    activity.surveyListener.z(b);
-                    activity.surveyListener.C(
+                    activity.surveyListener.setArguments(b);
+                    activity.surveyListener.show(
                             activity.getSupportFragmentManager(), "LicenseDialog");
                 }
                 break;

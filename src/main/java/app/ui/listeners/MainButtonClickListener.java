@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * Handles the main screen buttons. Action 0 starts label creation, 1 opens saved labels, 2 opens
- * information, and any other value opens printer settings.
+ * information, and any other value opens the tape shop page.
  */
 public final class MainButtonClickListener implements View.OnClickListener {
     
@@ -33,44 +33,44 @@ public final class MainButtonClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (action) {
             case 0:
-                // isBusy is set before anything starts, so further taps are ignored until it is
+                // navigating is set before anything starts, so further taps are ignored until it is
                 // cleared again. ResetDialogClickListener is one place that clears it.
-                if (activity.isBusy == false) {
-                    activity.isBusy = true;
+                if (activity.navigating == false) {
+                    activity.navigating = true;
                     final String title = activity.getString(R.string.CreateLabel);
-                    activity.appHelper.startCreateLabel(title, null);
+                    activity.appHelper.openCategoryList(title, null);
                 }
                 break;
             case 1:
-                if (activity.isBusy == false) {
-                    activity.isBusy = true;
+                if (activity.navigating == false) {
+                    activity.navigating = true;
                     PrinterAppHelper helper = activity.appHelper;
                     Intent intent = new Intent("com.epson.printerlabel.action.savedlabels");
                     helper.context.startActivity(intent);
                 }
                 break;
             case 2:
-                if (activity.isBusy == false) {
-                    activity.isBusy = true;
+                if (activity.navigating == false) {
+                    activity.navigating = true;
                     PrinterAppHelper helper = activity.appHelper;
                     Intent intent = new Intent("com.epson.printerlabel.action.information");
                     helper.context.startActivity(intent);
                 }
                 break;
             default:
-                // The default branch sets isBusy only when it opens printer settings. Showing the
+                // The default branch sets navigating only when it opens the tape page. Showing the
                 // picker leaves it false. Only the country of the default locale is compared, so
                 // any language with country US or CA takes the picker path.
-                if (activity.isBusy == false) {
+                if (activity.navigating == false) {
                     LabelRegistry registry = LabelRegistry.INSTANCE;
                     // In the US and Canada the picker dialog is shown while nothing is selected yet
                     if ((registry.selectedKey == null) && ((Locale.US.getCountry().equals(Locale.getDefault().getCountry())) || (Locale.CANADA.getCountry().equals(Locale.getDefault().getCountry())))) {
                         PrinterPickerDialogFragment dialog = new PrinterPickerDialogFragment();
-                        dialog.z(new Bundle());
-                        dialog.C(activity.n(), "dialogName");
+                        dialog.setArguments(new Bundle());
+                        dialog.show(activity.getSupportFragmentManager(), "dialogName");
                     } else {
-                        activity.isBusy = true;
-                        activity.appHelper.openPrinterSettings(null);
+                        activity.navigating = true;
+                        activity.appHelper.openSupportPage(null);
                     }
                 }
                 break;

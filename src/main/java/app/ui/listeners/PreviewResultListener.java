@@ -34,7 +34,7 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
             float labelWidth = layoutStore.labelWidth;
             // An unsupported font and width gives 4 even if the width also differs from the scale.
             // Width and scale are compared as exact floats.
-            if (!DynamiteHelper.isSupportedSize(layoutStore.getFontName(), labelWidth)) {
+            if (!DynamiteHelper.isSupportedCombination(layoutStore.getFontName(), labelWidth)) {
                 report = 4;
             } else if (labelWidth != info.getScale().floatValue()) {
                 report = 3;
@@ -53,12 +53,12 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
                     m3.d(this.activity, 2001);
                     break;
             }
-            activity.endProcessing();
+            activity.hideWaitDialog();
         } else {
             // Printing happens only with a bound printerBinder. Neither the null binder path nor a
             // caught IllegalStateException calls endProcessing.
             try {
-                PrinterBinder binder = activity.printerBinder;
+                PrinterBinder binder = activity.printerService;
                 if (binder != null) {
                     binder.printJob(DatacomApplication.layoutStore);
                 }

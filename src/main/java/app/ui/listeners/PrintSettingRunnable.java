@@ -4,7 +4,7 @@ import com.epson.printerlabel.activities.PrintSettingActivity;
 
 /**
  * Runnable for the print settings screen. Action 0 disables tape feed, 1 sends the settings, and 2
- * enables tape feed and dismisses progressDialog when one is set. Any other value only enables
+ * enables tape feed and dismisses waitDialog when one is set. Any other value only enables
  * tape feed.
  */
 public final class PrintSettingRunnable implements Runnable {
@@ -25,13 +25,13 @@ public final class PrintSettingRunnable implements Runnable {
                 activity.setTapeFeedEnabled(false);
                 break;
             case 1:
-                activity.sendSettings();
+                activity.connectPrinter();
                 break;
             case 2:
                 activity.setTapeFeedEnabled(true);
-                androidx.fragment.app.n_2 fragment = activity.progressDialog;
+                androidx.fragment.app.DialogFragment fragment = activity.waitDialog;
                 if (fragment != null) {
-                    fragment.A(true, false);
+                    fragment.dismissAllowingStateLoss();
                 }
                 break;
             default:

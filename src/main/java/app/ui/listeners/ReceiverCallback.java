@@ -6,8 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.compat.ContextHelper;
-import app.dialog.BroadcastRegistrar;
+import androidx.core.content.ContextCompat;
+
 import app.label.LabelRegistry;
 import app.label.LayoutInfo;
 
@@ -41,7 +41,7 @@ public final class ReceiverCallback extends BroadcastReceiver {
             case 1:
                 String action = intent.getAction();
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                ContextHelper.checkPermission(context, Manifest.permission.BLUETOOTH_CONNECT);
+                ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT);
                 // Only a device that is neither bonding nor bonded clears the selected printer.
                 if (device.getBondState() != BluetoothDevice.BOND_BONDING) {
                     if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
@@ -49,7 +49,6 @@ public final class ReceiverCallback extends BroadcastReceiver {
                         LabelRegistry registry = LabelRegistry.INSTANCE;
                         LayoutInfo p = registry.getSelected();
                         if (p != null) {
-                            p.connection = null;
                             // This is the same offset that connectPrinter tests for. Calling
                             // register stores the changed entry back.
                             p.offset = -16;
@@ -59,7 +58,6 @@ public final class ReceiverCallback extends BroadcastReceiver {
                 }
                 break;
             default:
-                ((BroadcastRegistrar) target).onStateChanged();
                 break;
         }
     }

@@ -54,23 +54,23 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 if (InformationActivity.dialogShown) {
                     InformationActivity.dialogShown = false;
                     if (isChecked) {
-                        if (activity.getSupportFragmentManager().A("AboutUsageSurveyDialog") == null) {
+                        if (activity.getSupportFragmentManager().findFragmentByTag("AboutUsageSurveyDialog") == null) {
                             Bundle b = new Bundle();
                             b.putBoolean("disable_cancel", true);
                             activity.surveyDialog = new SurveyDialogFragment();
-                            activity.surveyDialog.z(b);
-                            activity.surveyDialog.C(
+                            activity.surveyDialog.setArguments(b);
+                            activity.surveyDialog.show(
                                     activity.getSupportFragmentManager(), "AboutUsageSurveyDialog");
                         }
                     } else {
                         // Opting out disables the survey preference and deletes every row of
                         // tbl_pending.
-                        FlukePrefs.setUsageSurveyEnabled((Context) context,
+                        FlukePrefs.saveSurveyConsent((Context) context,
                                 false);
                         FirebaseAnalytics g =
                                 FirebaseAnalytics.getInstance(
                                         (InformationActivity) owner);
-                        g.a(false);
+                        g.setAnalyticsCollectionEnabled(false);
 
                         Context context1 =
                                 ((InformationActivity) owner).getApplicationContext();

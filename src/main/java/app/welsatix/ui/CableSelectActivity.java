@@ -28,19 +28,20 @@ import java.util.ArrayList;
 
 /**
  * Lets the user pick cable IDs from the session's search result. Checked toggles become
- * DatacomApplication.selectedCableIds.
+ * DatacomApplication.itemsA.
  */
 public abstract class CableSelectActivity extends LayoutSettingActivity {
 
     public static final int defaultMode;
     public CableSearchResult cableSearchResult;
+    public Boolean selectingAll = Boolean.FALSE;
 
     static {
         defaultMode = 0;
     }
 
     public CableSelectActivity() {
-        layoutId = R.layout.activity_fluke_layout_setting;
+        layoutResId = R.layout.activity_fluke_layout_setting;
     }
 
     @Override
@@ -69,7 +70,7 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
     @Override
     public final void setupNextButton(TextLabel layout) {
         updateNextButton();
-        findViewById(R.id.button_welsatix_next).setOnClickListener(new ui.ActionClickListener(this, 8, layout));
+        findViewById(R.id.button_welsatix_next).setOnClickListener(new app.ui.ActionClickListener(this, 8, layout));
         findViewById(R.id.button_welsatix_select).addOnLayoutChangeListener(new LayoutChangeHandler(this, 1));
     }
 
@@ -77,40 +78,40 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
     public final void applyOptions(TextLabel label) {
         super.applyOptions(label);
         ArrayList<String> arrayList = new ArrayList<>();
-        for (SettingItem settingItem : (ArrayList<SettingItem>) items)
+        for (SettingItem settingItem : (ArrayList<SettingItem>) settingItems)
             if ((settingItem instanceof ToggleItem)
                     && ((ToggleItem)settingItem).checked)
                 arrayList.add(((ToggleItem) settingItem).name);
         // The selection keeps item order, may be empty, and always restarts at the first entry.
-        DatacomApplication.selectedCableIds = arrayList;
+        DatacomApplication.itemsA = arrayList;
         DatacomApplication.selectedIndex = 0;
     }
 
     public final void bindSelectButton() {
-        findViewById(R.id.button_welsatix_select).setOnClickListener(new dialog.DialogActionListener(5, this));
+        findViewById(R.id.button_welsatix_select).setOnClickListener(new app.dialog.ActionClickListener(5, this));
     }
 
     public final void addCableEntry() {
-        ToggleDisplayItem toggleDisplayItem = new ToggleDisplayItem(DatacomApplication.sessionState.sessionName, Boolean.FALSE);
+        ToggleDisplayItem toggleDisplayItem = new ToggleDisplayItem(DatacomApplication.sessionState.name, Boolean.FALSE);
         toggleDisplayItem.checked = false;
-        items.add(toggleDisplayItem);
+        settingItems.add(toggleDisplayItem);
         addHeader(getString(R.string.SelectCableID));
     }
 
     public final void startCableLookup() {
         String userId = FlukePrefs.getUserId(this);
         String authToken = FlukePrefs.getAuthToken(this);
-        String sessionId = DatacomApplication.sessionState.sessionId;
+        String sessionId = DatacomApplication.sessionState.id;
         // Progress is hidden here only if building the fetcher throws. On success it stays shown
         // after this method returns.
-        showProgress();
+        showWaitDialog();
         try {
             new ProjectsFetcher(userId, authToken, sessionId, new l3(this, this, 6));
             return;
         }
         catch (Exception e) {
             e.printStackTrace();
-            hideProgress();
+            hideWaitDialog();
             return;
         }
     }
@@ -128,7 +129,7 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
         // With no names, one "no cable ID" row is added and select stays disabled. Otherwise the
         // list gets zero height and weight 1 so it fills the space left over.
         if (arrayList.size() == 0) {
-            items.add(new ActivityItem(getString(R.string.NoCableIdFound), Boolean.TRUE, this));
+            settingItems.add(new ActivityItem(getString(R.string.NoCableIdFound), Boolean.TRUE, this));
         } else {
             findViewById(R.id.listViewBase).setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -136,7 +137,7 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
                     1.0F
             ));
             for (String name : arrayList)
-                items.add(new ToggleItem(name, Boolean.FALSE));
+                settingItems.add(new ToggleItem(name, Boolean.FALSE));
         }
         adapter.notifyDataSetChanged();
     }

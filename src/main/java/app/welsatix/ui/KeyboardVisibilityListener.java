@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.epson.printerlabel.activities.fluke.FlukeCableWrapRotateLActivity;
 
-import keyboard.KeyboardStateCallback;
+import app.common.AnimatorHolder;
 
 /**
  * Reports soft keyboard open/close to the callback by comparing the display height with the
@@ -18,7 +18,7 @@ import keyboard.KeyboardStateCallback;
  */
 public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final KeyboardStateCallback callback;
+    public final AnimatorHolder callback;
     public final FlukeCableWrapRotateLActivity activity;
     public final View rootView;
     public final Rect visibleFrame;
@@ -26,7 +26,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
     public boolean keyboardVisible;
 
     public KeyboardVisibilityListener(FlukeCableWrapRotateLActivity activity,
-                               View rootView, KeyboardStateCallback callback) {
+                               View rootView, AnimatorHolder callback) {
         this.activity = activity;
         this.rootView = rootView;
         this.callback = callback;
@@ -58,6 +58,6 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
             return;
 
         keyboardVisible = isKeyboardNowVisible;
-        callback.onKeyboardVisibilityChanged(isKeyboardNowVisible);
+        callback.setKeyboardVisible(isKeyboardNowVisible);
     }
 }

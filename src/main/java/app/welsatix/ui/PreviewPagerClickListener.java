@@ -21,7 +21,7 @@ public final class PreviewPagerClickListener implements View.OnClickListener {
         // page changes.
         switch (mode) {
             case 0: {
-                int i = FlukePreviewActivity.defaultMode;
+                int i = FlukePreviewActivity.DEFAULT_PAGE;
                 activity.photoViewer.reset();
                 int i2 = activity.currentIndex;
 
@@ -29,11 +29,11 @@ public final class PreviewPagerClickListener implements View.OnClickListener {
                 activity.currentIndex = (i2 == 0) ? 0 : i2 - 1;
                 activity.updatePageIndicator();
                 // Rendering is posted to the handler, so it runs after the indicator update.
-                activity.handler.post(new ShowPreviewRunnable(activity, activity.currentIndex));
+                activity.mainHandler.post(new ShowPreviewRunnable(activity, activity.currentIndex));
                 return;
             }
             default: {
-                int i = FlukePreviewActivity.defaultMode;
+                int i = FlukePreviewActivity.DEFAULT_PAGE;
 
                 activity.photoViewer.reset();
 
@@ -41,7 +41,7 @@ public final class PreviewPagerClickListener implements View.OnClickListener {
                 // The last page (pageCount - 1) stays put instead of wrapping.
                 activity.currentIndex = i3 != activity.pageCount - 1 ? i3 + 1 : i3;
                 activity.updatePageIndicator();
-                activity.handler.post(new ShowPreviewRunnable(activity, activity.currentIndex));
+                activity.mainHandler.post(new ShowPreviewRunnable(activity, activity.currentIndex));
                 return;
             }
         }

@@ -5,7 +5,7 @@ import com.epson.printerlabel.activities.fluke.ProjectsActivity;
 
 import java.util.ArrayList;
 
-import ui.ActionClickListener;
+import app.ui.ActionClickListener;
 
 public final class ProjectFilterList extends ArrayList {
 

@@ -21,7 +21,7 @@ public final class ProjectListScrollListener implements AbsListView.OnScrollList
     public void onScroll(AbsListView absListView, int i, int i2, int i3) {
         // Set once the last item is visible. The i3 > 0 check keeps an empty list from counting.
         if (i3 > 0 && i3 == i + i2)
-            activity.loadNeeded = Boolean.TRUE;
+            activity.pendingRefresh = Boolean.TRUE;
     }
 
     @Override
@@ -36,8 +36,8 @@ public final class ProjectListScrollListener implements AbsListView.OnScrollList
             case 0: {
                 // State 0 is idle. A load runs only if the gesture ended at or past its start
                 // offset and the bottom was reached.
-                if (offset >= activity.lastScrollOffset && activity.loadNeeded) {
-                    activity.loadNeeded = Boolean.FALSE;
+                if (offset >= activity.lastOffset && activity.pendingRefresh) {
+                    activity.pendingRefresh = Boolean.FALSE;
                     // When every fetched project is shown, the next page is fetched from that
                     // count. Otherwise a runnable is posted instead of fetching.
                     if (activity.projects.size() == activity.shownProjects.size()) {
@@ -45,15 +45,15 @@ public final class ProjectListScrollListener implements AbsListView.OnScrollList
                         activity.loadProjects(FlukePrefs.getUserId(dialogHost), FlukePrefs.getAuthToken(dialogHost));
                         return;
                     }
-                    activity.handler.post(new androidx.activity.e_2(13, this));
+                    activity.mainHandler.post(new androidx.activity.e_2(13, this));
                 }
                 return;
             }
             case 1: {
                 // State 1 is touch scroll. It records the baseline and clears the flag, so only
                 // reaching the bottom during this gesture triggers a load.
-                activity.lastScrollOffset = offset;
-                activity.loadNeeded = Boolean.FALSE;
+                activity.lastOffset = offset;
+                activity.pendingRefresh = Boolean.FALSE;
             }
         }
     }

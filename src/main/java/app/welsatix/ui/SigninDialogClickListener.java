@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.epson.printerlabel.activities.fluke.SigninActivity;
 
-import base.ProgressActivity;
+import app.ui.listeners.ActivityStateHolder;
 import app.dialog.TypedArrayHolder;
 import app.animation.PrinterAppHelper;
-import ui.ActionClickListener;
+import app.ui.ActionClickListener;
 
 /**
  * Mode 0 only ends the sign-in wait state. Other modes also return to the main screen.
@@ -29,16 +29,16 @@ public final class SigninDialogClickListener implements DialogInterface.OnClickL
             case 0: {
                 // host.data must be an ActionClickListener whose host is a SigninActivity, or the
                 // casts throw.
-                ProgressActivity signinActivity = ((SigninActivity) ((ActionClickListener)host.data).host);
-                int i2 = SigninActivity.defaultMode;
-                signinActivity.hideProgress();
+                ActivityStateHolder signinActivity = ((SigninActivity) ((ActionClickListener)host.data).host);
+                int i2 = SigninActivity.DEFAULT_VALUE;
+                signinActivity.hideWaitDialog();
                 ((SigninActivity) ((ActionClickListener)host.data).host).dialogShown = Boolean.FALSE;
                 return;
             }
             default: {
-                ProgressActivity signinActivity = ((SigninActivity) ((ActionClickListener)host.data).host);
-                int i2 = SigninActivity.defaultMode;
-                signinActivity.hideProgress();
+                ActivityStateHolder signinActivity = ((SigninActivity) ((ActionClickListener)host.data).host);
+                int i2 = SigninActivity.DEFAULT_VALUE;
+                signinActivity.hideWaitDialog();
 
                 ((SigninActivity) ((ActionClickListener)host.data).host).dialogShown = Boolean.FALSE;
 

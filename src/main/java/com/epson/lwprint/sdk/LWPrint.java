@@ -1,5 +1,7 @@
 package com.epson.lwprint.sdk;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -572,6 +574,23 @@ public class LWPrint {
         } else {
             return 0;
         }
+    }
+
+    // [interface]
+    // [Bluetooth_Printer_Pairing_Status]
+    // Gets the pairing status of a Bluetooth printer.
+    // Parameters:
+    //   printerInfo : Printer information; "Serial Number" holds the device address.
+    // Returns:
+    //   LWPrintPairingStatus value.
+    public int getBluetoothPrinterPairingStatus(Map<String, String> printerInfo) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        String address = printerInfo.get("Serial Number");
+        if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
+            return LWPrintPairingStatus.PairingStatusUnknown;
+        }
+        return adapter.getRemoteDevice(address).getBondState() == BluetoothDevice.BOND_BONDED ?
+                LWPrintPairingStatus.PairingStatusPaired : LWPrintPairingStatus.PairingStatusNotPaired;
     }
 
     public LWPrintCallback getCallback() {

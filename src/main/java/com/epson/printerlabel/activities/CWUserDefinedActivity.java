@@ -34,7 +34,7 @@ public class CWUserDefinedActivity extends BaseLayoutActivity {
         }
 
         super.addPrintOptionsHeader();
-        initSettingItems();
+        addLabelWidthItem();
         addOption(settings, "tapeLength", false);
         addOption(settings, "dieCutTapeLength", false);
         addOption(settings, "copies", false);

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 
-import app.util.AnimatorHolder;
+import app.common.AnimatorHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class CableWrapRotateLActivity extends BaseLayoutActivity {
 
 
     @Override
-    public final void refreshAdapter() {
+    public final void onValueSelected() {
         ArrayList<SettingItem> items = settingItems;
         for (SettingItem item : items) {
             if (item.name.equals("cableWrapCableDiameter")) {
@@ -45,7 +45,7 @@ public class CableWrapRotateLActivity extends BaseLayoutActivity {
                 if (item.value instanceof String) {
                     String diameter = (String) item.value;
                     boolean missing = DatacomApplication.welsaTixStore.getCableDiameter(diameter) == null;
-                    adapter.cableDiameterMissing = missing;
+                    adapter.diameterEditable = missing;
                 }
             }
         }
@@ -66,7 +66,7 @@ public class CableWrapRotateLActivity extends BaseLayoutActivity {
         HashMap settings = loadSettingsMap("layouts/CableWrapRotateL.plist");
 
         super.addPrintOptionsHeader();
-        initSettingItems();
+        addLabelWidthItem();
         addOption(settings, "cableWrapCableDiameter", false);
 
         String tapeLength = (String) settings.get("cableWrapTapeLength");
@@ -94,11 +94,11 @@ public class CableWrapRotateLActivity extends BaseLayoutActivity {
     }
 
     @Override
-    public final void onPrinterConnected(LayoutInfo info) {
-        clearPrinterState();
+    public final void onPrinterAttached(LayoutInfo info) {
+        hideWaitDialog();
         LabelRegistry.INSTANCE.register(info);
         updateLabelWidth(info);
-        Handler handler = uiHandler;
+        Handler handler = mainHandler;
         // The immediate post runs first. refreshTask follows 10000 ms (10 s) later on the same
         // handler.
         handler.post(new androidx.activity.e_2(8, this));

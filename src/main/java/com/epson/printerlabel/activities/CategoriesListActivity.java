@@ -68,7 +68,7 @@ public class CategoriesListActivity extends ActivityStateHolder {
     public final void onResume() {
         super.onResume();
         // resumeFlag is cleared on every resume before the selection is erased.
-        resumeFlag=false;
+        navigating=false;
         /* Erase previously selected info */
         DatacomApplication.selectedTitle =null;
         DatacomApplication.selectedLayout =null;

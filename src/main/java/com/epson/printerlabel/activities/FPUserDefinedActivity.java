@@ -27,7 +27,7 @@ public class FPUserDefinedActivity extends BaseLayoutActivity {
         HashMap settings = loadSettingsMap("layouts/FPUserDefined.plist");
 
         super.addPrintOptionsHeader();
-        initSettingItems();
+        addLabelWidthItem();
         addOption(settings, "copies", false);
         addOption(settings, "fontSize", false);
 

@@ -29,7 +29,7 @@ public class GeneralLabelActivity extends BaseLayoutActivity {
         HashMap settings = loadSettingsMap("layouts/GeneralLabel.plist");
 
         super.addPrintOptionsHeader();
-        initSettingItems();
+        addLabelWidthItem();
         addOption(settings, "copies", false);
         // "vertical" goes through addStringItem rather than addOption, between copies and font
         // size.

@@ -25,7 +25,7 @@ public class HorizontalCableFlagActivity extends LayoutSettingActivity {
         HashMap settings = loadSettingsMap("layouts/HorizontalCableFlag.plist");
 
         super.addPrintOptionsHeader();
-        initSettingItems();
+        addLabelWidthItem();
         addOption(settings, "cableDiameter", false);
         addOption(settings, "copies", false);
         addOption(settings, "fontSize", false);

@@ -25,7 +25,7 @@ public class HorizontalFaceplateActivity extends LayoutSettingActivity {
         HashMap settings = loadSettingsMap("layouts/HorizontalFaceplate.plist");
 
         super.addPrintOptionsHeader();
-        initSettingItems();
+        addLabelWidthItem();
         addOption(settings, "copies", false);
         addOption(settings, "fontSize", false);
         // Everything added after this header is listed in the additional-options section, in call

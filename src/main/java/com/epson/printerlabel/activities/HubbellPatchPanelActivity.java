@@ -33,7 +33,7 @@ public class HubbellPatchPanelActivity extends LayoutSettingActivity {
     }
 
     @Override
-    public final void refreshAdapter() {
+    public final void onValueSelected() {
         // Stays empty when no "hubbellPartNumber" item holds a String, and that empty string is
         // then used for the part-number lookup.
         String partNumber = "";
@@ -48,14 +48,14 @@ public class HubbellPatchPanelActivity extends LayoutSettingActivity {
 
         LayoutLoader loader = optionProvider;
         // Both fields take whatever the part-number info holds, overriding the plist defaults.
-        portWidthValue = (String) loader.getPartNumberInfo(partNumber).get("b");
-        hubbellLength = (String) loader.getPartNumberInfo(partNumber).get("hubbellLength");
+        portWidthValue = (String) loader.getHubbellPartNumber(partNumber).get("b");
+        hubbellLength = (String) loader.getHubbellPartNumber(partNumber).get("hubbellLength");
         for (SettingItem item : items) {
             // Only "numberOfPorts" and "portWidth" are refreshed from the part info; other items
             // keep their values.
             String key = (item.name.equals("numberOfPorts") || item.name.equals("portWidth")) ? item.name : null;
             if (key != null) {
-                item.value = loader.getPartNumberInfo(partNumber).get(key);
+                item.value = loader.getHubbellPartNumber(partNumber).get(key);
             }
         }
         adapter.notifyDataSetChanged();
@@ -78,7 +78,7 @@ public class HubbellPatchPanelActivity extends LayoutSettingActivity {
         // "numberOfPorts" and, further down, "portWidth" are the two options added with true. Both
         // are the items refreshAdapter fills from the part number.
         addOption(settings, "numberOfPorts", true);
-        initSettingItems();
+        addLabelWidthItem();
         addOption(settings, "copies", false);
         addOption(settings, "fontSize", false);
         super.addAdditionalOptionsHeader();

@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import app.ui.listeners.ActivityStateHolder;
 import app.ui.listeners.InformationClickListener;
-import app.ui.listeners.SurveySwitchListener;
+import app.ui.listeners.SettingsCheckedListener;
 
 import app.printer2.SurveyPrefs;
 
@@ -39,6 +39,7 @@ public class InformationActivity extends ActivityStateHolder implements OnDialog
     public Switch surveySwitch;
 
     public static Boolean dialogShown = false;
+    public boolean initialized = false;
 
     /**
      * Called again after every setContentView, because the new layout has fresh views with no
@@ -78,7 +79,7 @@ public class InformationActivity extends ActivityStateHolder implements OnDialog
             surveySwitch.toggle();
         }
         dialogShown = true;
-        surveySwitch.setOnCheckedChangeListener(new SurveySwitchListener(this, 0, this));
+        surveySwitch.setOnCheckedChangeListener(new SettingsCheckedListener(this, 0, this));
         RelativeLayout layout_send_usage = (RelativeLayout) findViewById((R.id.layout_send_usage));
 
         ((LinearLayout)findViewById(R.id.layout_epson_labeleditormobile)).setOnClickListener(

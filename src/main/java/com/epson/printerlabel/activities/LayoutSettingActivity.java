@@ -4,15 +4,14 @@ import app.ui2.SettingsAdapter;
 import app.printer.PrinterBinder;
 import app.dialog.BaseActivity;
 import app.dialog.ItemClickListener;
-import app.dialog2.DialogCallback;
-import dialogs.ItemSelection;
+import app.dialog2.ItemSelection;
 import app.label.LabelRegistry;
 import app.label.LayoutInfo;
 import app.label.LayoutLoader;
 import app.label.Property;
 import app.label.TextLabel;
 import app.ui.listeners.ActivityStateHolder;
-import listeners.ActivityTask;
+import app.ui.listeners.LayoutRefreshTask;
 import app.printer2.LabelSpec;
 import app.printer2.LabelTypes;
 import app.printer2.PrinterStatus;
@@ -43,7 +42,7 @@ import java.util.List;
  * Lists the label's settings as rows and holds the chosen values until they are written onto a
  * TextLabel.
  */
-public class LayoutSettingActivity extends ActivityStateHolder implements DialogCallback, ItemSelection {
+public class LayoutSettingActivity extends ActivityStateHolder implements ItemSelection {
     public int layoutResId = R.layout.activity_layout_setting;
     public int currentIndex = 0;
     public ListView listView = null;
@@ -51,7 +50,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements Dialog
     public SettingsAdapter adapter;
     public String selectedKey = "";
     public final LayoutLoader optionProvider = DatacomApplication.welsaTixStore;
-    public final ActivityTask refreshTask = new ActivityTask(this, 0);
+    public final LayoutRefreshTask refreshTask = new LayoutRefreshTask(this, 0);
 
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -69,7 +68,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements Dialog
     @Override
     public final void onPause(){
         super.onPause();
-        PrinterBinder binder = this.printerBinder;
+        PrinterBinder binder = this.printerService;
         if (binder != null) {
             PrinterService service = binder.service;
             // The status check and the listener clear happen under service.lock, so status cannot
@@ -81,15 +80,15 @@ public class LayoutSettingActivity extends ActivityStateHolder implements Dialog
             }
         }
 
-        this.hideProgress();
+        this.hideWaitDialog();
         // Drops the pending delayed refresh so it cannot fire on a paused screen.
-        this.handler.removeCallbacks(this.refreshTask);
+        this.mainHandler.removeCallbacks(this.refreshTask);
     }
 
     @Override
     public final void onResume(){
         super.onResume();
-        this.isNavigating = Boolean.FALSE;
+        this.navigating = Boolean.FALSE;
         LayoutInfo layout = LabelRegistry.INSTANCE.getSelected();
         this.updateLabelWidth(layout);
         // Assumes setupList has already created the adapter; before that this throws.
@@ -99,14 +98,14 @@ public class LayoutSettingActivity extends ActivityStateHolder implements Dialog
     }
 
     @Override
-    public void onPrinterConnected(LayoutInfo layout) {
-        this.hideProgress();
+    public void onPrinterAttached(LayoutInfo layout) {
+        this.hideWaitDialog();
         LabelRegistry.INSTANCE.register(layout);
         this.updateLabelWidth(layout);
-        this.handler.post(new ActivityTask(this, 1));
+        this.mainHandler.post(new LayoutRefreshTask(this, 1));
         // The refresh runs 10 s (10000 ms) after connecting; onPause cancels it if the screen
         // leaves first.
-        this.handler.postDelayed(this.refreshTask, 10000L);
+        this.mainHandler.postDelayed(this.refreshTask, 10000L);
     }
 
     /**
@@ -276,16 +275,16 @@ public class LayoutSettingActivity extends ActivityStateHolder implements Dialog
     }
 
     @Override
-    public void refreshAdapter() {
+    public void onValueSelected() {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void printCurrentLabel() {
-        if (printerBinder != null) {
+    public final void connectPrinter() {
+        if (printerService != null) {
             LayoutInfo layout = LabelRegistry.INSTANCE.getSelected();
             if (layout != null) {
-                PrinterService.startPrintJob(printerBinder.service, layout);
+                PrinterService.startPrintJob(printerService.service, layout);
             }
         }
     }
@@ -293,17 +292,17 @@ public class LayoutSettingActivity extends ActivityStateHolder implements Dialog
     /**
      * Returns true when printing may go ahead; with no selected layout it always may.
      */
-    public final boolean checkPrerequisites() {
+    public boolean checkPrerequisites() {
         LayoutInfo layout = LabelRegistry.INSTANCE.getSelected();
         if (layout == null) return true;
-        Integer addedLength = layout.addedLength;
+        Integer addedLength = layout.length;
         // Blocks when bit 7 (128) of addedLength is set and the scale is exactly 36.0; the
         // bit-pattern comparison needs an exact match.
         if (addedLength != null && (addedLength & (1 << 7)) > 0 && Float.floatToIntBits(layout.getScale()) == Float.floatToIntBits(36.0F)) {
             m3.d(this, 2012);
             return false;
         } else {
-            LabelSpec label = (LabelSpec) LabelTypes.byName.get(selectedKey);
+            LabelSpec label = (LabelSpec) LabelTypes.typesByName.get(selectedKey);
             boolean isItemSelected = DynamiteHelper.getCurrentModel() != null;
             // With no current model this is true. With one, it needs a die-cut label whose cutType
             // maps to a model; a null label or non-die-cut label gives 2001.

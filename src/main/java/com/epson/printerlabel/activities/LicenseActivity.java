@@ -19,8 +19,8 @@ public class LicenseActivity extends ActivityStateHolder {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_license);
-        this.setToolbarTitle(this.getString(R.string.license));
-        this.showsBackButton = Boolean.TRUE;
+        this.setActionBarTitle(this.getString(R.string.license));
+        this.showBackButton = Boolean.TRUE;
         TextView textView = this.findViewById(R.id.text_view_license_body);
         AssetManager am = this.getAssets();
         try {

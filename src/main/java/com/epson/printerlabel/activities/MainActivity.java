@@ -12,11 +12,14 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.MutableLiveData;
 
 import app.dialog2.ActivityRef;
 import app.dialog2.ItemSelectionCallback;
 import app.dialog2.LicenseDialogFragment;
-import dialogs.ModelRegistry;
+import app.dialog2.ModelRegistry;
 import app.dialog2.OnDialogButtonListener;
 import app.dialog2.SurveyDialogFragment;
 import app.dialog2.WelcomeDialogFragment;
@@ -25,8 +28,6 @@ import app.ui.listeners.ActivityStateHolder;
 import app.ui.listeners.MainButtonClickListener;
 import printer.AppPrefs;
 import app.ui.ActionClickListener;
-
-import contract.PermissionContract;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
@@ -40,14 +41,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import compat.PickerDividerColor;
-
 public class MainActivity extends ActivityStateHolder implements ModelRegistry, OnDialogButtonListener, ItemSelectionCallback, ActivityRef {
     public static final int defaultFlag;
     public final PrinterAppHelper appHelper;
     public final ActivityResultLauncher<String[]> permissionLauncher;
     public LicenseDialogFragment licenseDialog = null;
     public SurveyDialogFragment usageSurveyDialog = null;
+    public Boolean printerSelected = false;
+    public final MutableLiveData<String> selectedPrinter = new MutableLiveData<>();
 
     /**
      * Saved print settings are copied into application fields before super.onCreate; missing keys
@@ -94,8 +95,10 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
         super.onCreate(bundle);
         DatacomApplication.firstRun = Boolean.TRUE;
         this.setContentView(R.layout.activity_main);
-        this.setToolbarTitle(this.getString(R.string.EngineeredBy));
+        this.setActionBarTitle(this.getString(R.string.EngineeredBy));
         this.setupButtons();
+        // The model picked in the printer picker opens the tape shop page for that model.
+        this.selectedPrinter.observe(this, model -> this.appHelper.openSupportPage(model));
     }
 
     public final void checkPermissions() {
@@ -103,14 +106,14 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
         if (Build.VERSION.SDK_INT >= 31) {
             // Each check gives 1 or 0 and they are combined with &=, so one failing check triggers
             // the request.
-            permissionCheck = (PickerDividerColor.a(this, "android.permission.BLUETOOTH_SCAN") == 0) ? 1 : 0;
-            permissionCheck &= (PickerDividerColor.a(this, "android.permission.BLUETOOTH_CONNECT") == 0) ? 1 : 0;
+            permissionCheck = (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_SCAN") == 0) ? 1 : 0;
+            permissionCheck &= (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == 0) ? 1 : 0;
             if (Build.VERSION.SDK_INT >= 33) {
-                permissionCheck &= (PickerDividerColor.a(this, "android.permission.NEARBY_WIFI_DEVICES") == 0) ? 1 : 0;
+                permissionCheck &= (ContextCompat.checkSelfPermission(this, "android.permission.NEARBY_WIFI_DEVICES") == 0) ? 1 : 0;
             }
         } else {
-            permissionCheck = (PickerDividerColor.a(this, "android.permission.ACCESS_FINE_LOCATION") == 0) ? 1 : 0;
-            permissionCheck &= (PickerDividerColor.a(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) ? 1 : 0;
+            permissionCheck = (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) ? 1 : 0;
+            permissionCheck &= (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) ? 1 : 0;
         }
 
         if (permissionCheck == 0) {
@@ -181,12 +184,12 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
 
     public final void showUsageSurvey() {
         // The tag check stops a second survey dialog when one is already shown.
-        if (this.n().A("AboutUsageSurveyDialog") != null) return;
+        if (this.getSupportFragmentManager().findFragmentByTag("AboutUsageSurveyDialog") != null) return;
         Bundle args = new Bundle();
         args.putBoolean("disable_cancel", true);
         this.usageSurveyDialog = new SurveyDialogFragment();
-        this.usageSurveyDialog.z(args);
-        this.usageSurveyDialog.C(this.n(), "AboutUsageSurveyDialog");
+        this.usageSurveyDialog.setArguments(args);
+        this.usageSurveyDialog.show(this.getSupportFragmentManager(), "AboutUsageSurveyDialog");
     }
 
     public final void updateWelsatixButton() {
@@ -228,19 +231,19 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
         // The license dialog comes back on every resume until it is agreed; the tag check avoids
         // stacking copies. The survey is offered only after agreement.
         if (!AppPrefs.isLicenseAgreed(this)) {
-            if (this.n().A("LicenseDialog") == null) {
+            if (this.getSupportFragmentManager().findFragmentByTag("LicenseDialog") == null) {
                 this.licenseDialog = new LicenseDialogFragment();
                 dialogBundle = new Bundle();
                 dialogBundle.putBoolean("has_cancel_button", true);
                 dialogBundle.putBoolean("disable_cancel", true);
-                this.licenseDialog.z(dialogBundle);
-                this.licenseDialog.C(this.n(), "LicenseDialog");
+                this.licenseDialog.setArguments(dialogBundle);
+                this.licenseDialog.show(this.getSupportFragmentManager(), "LicenseDialog");
             }
         } else if (!shown) {
             showUsageSurvey();
         }
 
-        this.isNavigating = Boolean.FALSE;
+        this.navigating = Boolean.FALSE;
         this.updateWelsatixButton();
     }
 
@@ -279,12 +282,12 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
         switch (which) {
             case -3:
             case -2:
-                AppPrefs.setAnalyticsEnabled(this, false);
+                AppPrefs.saveSurveyConsent(this, false);
                 firebase.setAnalyticsCollectionEnabled(false);
                 AppPrefs.markSurveyAnswered(this);
                 break;
             case -1:
-                AppPrefs.setAnalyticsEnabled(this, true);
+                AppPrefs.saveSurveyConsent(this, true);
                 firebase.setAnalyticsCollectionEnabled(true);
                 AppPrefs.markSurveyAnswered(this);
         }
@@ -302,7 +305,7 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
 
         if (start) {
             WelcomeDialogFragment welcomeDialog = new WelcomeDialogFragment();
-            welcomeDialog.C(this.n(), "");
+            welcomeDialog.show(this.getSupportFragmentManager(), "");
         }
     }
 
@@ -340,11 +343,10 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
     }
 
     public MainActivity() {
-        PermissionContract permission = new PermissionContract();
         ResultCallback onResult = new ResultCallback(0);
         // Result launchers must be registered before the activity starts, so this is done at
-        // construction; the incremented code keeps each key unique.
-        this.permissionLauncher = mActivityResultRegistry.register("activity_rq#" + mNextLocalRequestCode.getAndIncrement(), this, permission, onResult);
+        // construction.
+        this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), onResult);
         this.appHelper = new PrinterAppHelper(this);
     }
 }

@@ -382,7 +382,7 @@ public class ModuleActivity extends LayoutSettingActivity implements SettingsLis
 
     // モジュール数と幅の設定を反映し、モジュール数に変更があった場合は表示を切り替える
     @Override
-    public final void refreshAdapter() {
+    public final void onValueSelected() {
         boolean refresh = false;
         // If no moduleNumber item exists, this stays 0 and refresh stays false, so visibility is
         // left alone.

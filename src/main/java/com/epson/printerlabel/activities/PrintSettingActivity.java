@@ -21,7 +21,7 @@ import com.epson.printerlabel.services.PrinterService;
 import com.google.android.gms.internal.measurement.h3;
 import com.google.android.gms.internal.measurement.m3;
 
-import dialog.ActionClickListener;
+import app.dialog.ActionClickListener;
 
 import connection.PrinterConnector;
 
@@ -33,10 +33,10 @@ import app.ui.listeners.PrintSettingRadioCheckedListener;
 import app.ui.listeners.PrintSettingRunnable;
 import app.ui.listeners.PrintSettingSwitchCheckedListener;
 
-import picker.ItemSelection;
+import app.dialog2.ItemSelection;
 import app.dialog2.PickerDialogFragment;
 
-import anim.AnimatorHolder;
+import app.common.AnimatorHolder;
 
 import dynamite.loader.DynamiteHelper;
 
@@ -104,21 +104,21 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
     }
 
     @Override
-    public final void onDensityUpdated() {
+    public final void onValueSelected() {
         String selected = (String)densityPicker.getSelectedValue();
         densityLabel.setText(selected);
         // The picker value must be a decimal integer string. onSaveInstanceState parses the label
         // text back the same way.
-        DatacomApplication.density = Integer.parseInt(selected);
+        DatacomApplication.counter = Integer.parseInt(selected);
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_printsetting);
-        setTitleText(getString(R.string.Print_Setting));
-        savedInstance = true;
-        isLargeFont = false;
+        setActionBarTitle(getString(R.string.Print_Setting));
+        selectPrinterVisible = true;
+        printSettingVisible = false;
 
         blankButtonGroup = findViewById(R.id.onoffbtn_blank);
         blankButtonGroup.setOnCheckedChangeListener(new PrintSettingRadioCheckedListener(this, 0));
@@ -156,7 +156,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         }
 
         LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
-        int printerDensity = DatacomApplication.density;
+        int printerDensity = DatacomApplication.counter;
         densityLabel.setText(String.valueOf(printerDensity));
 
         LayoutInfo layoutInfo = labelRegistry.getSelected();
@@ -262,15 +262,15 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
             editor.putBoolean("print_speed", printSpeed);
             editor.commit();
         }
-        int printDensity = DatacomApplication.density;
+        int printDensity = DatacomApplication.counter;
         synchronized (FlukePrefs.class) {
             SharedPreferences.Editor editor = h3.t(this).edit();
             editor.putInt("print_density", printDensity);
             editor.commit();
         }
-        stopSearch();
+        disconnectPrinter();
         // Stops a pending timeoutTask from running after the activity is paused.
-        uiHandler.removeCallbacks(timeoutTask);
+        mainHandler.removeCallbacks(timeoutTask);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         } else {
             speedGroup.check(R.id.RadioButtonS2);
         }
-        // Restores only the density label text, not DatacomApplication.density.
+        // Restores only the density label text, not DatacomApplication.counter.
         densityLabel.setText(bundle.getInt("PRINT_DENSITY") + "");
     }
 
@@ -316,7 +316,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         if (layoutInfo != null) {
             printConnector.connect(layoutInfo, printCallback);
         }
-        showProgress();
+        showWaitDialog();
     }
 
     public void startTapeSendCut(View view) {
@@ -328,14 +328,14 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         if (layoutInfo != null) {
             printConnector.connect(layoutInfo, printCallback);
         }
-        showProgress();
+        showWaitDialog();
     }
 
     @Override
-    public final void onSearchStarted() {
-        uiHandler.post(new PrintSettingRunnable(this, 2));
+    public final void onPrinterDisconnected() {
+        mainHandler.post(new PrintSettingRunnable(this, 2));
         // Starts the 10 s timeout for the search.
-        uiHandler.postDelayed(timeoutTask, 10000L);
+        mainHandler.postDelayed(timeoutTask, 10000L);
     }
 
     @Override
@@ -348,36 +348,36 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
                 m3.d(this, result);
             }
         }
-        dismissProgress();
+        hideWaitDialog();
     }
 
     @Override
-    public final void registerCallbacks() {
-        if (printerBinder != null) {
-            PrinterService service = printerBinder.service;
+    public final void attachPrinterCallbacks() {
+        if (printerService != null) {
+            PrinterService service = printerService.service;
             synchronized (service.lock) {
                 if (service.status != PrinterStatus.PRINTING) {
                     service.jobListener = jobCallback;
                 }
             }
         }
-        if (printerBinder != null) {
-            PrinterService service = printerBinder.service;
+        if (printerService != null) {
+            PrinterService service = printerService.service;
             synchronized (service.lock) {
                 if (service.status != PrinterStatus.PRINTING) {
-                    service.discoveryListener = discoveryCallback;
+                    service.discoveryListener = discoverCallback;
                 }
             }
         }
-        sendSettings();
+        connectPrinter();
     }
 
     @Override
-    public final void onPrinterSelected(LayoutInfo layoutInfo) {
-        stopSearch();
+    public final void onPrinterAttached(LayoutInfo layoutInfo) {
+        disconnectPrinter();
         LabelRegistry.INSTANCE.register(layoutInfo);
         int linkStatus = DynamiteHelper.getLinkStatus();
-        Handler handler = uiHandler;
+        Handler handler = mainHandler;
         // Posts variant 3 when the link status is 0, otherwise variant 0, and restarts the 10 s
         // timeout.
         handler.post(linkStatus == 0 ? new PrintSettingRunnable(this, 3) : new PrintSettingRunnable(this, 0));
@@ -385,13 +385,13 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
     }
 
     @Override
-    public final void sendSettings() {
+    public final void connectPrinter() {
         // Settings are sent only when the service is bound and a layout is selected.
-        if (printerBinder != null) {
+        if (printerService != null) {
             LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
             LayoutInfo layoutInfo = labelRegistry.getSelected();
             if(layoutInfo != null) {
-                PrinterService.startPrintJob(printerBinder.service, layoutInfo);
+                PrinterService.startPrintJob(printerService.service, layoutInfo);
             }
         }
     }

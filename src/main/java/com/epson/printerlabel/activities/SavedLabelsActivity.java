@@ -86,8 +86,8 @@ public class SavedLabelsActivity extends ActivityStateHolder {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_saved_labels);
         String text = this.getString(R.string.SavedLabels);
-        setTitleText(text);
-        menuEnabled = Boolean.TRUE;
+        setActionBarTitle(text);
+        savedLabelsEditVisible = Boolean.TRUE;
 
         refreshList();
     }
@@ -172,7 +172,7 @@ public class SavedLabelsActivity extends ActivityStateHolder {
     public final void onResume() {
         super.onResume();
         // Returning to this list clears any label selected for editing.
-        editingLayout = Boolean.FALSE;
+        navigating = Boolean.FALSE;
         DatacomApplication.selectedTitle = null;
         DatacomApplication.selectedLayout = null;
     }

@@ -8,14 +8,14 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.animation.AnimatorHolder;
-import app.discovery.DiscoveryCallback;
+import app.common.AnimatorHolder;
+import app.ui.listeners.PrinterStatusCallback;
 import app.dialog2.WaitDialogFragment;
 import app.printer2.PrinterPrefs;
 import app.printer2.PrinterStatus;
-import app.sort.PrinterNameComparator;
+import sorting.LayoutComparator;
 import app.ui.ItemClickListener;
 import app.ui.listeners.ActivityStateHolder;
 import app.ui.listeners.SelectPrinterRunnable;
@@ -39,19 +39,19 @@ public class SelectPrinterActivity extends ActivityStateHolder {
     public ItemAdapter printerAdapter = null;
     public LayoutInfo selectedPrinter = null;
     public final LinkedHashMap printersByName = new LinkedHashMap();
-    public final DiscoveryCallback discoveryCallback = new DiscoveryCallback(this);
+    public final PrinterStatusCallback discoveryCallback = new PrinterStatusCallback(this);
     public final AnimatorHolder refreshTask = new AnimatorHolder(28, this);
 
     @Override
-    public final void startDiscovery() {
-        if (printerBinder != null) {
-            PrinterService service = printerBinder.service;
+    public final void startPrinterDiscovery() {
+        if (printerService != null) {
+            PrinterService service = printerService.service;
             // The status check and the discovery start run under one hold of the service lock, so
             // code taking the same lock sees them together.
             synchronized (service.lock) {
                 // Discovery is not started while a print job is running
                 if (service.status != PrinterStatus.PRINTING) {
-                    service.discoverer.setCallback(service.discovererCallback);
+                    service.discoverer.setCallback(service.discoveryCallback);
                     service.discoverer.startDiscover(service);
                 }
             }
@@ -59,9 +59,9 @@ public class SelectPrinterActivity extends ActivityStateHolder {
     }
 
     @Override
-    public final void stopDiscovery() {
-        if (printerBinder != null) {
-            PrinterService.stopDiscovery(printerBinder.service);
+    public final void disconnectPrinter() {
+        if (printerService != null) {
+            PrinterService.stopDiscovery(printerService.service);
         }
     }
 
@@ -84,11 +84,11 @@ public class SelectPrinterActivity extends ActivityStateHolder {
         // The selection is kept in this activity and the registry's serial number is cleared;
         // onPause writes it back only if a printer is selected.
         selectedPrinter = labelRegistry.getSelected();
-        labelRegistry.selectedSerialNumber = null;
+        labelRegistry.selectedKey = null;
         // printersByName is still empty here, so the adapter starts with no rows and is filled by
         // refreshPrinterList.
         ArrayList arrayList = new ArrayList(this.printersByName.values());
-        Collections.sort(arrayList, new PrinterNameComparator(1));
+        Collections.sort(arrayList, new LayoutComparator(1));
         ItemAdapter itemAdapter = new ItemAdapter(this, arrayList, 0);
         this.printerAdapter = itemAdapter;
         itemAdapter.clear();
@@ -110,15 +110,15 @@ public class SelectPrinterActivity extends ActivityStateHolder {
         LayoutInfo layoutInfo = this.selectedPrinter;
         if (layoutInfo != null) {
             String serialNumber = layoutInfo.getSerialNumber();
-            LabelRegistry.INSTANCE.selectedSerialNumber = serialNumber;
-            PrinterPrefs.savePrinter(DatacomApplication.instance, serialNumber);
+            LabelRegistry.INSTANCE.selectedKey = serialNumber;
+            PrinterPrefs.saveSerialNumber(DatacomApplication.instance, serialNumber);
         }
     }
 
     @Override
     public final void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
-        this.dialogFragment = (WaitDialogFragment) n().B(bundle);
+        this.dialogFragment = (WaitDialogFragment) getSupportFragmentManager().getFragment(bundle, "wait_dialog_fragment");
     }
 
     @Override
@@ -129,16 +129,16 @@ public class SelectPrinterActivity extends ActivityStateHolder {
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        n_2 fragment = this.dialogFragment;
-        // The dialog fragment is saved only when it exists and d0 is set; onRestoreInstanceState
+        DialogFragment fragment = this.dialogFragment;
+        // The dialog fragment is saved only when it exists and has its dialog; onRestoreInstanceState
         // reads it back from the same bundle.
-        if (fragment != null && fragment.d0 != null) {
-            n().P(bundle, this.dialogFragment);
+        if (fragment != null && fragment.getDialog() != null) {
+            getSupportFragmentManager().putFragment(bundle, "wait_dialog_fragment", this.dialogFragment);
         }
     }
 
     @Override
-    public final void onPrinterFound(LayoutInfo layoutInfo) {
+    public final void onPrinterSelected(LayoutInfo layoutInfo) {
         // The model is the map key, so an empty model is dropped and a second printer with the
         // same model replaces the first.
         if (layoutInfo.getModel().isEmpty()) {
@@ -147,30 +147,30 @@ public class SelectPrinterActivity extends ActivityStateHolder {
         this.printersByName.put(layoutInfo.getModel(), layoutInfo);
         // The list is rebuilt through the handler instead of touching the adapter inside this
         // callback.
-        this.handler.post(new SelectPrinterRunnable(this, 0));
+        this.mainHandler.post(new SelectPrinterRunnable(this, 0));
     }
 
     @Override
-    public final void onPrinterLost(LayoutInfo layoutInfo) {
+    public final void removePrinter(LayoutInfo layoutInfo) {
         // Removing by model also drops a different printer that was stored under the same model
         // name.
         this.printersByName.remove(layoutInfo.getModel());
-        this.handler.post(new SelectPrinterRunnable(this, 1));
+        this.mainHandler.post(new SelectPrinterRunnable(this, 1));
     }
 
     @Override
-    public final void onServiceConnected() {
-        if (printerBinder != null) {
-            PrinterService service = printerBinder.service;
+    public final void attachPrinterCallbacks() {
+        if (printerService != null) {
+            PrinterService service = printerService.service;
             synchronized (service.lock) {
                 // The status listener is attached only when not printing, but discovery and the
                 // list refresh below still run.
                 if (service.status != PrinterStatus.PRINTING) {
-                    service.statusListener = statusListener;
+                    service.statusListener = discoveryCallback;
                 }
             }
         }
-        startDiscovery();
+        startPrinterDiscovery();
         refreshPrinterList();
     }
 
@@ -182,7 +182,7 @@ public class SelectPrinterActivity extends ActivityStateHolder {
         this.printerAdapter.clear();
         ItemAdapter itemAdapter = this.printerAdapter;
         ArrayList arrayList = new ArrayList(this.printersByName.values());
-        Collections.sort(arrayList, new PrinterNameComparator(1));
+        Collections.sort(arrayList, new LayoutComparator(1));
         itemAdapter.addAll(arrayList);
         this.printerAdapter.notifyDataSetChanged();
     }

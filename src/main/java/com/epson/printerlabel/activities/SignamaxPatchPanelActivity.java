@@ -15,10 +15,10 @@ import java.util.HashMap;
 public class SignamaxPatchPanelActivity extends LayoutSettingActivity {
     // Fills the port count and port width from the selected part number
     @Override
-    public final void refreshAdapter() {
+    public final void onValueSelected() {
         // The last signamaxPartNumber item holding a String wins; with none, the part number stays
         // "".
-        ArrayList<SettingItem> arrayList = this.settings;
+        ArrayList<SettingItem> arrayList = this.settingItems;
         String str = "";
         for (SettingItem settingItem : arrayList) {
             if (settingItem.name.equals("signamaxPartNumber")) {
@@ -32,7 +32,7 @@ public class SignamaxPatchPanelActivity extends LayoutSettingActivity {
             if (settingItem2.name.equals("numberOfPorts") || settingItem2.name.equals("portWidth")) {
                 // Both items are overwritten on every refresh, so any earlier value is replaced by
                 // the option for the current part number.
-                settingItem2.value = this.optionProvider.getPartNumberOptions(str).get(settingItem2.name);
+                settingItem2.value = this.optionProvider.getSignamaxPartNumber(str).get(settingItem2.name);
             }
         }
         this.adapter.notifyDataSetChanged();
@@ -57,7 +57,7 @@ public class SignamaxPatchPanelActivity extends LayoutSettingActivity {
         Boolean bool2 = Boolean.TRUE;
         addOption(loadSettingsMap, "numberOfPorts", bool2);
         // The order of the add calls is the order of items in the settings list.
-        addPrintOptions();
+        addLabelWidthItem();
         addOption(loadSettingsMap, "copies", bool);
         addOption(loadSettingsMap, "fontSize", bool);
         super.addAdditionalOptionsHeader();

@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
         DatacomApplication.busyFlag = true;
         LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
         labelRegistry.templates.clear();
-        labelRegistry.selectedSerialNumber = null;
+        labelRegistry.selectedKey = null;
         DatacomApplication application = DatacomApplication.instance;
         String defaultPrinter;
         // Locks PrinterPrefs.class, the monitor any static synchronized method of PrinterPrefs
@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
             defaultPrinter = h3.t(application).getString("printer", null);
         }
         if (defaultPrinter != null) {
-            labelRegistry.selectedSerialNumber = defaultPrinter;
+            labelRegistry.selectedKey = defaultPrinter;
         }
         DatacomApplication.selectedContent = Locale.getDefault().getCountry();
         DatacomApplication.labelScale = getResources().getConfiguration().fontScale;
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // The timeout is not posted while a fragment tagged "dialogName" is found.
-        if (n().A("dialogName") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("dialogName") == null) {
             this.handler.postDelayed(this.splashTimeoutTask, 1200L);
         }
     }

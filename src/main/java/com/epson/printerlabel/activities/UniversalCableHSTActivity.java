@@ -22,7 +22,7 @@ public class UniversalCableHSTActivity extends LayoutSettingActivity {
         HashMap loadSettingsMap = loadSettingsMap("layouts/UniversalCableHST.plist");
         super.addPrintOptionsHeader();
         // Print options come before tapeLength here, and the add order sets the on-screen order.
-        addPrintOptions();
+        addLabelWidthItem();
         Boolean bool = Boolean.FALSE;
         addOption(loadSettingsMap, "tapeLength", bool);
         addOption(loadSettingsMap, "dieCutTapeLength", bool);

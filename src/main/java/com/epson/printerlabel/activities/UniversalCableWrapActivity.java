@@ -23,7 +23,7 @@ public class UniversalCableWrapActivity extends LayoutSettingActivity {
         super.addPrintOptionsHeader();
         // Print options come before tapeLength, and each add call appends to the settings list in
         // this order.
-        addPrintOptions();
+        addLabelWidthItem();
         Boolean bool = Boolean.FALSE;
         addOption(loadSettingsMap, "tapeLength", bool);
         addOption(loadSettingsMap, "dieCutTapeLength", bool);

@@ -27,7 +27,7 @@ public class UniversalPatchPanelActivity extends LayoutSettingActivity {
         addOption(loadSettingsMap, "numberOfPorts", bool);
         // numberOfPorts is placed before the print options, and the add order sets the on-screen
         // order.
-        addPrintOptions();
+        addLabelWidthItem();
         addOption(loadSettingsMap, "copies", bool);
         addOption(loadSettingsMap, "fontSize", bool);
         super.addAdditionalOptionsHeader();

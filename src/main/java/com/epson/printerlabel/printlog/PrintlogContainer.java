@@ -16,7 +16,7 @@ import com.google.android.gms.internal.measurement.h3;
 
 import printer.DevicePrefs;
 import app.printer2.LabelSize;
-import printer.TapeWidths;
+import app.printer2.PrinterTables;
 
 import dynamite.loader.DynamiteHelper;
 
@@ -154,7 +154,7 @@ public class PrintlogContainer {
 		printer = newModel;
 		LabelSize detectedModel = DynamiteHelper.getCurrentModel();
 
-		float mediaHeight = (detectedModel == null ? (Float)TapeWidths.DEFAULTS.get(layoutInfo.dpi) : detectedModel.currentHeight);
+		float mediaHeight = (detectedModel == null ? (Float)PrinterTables.widthsByDpi.get(layoutInfo.dpi) : detectedModel.currentHeight);
 		
         tape_width = (int)mediaHeight;
         
@@ -188,7 +188,7 @@ public class PrintlogContainer {
 		// one copy per selected item
 		if( perItemCopies ){
 			// Gives, for example, 2 copies × 3 selected items = 6.
-			int length = label.copies * DatacomApplication.printItems.size();
+			int length = label.copies * DatacomApplication.itemsA.size();
 			copies = length;
 		}
 		

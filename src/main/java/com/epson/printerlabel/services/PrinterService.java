@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import task.PrintTask;
-import listener.ServiceListener;
+import app.ui.listeners.PrinterStatusCallback;
 
 /**
  * Bound service that owns one LWPrint, one discoverer and one PrintTask, shared by every caller.
@@ -36,9 +36,9 @@ public class PrinterService extends Service {
 	public static final int VERSION_CODE = 0;
 
 	
-	public ServiceListener statusListener;
-	public ServiceListener jobListener;
-	public ServiceListener discoveryListener;
+	public PrinterStatusCallback statusListener;
+	public PrinterStatusCallback jobListener;
+	public PrinterStatusCallback discoveryListener;
 
 	public final PrinterEventListener discoveryCallback = new PrinterEventListener(this);
 
@@ -62,7 +62,7 @@ public class PrinterService extends Service {
 		ArrayList<String> list = new ArrayList<>();
 		// Discovery looks for this DNS-SD service type only, with multicast turned off on Wi-Fi.
 		list.add("_pdl-datastream._tcp.local.");
-		discoverer = new LWPrintDiscoverPrinter(list, KnownPrinterModels.MODELS, EnumSet.of(LWPrintDiscoverConnectionType.ConnectionTypeAll));
+		discoverer = new LWPrintDiscoverPrinter(list, KnownPrinterModels.knownModels, EnumSet.of(LWPrintDiscoverConnectionType.ConnectionTypeAll));
 		discoverer.disableMulticastOnWifi();
 		printTask = new PrintTask(this);
 		printCallback = new PrinterEventListener(this);

@@ -22,18 +22,18 @@ public class CableFlagActivity extends CableSelectActivity {
 
         super.onCreate(savedInstanceState);
 
-        // titleResName is both a string resource name for the title and the name of the layout
+        // selectedKey is both a string resource name for the title and the name of the layout
         // plist, so renaming it affects both.
-        this.titleResName = "WelsaTixCableFlag";
+        this.selectedKey = "WelsaTixCableFlag";
 
-        setActionBarTitle(getResources().getString(getResources().getIdentifier(titleResName, "string", getPackageName())));
+        setActionBarTitle(getResources().getString(getResources().getIdentifier(selectedKey, "string", getPackageName())));
 
         DatacomApplication.putLabelInfo("Fluke-Cable Flag", "category");
         DatacomApplication.putLabelInfo("Cable Flag-WelsaTix Live", "content");
 
-        HashMap map = loadSettingsMap("layouts/" + titleResName + ".plist");
+        HashMap map = loadSettingsMap("layouts/" + selectedKey + ".plist");
         addPrintOptionsHeader();
-        setupOptionList();
+        addLabelWidthItem();
 
         // Options appear in the order they are added, between setupOptionList and setupList.
         addOption(map, "cableDiameter", false);

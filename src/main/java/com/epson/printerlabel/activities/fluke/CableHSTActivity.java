@@ -22,17 +22,17 @@ public class CableHSTActivity extends CableSelectActivity {
 
         super.onCreate(savedInstanceState);
 
-        this.titleResName = "WelsaTixCableHST";
-        setActionBarTitle(getResources().getString(getResources().getIdentifier(titleResName, "string", getPackageName())));
+        this.selectedKey = "WelsaTixCableHST";
+        setActionBarTitle(getResources().getString(getResources().getIdentifier(selectedKey, "string", getPackageName())));
 
         DatacomApplication.putLabelInfo("Fluke-Cable HST", "category");
         DatacomApplication.putLabelInfo("Cable HST-WelsaTix Live", "content");
 
-        // The settings file is named after titleResName, so the plist and the string resource must
+        // The settings file is named after selectedKey, so the plist and the string resource must
         // use the same name.
-        HashMap map = loadSettingsMap("layouts/" + titleResName + ".plist");
+        HashMap map = loadSettingsMap("layouts/" + selectedKey + ".plist");
         addPrintOptionsHeader();
-        setupOptionList();
+        addLabelWidthItem();
 
         addOption(map, "tapeLength", false);
         addOption(map, "dieCutTapeLength", false);

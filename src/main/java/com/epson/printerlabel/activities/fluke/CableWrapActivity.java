@@ -22,17 +22,17 @@ public class CableWrapActivity extends CableSelectActivity {
 
         super.onCreate(savedInstanceState);
 
-        this.titleResName = "WelsaTixCableWrap";
-        setActionBarTitle(getResources().getString(getResources().getIdentifier(titleResName, "string", getPackageName())));
+        this.selectedKey = "WelsaTixCableWrap";
+        setActionBarTitle(getResources().getString(getResources().getIdentifier(selectedKey, "string", getPackageName())));
 
         DatacomApplication.putLabelInfo("Fluke-Cable Wrap", "category");
         DatacomApplication.putLabelInfo("Cable Wrap-WelsaTix Live", "content");
 
         // The same map feeds every addOption call and setupList, so option keys must exist in this
         // plist.
-        HashMap map = loadSettingsMap("layouts/" + titleResName + ".plist");
+        HashMap map = loadSettingsMap("layouts/" + selectedKey + ".plist");
         addPrintOptionsHeader();
-        setupOptionList();
+        addLabelWidthItem();
 
         addOption(map, "tapeLength", false);
         addOption(map, "dieCutTapeLength", false);

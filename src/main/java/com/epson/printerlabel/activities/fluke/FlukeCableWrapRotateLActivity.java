@@ -19,7 +19,7 @@ import app.printer.settings.SettingItem;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 
-import app.callbacks.AnimatorHolder;
+import app.common.AnimatorHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,22 +37,22 @@ public class FlukeCableWrapRotateLActivity extends CableSelectActivity {
         // shrinking it.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        titleResName = "WelsaTixCableWrapRotateL";
+        selectedKey = "WelsaTixCableWrapRotateL";
 
-        this.setActionBarTitle(this.getResources().getString(this.getResources().getIdentifier(titleResName, "string", this.getPackageName())));
+        this.setActionBarTitle(this.getResources().getString(this.getResources().getIdentifier(selectedKey, "string", this.getPackageName())));
 
         DatacomApplication.putLabelInfo("Fluke-Wrap", "category");
         DatacomApplication.putLabelInfo("Wrap-WelsaTix Live", "content");
 
-        HashMap map = loadSettingsMap("layouts/" + titleResName + ".plist");
+        HashMap map = loadSettingsMap("layouts/" + selectedKey + ".plist");
 
         this.addPrintOptionsHeader();
-        this.setupOptionList();
+        this.addLabelWidthItem();
         this.addOption(map, "cableWrapCableDiameter", false);
         // Tape length is added as a CableWrapTapeItem rather than through addOption; the cast
         // needs a String or null under this key.
         final String tapeLengthValue = (String) map.get("cableWrapTapeLength");
-        items.add(new CableWrapTapeItem(tapeLengthValue, false));
+        settingItems.add(new CableWrapTapeItem(tapeLengthValue, false));
         this.addOption(map, "dieCutTapeLength", false);
         this.currentIndex = 1;
         this.addStringItem(map, "isRepeat");
@@ -77,22 +77,22 @@ public class FlukeCableWrapRotateLActivity extends CableSelectActivity {
     }
 
     @Override
-    public final void onPrinterConnected(final LayoutInfo printer) {
-        this.clearSelection();
+    public final void onPrinterAttached(final LayoutInfo printer) {
+        this.hideWaitDialog();
         LabelRegistry.INSTANCE.register(printer);
         this.updateLabelWidth(printer);
-        uiHandler.post(new androidx.activity.e_2(12, this));
-        uiHandler.postDelayed(refreshTask, 10000L);
+        mainHandler.post(new androidx.activity.e_2(12, this));
+        mainHandler.postDelayed(refreshTask, 10000L);
     }
 
     @Override
-    public final void onItemSelected() {
-        for (final SettingItem item : (ArrayList<SettingItem>) items) {
+    public final void onValueSelected() {
+        for (final SettingItem item : (ArrayList<SettingItem>) settingItems) {
             if (item.name.equals("cableWrapCableDiameter")) {
                 final Object value = item.value;
                 if (value instanceof String) {
                     final String diameter = (String) value;
-                    adapter.diameterMissing = DatacomApplication.welsaTixStore.findByDiameter(diameter) == null;
+                    adapter.diameterEditable = DatacomApplication.welsaTixStore.getCableDiameter(diameter) == null;
                 }
             }
         }

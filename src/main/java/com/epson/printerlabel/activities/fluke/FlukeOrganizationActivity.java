@@ -27,8 +27,8 @@ public class FlukeOrganizationActivity extends ActivityStateHolder {
         setContentView(R.layout.activity_fluke_organization);
 
         setActionBarTitle(getString(R.string.SelectOrganization));
-        isSearching = Boolean.FALSE;
-        stateFlag = Boolean.FALSE;
+        printSettingVisible = Boolean.FALSE;
+        selectPrinterVisible = Boolean.FALSE;
 
         organizationAdapter = new ItemAdapter(this, DatacomApplication.itemsB, 1);
         ListView listView = findViewById(R.id.listView);

@@ -25,7 +25,7 @@ import com.google.android.gms.internal.measurement.m3;
 
 import java.util.List;
 
-import app.preview.PreviewViewTask;
+import app.ui.listeners.PrinterButtonTouchAreaRunnable;
 
 /**
  * One preview page per string in itemsA; currentIndex is zero-based and pageCount is the list
@@ -47,16 +47,16 @@ public class FlukePreviewActivity extends PreviewActivity {
     currentIndex = 0;
     pageCount = previewList.size();
 
-    showMenu = Boolean.TRUE;
-    searching = Boolean.FALSE;
-    this.isSearching = searching;
+    actionBarTextVisible = Boolean.TRUE;
+    Boolean searching = Boolean.FALSE;
+    this.printSettingVisible = searching;
 
     // The indicator is one-based: index 0 of 3 entries shows "1/3". pageMenuItem may not exist
     // yet, so the text is also kept in pageIndicator.
     String pageCountText = (currentIndex + 1) + "/" + pageCount;
-    pageIndicator = pageCountText;
-    if (pageMenuItem != null) {
-      pageMenuItem.setTitle(pageCountText);
+    actionBarTitleText = pageCountText;
+    if (actionBarTextItem != null) {
+      actionBarTextItem.setTitle(pageCountText);
     }
 
     View menu = findViewById(R.id.menu);
@@ -84,7 +84,7 @@ public class FlukePreviewActivity extends PreviewActivity {
       findViewById(R.id.printerImageButton_welsatix).setEnabled(true);
 
       printButton.setOnClickListener(new ActionClickListener(this, 9, textWelsaTix));
-      parentView.post(new PreviewViewTask(this, printButton, parentView, 3));
+      parentView.post(new PrinterButtonTouchAreaRunnable(this, printButton, parentView, 3));
 
     } else {
       findViewById(R.id.printerImageButton_welsatix).setEnabled(false);
@@ -105,15 +105,15 @@ public class FlukePreviewActivity extends PreviewActivity {
   }
 
   @Override
-  public final void onSearchStarted() {
-    this.hideProgress();
+  public final void onPrinterDisconnected() {
+    this.hideWaitDialog();
   }
 
   public final void updatePageIndicator() {
     String pageCountText = (currentIndex + 1) + "/" + pageCount;
-    pageIndicator = pageCountText;
-    if (pageMenuItem != null) {
-      pageMenuItem.setTitle(pageCountText);
+    actionBarTitleText = pageCountText;
+    if (actionBarTextItem != null) {
+      actionBarTextItem.setTitle(pageCountText);
     }
 
     // Left arrow is off on the first page; right arrow is off when the one-based page equals
@@ -152,10 +152,10 @@ public class FlukePreviewActivity extends PreviewActivity {
       }
 
       // Point size scaled by model length over pointsPerInch, in float arithmetic.
-      float fontSize = fontPoint * plant.model.length.intValue() / PrinterConstants.pointsPerInch;
+      float fontSize = fontPoint * plant.model.dpi.intValue() / PrinterConstants.pointsPerInch;
 
-      int paddingMM = plant.model.padding.intValue();
-      int labelLengthMM = plant.model.length.intValue();
+      int paddingMM = plant.model.spacing.intValue();
+      int labelLengthMM = plant.model.dpi.intValue();
 
       textPaint.setTextSize(fontSize);
 
@@ -174,7 +174,7 @@ public class FlukePreviewActivity extends PreviewActivity {
         // Doubled column value, text width and padding on both sides, scaled by label length in
         // inches, must stay below 300; each pass drops the last character and marks the label
         // truncated.
-        while ((((Integer) plant.model.columns.get(plant.labelWidth)).intValue() * 2 + textWidth + paddingMM * 2) / (labelLengthMM / PrinterConstants.mmPerInch) >= 300.0F)
+        while ((((Integer) plant.model.sizeToRows.get(plant.labelWidth)).intValue() * 2 + textWidth + paddingMM * 2) / (labelLengthMM / PrinterConstants.mmPerInch) >= 300.0F)
         {
           int d = text.length() - 1;
           if (d > 0)

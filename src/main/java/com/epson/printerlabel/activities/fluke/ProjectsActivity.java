@@ -57,9 +57,9 @@ public class ProjectsActivity extends ActivityStateHolder implements ItemSelecti
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_fluke_projects);
     setActionBarTitle(getString(R.string.SelectProject));
-    isSearching = Boolean.FALSE;
-    stateEnabled = Boolean.TRUE;
-    stateFlag = Boolean.FALSE;
+    printSettingVisible = Boolean.FALSE;
+    flukeSignOutVisible = Boolean.TRUE;
+    selectPrinterVisible = Boolean.FALSE;
 
     projects = new ArrayList<>();
     shownProjects = new ArrayList<>();
@@ -83,8 +83,8 @@ public class ProjectsActivity extends ActivityStateHolder implements ItemSelecti
     listView.setOnScrollListener(new ProjectListScrollListener(this, this));
 
     offset = 0;
-    loadProjects(FlukePrefs.getUserName(ProjectsActivity.this),
-                 FlukePrefs.getToken(ProjectsActivity.this));
+    loadProjects(FlukePrefs.getUserId(ProjectsActivity.this),
+                 FlukePrefs.getAuthToken(ProjectsActivity.this));
   }
 
   @Override
@@ -97,7 +97,7 @@ public class ProjectsActivity extends ActivityStateHolder implements ItemSelecti
   }
 
   @Override
-  public final void onItemSelected() {
+  public final void onValueSelected() {
     // A new status filter clears both lists and reloads from offset 0; the empty view is removed
     // so it does not show while loading.
     statusFilter = (String) selectedStatusItem.value;
@@ -109,7 +109,7 @@ public class ProjectsActivity extends ActivityStateHolder implements ItemSelecti
     projectsAdapter.clear();
     projectsAdapter.notifyDataSetChanged();
     offset = 0;
-    loadProjects(FlukePrefs.getUserName(ProjectsActivity.this), FlukePrefs.getToken(ProjectsActivity.this));
+    loadProjects(FlukePrefs.getUserId(ProjectsActivity.this), FlukePrefs.getAuthToken(ProjectsActivity.this));
   }
 
   @Override
@@ -169,7 +169,7 @@ public class ProjectsActivity extends ActivityStateHolder implements ItemSelecti
     }
     if (!loading) {
         loading = Boolean.TRUE;
-        showProgress();
+        showWaitDialog();
         try {
             String status = null;
             statusFilter.equalsIgnoreCase(getString(R.string.All));
@@ -185,7 +185,7 @@ public class ProjectsActivity extends ActivityStateHolder implements ItemSelecti
             new ProjectsFetcher(username, token, offset, status2, new l3(this, this, 7));
         } catch (Exception e) {
             // On failure the progress is hidden and loading cleared so a later call can retry.
-            hideProgress();
+            hideWaitDialog();
             loading = Boolean.FALSE;
         }
     }

@@ -10,8 +10,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import app.dialog.ClickHandler;
-
 import app.animation.PrinterAppHelper;
 
 import app.ui.ActionClickListener;
@@ -28,6 +26,7 @@ public class SigninActivity extends ActivityStateHolder {
     public static final int DEFAULT_VALUE = 0;
     public Boolean readyToNavigate = Boolean.FALSE;
     public Boolean paused = Boolean.FALSE;
+    public Boolean dialogShown = Boolean.FALSE;
     public final PrinterAppHelper appHelper = new PrinterAppHelper(this);
 
     @Override
@@ -37,8 +36,8 @@ public class SigninActivity extends ActivityStateHolder {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_fluke_signin);
         setActionBarTitle(getString(R.string.WelsaTixLive));
-        isSearching = Boolean.FALSE;
-        stateFlag = Boolean.FALSE;
+        printSettingVisible = Boolean.FALSE;
+        selectPrinterVisible = Boolean.FALSE;
         this.setupSigninButtons();
     }
 
@@ -66,7 +65,7 @@ public class SigninActivity extends ActivityStateHolder {
 
         this.readyToNavigate = Boolean.FALSE;
         Intent intent = new Intent("com.epson.printerlabel.action.fluke.organization");
-        appHelper.activity.startActivity(intent);
+        appHelper.context.startActivity(intent);
         finish();
     }
 
@@ -111,7 +110,7 @@ public class SigninActivity extends ActivityStateHolder {
     }
 
     public final void setupSigninButtons() {
-        ((CheckBox) findViewById(R.id.checkBox_password)).setOnClickListener(new ClickHandler(6, SigninActivity.this));
+        ((CheckBox) findViewById(R.id.checkBox_password)).setOnClickListener(new app.dialog.ActionClickListener(6, SigninActivity.this));
         Button signinButton = findViewById(R.id.welsatix_signin_button);
         // Keeps the button label in its own case instead of the theme's all caps.
         signinButton.setAllCaps(false);

@@ -1,7 +1,5 @@
 package com.epson.lwprint.sdk.android.androidcore;
 
-import Q.LWPrintStatusHelper;
-
 import com.epson.lwprint.sdk.LWPrintLogger;
 import com.epson.lwprint.sdk.LWPrintUtil;
 
@@ -168,7 +166,7 @@ public class AccessManagerBLE extends AccessManagerBluetooth2 {
 			int val = statusData[12] & 0xff;
 			int shiftBits = 8;
 			val <<= shiftBits;
-			LWPrintStatusHelper.putCombined(val, statusData[13] & 0xff, status, "PP" );
+			StatusWriter.write(val, statusData[13] & 0xff, status, "PP" );
 			
 			// RB is built from bytes 14..17, high byte first; a byte 14 of 0x80 or more makes val
 			// negative.
@@ -177,7 +175,7 @@ public class AccessManagerBLE extends AccessManagerBluetooth2 {
 			val <<= shiftBits;
 			val += (statusData[15] & 0xff) << 16;
 			val += (statusData[16] & 0xff) << 8;
-			LWPrintStatusHelper.putCombined(val, statusData[17] & 0xff, status, "RB" );
+			StatusWriter.write(val, statusData[17] & 0xff, status, "RB" );
 
 			status.put( "WA",  statusData[18] & 0xff );
 			status.put( "VER",  statusData[19] & 0xff );
@@ -185,7 +183,7 @@ public class AccessManagerBLE extends AccessManagerBluetooth2 {
 			val = statusData[20] & 0xff;
 			shiftBits = 8;
 			val <<= shiftBits;
-			LWPrintStatusHelper.putCombined(val, statusData[21] & 0xff, status, "RES" );
+			StatusWriter.write(val, statusData[21] & 0xff, status, "RES" );
 
 			status.put("StatusKeyTapeWidth", _commandFilter.getTapeWidthFromLWStatusTWCode(statusData[6] & 0xff).getIntValue());
 		}

@@ -1,7 +1,5 @@
 package com.epson.lwprint.sdk.android.androidcore;
 
-import util.StatusFieldPutter;
-
 import com.epson.lwprint.sdk.LWPrintLogger;
 import com.epson.lwprint.sdk.LWPrintUtil;
 import com.epson.lwprint.sdk.core.command.PrintCoreTapeWidth;
@@ -203,37 +201,37 @@ public class AccessManagerBluetooth2 extends AccessManagerBluetooth
 			mapStatus.put("", lw_status[23] & 0xff);
 			mapStatus.put("", lw_status[24] & 0xff);
 
-			StatusFieldPutter.putSum(
+			StatusWriter.write(
 				((lw_status[25] & 0xff) << 24) + ((lw_status[26] & 0xff) << 16) + ((lw_status[27] & 0xff) << 8),
 				lw_status[28] & 0xff, mapStatus, "");
 
 			mapStatus.put("", lw_status[29] & 0xff);
-			StatusFieldPutter.putSum((lw_status[30] & 0xff) << 8, lw_status[31] & 0xff, mapStatus, "");
+			StatusWriter.write((lw_status[30] & 0xff) << 8, lw_status[31] & 0xff, mapStatus, "");
 
 			mapStatus.put("", lw_status[32] & 0xff);
 			mapStatus.put("", lw_status[33] & 0xff);
 
-			StatusFieldPutter.putSum(
+			StatusWriter.write(
 				((lw_status[34] & 0xff) << 24) + ((lw_status[35] & 0xff) << 16) + ((lw_status[36] & 0xff) << 8),
 				lw_status[37] & 0xff, mapStatus, "");
-			StatusFieldPutter.putSum(
+			StatusWriter.write(
 				((lw_status[38] & 0xff) << 24) + ((lw_status[39] & 0xff) << 16) + ((lw_status[40] & 0xff) << 8),
 				lw_status[41] & 0xff, mapStatus, "BTLI");
-			StatusFieldPutter.putSum(
+			StatusWriter.write(
 				((lw_status[42] & 0xff) << 24) + ((lw_status[43] & 0xff) << 16) + ((lw_status[44] & 0xff) << 8),
 				lw_status[45] & 0xff, mapStatus, "BTUL");
 
-			StatusFieldPutter.putSum((lw_status[46] & 0xff) << 8, lw_status[47] & 0xff, mapStatus, "");
-			StatusFieldPutter.putSum((lw_status[48] & 0xff) << 8, lw_status[49] & 0xff, mapStatus, "");
+			StatusWriter.write((lw_status[46] & 0xff) << 8, lw_status[47] & 0xff, mapStatus, "");
+			StatusWriter.write((lw_status[48] & 0xff) << 8, lw_status[49] & 0xff, mapStatus, "");
 
-			StatusFieldPutter.putSum(
+			StatusWriter.write(
 				((lw_status[50] & 0xff) << 24) + ((lw_status[51] & 0xff) << 16) + ((lw_status[52] & 0xff) << 8),
 				lw_status[53] & 0xff, mapStatus, "");
-			StatusFieldPutter.putSum(
+			StatusWriter.write(
 				((lw_status[54] & 0xff) << 24) + ((lw_status[55] & 0xff) << 16) + ((lw_status[56] & 0xff) << 8),
 				lw_status[57] & 0xff, mapStatus, "");
 			mapStatus.put("", lw_status[58] & 0xff);
-			StatusFieldPutter.putSum((lw_status[59] & 0xff) << 8, lw_status[60] & 0xff, mapStatus, "");
+			StatusWriter.write((lw_status[59] & 0xff) << 8, lw_status[60] & 0xff, mapStatus, "");
 
 			mapStatus.put("", lw_status[61] & 0xff);
 			mapStatus.put("", lw_status[62] & 0xff);

@@ -26,7 +26,7 @@ public class DeviceConnectionBluetooth extends DeviceConnection
 	int _connectionID;
 
 	private BluetoothAdapter btAdapter;
-	private DeviceManager deviceManager;
+	private DeviceManagerBluetooth deviceManager;
 
 	private final static int DEVICE_CONNECTION_OPEN_INTERVAL = 500;
 
@@ -46,7 +46,7 @@ public class DeviceConnectionBluetooth extends DeviceConnection
 		this._disconnected = true;
 
 		this.btAdapter = BluetoothAdapter.getDefaultAdapter();
-		this.deviceManager = new DeviceManager(this);
+		this.deviceManager = new DeviceManagerBluetooth(this);
 
 		this._lastSessionDate = System.currentTimeMillis();
 

@@ -1,0 +1,72 @@
+package androidx.activity;
+
+import android.content.Intent;
+
+import app.label.LayoutInfo;
+
+import com.epson.printerlabel.DatacomApplication;
+import com.epson.printerlabel.activities.SplashActivity;
+import com.epson.printerlabel.activities.fluke.FlukeCableWrapRotateLActivity;
+import com.epson.printerlabel.activities.fluke.ProjectsActivity;
+import com.epson.printerlabel.services.PrinterService;
+
+import app.ui.listeners.LayoutRefreshTask;
+import app.welsatix.ui.ProjectListScrollListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import sorting.LayoutComparator;
+
+/**
+ * The app's posted tasks in one Runnable; kind selects the task and what target must be cast to.
+ */
+public final class e_2 implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public e_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 11:
+                // The splash time is over: the main screen replaces the splash.
+                SplashActivity splash = (SplashActivity) target;
+                splash.startActivity(new Intent("com.epson.printerlabel.action.main"));
+                splash.finish();
+                break;
+            case 14:
+                // End of the automatic search for the remembered printer: discovery stops, and
+                // when it was not found the first candidate found meanwhile is queried.
+                PrinterService service = (PrinterService) target;
+                synchronized (service.lock) {
+                    if (DatacomApplication.copiesCount.intValue() == 3) {
+                        break;
+                    }
+                    PrinterService.stopDiscovery(service);
+                    DatacomApplication.setCopiesCount(3);
+                    if (!service.pendingJobs.isEmpty()) {
+                        ArrayList<LayoutInfo> candidates = new ArrayList<LayoutInfo>(service.pendingJobs.values());
+                        Collections.sort(candidates, new LayoutComparator(1));
+                        PrinterService.startPrintJob(service, candidates.get(0));
+                    }
+                }
+                break;
+            case 12:
+                // A printer answered on the cloud rotate-L screen: Next, the list and the status
+                // icon follow it, as LayoutRefreshTask does for the other editors.
+                new LayoutRefreshTask((FlukeCableWrapRotateLActivity) target, 1).run();
+                break;
+            case 13:
+                // The fetched projects are not all shown yet: the next page of them is.
+                ProjectsActivity.loadMoreProjects(((ProjectListScrollListener) target).activity);
+                break;
+            default:
+                break;
+        }
+    }
+}

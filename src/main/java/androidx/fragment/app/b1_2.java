@@ -1,0 +1,42 @@
+package androidx.fragment.app;
+
+import java.io.IOException;
+import java.net.URL;
+
+import app.network.HttpClient;
+import app.projects.ProjectsFetcher;
+import app.projects.TaskCallback;
+
+/**
+ * Fetches one page of the project list with the organization's credentials. The answer goes to
+ * the callback; onFinished means no page came.
+ */
+public final class b1_2 implements Runnable {
+    public final ProjectsFetcher owner;
+    public final String userName;
+    public final String password;
+    public final int offset;
+    public final String status;
+    public final TaskCallback callback;
+
+    public b1_2(ProjectsFetcher owner, String userName, String password, int offset, String status, TaskCallback callback) {
+        this.owner = owner;
+        this.userName = userName;
+        this.password = password;
+        this.offset = offset;
+        this.status = status;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            HttpClient.userName = "epson-" + userName;
+            HttpClient.password = password;
+            if (HttpClient.get(new URL(ProjectsFetcher.buildProjectsUrl(status, offset)), callback)) return;
+        } catch (IOException exception) {
+            exception.printStackTrace();
+        }
+        callback.onFinished();
+    }
+}

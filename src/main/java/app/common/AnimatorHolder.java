@@ -1,0 +1,102 @@
+package app.common;
+
+import app.callback.LayoutInfoListener;
+import app.label.LabelRegistry;
+import app.label.LayoutInfo;
+
+import android.content.Intent;
+
+import app.label2.FlukeProjectItem;
+import app.projects.TaskCallback;
+import app.ui.ActionClickListener;
+import app.ui.listeners.ResetDialogClickListener;
+
+import com.epson.printerlabel.DatacomApplication;
+import com.epson.printerlabel.R;
+import com.epson.printerlabel.activities.MainActivity;
+import com.epson.printerlabel.activities.PrintSettingActivity;
+import com.google.android.gms.internal.measurement.l3;
+import com.google.android.gms.internal.measurement.m3;
+
+/**
+ * The app's callbacks in one class; kind selects the callback and what delegate must be cast to.
+ */
+public final class AnimatorHolder implements LayoutInfoListener, TaskCallback, Runnable {
+    public final int kind;
+    public final Object delegate;
+    public String body;
+    public int code;
+
+    public AnimatorHolder(int kind, Object delegate) {
+        this.kind = kind;
+        this.delegate = delegate;
+    }
+
+    /**
+     * Kind 27: the printer state before a tape feed; a ready printer feeds (and cuts), any other
+     * state is reported.
+     */
+    @Override
+    public final void onLayoutInfo(LayoutInfo info) {
+        switch (kind) {
+            case 27:
+                PrintSettingActivity activity = (PrintSettingActivity) delegate;
+                activity.printConnector.disconnect();
+                LabelRegistry.INSTANCE.register(info);
+                if (info.getOffset() != 0) {
+                    m3.d(activity, info.getOffset());
+                    activity.hideWaitDialog();
+                } else if (activity.printerService != null) {
+                    activity.printerService.feedTape(activity.isCutAfterPrint);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Kind 25: the answer to the kept sign-in of MainActivity's cloud button (delegate is the
+     * button's listener), handled on the main thread.
+     */
+    @Override
+    public final void onFailure(String body, int code) {
+        this.body = body;
+        this.code = code;
+        ((MainActivity) ((ActionClickListener) delegate).host).mainHandler.post(this);
+    }
+
+    @Override
+    public final void onFinished() {
+        onFailure(null, 0);
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 25:
+                MainActivity activity = (MainActivity) ((ActionClickListener) delegate).host;
+                if (code == 200) {
+                    DatacomApplication.itemsB = FlukeProjectItem.parseList(body);
+                    activity.hideWaitDialog();
+                    activity.startActivity(new Intent("com.epson.printerlabel.action.fluke.organization"));
+                } else {
+                    l3.showMessage(activity, body != null ? body : activity.getString(R.string.CloudConnectionError),
+                            new ResetDialogClickListener(this, 0));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Soft keyboard shown or hidden.
+     */
+    public final void setKeyboardVisible(boolean visible) {
+        switch (kind) {
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.dialog;
+
+import android.util.Log;
+
+import com.epson.printerlabel.DatacomApplication;
+import com.google.android.gms.internal.measurement.m3;
+
+/**
+ * The app's handler of uncaught exceptions: logs the trace, then hands over to the handler that
+ * was installed before it.
+ */
+public final class WelcomeDialogListener implements Thread.UncaughtExceptionHandler {
+    public final DatacomApplication application;
+
+    public WelcomeDialogListener(DatacomApplication application) {
+        this.application = application;
+    }
+
+    @Override
+    public final void uncaughtException(Thread thread, Throwable throwable) {
+        m3.p(Log.getStackTraceString(throwable));
+        if (application.defaultExceptionHandler != null) {
+            application.defaultExceptionHandler.uncaughtException(thread, throwable);
+        }
+    }
+}

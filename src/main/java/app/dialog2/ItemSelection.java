@@ -1,0 +1,8 @@
+package app.dialog2;
+
+/**
+ * Host of a picker dialog: told after the picked value is stored in the picker's item.
+ */
+public interface ItemSelection {
+    void onValueSelected();
+}

@@ -1,0 +1,7 @@
+package app.printer2;
+
+/**
+ * FlukePrefs under the name its callers use.
+ */
+public class SurveyPrefs extends FlukePrefs {
+}

@@ -1,0 +1,7 @@
+package app.status;
+
+/**
+ * Listener of the preview's results.
+ */
+public interface ResultListener {
+}

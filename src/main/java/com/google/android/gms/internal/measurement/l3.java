@@ -1,0 +1,150 @@
+package com.google.android.gms.internal.measurement;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.epson.printerlabel.R;
+import com.epson.printerlabel.activities.fluke.ProjectsActivity;
+
+import app.dialog2.AlertFragment;
+import app.label.TextLabel;
+import app.label2.LabelSetList;
+import app.label2.OrderSummary;
+import app.projects.TaskCallback;
+import app.ui.listeners.ActivityStateHolder;
+import app.ui.listeners.ConfirmClickListener;
+import app.welsatix.ui.CableSelectActivity;
+import app.welsatix.ui.ModeRefreshRunnable;
+import app.welsatix.ui.ProjectsRefreshRunnable;
+import com.epson.lwprint.sdk.LWPrintDataProvider;
+import dynamite.loader.DynamiteHelper;
+import results.CableSearchResult;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * The app's merged callback; c_3 is the activity. Kind 6 takes the set maps of a project
+ * (CableSelectActivity), kind 7 a page of projects (ProjectsActivity). HttpClient hands every
+ * answer to onFailure, 200 included; onFinished means no answer came, and run then shows the error
+ * on the main thread. Kind 8 is the print data of a label (b): its preview, one page.
+ */
+public class l3 implements TaskCallback, Runnable, LWPrintDataProvider {
+    public final Object c_3;
+    public final Object b;
+    public final int kind;
+
+    public l3(Object c_3, Object b, int kind) {
+        this.c_3 = c_3;
+        this.b = b;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onFailure(String body, int code) {
+        switch (kind) {
+            case 6: {
+                CableSearchResult result = new CableSearchResult();
+                try {
+                    JSONArray setMaps = new JSONArray(body);
+                    for (int i = 0; i < setMaps.length(); i++)
+                        result.labelSets.add(new LabelSetList(null, setMaps.getJSONObject(i)));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                CableSelectActivity activity = (CableSelectActivity) c_3;
+                activity.cableSearchResult = result;
+                activity.hideWaitDialog();
+                activity.mainHandler.post(new ModeRefreshRunnable(this, 0));
+                return;
+            }
+            default: {
+                // A page shorter than the limit of 100 is the last one.
+                ArrayList page = new ArrayList();
+                try {
+                    JSONArray projects = new JSONArray(body);
+                    for (int i = 0; i < projects.length(); i++)
+                        page.add(new OrderSummary(projects.getJSONObject(i)));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ProjectsActivity activity = (ProjectsActivity) c_3;
+                activity.projects.addAll(page);
+                activity.endReached = page.size() < 100;
+                activity.loading = Boolean.FALSE;
+                activity.hideWaitDialog();
+                activity.mainHandler.post(new ProjectsRefreshRunnable(this, 0));
+            }
+        }
+    }
+
+    @Override
+    public void onFinished() {
+        ((ActivityStateHolder) c_3).mainHandler.post(this);
+    }
+
+    @Override
+    public void run() {
+        ActivityStateHolder activity = (ActivityStateHolder) c_3;
+        if (kind == 6) {
+            showMessage(activity, activity.getString(R.string.CloudConnectionError), new ConfirmClickListener(3, this));
+            activity.mainHandler.post(new ModeRefreshRunnable(this, 1));
+        } else {
+            showMessage(activity, activity.getString(R.string.CloudConnectionError), new ConfirmClickListener(5, this));
+            activity.mainHandler.post(new ProjectsRefreshRunnable(this, 1));
+        }
+    }
+
+    @Override
+    public void startPage() {
+    }
+
+    @Override
+    public void endPage() {
+    }
+
+    @Override
+    public int getNumberOfPages() {
+        return 1;
+    }
+
+    @Override
+    public String getStringContentData(String contentId, int page) {
+        return null;
+    }
+
+    /**
+     * The label as rendered for the preview; die-cut media get it padded or turned to the tape.
+     */
+    @Override
+    public Bitmap getBitmapContentData(String contentId, int page) {
+        TextLabel label = (TextLabel) b;
+        label.renderPreview();
+        if (DynamiteHelper.getModelForId(1) != null) {
+            return TextLabel.padToTape(label.preview, DynamiteHelper.getCurrentModel().pitch);
+        }
+        if (DynamiteHelper.getModelForId(2) != null) {
+            return TextLabel.rotateToTape(label.preview, DynamiteHelper.getCurrentModel().pitch);
+        }
+        return label.preview;
+    }
+
+    /**
+     * Shows the service's message (alert 20000) under the title of the service.
+     */
+    public static void showMessage(FragmentActivity activity, String message, DialogInterface.OnClickListener listener) {
+        AlertFragment alert = new AlertFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt("alertCode", 20000);
+        arguments.putString("title", activity.getString(R.string.WelsaTixLive));
+        arguments.putString("body", message);
+        alert.setArguments(arguments);
+        alert.positiveListener = listener;
+        alert.show(activity.getSupportFragmentManager(), "dialogName");
+    }
+}

@@ -1,0 +1,34 @@
+package connection;
+
+import app.callback.LayoutInfoListener;
+import app.label.LayoutInfo;
+import app.ui.listeners.ActivityStateHolder;
+
+import task.PrintTask;
+
+/**
+ * One status query of a printer through the activity's bound printer service; the state found
+ * reaches the listener on the main thread.
+ */
+public final class PrinterConnector {
+    public final ActivityStateHolder activity;
+    public PrintTask task;
+
+    public PrinterConnector(ActivityStateHolder activity) {
+        this.activity = activity;
+    }
+
+    public final void connect(LayoutInfo layout, LayoutInfoListener listener) {
+        if (activity.printerService == null) {
+            return;
+        }
+        task = new PrintTask(activity.printerService.service);
+        task.start(layout, info -> activity.mainHandler.post(() -> listener.onLayoutInfo(info)));
+    }
+
+    public final void disconnect() {
+        if (task != null) {
+            task.cancel();
+        }
+    }
+}

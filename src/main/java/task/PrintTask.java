@@ -1,0 +1,53 @@
+package task;
+
+import app.label.LayoutInfo;
+import app.label.LayoutSettings;
+
+import callbacks.JobResultListener;
+
+import com.epson.lwprint.sdk.LWPrint;
+import com.epson.printerlabel.services.PrinterService;
+
+import java.util.Map;
+
+/**
+ * Status query of one printer. A thread reads the printer's status through the SDK and hands the
+ * listener a copy of the layout holding the device error (offset), tape kind (columns) and tape
+ * width (dpi) found; without an answer the offset stays -16 (not connected).
+ */
+public final class PrintTask {
+    public final PrinterService service;
+    public Thread thread;
+
+    public PrintTask(PrinterService service) {
+        this.service = service;
+    }
+
+    public final synchronized void start(final LayoutInfo layout, final JobResultListener listener) {
+        thread = new Thread(() -> {
+            LWPrint printer = service.printer;
+            printer.setPrinterInformation(layout.properties);
+            Map<String, Integer> status = printer.fetchPrinterStatus();
+            LayoutSettings settings = new LayoutSettings();
+            settings.model = layout.model;
+            settings.properties = layout.properties;
+            settings.serialNumber = layout.serialNumber;
+            settings.length = layout.length;
+            if (status != null) {
+                settings.offset = printer.getDeviceErrorFromStatus(status);
+                settings.columns = printer.getTapeKindFromStatus(status);
+                settings.rows = printer.getTapeWidthFromStatus(status);
+            }
+            if (!Thread.currentThread().isInterrupted()) {
+                listener.onJobResult(new LayoutInfo(settings));
+            }
+        });
+        thread.start();
+    }
+
+    public final synchronized void cancel() {
+        if (thread != null) {
+            thread.interrupt();
+        }
+    }
+}
