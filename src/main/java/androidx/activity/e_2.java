@@ -1,16 +1,19 @@
 package androidx.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import app.label.LayoutInfo;
 
 import com.epson.printerlabel.DatacomApplication;
+import com.epson.printerlabel.activities.CableWrapRotateLActivity;
 import com.epson.printerlabel.activities.SplashActivity;
 import com.epson.printerlabel.activities.fluke.FlukeCableWrapRotateLActivity;
 import com.epson.printerlabel.activities.fluke.ProjectsActivity;
 import com.epson.printerlabel.services.PrinterService;
 
 import app.ui.listeners.LayoutRefreshTask;
+import app.ui.listeners.ModuleButtonClickListener;
 import app.welsatix.ui.ProjectListScrollListener;
 
 import java.util.ArrayList;
@@ -55,6 +58,15 @@ public final class e_2 implements Runnable {
                         PrinterService.startPrintJob(service, candidates.get(0));
                     }
                 }
+                break;
+            case 8:
+                // A printer answered on the rotate-L editor: Next, the list and the status icon
+                // follow it.
+                new LayoutRefreshTask((CableWrapRotateLActivity) target, 1).run();
+                break;
+            case 9:
+                // A module was added: the settings scroll down to it.
+                ((ModuleButtonClickListener) target).activity.settingScrollView.fullScroll(View.FOCUS_DOWN);
                 break;
             case 12:
                 // A printer answered on the cloud rotate-L screen: Next, the list and the status

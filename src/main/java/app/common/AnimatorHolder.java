@@ -13,7 +13,10 @@ import app.ui.listeners.ResetDialogClickListener;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
+import com.epson.printerlabel.activities.CableWrapRotateLActivity;
 import com.epson.printerlabel.activities.MainActivity;
+import com.epson.printerlabel.activities.fluke.FlukeCableWrapRotateLActivity;
+import com.epson.printerlabel.activities.ModuleActivity;
 import com.epson.printerlabel.activities.PrintSettingActivity;
 import com.google.android.gms.internal.measurement.l3;
 import com.google.android.gms.internal.measurement.m3;
@@ -95,6 +98,25 @@ public final class AnimatorHolder implements LayoutInfoListener, TaskCallback, R
      */
     public final void setKeyboardVisible(boolean visible) {
         switch (kind) {
+            case 24:
+                // Rotate-L editor: a closed keyboard ends the edit, and the rows are bound again
+                // (the typed tape length is then brought into range).
+                if (!visible) {
+                    ((CableWrapRotateLActivity) delegate).onValueSelected();
+                }
+                break;
+            case 29:
+                // The same for the cloud rotate-L editor.
+                if (!visible) {
+                    ((FlukeCableWrapRotateLActivity) delegate).onValueSelected();
+                }
+                break;
+            case 26:
+                // Module editor: a closed keyboard commits the module text being edited.
+                if (!visible) {
+                    ((ModuleActivity) delegate).commitTextEdit();
+                }
+                break;
             default:
                 break;
         }

@@ -64,6 +64,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             // leaves enabledFlag false.
                             DatacomApplication.enabledFlag = "STANDARD_MM".equals(xmlMap.get("tapeLengthMargins"));
                             DatacomApplication.selectedLayout = xmlMap;
+                            // A save of the reopened label replaces its file.
+                            DatacomApplication.selectedTitle = (String) savedLabelsActivity.fileNames.get(position);
                             savedLabelsLayout.openLabelEditor((String) ((HashMap) savedLabelsActivity.labelItems.get(position)).get("category"));
                             return;
                         }

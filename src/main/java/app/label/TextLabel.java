@@ -385,7 +385,7 @@ public abstract class TextLabel {
     /**
      * Each non-null setting is listed as a value/name Property pair.
      */
-    public ArrayList getOptions() {
+    public ArrayList<Property> getOptions() {
         ArrayList<Property> properties = new ArrayList();
         if (labelWidth != null) {
             properties.add(new Property(labelWidth.toString(), "labelWidth"));

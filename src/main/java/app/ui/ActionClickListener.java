@@ -26,7 +26,6 @@ import app.dialog2.PickerDialogFragment;
 import app.label.TextLabel;
 import app.welsatix.ui.CableSelectActivity;
 import app.welsatix.ui.ProjectFilterList;
-import app.list.ChangeNotifier;
 import app.printer.settings.ListPickerItem;
 import app.printer.settings.SettingItem;
 import app.printer.settings.TextItem;
@@ -34,7 +33,6 @@ import app.printer.settings.ToggleItem;
 import app.printer2.FlukePrefs;
 import app.projects.ProjectsFetcher;
 import app.ui.listeners.ConfirmClickListener;
-import app.screens.ProjectLabelActivity;
 import app.text.Strings;
 import app.ui2.ModuleListAdapter;
 import app.ui2.ModuleViewHolder;
@@ -69,12 +67,12 @@ public final class ActionClickListener implements View.OnClickListener
             case 2:
             {
                 LayoutSettingActivity activity = (LayoutSettingActivity)host;
-                if (activity.n().A("dialogName") == null && !activity.navigating && activity.checkPrerequisites())
+                if (activity.getSupportFragmentManager().findFragmentByTag("dialogName") == null && !activity.navigating && activity.checkPrerequisites())
                 {
 
                     activity.navigating = true;
                     TextLabel label = (TextLabel)data;
-                    label.printSettings = DynamiteHelper.getPrintSettings();
+                    label.model = DynamiteHelper.getCurrentSpec();
                     activity.applyOptions(label);
                     activity.startActivity(
                             new Intent("com.epson.printerlabel.action.preview"));
@@ -136,13 +134,13 @@ public final class ActionClickListener implements View.OnClickListener
             case 4:
             {
                 ListPickerItem item = (ListPickerItem)data;
-                item.open(((ModuleActivity)host).pickerOwner);
+                item.perform((ModuleActivity)host);
                 break;
             }
             case 5:
             {
                 ModuleActivity activity = (ModuleActivity)host;
-                if (activity.n().A("dialogName") == null && !activity.navigating && activity.checkPrerequisites())
+                if (activity.getSupportFragmentManager().findFragmentByTag("dialogName") == null && !activity.navigating && activity.checkPrerequisites())
                 {
 
                     Iterator iterator = activity.settingItems.iterator();
@@ -170,9 +168,9 @@ public final class ActionClickListener implements View.OnClickListener
                     }
 
                     TextLabel label = (TextLabel)data;
-                    label.printSettings = DynamiteHelper.getPrintSettings();
+                    label.model = DynamiteHelper.getCurrentSpec();
                     activity.applyOptions(label);
-                    label.updateLayout();
+                    label.renderDefault();
 
                     if (!label.clippedEnd)
                     {
@@ -183,7 +181,7 @@ public final class ActionClickListener implements View.OnClickListener
                             {
                                 int lineIndex = Integer.parseInt(name.split(" ")[1]);
                                 String text = (String)item.value;
-                                ((TextItem)item).fits = activity.checkTextFits(text, lineIndex);
+                                ((TextItem)item).checked = activity.checkTextFits(text, lineIndex);
                             }
                         }
 
@@ -215,7 +213,7 @@ public final class ActionClickListener implements View.OnClickListener
                 }
                 else
                 {
-                    if (DynamiteHelper.getCurrentModel() != null && DynamiteHelper.getCurrentModel().version < DynamiteHelper.getDisplayScale())
+                    if (DynamiteHelper.getCurrentModel() != null && DynamiteHelper.getCurrentModel().widthMmFinal < DynamiteHelper.getDisplayScale())
                     {
                         m3.e((PreviewActivity)target, 2011, true,
                                 new ConfirmClickListener(2, this), null, null);
@@ -225,27 +223,6 @@ public final class ActionClickListener implements View.OnClickListener
                         PreviewActivity activity = (PreviewActivity)target;
                         activity.sendToPrinter();
                         activity.showWaitDialog();
-                    }
-                }
-                break;
-            }
-            case 7:
-            {
-                ProjectLabelActivity activity = (ProjectLabelActivity)host;
-                if (activity.n().A("dialogName") == null && !activity.navigating && activity.checkPrerequisites())
-                {
-
-                    if (!h3.B(activity.projectName))
-                    {
-                        activity.navigating = true;
-                        TextLabel label = (TextLabel)data;
-                        label.printSettings = DynamiteHelper.getPrintSettings();
-                        activity.applyOptions(label);
-                        activity.startActivity(new Intent("com.epson.printerlabel.action.preview"));
-                    }
-                    else
-                    {
-                        m3.d(activity, 2002);
                     }
                 }
                 break;
@@ -269,7 +246,7 @@ public final class ActionClickListener implements View.OnClickListener
                     {
                         activity.navigating = true;
                         TextLabel label = (TextLabel)data;
-                        label.printSettings = DynamiteHelper.getPrintSettings();
+                        label.model = DynamiteHelper.getCurrentSpec();
                         activity.applyOptions(label);
                         List items = DatacomApplication.itemsA;
                         int selected = DatacomApplication.selectedIndex;
@@ -299,7 +276,7 @@ public final class ActionClickListener implements View.OnClickListener
                 }
                 else
                 {
-                    if (DynamiteHelper.getCurrentModel() != null && DynamiteHelper.getCurrentModel().version < DynamiteHelper.getDisplayScale())
+                    if (DynamiteHelper.getCurrentModel() != null && DynamiteHelper.getCurrentModel().widthMmFinal < DynamiteHelper.getDisplayScale())
                     {
                         m3.e((FlukePreviewActivity)target, 2011, true, new app.ui.listeners.ConfirmClickListener(4, this), null,
                                 null);
@@ -345,11 +322,10 @@ public final class ActionClickListener implements View.OnClickListener
                 ModuleListAdapter adapter = (ModuleListAdapter)host;
                 int position = ((ModuleViewHolder)data).getPosition();
                 adapter.moduleItems.remove(position);
-                ChangeNotifier notifier = adapter.notifier;
-                notifier.itemRemoved(position);
+                adapter.notifyItemRemoved(position);
                 if (adapter.moduleItems.size() <= 1)
                 {
-                    notifier.dataChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

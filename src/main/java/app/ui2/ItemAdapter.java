@@ -14,7 +14,7 @@ import com.epson.printerlabel.R;
 
 import app.label.LayoutInfo;
 import app.label2.OrderSummary;
-import app.label2.SettingItem;
+import app.label2.FlukeProjectItem;
 import app.viewholder.ProjectHolder;
 import app.viewholder.SettingHolder;
 
@@ -75,7 +75,7 @@ public final class ItemAdapter extends ArrayAdapter {
                 holder = (SettingHolder) convertView.getTag();
             }
 
-            final SettingItem item = (SettingItem) getItem(position);
+            final FlukeProjectItem item = (FlukeProjectItem) getItem(position);
             holder.keyName.setText(item.keyName);
 
             // Height and background are set on every bind, not only on inflate, so recycled rows

@@ -1,29 +1,31 @@
 package app.ui2;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.ModuleActivity;
 
-import itemtouch.DragStartListener;
-import itemtouch.DraggableAdapter;
-import itemtouch.ModuleListListener;
+import app.label.ModuleCell;
+import app.ui.ActionClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l0.j0_2;
-
 /**
  * This class defines the adapter for the module RecyclerView
  */
-public final class ModuleListAdapter extends j0_2
-        implements DraggableAdapter {
+public final class ModuleListAdapter extends RecyclerView.Adapter<ModuleViewHolder> {
     /**
      * Static, so the value is shared by every adapter instance. It starts at -1.
      */
     public static int selectedIndex = -1;
-    public final DragStartListener touchListener;
-    public final ModuleListListener dragHelper;
+    public final ModuleActivity touchListener;
+    public final ModuleActivity dragHelper;
     /** The view holders for this adapter */
     public final ModuleViewHolder[] viewHolders = new ModuleViewHolder[40];
     /** The items backing the list */
@@ -50,10 +52,26 @@ public final class ModuleListAdapter extends j0_2
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Counts the list passed in. That list is stored by reference, so the caller's changes
         // show here.
         return moduleItems.size();
     }
 
+    @Override
+    public final ModuleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ModuleViewHolder(LayoutInflater.from(context).inflate(R.layout.row_module, parent, false));
+    }
+
+    /**
+     * A row shows its module's text, drags by its handle and deletes by its button; the last
+     * module left cannot be deleted.
+     */
+    @Override
+    public final void onBindViewHolder(ModuleViewHolder holder, int position) {
+        holder.titleView.setText(((ModuleCell) moduleItems.get(position)).text);
+        holder.handleView.setOnTouchListener(new ItemDragListener(this, holder));
+        holder.deleteButton.setOnClickListener(new ActionClickListener(this, 12, holder));
+        holder.deleteButton.setVisibility(moduleItems.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+    }
 }

@@ -7,15 +7,13 @@ import android.widget.TextView;
 
 import com.epson.printerlabel.R;
 
-import itemtouch.DraggableViewHolder;
-
-import l0.h1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * This class manages the view holder behavior of the view holder for the
  * RecyclerView adapter.
  */
-public final class ModuleViewHolder extends h1_2 implements DraggableViewHolder {
+public final class ModuleViewHolder extends RecyclerView.ViewHolder {
     /** The title */
     public final TextView titleView;
     /** The drag handle */

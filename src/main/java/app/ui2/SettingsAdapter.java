@@ -3,7 +3,7 @@ package app.ui2;
 import dynamite.loader.DynamiteHelper;
 import app.label.LabelRegistry;
 import app.label.LayoutInfo;
-import listeners.ItemCheckedListener;
+import app.ui.listeners.SettingsCheckedListener;
 import app.printer2.PrinterConstants;
 import app.printer2.TapeConfig;
 import app.printer.settings.ActivityItem;
@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.text.method.DigitsKeyListener;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
@@ -151,7 +154,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                     // The flag is stored here and read later by getView for CableWrapTapeItem
                     // rows. The diameter row must be bound before the tape length row for that row
                     // to reflect the current diameter.
-                    diameterEditable = DatacomApplication.welsaTixStore.findDiameter(value) == null;
+                    diameterEditable = DatacomApplication.welsaTixStore.getCableDiameter(value) == null;
                     final Float mmPerInch = PrinterConstants.mmPerInch;
                     // "custom" is a stored key and is replaced by its localized label. Other
                     // diameters are shown as stored.
@@ -177,7 +180,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                     // When a model is present, its offset overwrites the stored value, so the item
                     // keeps what was displayed.
                     if (DynamiteHelper.getCurrentModel() != null) {
-                        value = String.valueOf(DynamiteHelper.getCurrentModel().offset);
+                        value = String.valueOf(DynamiteHelper.getCurrentModel().widthMmFinal);
                         settingItem.value = value;
                     }
                     vv.setText(h3.C(getContext(), DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
@@ -321,7 +324,7 @@ public final class SettingsAdapter extends ArrayAdapter {
             Switch toggle = convertView.findViewById(R.id.switch1);
             toggle.setVisibility(View.VISIBLE);
             toggle.setChecked((Boolean) item.value);
-            toggle.setOnCheckedChangeListener(new ItemCheckedListener(this, 1, item));
+            toggle.setOnCheckedChangeListener(new SettingsCheckedListener(this, 1, item));
         } else if (item instanceof ToggleItem) {
             TextView summary = holder.summaryView;
             View keyValue = holder.titleView;
@@ -342,7 +345,7 @@ public final class SettingsAdapter extends ArrayAdapter {
             summary.setText(item.name);
             // The listener is attached before setChecked, so restoring the state calls it for this
             // item whenever the checked state changes.
-            checkBox.setOnCheckedChangeListener(new ItemCheckedListener(this, 2, item));
+            checkBox.setOnCheckedChangeListener(new SettingsCheckedListener(this, 2, item));
             checkBox.setChecked(((ToggleItem) item).checked);
         } else if (item instanceof ActivityItem) {
             TextView summary = holder.summaryView;
@@ -404,7 +407,7 @@ public final class SettingsAdapter extends ArrayAdapter {
             // A checked TextItem gets the text_size_exceeds background; otherwise the background
             // is white.
             if (((TextItem) item).checked) {
-                color = o.c_2.a(context, R.color.text_size_exceeds);
+                color = ContextCompat.getColor(context, R.color.text_size_exceeds);
             } else {
                 color = Color.WHITE;
             }
@@ -466,7 +469,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                 // Move the cursor to the end
                 editText.setSelection(editText.getText().length());
                 editText.addTextChangedListener(new NumericTextWatcher(item));
-                editText.setKeyListener(new DecimalKeyListener(Locale.getDefault()));
+                editText.setKeyListener(DigitsKeyListener.getInstance(Locale.getDefault(), false, true));
                 // The editable length row is hidden whenever a current model exists.
                 setRowVisible(convertView, DynamiteHelper.getCurrentModel() == null);
             } else {
@@ -482,7 +485,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                 }
                 for (SettingItem setting : (List<SettingItem>) items) {
                     if (setting.name.equals("cableWrapTapeLength")) {
-                        String match = DatacomApplication.welsaTixStore.findDiameter(diameter);
+                        String match = DatacomApplication.welsaTixStore.getCableDiameter(diameter);
                         // An unknown diameter leaves the stored tape length untouched.
                         if (match != null) {
                             int flukeConstant = 1;

@@ -39,7 +39,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
      * Mode 1. DrawableTinter is stored in the LayoutSettingActivity field and cast back in
      * updateForTinter.
      */
-    public KeyboardVisibilityListener(DrawableTinter tinter, View view, AnimatorHolder holder) {
+    public KeyboardVisibilityListener(BaseLayoutActivity tinter, View view, AnimatorHolder holder) {
         this.mode = 1;
         this.activity = tinter;
         this.rootView = view;
@@ -100,7 +100,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         rootView.getWindowVisibleDisplayFrame(visibleFrame);
         int rect = View.MeasureSpec.getSize(visibleFrame.height());
         Rect rect2 = new Rect();
-        DrawableTinter tinter = (DrawableTinter) activity;
+        BaseLayoutActivity tinter = (BaseLayoutActivity) activity;
         Window window = tinter.getWindow();
         View view2 = window.getDecorView();
         Rect rect3 = rect2;

@@ -8,20 +8,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.ModuleActivity;
 
-import app.common.AnimatorHolder;
 import app.label.ModuleCell;
 import app.printer.settings.SettingItem;
 import app.sort.ModuleTouchCallback;
-import app.touch.DragGestureListener;
-import app.touch.DragItemTouchListener;
-import app.touch.DragRecoverAnimation;
-import app.touch.DragSortHelper;
 import app.ui2.ModuleListAdapter;
 
 import java.util.ArrayList;
@@ -47,7 +43,7 @@ public final class ModuleButtonClickListener implements View.OnClickListener {
         ModuleActivity activity = this.activity;
         switch (action) {
             case 0:
-                if(activity.n().A("dialogName") != null || activity.isBusy != true) {
+                if(activity.getSupportFragmentManager().findFragmentByTag("dialogName") != null || activity.navigating != true) {
                     activity.updateModuleVisibility(activity.getModuleNumber());
                     int moduleNmuber = activity.getModuleNumber();
                     // itemList is rebuilt with one ModuleCell per item whose name starts with
@@ -117,76 +113,14 @@ public final class ModuleButtonClickListener implements View.OnClickListener {
                         activity.selectionHandler = new ModuleListAdapter(activity, activity.itemList, activity, activity);
                         recyclerView.setHasFixedSize(true);
                         recyclerView.setAdapter(activity.selectionHandler);
-                        recyclerView.setLayoutManager(new LinearLayoutManager());
+                        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                         LinearLayout layout = (LinearLayout) activity.findViewById(R.id.linearLayout_button);
-                        ModuleTouchCallback callback = new ModuleTouchCallback(activity.selectionHandler, activity.settingScrollView, activity.q().j.getHeight(), layout.getHeight());
-                        DragSortHelper storeHelper = new DragSortHelper(callback);
-                        activity.valueStore = storeHelper;
-                        RecyclerView recycler = storeHelper.recyclerView;
-                        // The helper is rewired only when it is not already attached to this
-                        // recycler view.
-                        if (recycler != recyclerView) {
-                            DragItemTouchListener previous = storeHelper.itemTouchListener;
-                            // detach from the previously attached list first
-                            if (recycler != null) {
-                                // Teardown of the old list: it ends recover animations, drops the
-                                // selection, resets the pointer id to -1, recycles the velocity
-                                // tracker and disables the gesture listener.
-                                recycler.V(storeHelper);
-                                RecyclerView attached = storeHelper.recyclerView;
-                                attached.q.remove(previous);
-                                if (attached.r == previous) {
-                                    attached.r = null;
-                                }
-                                ArrayList listeners = storeHelper.recyclerView.C;
-                                if (listeners != null) {
-                                    listeners.remove(storeHelper);
-                                }
-                                ArrayList animations = storeHelper.recoverAnimations;
-                                for (int rectF = animations.size() - 1; rectF >= 0; rectF--) {
-                                    DragRecoverAnimation animation = (DragRecoverAnimation) animations.get(0);
-                                    animation.animator.cancel();
-                                    ModuleTouchCallback.clearView(animation.viewHolder);
-                                }
-                                animations.clear();
-                                storeHelper.selected = null;
-                                storeHelper.activePointerId = -1;
-                                VelocityTracker tracker = storeHelper.velocityTracker;
-                                if (tracker != null) {
-                                    tracker.recycle();
-                                    storeHelper.velocityTracker = null;
-                                }
-                                DragGestureListener gestureListener = storeHelper.gestureListener;
-                                if (gestureListener != null) {
-                                    gestureListener.enabled = false;
-                                    storeHelper.gestureListener = null;
-                                }
-                                if (storeHelper.gestureDetector != null) {
-                                    storeHelper.gestureDetector = null;
-                                }
-                            }
-                            // The swipe escape velocities are read as dimensions, so they are in
-                            // pixels for this screen density.
-                            storeHelper.recyclerView = recyclerView;
-                            Resources resources = recyclerView.getResources();
-                            storeHelper.swipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                            storeHelper.maxSwipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                            ViewConfiguration.get(storeHelper.recyclerView.getContext()).getScaledTouchSlop();
-                            storeHelper.recyclerView.f(storeHelper);
-                            storeHelper.recyclerView.q.add(previous);
-                            RecyclerView target = storeHelper.recyclerView;
-                            // The listener list may still be null, so it is created before adding.
-                            if (target.C == null) {
-                                target.C = new ArrayList<>();
-                            }
-                            target.C.add(storeHelper);
-                            storeHelper.gestureListener = new DragGestureListener(storeHelper);
-                            storeHelper.gestureDetector = new AnimatorHolder(storeHelper.recyclerView.getContext(), storeHelper.gestureListener);
-                        }
+                        activity.itemTouchHelper = new ItemTouchHelper(new ModuleTouchCallback(activity.selectionHandler, activity.settingScrollView, activity.getSupportActionBar().getHeight(), layout.getHeight()));
+                        activity.itemTouchHelper.attachToRecyclerView(recyclerView);
                     } else {
                         ModuleListAdapter selectionHandler = activity.selectionHandler;
                         selectionHandler.moduleItems = activity.itemList;
-                        selectionHandler.a.a();
+                        selectionHandler.notifyDataSetChanged();
                     }
                     // The header matches listView2. The recycler view gets the module list height
                     // plus 3 px per module, for example 600 + 5 * 3 = 615.
@@ -216,7 +150,7 @@ public final class ModuleButtonClickListener implements View.OnClickListener {
                 } 
                 break;
             case 1:
-                if (activity.n().A("dialogName") != null || activity.isBusy != true) {
+                if (activity.getSupportFragmentManager().findFragmentByTag("dialogName") != null || activity.navigating != true) {
                     // settingItems holds four entries per module starting at index 7: header,
                     // text, font size and multiplier. Module i uses 4i+7 to 4i+10, so i = 2 uses
                     // 15 to 18. Settings keys number modules from 1.
@@ -242,7 +176,7 @@ public final class ModuleButtonClickListener implements View.OnClickListener {
                         SettingItem settingItem = (SettingItem) activity.settingItems.get(index * 4 + 7);
                         settingItem.name = activity.getString(R.string.Module) + " " + (index + 1) + "\n";
                     }
-                    Iterator iter = activity.generalItems.iterator();
+                    Iterator iter = activity.commonItems.iterator();
                     while (iter.hasNext()) {
                         SettingItem moduleNumberItem = (SettingItem) iter.next();
                         if (moduleNumberItem.name.equals("moduleNumber")) {
@@ -261,12 +195,12 @@ public final class ModuleButtonClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                if (activity.n().A("dialogName") != null || activity.isBusy != true) {
+                if (activity.getSupportFragmentManager().findFragmentByTag("dialogName") != null || activity.navigating != true) {
                     activity.commitTextEdit();
                     // One module is added. The count goes into both the moduleNumber item and
                     // settings before the entries are reset.
                     int moduleCount = activity.getModuleNumber() + 1;
-                    for (SettingItem settingItem : (ArrayList<SettingItem>) activity.generalItems) {
+                    for (SettingItem settingItem : (ArrayList<SettingItem>) activity.commonItems) {
                         if (!settingItem.name.equals("moduleNumber")) continue;
                         settingItem.value = "" + moduleCount;
                         activity.settings.put(settingItem.name, moduleCount);

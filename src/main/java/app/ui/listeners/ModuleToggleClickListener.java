@@ -30,7 +30,6 @@ public final class ModuleToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ModuleActivity owner = activity.instance;
         View moduleView = (View) activity.expandIcons.get(index-1);
         // each module occupies four views: header, text, size and pitch
         View moduleText = (View) activity.moduleViews.get(4*(index-1)+1);

@@ -36,9 +36,9 @@ public final class PreviewButtonRunnable implements Runnable {
             default:
                 ImageButton printerButton3 = activity.findViewById(R.id.printerImageButton);
                 printerButton3.setEnabled(true);
-                androidx.fragment.app.n_2 fragment = activity.progressDialog;
+                androidx.fragment.app.DialogFragment fragment = activity.waitDialog;
                 if (fragment != null) {
-                    fragment.A(true, false);
+                    fragment.dismissAllowingStateLoss();
                 }
                 break;
         }

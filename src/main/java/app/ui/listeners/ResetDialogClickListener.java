@@ -29,8 +29,8 @@ public final class ResetDialogClickListener implements DialogInterface.OnClickLi
             case 0:
             default:
                 ActionClickListener listener = (ActionClickListener) holder.delegate;
-                ((MainActivity)listener.host).endProcessing();
-                ((MainActivity) ((ActionClickListener) holder.delegate).host).isBusy = false;
+                ((MainActivity)listener.host).hideWaitDialog();
+                ((MainActivity) ((ActionClickListener) holder.delegate).host).navigating = false;
                 break;
         }
     }

@@ -22,7 +22,7 @@ public final class PreviewPagerClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 int i = FlukePreviewActivity.DEFAULT_PAGE;
-                activity.photoViewer.reset();
+                activity.photoViewer.cleanup();
                 int i2 = activity.currentIndex;
 
                 // The first page stays at 0 instead of wrapping.
@@ -35,7 +35,7 @@ public final class PreviewPagerClickListener implements View.OnClickListener {
             default: {
                 int i = FlukePreviewActivity.DEFAULT_PAGE;
 
-                activity.photoViewer.reset();
+                activity.photoViewer.cleanup();
 
                 int i3 = activity.currentIndex;
                 // The last page (pageCount - 1) stays put instead of wrapping.

@@ -3,15 +3,13 @@ package com.epson.printerlabel.activities;
 import app.ui2.ModuleListAdapter;
 import app.ui2.SettingRowViews;
 import app.ui2.SettingsAdapter;
-import animation.AnimatorHolder;
+import app.common.AnimatorHolder;
 import dynamite.loader.DynamiteHelper;
 import app.label.LabelCanvas;
 import app.label.ModuleLabel;
 import app.label.Property;
 import app.label.TextLabel;
-import listener.SelectionListener;
-import listener.SettingsListener;
-import listeners.DialogActionListener;
+import app.ui.listeners.ConfirmClickListener;
 import app.ui.listeners.KeyboardVisibilityListener;
 import app.ui.listeners.ModuleButtonClickListener;
 import app.ui.listeners.ModuleToggleClickListener;
@@ -22,7 +20,7 @@ import app.printer.settings.ListPickerItem;
 import app.printer.settings.SettingItem;
 import app.printer.settings.TextItem;
 import app.printer.settings.ToggleDisplayItem;
-import store.ValueStore;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import text.TextFormatter;
 import app.ui.ActionClickListener;
 import ui.EditActionListener;
@@ -59,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class ModuleActivity extends LayoutSettingActivity implements SettingsListener, SelectionListener {
+public class ModuleActivity extends LayoutSettingActivity {
     public MeasuredListView listView2 = null;
     public static boolean defaultsLoaded = true;
     public LinearLayout moduleListLayout;
@@ -75,7 +73,8 @@ public class ModuleActivity extends LayoutSettingActivity implements SettingsLis
     public ImageButton addButton;
     public ModuleListAdapter selectionHandler;
     public HashMap settings;
-    public ValueStore valueStore;
+    public ItemTouchHelper itemTouchHelper;
+    public final ArrayList<SettingItem> commonItems = super.settingItems;
     public ArrayList itemList;
 
     /**
@@ -200,7 +199,7 @@ public class ModuleActivity extends LayoutSettingActivity implements SettingsLis
                 // 印刷時の共通オプション
                 values = optionProvider.getAttribute(name);
                 ListPickerItem commonItem = new ListPickerItem(name, settings.get(name), changed, values);
-                commonItem.init();
+                commonItem.formatValues();
                 commonItems.add(commonItem);
             } else {
                 // モジュールごとのオプション
@@ -274,7 +273,7 @@ public class ModuleActivity extends LayoutSettingActivity implements SettingsLis
         // Null or empty text never counts as overflowing.
         if(text!=null && text.length()!=0) {
             // 現在のテープ幅の最大のフォントを求める
-            Integer fontSizeMax = (Integer) label.model.sizes.get(label.labelWidth);
+            Integer fontSizeMax = (Integer) label.model.sizeToHeight.get(label.labelWidth);
             Integer fontSizeAutoInt = Integer.parseInt(fontSizeAuto);
             canvas.fitText(fontSizeMax, text, fontSizeAutoInt, moduleContentMaxWidth);
             if(canvas.overflow) {
@@ -502,7 +501,7 @@ public class ModuleActivity extends LayoutSettingActivity implements SettingsLis
         selectedKey = "Module";
         Resources res = getResources();
         int resId = res.getIdentifier(selectedKey, "string", getPackageName());
-        setPageTitle(res.getString(resId));
+        setActionBarTitle(res.getString(resId));
         DatacomApplication.putLabelInfo("Module", "category");
         DatacomApplication.putLabelInfo("Module", "content");
         settings = loadSettingsMap("layouts/Module.plist");
@@ -511,7 +510,7 @@ public class ModuleActivity extends LayoutSettingActivity implements SettingsLis
         addOption(settings, "moduleWidth", false);
         addOption(settings, "moduleNumber", false);
 
-        buildCommonItems();
+        addLabelWidthItem();
         // This points at the last common item built from moduleWidth and moduleNumber. copies is
         // added after it.
         currentIndex = commonItems.size() - 1;
@@ -677,7 +676,7 @@ public class ModuleActivity extends LayoutSettingActivity implements SettingsLis
                     findViewById(R.id.button_next).setEnabled(true);
                     addButton.setVisibility(View.VISIBLE);
                 } else {
-                    m3.e(activity, 2008, true, new DialogActionListener(1, activity), null, null);
+                    m3.e(activity, 2008, true, new ConfirmClickListener(1, activity), null, null);
                 }
                 return false;
             } default: {

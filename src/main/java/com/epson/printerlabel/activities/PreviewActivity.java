@@ -22,9 +22,9 @@ import com.epson.printerlabel.R;
 import com.epson.printerlabel.services.PrinterService;
 import com.google.android.gms.internal.measurement.m3;
 
-import dialog.ActionClickListener;
+import app.dialog.ActionClickListener;
 
-import photo.PhotoViewer;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import connection.PrinterConnector;
 
@@ -32,7 +32,6 @@ import app.printer2.ModelProfiles;
 import app.printer2.PrinterStatus;
 import app.printer2.TapeConfig;
 
-import ui.LabelClickListener;
 
 import dynamite.loader.DynamiteHelper;
 
@@ -43,7 +42,7 @@ import app.ui.listeners.ActivityStateHolder;
 import app.ui.listeners.PreviewButtonRunnable;
 import app.ui.listeners.PreviewResultListener;
 import app.ui.listeners.PrinterButtonTouchAreaRunnable;
-import base.PrinterListener;
+import app.ui.listeners.PrinterStatusCallback;
 
 /**
  * Shows the rendered preview of DatacomApplication.layoutStore and lets the user save it as an
@@ -54,7 +53,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
     public static final int DEFAULT_REQUEST = 0;
     public boolean isPrinterEnabled = true;
     public final PrinterConnector printerConnector = new PrinterConnector(this);
-    public PhotoViewer photoViewer = null;
+    public PhotoViewAttacher photoViewer = null;
     public Float zoomScale = 1.0f;
 
     public final PreviewResultListener resultListener = new PreviewResultListener(this);
@@ -108,18 +107,14 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
         // 0.585 to 9.36.
         float zoomMinScale = zoomScale / 4.0f;
         float zoomMaxScale = zoomScale * 4.0f;
-        photoViewer = new PhotoViewer(imageView);
+        photoViewer = new PhotoViewAttacher(imageView);
         photoViewer.setScaleType(ImageView.ScaleType.CENTER);
-        PhotoViewer photoViewer2 = photoViewer;
+        PhotoViewAttacher photoViewer2 = photoViewer;
         float scale = zoomScale;
 
-        PhotoViewer.setZoomLimits(zoomMinScale, scale, zoomMaxScale);
-        photoViewer2.minZoom = zoomMinScale;
-        photoViewer2.currentZoom = scale;
-        photoViewer2.maxZoom = zoomMaxScale;
+        photoViewer2.setScaleLevels(zoomMinScale, scale, zoomMaxScale);
 
-        photoViewer.setZoom(zoomScale, false);
-        photoViewer.listener = new PreviewResultListener(this);
+        photoViewer.setScale(zoomScale, false);
     }
 
     public final void sendToPrinter() {
@@ -139,10 +134,10 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
         String string = getString(R.string.preview);
-        setTitleText(string);
+        setActionBarTitle(string);
 
-        savedInstance = true;
-        isLargeFont = false;
+        selectPrinterVisible = true;
+        printSettingVisible = false;
 
         TextLabel textLabel = DatacomApplication.layoutStore;
         if(textLabel == null) {
@@ -214,7 +209,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
         if ((savedInstanceState == null && layoutInfo != null && layoutInfo.getOffset() == 0)
                 || (savedInstanceState != null && savedInstanceState.getBoolean("is_button_enable"))) {
             ((ImageButton) findViewById(R.id.printerImageButton)).setEnabled(true);
-            printerImageButton.setOnClickListener(new LabelClickListener(this, 6, textLabel));
+            printerImageButton.setOnClickListener(new app.ui.ActionClickListener(this, 6, textLabel));
             printerImageButtonParent.post(new PrinterButtonTouchAreaRunnable(this, printerImageButton, printerImageButtonParent, 1));
         } else {
             ((ImageButton) this.findViewById(R.id.printerImageButton)).setEnabled(false);
@@ -229,8 +224,8 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
         super.onDestroy();
         // Detaches the job listener only while no job is printing, so a running print keeps
         // reporting.
-        if (printerBinder != null) {
-            PrinterService printerService = this.printerBinder.service;
+        if (printerService != null) {
+            PrinterService printerService = this.printerService.service;
             synchronized (printerService.lock) {
                 if (printerService.status != PrinterStatus.PRINTING) {
                     printerService.jobListener = null;
@@ -251,11 +246,11 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
      */
     @Override
     public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        PhotoViewer photoViewer = this.photoViewer;
+        PhotoViewAttacher photoViewer = this.photoViewer;
         if (photoViewer != null) {
             Float scale = zoomScale;
             if (scale != null) {
-                photoViewer.setZoom(scale.floatValue(), true);
+                photoViewer.setScale(scale.floatValue(), true);
             }
         }
     }
@@ -271,14 +266,14 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
         if (photoViewer != null) {
             Float scale = zoomScale;
             if (scale != null) {
-                photoViewer.setZoom(scale.floatValue(), true);
+                photoViewer.setScale(scale.floatValue(), true);
             }
         }
     }
 
     @Override
-    public void onSearchStarted() {
-        uiHandler.post(new PreviewButtonRunnable(this, 2));
+    public void onPrinterDisconnected() {
+        mainHandler.post(new PreviewButtonRunnable(this, 2));
     }
 
     /**
@@ -295,14 +290,14 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
                 m3.d(this, statusCode);
             }
         }
-        dismissProgress();
+        hideWaitDialog();
     }
 
     @Override
-    public final void registerCallbacks() {
-        if (printerBinder != null) {
-            PrinterService printerService = this.printerBinder.service;
-            PrinterListener listener = this.jobCallback;
+    public final void attachPrinterCallbacks() {
+        if (printerService != null) {
+            PrinterService printerService = this.printerService.service;
+            PrinterStatusCallback listener = this.jobCallback;
             synchronized (printerService.lock) {
                 if (printerService.status != PrinterStatus.PRINTING) {
                     printerService.jobListener = listener;
@@ -311,9 +306,9 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
         }
         // Discovery and settings are skipped when printing was disabled in onCreate.
         if (isPrinterEnabled) {
-            if (printerBinder != null) {
-                PrinterService printerService = this.printerBinder.service;
-                PrinterListener listener = this.discoveryCallback;
+            if (this.printerService != null) {
+                PrinterService printerService = this.printerService.service;
+                PrinterStatusCallback listener = this.discoverCallback;
                 synchronized (
                         printerService.lock) {
                     if (printerService.status
@@ -322,17 +317,17 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
                     }
                 }
             }
-            sendSettings();
+            connectPrinter();
         }
     }
 
     @Override
-    public final void onPrinterSelected(LayoutInfo layoutInfo) {
-        stopSearch();
+    public final void onPrinterAttached(LayoutInfo layoutInfo) {
+        disconnectPrinter();
         LabelRegistry.INSTANCE.register(layoutInfo);
         int linkStatus = DynamiteHelper.getLinkStatus();
         // Posts variant 0 when the link status is 0, otherwise variant 1.
-        uiHandler.post(linkStatus == 0 ? new PreviewButtonRunnable(this, 0) : new PreviewButtonRunnable(this, 1));
+        mainHandler.post(linkStatus == 0 ? new PreviewButtonRunnable(this, 0) : new PreviewButtonRunnable(this, 1));
     }
 
 }

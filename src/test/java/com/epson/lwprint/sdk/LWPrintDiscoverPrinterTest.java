@@ -8,11 +8,10 @@ import android.content.Context;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNsdManager;
 
@@ -29,7 +28,7 @@ public class LWPrintDiscoverPrinterTest {
 
     @Test
     public void announcedPrinterReachesTheCallbackAndLeavesIt() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         List<Map<String, String>> found = new ArrayList<>();
         List<Map<String, String>> removed = new ArrayList<>();
         LWPrintDiscoverPrinter discoverer = new LWPrintDiscoverPrinter(Collections.singletonList("_pdl-datastream._tcp.local."),

@@ -526,7 +526,7 @@ public abstract class ObjectData {
      */
     private final float calcDeviceUnit(float num, float base) {
         if (mFrameSizeMode == FrameSizeMode.MM) {
-            return num / 25.4f;
+            return num / 25.4f * mResolution;
 
         } else if (mFrameSizeMode == FrameSizeMode.Inch) {
             return num * mResolution;
