@@ -18,27 +18,47 @@ import com.epson.printerlabel.services.PrinterService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs the app the way the system does: from its launcher activity, following each activity it
  * starts, with the printer service bound.
  */
 public final class AppRun {
-    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    /** The back stack, top last; an activity below the top is stopped. */
+    private static final List<ActivityController<?>> stack = new ArrayList<>();
+    private static ServiceController<PrinterService> service;
+    private static Intent startDelivered;
 
     /**
      * Hands Robolectric a created PrinterService for bindService (Robolectric does not create
      * bound services itself).
      */
     public static PrinterService printerService() {
-        PrinterService service = Robolectric.buildService(PrinterService.class).create().get();
+        service = Robolectric.buildService(PrinterService.class).create();
+        startDelivered = null;
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), PrinterService.class), service.onBind(null));
-        return service;
+                new ComponentName(RuntimeEnvironment.getApplication(), PrinterService.class), service.get().onBind(null));
+        return service.get();
+    }
+
+    /**
+     * The start command of the printer service, as the system delivers it once the app started the
+     * service (the app keeps that start's intent in DatacomApplication.pendingIntent).
+     */
+    private static void deliverServiceStarts() {
+        if (service == null || service.get().getApplication() != RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        Intent started = ((DatacomApplication) RuntimeEnvironment.getApplication()).pendingIntent;
+        if (started != null && started != startDelivered) {
+            startDelivered = started;
+            service.startCommand(0, 1);
+        }
     }
 
     /** The launcher's start of the app's process: the splash, then the screen it opens. */
@@ -46,9 +66,12 @@ public final class AppRun {
         DatacomApplication.busyFlag = false;
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        stack.clear();
         SplashActivity splash = start(SplashActivity.class, intent);
         idle(1200);
-        return next(splash);
+        Activity main = next(splash);
+        close(splash);
+        return main;
     }
 
     /**
@@ -73,22 +96,38 @@ public final class AppRun {
         }
     }
 
-    /** Creates, starts and resumes the activity for intent. */
+    /** Creates, starts and resumes the activity for intent; the one below it stops. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.put(controller.get(), controller);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        deliverServiceStarts();
+        controller.start().postCreate(null).resume().visible();
+        stack.add(controller);
         idle(0);
         return controller.get();
     }
 
-    /** Leaves the activity as the system does when the user backs out of it. */
+    /** Leaves the activity as the system does when it finishes; the one below comes back. */
     public static void close(Activity activity) {
         activity.finish();
-        controllers.remove(activity).pause().stop().destroy();
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).get() == activity) {
+                boolean top = i == stack.size() - 1;
+                ActivityController<?> controller = stack.remove(i);
+                (top ? controller.pause().stop() : controller).destroy();
+                if (top && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+                break;
+            }
+        }
         idle(0);
     }
 
     public static void idle(long millis) {
+        deliverServiceStarts();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 

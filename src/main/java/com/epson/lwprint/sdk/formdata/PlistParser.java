@@ -83,9 +83,10 @@ public class PlistParser {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(inputStream, "UTF-8");
 
-			// Skips everything before the plist element; its first child is the root value.
+			// Skips everything before the plist element; its first child is the root value. A
+			// document without one gives null.
 			while (!TextUtils.equals(parser.getName(), TagPlist)) {
-				parser.next();
+				if (parser.next() == XmlPullParser.END_DOCUMENT) return null;
 			}
 
 			parser.next();

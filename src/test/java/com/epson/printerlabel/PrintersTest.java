@@ -1,0 +1,134 @@
+package com.epson.printerlabel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.widget.ListView;
+
+import com.epson.printerlabel.activities.MainActivity;
+import com.epson.printerlabel.activities.SelectPrinterActivity;
+import com.google.android.gms.internal.measurement.h3;
+
+import app.label.LabelRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowNsdManager;
+
+import java.net.InetAddress;
+import java.util.function.BooleanSupplier;
+
+import stubs.printer.PrinterStandIn;
+
+/** Job 8: discovery, Select Printer, the remembered printer and the status icon. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintersTest {
+    private PrinterStandIn printer;
+
+    @Before
+    public void agreed() throws Exception {
+        h3.t(RuntimeEnvironment.getApplication()).edit().putBoolean("license_is_agreed", true)
+                .putBoolean("LocalConnotationContents", true).commit();
+        printer = PrinterStandIn.start(0, "LW-PX800");
+    }
+
+    @After
+    public void stop() throws Exception {
+        printer.close();
+    }
+
+    /** The printer stand-in announced on the network, as NsdManager reports it. */
+    private NsdServiceInfo announce() {
+        ShadowNsdManager nsd = shadowOf((NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE));
+        NsdServiceInfo service = new NsdServiceInfo();
+        service.setServiceName("LW-PX800 office");
+        service.setServiceType("_pdl-datastream._tcp.");
+        for (NsdManager.DiscoveryListener listener : nsd.getDiscoveryListeners("_pdl-datastream._tcp")) {
+            listener.onServiceFound(service);
+        }
+        NsdServiceInfo resolved = new NsdServiceInfo();
+        resolved.setServiceName("LW-PX800 office");
+        resolved.setHost(InetAddress.getLoopbackAddress());
+        resolved.setPort(printer.port());
+        resolved.setAttribute("usb_MDL", "LW-PX800");
+        resolved.setAttribute("product", "(EPSON LW-PX800)");
+        for (NsdManager.ResolveListener listener : nsd.getResolveListeners(service)) {
+            listener.onServiceResolved(resolved);
+        }
+        return service;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            AppRun.idle(0);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static SelectPrinterActivity selectPrinter(MainActivity main) {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menuSelectPrinter));
+        return AppRun.next(main);
+    }
+
+    @Test
+    public void announcedPrinterIsListedPickedAndReconnectedAtTheNextStart() throws Exception {
+        AppRun.printerService();
+        MainActivity main = (MainActivity) AppRun.launch();
+        assertEquals(R.drawable.ic_stat_notconnected, shadowOf(main.selectPrinterItem.getIcon()).getCreatedFromResId());
+        SelectPrinterActivity select = selectPrinter(main);
+        ListView list = select.findViewById(R.id.listView);
+        assertEquals(0, list.getAdapter().getCount());
+        NsdServiceInfo service = announce();
+        AppRun.idle(0);
+        assertEquals(1, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(0);
+        assertTrue(select.isFinishing());
+        AppRun.close(select);
+        assertEquals("LW-PX800", h3.t(main).getString("printer", null));
+        MainActivity shown = main;
+        await(() -> shadowOf(shown.selectPrinterItem.getIcon()).getCreatedFromResId() == R.drawable.ic_stat_connected);
+        assertEquals(0, LabelRegistry.INSTANCE.getSelected().getOffset());
+
+        // The menu now shows the connected printer; its button opens the list again.
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menuSelectPrinter));
+        AppRun.idle(0);
+        assertNotNull(AppRun.dialog(main, "dialogName"));
+        AppRun.press(main, "dialogName", DialogInterface.BUTTON_NEGATIVE);
+        AppRun.close(AppRun.next(main));
+
+        AppRun.close(main);
+        AppRun.printerService();
+        main = (MainActivity) AppRun.launch();
+        announce();
+        await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getOffset() == 0);
+        assertEquals("LW-PX800", LabelRegistry.INSTANCE.selectedKey);
+    }
+
+    @Test
+    public void printerThatGoesAwayLeavesTheList() {
+        AppRun.printerService();
+        MainActivity main = (MainActivity) AppRun.launch();
+        SelectPrinterActivity select = selectPrinter(main);
+        NsdServiceInfo service = announce();
+        AppRun.idle(0);
+        ListView list = select.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        ShadowNsdManager nsd = shadowOf((NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE));
+        nsd.getDiscoveryListeners("_pdl-datastream._tcp").get(0).onServiceLost(service);
+        AppRun.idle(0);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}
