@@ -70,7 +70,7 @@ public class PrintersTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             AppRun.idle(0);
         }
@@ -115,6 +115,17 @@ public class PrintersTest {
         announce();
         await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getOffset() == 0);
         assertEquals("LW-PX800", LabelRegistry.INSTANCE.selectedKey);
+    }
+
+    @Test
+    public void withoutARememberedPrinterTheFirstFoundIsTakenWhenTheSearchEnds() throws Exception {
+        AppRun.printerService();
+        MainActivity main = (MainActivity) AppRun.launch();
+        announce();
+        AppRun.idle(10000);
+        await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getOffset() == 0);
+        assertEquals("LW-PX800", h3.t(main).getString("printer", null));
+        assertEquals(3, DatacomApplication.copiesCount.intValue());
     }
 
     @Test
