@@ -1,12 +1,16 @@
 package com.epson.printerlabel;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,10 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNsdManager;
+
+import java.net.InetAddress;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.printer.PrinterStandIn;
 
 /**
  * Runs the app the way the system does: from its launcher activity, following each activity it
@@ -124,6 +134,36 @@ public final class AppRun {
             }
         }
         idle(0);
+    }
+
+    /** Lets the app's threads answer, running what they post, until done (at most some seconds). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The printer stand-in announced on the network, as Android's NsdManager reports it. */
+    public static NsdServiceInfo announce(PrinterStandIn printer) {
+        ShadowNsdManager nsd = shadowOf((NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE));
+        NsdServiceInfo service = new NsdServiceInfo();
+        service.setServiceName("LW-PX800 office");
+        service.setServiceType("_pdl-datastream._tcp.");
+        for (NsdManager.DiscoveryListener listener : nsd.getDiscoveryListeners("_pdl-datastream._tcp")) {
+            listener.onServiceFound(service);
+        }
+        NsdServiceInfo resolved = new NsdServiceInfo();
+        resolved.setServiceName("LW-PX800 office");
+        resolved.setHost(InetAddress.getLoopbackAddress());
+        resolved.setPort(printer.port());
+        resolved.setAttribute("usb_MDL", printer.model);
+        resolved.setAttribute("product", "(EPSON " + printer.model + ")");
+        for (NsdManager.ResolveListener listener : nsd.getResolveListeners(service)) {
+            listener.onServiceResolved(resolved);
+        }
+        return service;
     }
 
     public static void idle(long millis) {

@@ -26,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNsdManager;
 
-import java.net.InetAddress;
-import java.util.function.BooleanSupplier;
-
 import stubs.printer.PrinterStandIn;
 
 /** Job 8: discovery, Select Printer, the remembered printer and the status icon. */
@@ -48,34 +45,6 @@ public class PrintersTest {
         printer.close();
     }
 
-    /** The printer stand-in announced on the network, as NsdManager reports it. */
-    private NsdServiceInfo announce() {
-        ShadowNsdManager nsd = shadowOf((NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE));
-        NsdServiceInfo service = new NsdServiceInfo();
-        service.setServiceName("LW-PX800 office");
-        service.setServiceType("_pdl-datastream._tcp.");
-        for (NsdManager.DiscoveryListener listener : nsd.getDiscoveryListeners("_pdl-datastream._tcp")) {
-            listener.onServiceFound(service);
-        }
-        NsdServiceInfo resolved = new NsdServiceInfo();
-        resolved.setServiceName("LW-PX800 office");
-        resolved.setHost(InetAddress.getLoopbackAddress());
-        resolved.setPort(printer.port());
-        resolved.setAttribute("usb_MDL", "LW-PX800");
-        resolved.setAttribute("product", "(EPSON LW-PX800)");
-        for (NsdManager.ResolveListener listener : nsd.getResolveListeners(service)) {
-            listener.onServiceResolved(resolved);
-        }
-        return service;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            AppRun.idle(0);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static SelectPrinterActivity selectPrinter(MainActivity main) {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menuSelectPrinter));
@@ -90,7 +59,7 @@ public class PrintersTest {
         SelectPrinterActivity select = selectPrinter(main);
         ListView list = select.findViewById(R.id.listView);
         assertEquals(0, list.getAdapter().getCount());
-        NsdServiceInfo service = announce();
+        NsdServiceInfo service = AppRun.announce(printer);
         AppRun.idle(0);
         assertEquals(1, list.getAdapter().getCount());
 
@@ -99,7 +68,7 @@ public class PrintersTest {
         AppRun.close(select);
         assertEquals("LW-PX800", h3.t(main).getString("printer", null));
         MainActivity shown = main;
-        await(() -> shadowOf(shown.selectPrinterItem.getIcon()).getCreatedFromResId() == R.drawable.ic_stat_connected);
+        AppRun.await(() -> shadowOf(shown.selectPrinterItem.getIcon()).getCreatedFromResId() == R.drawable.ic_stat_connected);
         assertEquals(0, LabelRegistry.INSTANCE.getSelected().getOffset());
 
         // The menu now shows the connected printer; its button opens the list again.
@@ -112,8 +81,8 @@ public class PrintersTest {
         AppRun.close(main);
         AppRun.printerService();
         main = (MainActivity) AppRun.launch();
-        announce();
-        await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getOffset() == 0);
+        AppRun.announce(printer);
+        AppRun.await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getOffset() == 0);
         assertEquals("LW-PX800", LabelRegistry.INSTANCE.selectedKey);
     }
 
@@ -121,9 +90,9 @@ public class PrintersTest {
     public void withoutARememberedPrinterTheFirstFoundIsTakenWhenTheSearchEnds() throws Exception {
         AppRun.printerService();
         MainActivity main = (MainActivity) AppRun.launch();
-        announce();
+        AppRun.announce(printer);
         AppRun.idle(10000);
-        await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getOffset() == 0);
+        AppRun.await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getOffset() == 0);
         assertEquals("LW-PX800", h3.t(main).getString("printer", null));
         assertEquals(3, DatacomApplication.copiesCount.intValue());
     }
@@ -133,7 +102,7 @@ public class PrintersTest {
         AppRun.printerService();
         MainActivity main = (MainActivity) AppRun.launch();
         SelectPrinterActivity select = selectPrinter(main);
-        NsdServiceInfo service = announce();
+        NsdServiceInfo service = AppRun.announce(printer);
         AppRun.idle(0);
         ListView list = select.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());

@@ -49,7 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import stubs.cloud.CloudStandIn;
 
@@ -81,17 +80,10 @@ public class CloudTest {
     }
 
     /** Lets the request threads answer and runs what they posted. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            AppRun.idle(0);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** The next screen the activity starts, once it has started one (permission requests aside). */
     private static <T extends Activity> T next(Activity from) throws InterruptedException {
-        await(() -> {
+        AppRun.await(() -> {
             Intent intent;
             while ((intent = shadowOf(from).peekNextStartedActivity()) != null
                     && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
@@ -116,14 +108,14 @@ public class CloudTest {
     }
 
     private static AlertDialog alert(FragmentActivity activity) throws InterruptedException {
-        await(() -> AppRun.dialog(activity, "dialogName") != null);
+        AppRun.await(() -> AppRun.dialog(activity, "dialogName") != null);
         return AppRun.dialog(activity, "dialogName");
     }
 
     private static ProjectsActivity projects(FlukeOrganizationActivity organizations, int row) throws InterruptedException {
         shadowOf((ListView) organizations.findViewById(R.id.listView)).performItemClick(row);
         ProjectsActivity projects = next(organizations);
-        await(() -> !projects.loading);
+        AppRun.await(() -> !projects.loading);
         return projects;
     }
 
@@ -147,7 +139,7 @@ public class CloudTest {
         while (!((Category) labels.getAdapter().getItem(row)).identifier.equals(label)) row++;
         shadowOf(labels).performItemClick(row);
         CableSelectActivity editor = next(categories);
-        await(() -> !cableRows(editor).isEmpty());
+        AppRun.await(() -> !cableRows(editor).isEmpty());
         return editor;
     }
 
@@ -227,7 +219,7 @@ public class CloudTest {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         scroll.onScroll(list, 90, 10, 100);
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        await(() -> list.getAdapter().getCount() == 150);
+        AppRun.await(() -> list.getAdapter().getCount() == 150);
         assertTrue(screen.endReached);
 
         // Filter: Draft.
@@ -236,7 +228,7 @@ public class CloudTest {
         PickerDialogFragment picker = (PickerDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("picker_dialog_fragment");
         picker.pickers.get(0).setValue(1);
         AppRun.press(screen, "picker_dialog_fragment", DialogInterface.BUTTON_POSITIVE);
-        await(() -> !screen.loading);
+        AppRun.await(() -> !screen.loading);
         assertEquals("Draft", ((TextView) screen.findViewById(R.id.fluke_project_status_text)).getText().toString());
         assertEquals("Draft one", names(list));
     }

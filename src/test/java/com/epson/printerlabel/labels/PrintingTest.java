@@ -3,16 +3,11 @@ package com.epson.printerlabel.labels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
-import android.net.nsd.NsdManager;
-import android.net.nsd.NsdServiceInfo;
 import android.widget.Switch;
 
-import com.epson.lwprint.sdk.LWPrint;
 import com.epson.lwprint.sdk.LWPrintDataProvider;
 import com.epson.printerlabel.AppRun;
 import com.epson.printerlabel.DatacomApplication;
@@ -37,9 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubs.printer.PrinterStandIn;
 
@@ -62,35 +55,12 @@ public class PrintingTest {
         printer.close();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            AppRun.idle(0);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** A start of the app that finds the remembered printer on the network and connects to it. */
     private MainActivity startConnected() throws Exception {
         service = AppRun.printerService();
         MainActivity main = (MainActivity) AppRun.launch();
-        NsdManager nsd = (NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE);
-        NsdServiceInfo found = new NsdServiceInfo();
-        found.setServiceName("LW-PX800");
-        found.setServiceType("_pdl-datastream._tcp.");
-        for (NsdManager.DiscoveryListener listener : shadowOf(nsd).getDiscoveryListeners("_pdl-datastream._tcp")) {
-            listener.onServiceFound(found);
-        }
-        NsdServiceInfo resolved = new NsdServiceInfo();
-        resolved.setServiceName("LW-PX800");
-        resolved.setHost(InetAddress.getLoopbackAddress());
-        resolved.setPort(printer.port());
-        resolved.setAttribute("usb_MDL", "LW-PX800");
-        resolved.setAttribute("product", "(EPSON LW-PX800)");
-        for (NsdManager.ResolveListener listener : shadowOf(nsd).getResolveListeners(found)) {
-            listener.onServiceResolved(resolved);
-        }
-        await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getOffset() == 0);
+        AppRun.announce(printer);
+        AppRun.await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getOffset() == 0);
         return main;
     }
 
@@ -126,7 +96,7 @@ public class PrintingTest {
         PreviewActivity preview = LabelsTest.next((LayoutSettingActivity) LabelsTest.open(main, "PatchPanel", "UniversalPatchPanel"));
         preview.findViewById(R.id.printerImageButton).performClick();
         // The SDK ends the job (its status keys are blank) and the user sees that ending.
-        await(() -> LabelsTest.alert(preview) == 10006);
+        AppRun.await(() -> LabelsTest.alert(preview) == 10006);
 
         Map<?, ?> params = (Map<?, ?>) field(field(service.printer, "_printController"), "_printParam");
         assertEquals(2, params.get("ParameterKeyDensity"));
@@ -147,7 +117,7 @@ public class PrintingTest {
         PreviewActivity preview = LabelsTest.next((LayoutSettingActivity) LabelsTest.open(main, "PatchPanel", "UniversalPatchPanel"));
         printer.tapeWidth = 4;
         preview.findViewById(R.id.printerImageButton).performClick();
-        await(() -> LabelsTest.alert(preview) == 5003);
+        AppRun.await(() -> LabelsTest.alert(preview) == 5003);
         assertEquals(null, field(service.printer, "provider"));
     }
 
@@ -156,7 +126,7 @@ public class PrintingTest {
         PrintSettingActivity settings = printSettings(startConnected());
         assertNotNull(settings.findViewById(R.id.layout_tapefeedandcut));
         settings.findViewById(R.id.layout_tapefeedandcut).performClick();
-        await(() -> LabelsTest.alert(settings) == 10006);
+        AppRun.await(() -> LabelsTest.alert(settings) == 10006);
         assertTrue(settings.isCutAfterPrint);
     }
 }
