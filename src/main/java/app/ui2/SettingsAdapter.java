@@ -323,8 +323,8 @@ public final class SettingsAdapter extends ArrayAdapter {
             ((TextView) convertView.findViewById(R.id.textView_keyName)).setText(h3.G(context, item.name));
             Switch toggle = convertView.findViewById(R.id.switch1);
             toggle.setVisibility(View.VISIBLE);
-            toggle.setChecked((Boolean) item.value);
             toggle.setOnCheckedChangeListener(new SettingsCheckedListener(this, 1, item));
+            toggle.setChecked((Boolean) item.value);
         } else if (item instanceof ToggleItem) {
             TextView summary = holder.summaryView;
             View keyValue = holder.titleView;

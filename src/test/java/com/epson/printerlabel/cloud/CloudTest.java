@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -166,6 +167,10 @@ public class CloudTest {
         assertEquals(2, rows.getCount());
         assertEquals("North Campus Networks", ((FlukeProjectItem) rows.getItem(0)).keyName);
         assertEquals("South Campus Networks", ((FlukeProjectItem) rows.getItem(1)).keyName);
+        // A row shows the name alone.
+        View first = ((ListView) organizations.findViewById(R.id.listView)).getChildAt(0);
+        assertEquals(View.GONE, first.findViewById(R.id.checkBox).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.switch1).getVisibility());
 
         // Kept: at the next start the cloud button signs in by itself and goes straight to the
         // organizations.

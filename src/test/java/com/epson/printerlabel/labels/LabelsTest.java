@@ -171,6 +171,9 @@ public class LabelsTest {
         assertEquals("Universal Patch Panel", text(editor, R.id.action_bar_title));
         pick(editor, "numberOfPorts", "12");
         pick(editor, "portNumber", "05");
+        // Scrolling binds the Sequence row's view to another switch row: Sequence stays on.
+        ListView list = editor.findViewById(R.id.listView);
+        list.getAdapter().getView(row(editor, "floorAndGridLocation"), rowView(editor, "sequence"), list);
         PreviewActivity preview = next(editor);
         TextLabel label = DatacomApplication.layoutStore;
         assertEquals("1-1:05 1-1:06 1-1:07 1-1:08 1-1:09 1-1:10 1-1:11 1-1:12 1-1:13 1-1:14 1-1:15 1-1:16",
@@ -282,6 +285,7 @@ public class LabelsTest {
         ModuleActivity editor = (ModuleActivity) open("Module");
         type(editor, 1, "A");
         type(editor, 2, "B");
+        assertEquals("Font size 2", text(editor.moduleViews.get(4 + 2), R.id.textView_keyName));
         editor.findViewById(R.id.button_module_list_add).performClick();
         AppRun.idle(0);
         assertEquals("4", editor.commonItems.get(row(editor, "moduleNumber")).value);
