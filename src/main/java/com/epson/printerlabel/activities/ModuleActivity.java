@@ -653,7 +653,7 @@ public class ModuleActivity extends LayoutSettingActivity {
             addButton.setAlpha(0.5f);
         } else {
             addButton.setEnabled(true);
-            addButton.setAlpha(1);
+            addButton.setAlpha(1.0f);
         }
     }
 
