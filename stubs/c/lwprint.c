@@ -1,8 +1,8 @@
 /*
  * Stand-in for the printer SDK's native library (libLWPrint.so, the maker's, not to be had).
  * Implements the natives of com.epson.lwprint.sdk.core.command.CommandFilter that PrintController
- * and AccessManagerPort9100 call, with the command formats of the printer stand-in
- * (stubs/java/stubs/printer/PrinterStandIn.java):
+ * and AccessManagerPort9100 call, in these command formats (the control packets are those that the
+ * printer stand-in, stubs/java/stubs/printer/PrinterStandIn.java, answers):
  *  - frames 1B 7B n cmd p... sum 7D, n = params + 3, sum = (cmd + params) & 0xFF, as in the print
  *    end (1B 7B 03 40 40 7D) and feed (1B 7B 04 2B 00 2B 7D) commands of PrintController;
  *  - job environment: cmd 'J', params copies, density, tape cut, half cut, speed, tape width;

@@ -10,31 +10,20 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the label printer (a device): a TCP server on the loopback address playing the
  * printer's data port. It answers the 32-byte control packets that AccessManagerPort9100 sends
- * (built by the native stand-in, stubs/c/lwprint.c) with replies of the sizes the SDK reads, and
- * takes the data stream: frames 1B 7B n ..., raster lines 1B 2E 00 00 00 01 nL nH + data, page
- * ends 0C. A job runs on one connection. The status it reports holds ST (2 once after a print end
- * frame, 1 once after a feed frame, else 0), ER, the TW code and the pages of the job.
+ * (built by the native stand-in, stubs/c/lwprint.c) with replies of the sizes the SDK reads. The
+ * status it reports holds the TW code (the tape width) and no error.
  */
 public final class PrinterStandIn implements Closeable {
 
     public final String model;
     /** TW code in the status: the tape width index. */
     public volatile int tapeWidth = 4;
-    /** ER in the status: a device error code, 0 for none. */
-    public volatile int error = 0;
-    public final AtomicInteger pages = new AtomicInteger();
-    public final AtomicInteger rasterLines = new AtomicInteger();
-    public final List<byte[]> frames = Collections.synchronizedList(new ArrayList<>());
 
     private final ServerSocket server;
     private final int statusLength;
@@ -95,36 +84,15 @@ public final class PrinterStandIn implements Closeable {
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
-            int jobPages = 0;
-            int state = 0;
             for (int b = in.read(); b != -1; b = in.read()) {
-                if (b == 0x0C) {
-                    jobPages++;
-                    pages.incrementAndGet();
-                } else if (b == 0x1B && in.read() == 0x7B) {
-                    byte[] frame = new byte[3 + in.read()];
-                    in.readFully(frame, 3, frame.length - 3);
-                    frame[0] = 0x1B;
-                    frame[1] = 0x7B;
-                    frame[2] = (byte) (frame.length - 3);
-                    frames.add(frame);
-                    state = frame[3] == 0x40 ? 2 : frame[3] == 0x2B ? 1 : state;
-                } else if (b == 0x1B) {
-                    // 1B 2E: the rest of the line header, then the line's dots
-                    byte[] header = new byte[6];
-                    in.readFully(header);
-                    in.readFully(new byte[((header[4] & 0xFF | (header[5] & 0xFF) << 8) + 7) / 8]);
-                    rasterLines.incrementAndGet();
-                } else if (b == 1) {
+                if (b == 1) {
                     byte[] request = new byte[32];
                     request[0] = 1;
                     in.readFully(request, 1, 31);
                     int command = (request[2] & 0xFF) << 8 | request[3] & 0xFF;
                     byte[] reply = Arrays.copyOf(request, command == 1 ? 32 + statusLength : command == 5 ? 96 : command == 256 ? 33 : command == 257 ? 32 : 35);
                     if (command == 1) {
-                        byte[] status = {0, (byte) state, (byte) error, (byte) tapeWidth, 0, 0, 0, 0, 0, 0, 0, 0, (byte) (jobPages >> 8), (byte) jobPages};
-                        System.arraycopy(status, 0, reply, 32, Math.min(status.length, statusLength));
-                        state = 0;
+                        reply[32 + 3] = (byte) tapeWidth;
                     } else if (command == 5) {
                         byte[] name = model.getBytes(StandardCharsets.US_ASCII);
                         System.arraycopy(name, 0, reply, 32, name.length);

@@ -69,8 +69,7 @@ public final class PrinterAppHelper {
 
 
     /**
-     * A value of 5 runs h3.g on the context first, 2 keeps the context as given, and any other
-     * value stores the application context.
+     * A value of 2 keeps the context as given, and any other value stores the application context.
      */
     public PrinterAppHelper(Context context, int dummy) {
         switch (dummy){

@@ -55,8 +55,8 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
             }
             activity.hideWaitDialog();
         } else {
-            // Printing happens only with a bound printerBinder. Neither the null binder path nor a
-            // caught IllegalStateException calls endProcessing.
+            // Printing happens only with a bound printerService. Neither the null binder path nor a
+            // caught IllegalStateException calls hideWaitDialog.
             try {
                 PrinterBinder binder = activity.printerService;
                 if (binder != null) {

@@ -8,8 +8,8 @@ import app.common.AnimatorHolder;
 import app.ui.ActionClickListener;
 
 /**
- * Dialog button handler that ends processing on the main activity and clears isBusy, so the main
- * buttons react again. Every action value takes the same path. holder.delegate must be an
+ * Dialog button handler that ends processing on the main activity and clears navigating, so the
+ * main buttons react again. Every action value takes the same path. holder.delegate must be an
  * ActionClickListener whose host is a MainActivity, or the casts throw ClassCastException.
  */
 public final class ResetDialogClickListener implements DialogInterface.OnClickListener {

@@ -2,7 +2,6 @@ package com.epson.printerlabel;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -24,7 +23,7 @@ import java.io.FileOutputStream;
  * Starts the app as the launcher does (the README gives the command), prints the texts of
  * the screen it reaches and of its dialogs, and saves a picture of it in target/main-screen.png.
  * With -Dagree=true it then agrees to the licence, answers the usage survey and closes the
- * welcome, and shows the main screen again.
+ * welcome, and shows the main screen of the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,9 +35,8 @@ public class AppLauncher {
         FragmentActivity screen = (FragmentActivity) AppRun.launch();
         show(screen, "target/main-screen.png");
         if (Boolean.getBoolean("agree")) {
-            AppRun.press(screen, "LicenseDialog", DialogInterface.BUTTON_POSITIVE);
-            AppRun.press(screen, "AboutUsageSurveyDialog", DialogInterface.BUTTON_POSITIVE);
-            AppRun.press(screen, "", DialogInterface.BUTTON_POSITIVE);
+            AppRun.agree(screen);
+            screen = (FragmentActivity) AppRun.launch();
             show(screen, "target/main-screen-agreed.png");
         }
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.nsd.NsdManager;
@@ -82,6 +83,17 @@ public final class AppRun {
         Activity main = next(splash);
         close(splash);
         return main;
+    }
+
+    /**
+     * The user's answers on the main screen of a first start: the licence agreed, the usage survey
+     * allowed, the welcome closed; then the screen is left.
+     */
+    public static void agree(Activity main) {
+        press((FragmentActivity) main, "LicenseDialog", DialogInterface.BUTTON_POSITIVE);
+        press((FragmentActivity) main, "AboutUsageSurveyDialog", DialogInterface.BUTTON_POSITIVE);
+        press((FragmentActivity) main, "", DialogInterface.BUTTON_POSITIVE);
+        close(main);
     }
 
     /**

@@ -44,7 +44,7 @@ public class InfoTest {
 
     @Before
     public void agreed() {
-        prefs.edit().putBoolean("license_is_agreed", true).putBoolean("LocalConnotationContents", true).commit();
+        AppRun.agree(AppRun.launch());
     }
 
     private InformationActivity openInfo() {
@@ -90,7 +90,6 @@ public class InfoTest {
 
     @Test
     public void surveySwitchOffEmptiesTheQueueAndOnAsksTheSurvey() {
-        prefs.edit().putBoolean("allow_usage_survey", true).commit();
         ContentValues row = new ContentValues();
         row.put("data", "print log");
         DatabaseHelper queue = new DatabaseHelper(RuntimeEnvironment.getApplication());

@@ -35,8 +35,7 @@ public class PrintersTest {
 
     @Before
     public void agreed() throws Exception {
-        h3.t(RuntimeEnvironment.getApplication()).edit().putBoolean("license_is_agreed", true)
-                .putBoolean("LocalConnotationContents", true).commit();
+        AppRun.agree(AppRun.launch());
         printer = PrinterStandIn.start(0, "LW-PX800");
     }
 

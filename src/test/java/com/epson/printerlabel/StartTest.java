@@ -41,7 +41,6 @@ public class StartTest {
         assertNotNull(AppRun.dialog((MainActivity) main, "LicenseDialog"));
         // Nothing printer-related before agreement.
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test

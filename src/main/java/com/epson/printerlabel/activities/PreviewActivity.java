@@ -213,7 +213,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
             printerImageButtonParent.post(new PrinterButtonTouchAreaRunnable(this, printerImageButton, printerImageButtonParent, 1));
         } else {
             ((ImageButton) this.findViewById(R.id.printerImageButton)).setEnabled(false);
-            // Also stops registerCallbacks from installing the discovery listener and sending
+            // Also stops attachPrinterCallbacks from installing the discovery listener and sending
             // settings.
             this.isPrinterEnabled = false;
         }

@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,9 +63,7 @@ public class CloudTest {
 
     @Before
     public void agreed() {
-        DatacomApplication.busyFlag = false;
-        h3.t(RuntimeEnvironment.getApplication()).edit().putBoolean("license_is_agreed", true)
-                .putBoolean("LocalConnotationContents", true).commit();
+        AppRun.agree(AppRun.launch());
     }
 
     @After

@@ -27,7 +27,6 @@ import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.LayoutSettingActivity;
 import com.epson.printerlabel.activities.ModuleActivity;
 import com.epson.printerlabel.activities.PreviewActivity;
-import com.google.android.gms.internal.measurement.h3;
 
 import app.dialog2.ListPickerDialogFragment;
 import app.dialog2.PickerDialogFragment;
@@ -39,12 +38,10 @@ import app.label.ModuleLabel;
 import app.label.TextLabel;
 import app.printer.settings.TextItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
@@ -57,15 +54,7 @@ public class LabelsTest {
 
     @Before
     public void agreed() {
-        ended();
-        h3.t(RuntimeEnvironment.getApplication()).edit().putBoolean("license_is_agreed", true)
-                .putBoolean("LocalConnotationContents", true).commit();
-    }
-
-    /** The process ends: its "app running" flag does not carry over to the next test's start. */
-    @After
-    public void ended() {
-        DatacomApplication.busyFlag = false;
+        AppRun.agree(AppRun.launch());
     }
 
     /** From the app's start: main screen, Create Label, then the rows with these identifiers. */
@@ -286,6 +275,7 @@ public class LabelsTest {
         type(editor, 1, "A");
         type(editor, 2, "B");
         assertEquals("Font size 2", text(editor.moduleViews.get(4 + 2), R.id.textView_keyName));
+        assertEquals(255, editor.addButton.getImageAlpha());
         editor.findViewById(R.id.button_module_list_add).performClick();
         AppRun.idle(0);
         assertEquals("4", editor.commonItems.get(row(editor, "moduleNumber")).value);

@@ -44,9 +44,8 @@ public class PrintingTest {
 
     @Before
     public void agreedWithARememberedPrinter() throws Exception {
-        h3.t(RuntimeEnvironment.getApplication()).edit().putBoolean("license_is_agreed", true)
-                .putBoolean("LocalConnotationContents", true).putBoolean("allow_usage_survey", true)
-                .putString("printer", "LW-PX800").commit();
+        AppRun.agree(AppRun.launch());
+        h3.t(RuntimeEnvironment.getApplication()).edit().putString("printer", "LW-PX800").commit();
         printer = PrinterStandIn.start(0, "LW-PX800");
     }
 

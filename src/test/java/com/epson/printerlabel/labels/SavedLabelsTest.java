@@ -20,7 +20,6 @@ import com.epson.printerlabel.activities.LayoutSettingActivity;
 import com.epson.printerlabel.activities.PreviewActivity;
 import com.epson.printerlabel.activities.SavedLabelsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,6 @@ public class SavedLabelsTest {
     @Before
     public void agreed() {
         new LabelsTest().agreed();
-    }
-
-    @After
-    public void ended() {
-        new LabelsTest().ended();
     }
 
     /** Saves the label shown in the preview; the "saved" alert is confirmed. */

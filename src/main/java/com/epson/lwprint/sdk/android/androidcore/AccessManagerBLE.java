@@ -1,5 +1,7 @@
 package com.epson.lwprint.sdk.android.androidcore;
 
+import util.StatusWriter;
+
 import com.epson.lwprint.sdk.LWPrintLogger;
 import com.epson.lwprint.sdk.LWPrintUtil;
 

@@ -1,4 +1,4 @@
-package com.epson.lwprint.sdk.android.androidcore;
+package util;
 
 import java.util.Map;
 
@@ -6,9 +6,9 @@ import java.util.Map;
  * Puts a multi-byte status field: the callers pass the high bytes already shifted into place and
  * the lowest byte apart.
  */
-class StatusWriter {
+public class StatusWriter {
 
-    static void write(int highPart, int lowByte, Map<String, Integer> status, String key) {
+    public static void write(int highPart, int lowByte, Map<String, Integer> status, String key) {
         status.put(key, highPart + lowByte);
     }
 }
