@@ -57,7 +57,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener
 						((LicenseDialogFragment)owner).dismiss();
 					}
 				}
-				// This runs for every key event in case 1, not only back releases. surveyShowing
+				// This runs for every key event in case 1, not only back releases. resumedFlag
 				// is written under the activity lock, surveyPending outside it.
 				ActivityStateHolder current;
 				synchronized (ActivityStateHolder.class)

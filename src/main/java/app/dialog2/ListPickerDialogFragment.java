@@ -37,7 +37,7 @@ public class ListPickerDialogFragment extends DialogFragment {
         View dialogView = LayoutInflater.from(anActivity)
                 .inflate(R.layout.fragment_dialog_list_picker, null);
         ListView itemsListView = (ListView) dialogView.findViewById(R.id.listView_listPicker);
-        // Only the first list in itemLists is shown.
+        // Only the first list in values is shown.
         List<String> items = (List<String>) pickerItem.values.get(0);
         Object selectedItem = pickerItem.value;
         RadioListAdapter radioListAdapter = new RadioListAdapter(anActivity, items, selectedItem);
@@ -64,7 +64,7 @@ public class ListPickerDialogFragment extends DialogFragment {
     public final void onAttach(Context prevActivity) {
         super.onAttach(prevActivity);
         try {
-            // If the host is not a DialogHost, the cast fails and listener is left unset.
+            // If the host is not an ItemSelection, the cast fails and listener is left unset.
             listener = (ItemSelection) prevActivity;
         } catch (ClassCastException e) {
             e.printStackTrace();

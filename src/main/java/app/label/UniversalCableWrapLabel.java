@@ -34,7 +34,7 @@ public final class UniversalCableWrapLabel extends TextLabel
 	@Override
 	public Bitmap renderText(String text)
 	{
-		// The result is always exactly wrapHeights tall. Taller text marks truncated and, because
+		// The result is always exactly sizeToOffset tall. Taller text marks truncated and, because
 		// the offset goes negative, is clipped evenly at top and bottom. For example, a height of
 		// 100 with text 59 tall gives round(20.5) = 21.
 		Bitmap label = super.renderText(text);

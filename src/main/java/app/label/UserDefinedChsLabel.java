@@ -20,10 +20,10 @@ public class UserDefinedChsLabel extends TextLabel2 {
     @Override
     public final Bitmap renderDefault() {
         this.truncated = Boolean.FALSE;
-        // Example: scale 2, resolution 180 and unitScale 100 give ceil(3.6) = 4.
+        // Example: scale 2, dpi 180 and mmPerInch 25.4 give ceil(14.17) = 15.
         int margin = (int) Math.ceil(this.scale * (float) model.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
-        // Margins apply on both sides. Example: width 300, table margin 10 and margin 4 give 300 -
-        // 28 = 272.
+        // Margins apply on both sides. Example: width 300, table margin 10 and margin 15 give 300 -
+        // 50 = 250.
         Integer available = length.intValue() - ((((Integer) model.sizeToRows.get(labelWidth)).intValue() + margin) * 2);
         LabelCanvas labelCanvas = new LabelCanvas(this);
         labelCanvas.measureText(getText());
@@ -93,7 +93,7 @@ public class UserDefinedChsLabel extends TextLabel2 {
                 }
                 if (currentModel != null) {
                     float resolution = model.dpi.intValue();
-                    // Width in dots is ceil(model width * resolution / unitScale). The parsed
+                    // Width in dots is ceil(model width * dpi / mmPerInch). The parsed
                     // value itself is not used here.
                     this.length = (int) Math.ceil(currentModel.currentWidth * resolution / PrinterConstants.mmPerInch);
                 }
@@ -106,7 +106,7 @@ public class UserDefinedChsLabel extends TextLabel2 {
                 }
                 if (currentModel == null) {
                     int intValue = valueOf2;
-                    // Example: resolution 180, length 50 and unitScale 100 give ceil(90.0) = 90.
+                    // Example: dpi 180, length 50 and mmPerInch 25.4 give ceil(354.33) = 355.
                     this.length = (int) Math.ceil(model.dpi.intValue() * intValue / PrinterConstants.mmPerInch);
                 }
                 return Boolean.TRUE;

@@ -116,7 +116,7 @@ public class UserDefinedCwLabel extends TextLabel2 {
                     return Boolean.FALSE;
                 }
                 if (DynamiteHelper.getCurrentModel() != null) {
-                    // Width in dots is ceil(length * resolution / unitScale), used only when a
+                    // Width in dots is ceil(length * dpi / mmPerInch), used only when a
                     // model is current.
                     this.length = (int) Math.ceil(this.dieCutTapeLength * model.dpi.intValue() / PrinterConstants.mmPerInch);
                 }

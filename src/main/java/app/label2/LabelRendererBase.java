@@ -3,7 +3,7 @@ package app.label2;
 import app.label.UserDefinedChsLabel;
 
 /**
- * Adds no behaviour; everything comes from LabelBase.
+ * Adds no behaviour; everything comes from UserDefinedChsLabel.
  */
 public final class LabelRendererBase extends UserDefinedChsLabel {
     public LabelRendererBase() {

@@ -33,7 +33,7 @@ import app.printer.settings.ToggleItem;
 import app.printer2.FlukePrefs;
 import app.projects.ProjectsFetcher;
 import app.ui.listeners.ConfirmClickListener;
-import app.text.Strings;
+import text.TextFormatter;
 import app.ui2.ModuleListAdapter;
 import app.ui2.ModuleViewHolder;
 import dynamite.loader.DynamiteHelper;
@@ -118,7 +118,7 @@ public final class ActionClickListener implements View.OnClickListener
                     if (keep && username != null && password != null)
                     {
                         ((MainActivity)host).showWaitDialog();
-                        String credentials = Strings.concat("{\"type\": \"basic\",\"value\": \"",
+                        String credentials = TextFormatter.concat("{\"type\": \"basic\",\"value\": \"",
                                 Base64.encodeToString((username + ":" + password).getBytes(), 10), "\"}");
                         new ProjectsFetcher(credentials, new AnimatorHolder(25, this));
                     }
@@ -311,7 +311,7 @@ public final class ActionClickListener implements View.OnClickListener
                     activity.navigating = true;
                     String username = ((EditText) activity.findViewById(R.id.welsatix_username)).getText().toString();
                     String password = ((EditText) activity.findViewById(R.id.welsatix_password)).getText().toString();
-                    String credentials = Strings.concat("{\"type\": \"basic\",\"value\": \"",
+                    String credentials = TextFormatter.concat("{\"type\": \"basic\",\"value\": \"",
                             Base64.encodeToString((username + ":" + password).getBytes(), 10), "\"}");
                     new ProjectsFetcher(credentials, new TypedArrayHolder(this, username, password));
                 }

@@ -7,7 +7,7 @@ import com.epson.printerlabel.activities.PreviewActivity;
 
 /**
  * Runnable for the preview print button. Action 0 enables it, 1 disables it, and any other value
- * enables it and dismisses progressDialog when one is set. It changes views, so it must run on the
+ * enables it and dismisses waitDialog when one is set. It changes views, so it must run on the
  * main thread.
  */
 public final class PreviewButtonRunnable implements Runnable {

@@ -41,7 +41,7 @@ public class CableWrapRotateLActivity extends BaseLayoutActivity {
         ArrayList<SettingItem> items = settingItems;
         for (SettingItem item : items) {
             if (item.name.equals("cableWrapCableDiameter")) {
-                // A non-String value leaves cableDiameterMissing at its previous value.
+                // A non-String value leaves adapter.diameterEditable at its previous value.
                 if (item.value instanceof String) {
                     String diameter = (String) item.value;
                     boolean missing = DatacomApplication.welsaTixStore.getCableDiameter(diameter) == null;

@@ -67,7 +67,7 @@ public class CategoriesListActivity extends ActivityStateHolder {
     @Override
     public final void onResume() {
         super.onResume();
-        // resumeFlag is cleared on every resume before the selection is erased.
+        // navigating is cleared on every resume before the selection is erased.
         navigating=false;
         /* Erase previously selected info */
         DatacomApplication.selectedTitle =null;

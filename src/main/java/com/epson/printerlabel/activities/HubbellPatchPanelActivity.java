@@ -18,7 +18,7 @@ import app.printer.settings.SettingItem;
 public class HubbellPatchPanelActivity extends LayoutSettingActivity {
     /**
      * These defaults are replaced by the plist's "b" and "hubbellLength" values when those are
-     * Strings, and by refreshAdapter on each part-number change.
+     * Strings, and by onValueSelected on each part-number change.
      */
     public String portWidthValue = "4.5f";
     public String hubbellLength = "94.6150f";
@@ -76,7 +76,7 @@ public class HubbellPatchPanelActivity extends LayoutSettingActivity {
         super.addPrintOptionsHeader();
         addOption(settings, "hubbellPartNumber", false);
         // "numberOfPorts" and, further down, "portWidth" are the two options added with true. Both
-        // are the items refreshAdapter fills from the part number.
+        // are the items onValueSelected fills from the part number.
         addOption(settings, "numberOfPorts", true);
         addLabelWidthItem();
         addOption(settings, "copies", false);

@@ -74,7 +74,7 @@ public class InformationActivity extends ActivityStateHolder implements OnDialog
         SharedPreferences prefs = h3.t(this);
         boolean valueConsent = prefs.getBoolean("allow_usage_survey", false);
         // The stored consent is applied before the listener is attached, so this toggle does not
-        // fire SurveySwitchListener.
+        // fire SettingsCheckedListener.
         if( valueConsent ) {
             surveySwitch.toggle();
         }

@@ -232,7 +232,7 @@ public class ModuleActivity extends LayoutSettingActivity {
 
     /**
      * A String comes from the loaded plist and an Integer from updateModuleVisibility or
-     * refreshAdapter. Anything else is reported and falls back to 1 module.
+     * onValueSelected. Anything else is reported and falls back to 1 module.
      */
     public final int getModuleNumber() {
         Object value = settings.get("moduleNumber");

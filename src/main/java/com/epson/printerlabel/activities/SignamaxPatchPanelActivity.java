@@ -51,7 +51,7 @@ public class SignamaxPatchPanelActivity extends LayoutSettingActivity {
         HashMap loadSettingsMap = loadSettingsMap("layouts/SignamaxPatchPanel.plist");
         super.addPrintOptionsHeader();
         Boolean bool = Boolean.FALSE;
-        // Only numberOfPorts and portWidth, the two items refreshAdapter fills from the part
+        // Only numberOfPorts and portWidth, the two items onValueSelected fills from the part
         // number, are added with TRUE.
         addOption(loadSettingsMap, "signamaxPartNumber", bool);
         Boolean bool2 = Boolean.TRUE;

@@ -160,12 +160,13 @@ public class CloudTest {
         signIn(signin, "tech@example.com", "cable-2024", true);
         FlukeOrganizationActivity organizations = next(signin);
         assertTrue(signin.isFinishing());
-        ListAdapter rows = ((ListView) organizations.findViewById(R.id.listView)).getAdapter();
+        ListView list = organizations.findViewById(R.id.listView);
+        ListAdapter rows = list.getAdapter();
         assertEquals(2, rows.getCount());
         assertEquals("North Campus Networks", ((FlukeProjectItem) rows.getItem(0)).keyName);
         assertEquals("South Campus Networks", ((FlukeProjectItem) rows.getItem(1)).keyName);
         // A row shows the name alone.
-        View first = ((ListView) organizations.findViewById(R.id.listView)).getChildAt(0);
+        View first = list.getChildAt(0);
         assertEquals(View.GONE, first.findViewById(R.id.checkBox).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.switch1).getVisibility());
 
@@ -173,7 +174,6 @@ public class CloudTest {
         // organizations.
         AppRun.close(organizations);
         DatacomApplication.itemsB.clear();
-        DatacomApplication.busyFlag = false;
         Activity main = AppRun.launch();
         main.findViewById(R.id.welsatix_live_button).performClick();
         organizations = next(main);

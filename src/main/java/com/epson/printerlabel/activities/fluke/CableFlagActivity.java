@@ -35,7 +35,7 @@ public class CableFlagActivity extends CableSelectActivity {
         addPrintOptionsHeader();
         addLabelWidthItem();
 
-        // Options appear in the order they are added, between setupOptionList and setupList.
+        // Options appear in the order they are added, between addLabelWidthItem and setupList.
         addOption(map, "cableDiameter", false);
         addOption(map, "copies", false);
         addOption(map, "fontSize", false);

@@ -51,8 +51,8 @@ public class FlukePreviewActivity extends PreviewActivity {
     Boolean searching = Boolean.FALSE;
     this.printSettingVisible = searching;
 
-    // The indicator is one-based: index 0 of 3 entries shows "1/3". pageMenuItem may not exist
-    // yet, so the text is also kept in pageIndicator.
+    // The indicator is one-based: index 0 of 3 entries shows "1/3". actionBarTextItem may not
+    // exist yet, so the text is also kept in actionBarTitleText.
     String pageCountText = (currentIndex + 1) + "/" + pageCount;
     actionBarTitleText = pageCountText;
     if (actionBarTextItem != null) {
@@ -151,7 +151,7 @@ public class FlukePreviewActivity extends PreviewActivity {
         fontPoint = 6.2f;
       }
 
-      // Point size scaled by model length over pointsPerInch, in float arithmetic.
+      // Point size scaled by the model dpi over pointsPerInch, in float arithmetic.
       float fontSize = fontPoint * plant.model.dpi.intValue() / PrinterConstants.pointsPerInch;
 
       int paddingMM = plant.model.spacing.intValue();
