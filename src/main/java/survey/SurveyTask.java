@@ -15,6 +15,8 @@ public final class SurveyTask {
     public SurveyTask(Context context, PrintlogContainer printlog) {
         ContentValues values = new ContentValues();
         values.put("data", printlog.getKeyValue());
-        new DatabaseHelper(context).getWritableDatabase().insert("tbl_pending", null, values);
+        DatabaseHelper helper = new DatabaseHelper(context);
+        helper.getWritableDatabase().insert("tbl_pending", null, values);
+        helper.close();
     }
 }

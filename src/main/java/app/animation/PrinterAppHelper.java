@@ -55,7 +55,7 @@ public final class PrinterAppHelper {
                 result.add(category);
             } catch (Exception e) {
                 // Any item that fails to parse discards the items already parsed.
-                m3.p(e.getStackTrace().toString());
+                m3.p(Log.getStackTraceString(e));
                 return null;
             }
         }

@@ -50,15 +50,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 previewActivity.getClass();
                 String str = DatacomApplication.selectedTitle;
                 String versionName = "";
-                if (str != null) {
-                    // Deleting the currently selected file before counting frees its slot, so
-                    // re-saving an open label at the limit still succeeds.
-                    previewActivity.deleteFile(str);
-                }
-                // Only .dc1 files count toward the limit of saved labels.
+                // Only .dc1 files count toward the limit of saved labels. The currently selected
+                // file is not counted, so re-saving an open label at the limit still succeeds.
                 int length = previewActivity.fileList().length;
                 for (String str2 : previewActivity.fileList()) {
-                    if (!Pattern.compile(".dc1").matcher(str2).find()) {
+                    if (!Pattern.compile(".dc1").matcher(str2).find() || str2.equals(str)) {
                         length--;
                     }
                 }
@@ -102,6 +98,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (IOException ioException) {
                 }
                 if (bool.booleanValue()) {
+                    // The selected file is deleted only once its replacement is written.
+                    if (str != null && !str.equals(str3)) {
+                        previewActivity.deleteFile(str);
+                    }
                     m3.d(previewActivity, 1002);
                     hashMap.toString();
                     // The title changes only on a successful write, so the next save replaces this

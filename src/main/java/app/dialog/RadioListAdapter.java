@@ -35,8 +35,8 @@ public final class RadioListAdapter extends ArrayAdapter {
         ((TextView) itemView.findViewById(R.id.textView_ListPicker)).setText(displayText);
         RadioButton radioButton = itemView.findViewById(R.id.radioButtonListPicker);
         // The match is an exact, case-sensitive string comparison. Only rows equal to the current
-        // value show as checked.
-        radioButton.setChecked(((String) this.currentValue).equals(displayText));
+        // value show as checked, so with no current value no row is checked.
+        radioButton.setChecked(displayText.equals(this.currentValue));
         return itemView;
     }
 }

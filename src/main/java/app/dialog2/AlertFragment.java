@@ -213,8 +213,9 @@ public class AlertFragment extends DialogFragment {
                             mn = "";
                         baseMsg += mn;
                     }
-                // Cuts the ", " after the last kept width, so "A, B, " becomes "A, B".
-                message = baseMsg.substring(0, baseMsg.length() - 2);
+                // Cuts the ", " after the last kept width, so "A, B, " becomes "A, B"; with no
+                // width kept the list stays empty.
+                message = baseMsg.substring(0, Math.max(0, baseMsg.length() - 2));
                 Integer nameId = ((LabelType) LabelTypes.typesByName.get(typeName)).nameResId;
                 // nameResId may be null; the type's display name is appended only when it has one.
                 if (nameId != null)

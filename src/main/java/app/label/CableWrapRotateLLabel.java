@@ -42,7 +42,7 @@ public class CableWrapRotateLLabel extends TextLabel2 {
         int count;
         // Counts how many copies fit along the available length, never fewer than one. Example:
         // 500 available and 120 per copy give 4 copies, 480 wide.
-        if (!this.isRepeat || (count = intValue / createBitmap.getWidth()) == 0) {
+        if (!Boolean.TRUE.equals(this.isRepeat) || (count = intValue / createBitmap.getWidth()) == 0) {
             count = 1;
         }
         int width = createBitmap.getWidth();
@@ -105,7 +105,7 @@ public class CableWrapRotateLLabel extends TextLabel2 {
 
     @Override
     public final String getText() {
-        if (this.description.charAt(0) == 10) {
+        if (this.description.isEmpty() || this.description.charAt(0) == 10) {
             return " ";
         }
         return this.description.split("\n")[0];
@@ -202,7 +202,7 @@ public class CableWrapRotateLLabel extends TextLabel2 {
                 }
                 return Boolean.TRUE;
             case "isRepeat":
-                this.isRepeat = property.asBoolean().booleanValue();
+                this.isRepeat = property.asBoolean();
                 if (this.isRepeat == null) {
                     return Boolean.FALSE;
                 }

@@ -42,7 +42,7 @@ public final class Category implements Serializable {
     @Override // java.lang.Object
     public final boolean equals(Object obj) {
         return obj instanceof Category ?
-                ((Category) obj).identifier.equalsIgnoreCase(this.identifier) :
+                (this.identifier == null ? ((Category) obj).identifier == null : this.identifier.equalsIgnoreCase(((Category) obj).identifier)) :
                 super.equals(obj);
     }
 }

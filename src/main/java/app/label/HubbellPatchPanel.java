@@ -112,11 +112,17 @@ public final class HubbellPatchPanel extends UniversalPatchPanelLabel {
         String str = property.name;
         switch (str) {
             case "b":
-                // Float.valueOf throws on a non-numeric value.
+                // Float.valueOf throws on a non-numeric value; an absent one is not applied.
+                if (property.asString() == null) {
+                    return Boolean.FALSE;
+                }
                 Float valueOf = Float.valueOf(property.asString());
                 this.panelOffset = valueOf;
                 return valueOf == null ? Boolean.FALSE : Boolean.TRUE;
             case "hubbellLength":
+                if (property.asString() == null) {
+                    return Boolean.FALSE;
+                }
                 Float valueOf2 = Float.valueOf(property.asString());
                 this.panelLength = valueOf2;
                 return valueOf2 == null ? Boolean.FALSE : Boolean.TRUE;

@@ -50,8 +50,8 @@ public final class LayoutInfo {
     }
 
     public final String getModel() {
-        String str = this.serialNumber;
-        return (str == null || str.isEmpty()) ? (String) this.properties.get("Serial Number") : this.model;
+        String str = this.model;
+        return (str == null || str.isEmpty()) ? (String) this.properties.get("Serial Number") : str;
     }
 
     /**

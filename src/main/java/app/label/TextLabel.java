@@ -468,6 +468,10 @@ public abstract class TextLabel {
                 return true;
 
             case "vertical":
+                // Checked first so a non-Boolean value returns false and keeps the setting.
+                if (property.asBoolean() == null) {
+                    return false;
+                }
                 vertical = property.asBoolean().booleanValue();
                 if (vertical == null) {
                     return false;

@@ -76,7 +76,7 @@ public final class UniversalCableHstLabel extends TextLabel
 	{
 		// Reports the same field that sets length: tapeLength with no model, dieCutTapeLength
 		// otherwise.
-		return DynamiteHelper.format2Decimals(l, DynamiteHelper.getCurrentModel() == null ? tapeLength : dieCutTapeLength);
+		return DynamiteHelper.format2Decimals(l, DynamiteHelper.getCurrentModel() == null ? Float.valueOf(tapeLength) : dieCutTapeLength);
 	}
 
 	@Override

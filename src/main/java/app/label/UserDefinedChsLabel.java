@@ -43,8 +43,9 @@ public class UserDefinedChsLabel extends TextLabel2 {
 
     @Override
     public final String getText() {
-        // A leading newline yields a single space. Otherwise only the first line is rendered.
-        if (description.charAt(0) == 10) {
+        // An empty text or a leading newline yields a single space. Otherwise only the first line
+        // is rendered.
+        if (description.isEmpty() || description.charAt(0) == 10) {
             return " ";
         }
         return this.description.split("\n")[0];
@@ -74,7 +75,7 @@ public class UserDefinedChsLabel extends TextLabel2 {
         if (DynamiteHelper.getCurrentModel() == null) {
             return DynamiteHelper.format2Decimals(locale, (float) this.tapeLength.intValue());
         }
-        return DynamiteHelper.format2Decimals(locale, this.dieCutTapeLength.floatValue());
+        return DynamiteHelper.format2Decimals(locale, this.dieCutTapeLength);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class UserDefinedCwLabel extends TextLabel2 {
 
     @Override
     public final String getText() {
-        if (description.charAt(0) == 10) {
+        if (description.isEmpty() || description.charAt(0) == 10) {
             return " ";
         }
         return this.description.split("\n")[0];
@@ -99,7 +99,7 @@ public class UserDefinedCwLabel extends TextLabel2 {
         if (DynamiteHelper.getCurrentModel() == null) {
             return DynamiteHelper.format2Decimals(locale, (float) this.tapeLength.intValue());
         }
-        return DynamiteHelper.format2Decimals(locale, this.dieCutTapeLength.floatValue());
+        return DynamiteHelper.format2Decimals(locale, this.dieCutTapeLength);
     }
 
     @Override

@@ -108,9 +108,13 @@ public final class PrinterBinder extends Binder {
             // These label types are printed page by page as bitmaps
             boolean paged = textLabel instanceof LabelRendererSecondary || textLabel instanceof LabelBitmapRenderer
                     || textLabel instanceof LabelRendererBase || textLabel instanceof LabelRendererTertiary;
-            this.service.printer.doPrint(paged ? new PageBitmapProvider(this.service, textLabel) : new l3(this.service, textLabel, 8), hashMap);
-            PrinterService printerService = this.service;
-            printerService.status = PrinterStatus.PRINTING;
+            // Under the lock the SDK's end-of-job callbacks wait, so their READY or ERROR comes
+            // after PRINTING.
+            synchronized (this.service.lock) {
+                this.service.printer.doPrint(paged ? new PageBitmapProvider(this.service, textLabel) : new l3(this.service, textLabel, 8), hashMap);
+                PrinterService printerService = this.service;
+                printerService.status = PrinterStatus.PRINTING;
+            }
         }
     }
 }

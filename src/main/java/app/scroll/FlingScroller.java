@@ -1,5 +1,7 @@
 package app.scroll;
 
+import android.content.Context;
+
 public final class FlingScroller extends FlingScrollerBase {
     /**
      * True while the fling is still running; call once per frame before reading positions.
@@ -8,7 +10,7 @@ public final class FlingScroller extends FlingScrollerBase {
         return scroller.computeScrollOffset();
     }
 
-    protected FlingScroller() {
-        super(null);
+    protected FlingScroller(Context context) {
+        super(context);
     }
 }

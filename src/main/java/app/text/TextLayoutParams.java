@@ -41,6 +41,7 @@ final public class TextLayoutParams {
                     && paint.getLetterSpacing() == other.paint.getLetterSpacing()
                     && TextUtils.equals(paint.getFontFeatureSettings(), other.paint.getFontFeatureSettings())
                     && paint.getFlags() == other.paint.getFlags()
+                    && paint.isElegantTextHeight() == other.paint.isElegantTextHeight()
                     && paint.getTextLocales().equals(other.paint.getTextLocales())) {
                 // A null typeface only matches another null typeface.
                 if (paint.getTypeface() == null) {

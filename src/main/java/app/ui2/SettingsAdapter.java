@@ -366,7 +366,7 @@ public final class SettingsAdapter extends ArrayAdapter {
             // Adds up the heights of the other children so that the activity row can take whatever
             // height is left in listViewBase.
             for (int i = 0; i < listView.getChildCount(); i++) {
-                if (i != position) {
+                if (i != position - listView.getFirstVisiblePosition()) {
                     totalHeight += listView.getChildAt(i).getHeight();
                 }
             }
@@ -438,9 +438,9 @@ public final class SettingsAdapter extends ArrayAdapter {
                 summary.setText(h3
                         .G(context, item.name));
                 CableWrapTapeItem cableItem = (CableWrapTapeItem) item;
-                // Clamping runs only when the row reuses an existing view. On first inflation the
-                // stored value is shown as is.
-                if (createdNewView == 0) {
+                // Clamping runs when the row reuses an existing view or the stored value is empty.
+                // On first inflation any other stored value is shown as is.
+                if (createdNewView == 0 || String.valueOf(cableItem.value).length() == 0) {
                     float minimumPossible = DynamiteHelper.getDisplayScale();
                     if (String.valueOf(cableItem.value).length() != 0) {
                         // min length restrictions
@@ -464,11 +464,15 @@ public final class SettingsAdapter extends ArrayAdapter {
                         cableItem.value = String.valueOf(minimumPossible);
                     }
                 }
-                // The stored value must parse as a float at this point.
+                // The stored value must parse as a float at this point. The watcher an earlier bind
+                // left on this row goes first, so the row keeps one, for this item.
+                editText.removeTextChangedListener((NumericTextWatcher) editText.getTag());
                 editText.setText(DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf((String) item.value)));
                 // Move the cursor to the end
                 editText.setSelection(editText.getText().length());
-                editText.addTextChangedListener(new NumericTextWatcher(item));
+                NumericTextWatcher watcher = new NumericTextWatcher(item);
+                editText.addTextChangedListener(watcher);
+                editText.setTag(watcher);
                 editText.setKeyListener(DigitsKeyListener.getInstance(Locale.getDefault(), false, true));
                 // The editable length row is hidden whenever a current model exists.
                 setRowVisible(convertView, DynamiteHelper.getCurrentModel() == null);

@@ -26,12 +26,12 @@ public final class LayoutRefreshTask implements Runnable {
                 break;
             default:
                 activity.updateNextButton();
-                // Without a current view the whole list is redrawn; otherwise only the child at
+                // Without a current view the whole list is redrawn; otherwise only the row of item
                 // currentIndex is rebound.
                 if (DatacomApplication.currentView == null) {
                     activity.adapter.notifyDataSetChanged();
                 } else {
-                    View v = activity.listView.getChildAt(activity.currentIndex);
+                    View v = activity.listView.getChildAt(activity.currentIndex - activity.listView.getFirstVisiblePosition());
                     activity.adapter.getView(activity.currentIndex, v, activity.listView);
                 }
                 activity.updateStatusIcon();

@@ -55,8 +55,8 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
             }
             activity.hideWaitDialog();
         } else {
-            // Printing happens only with a bound printerService. Neither the null binder path nor a
-            // caught IllegalStateException calls hideWaitDialog.
+            // Printing happens only with a bound printerService. The null binder path does not
+            // call hideWaitDialog; a caught IllegalStateException (no printer selected) does.
             try {
                 PrinterBinder binder = activity.printerService;
                 if (binder != null) {
@@ -64,6 +64,7 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
                 }
             }
             catch (IllegalStateException illegalStateException) {
+                activity.hideWaitDialog();
                 return;
             }
         }

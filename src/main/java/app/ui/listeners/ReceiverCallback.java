@@ -42,13 +42,14 @@ public final class ReceiverCallback extends BroadcastReceiver {
                 String action = intent.getAction();
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT);
-                // Only a device that is neither bonding nor bonded clears the selected printer.
+                // Only the selected printer's own device (its "Serial Number" is the Bluetooth
+                // address), once neither bonding nor bonded, clears the selected printer.
                 if (device.getBondState() != BluetoothDevice.BOND_BONDING) {
                     if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
                         // Mark the selected printer as disconnected
                         LabelRegistry registry = LabelRegistry.INSTANCE;
                         LayoutInfo p = registry.getSelected();
-                        if (p != null) {
+                        if (p != null && device.getAddress().equals(p.properties.get("Serial Number"))) {
                             // This is the same offset that connectPrinter tests for. Calling
                             // register stores the changed entry back.
                             p.offset = -16;

@@ -77,6 +77,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                         DatabaseHelper helper1 =
                                 new DatabaseHelper(context1);
                         helper1.getWritableDatabase().execSQL("delete from tbl_pending;");
+                        helper1.close();
                         InformationActivity.dialogShown = Boolean.TRUE;
                     }
                 }

@@ -5,6 +5,7 @@ import app.label.TextLabel;
 
 import android.app.Application;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import app.label2.OrderSummary;
@@ -123,7 +124,7 @@ public class DatacomApplication extends Application {
                 loader.load(this);
             }catch (Exception ex){
 
-                m3.p(ex.getStackTrace().toString());
+                m3.p(Log.getStackTraceString(ex));
                 loader = null;
 
             }
@@ -133,7 +134,7 @@ public class DatacomApplication extends Application {
             welsaTixCategories = items != null ? PrinterAppHelper.parseItems(items) : null;
 
         } catch (Exception ex) {
-            m3.p(ex.getStackTrace().toString());
+            m3.p(Log.getStackTraceString(ex));
         }
         // Runs even when loading failed, because it sits outside the try.
         registerActivityLifecycleCallbacks(new app.lifecycle.LifecycleCallbacks());

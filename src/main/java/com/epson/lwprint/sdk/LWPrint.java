@@ -960,9 +960,9 @@ public class LWPrint {
     public int getTapeKindFromStatus(Map<String, Integer> status) {
         int tapeKind = 0;
         if (isBigroll(status)) {
-            if (status != null && status.containsKey("BTK") && status.get("BTK") != null) {
+            if (status != null && status.containsKey("BTK") && TAPE_KIND_STATUS_TO_BIGROLL.containsKey(status.get("BTK"))) {
                 // BTK codes are translated through TAPE_KIND_STATUS_TO_BIGROLL, so 3 becomes 203
-                // and 100 becomes 210.
+                // and 100 becomes 210; a code outside it gives 0.
                 tapeKind = TAPE_KIND_STATUS_TO_BIGROLL.get(status.get("BTK"));
             }
         } else {

@@ -39,7 +39,8 @@ public class LWPrintDotbydotDrawFromByteArray extends LWPrintDotbydotDraw2{
 			// pageNo is 1-based, so page 1 decodes index 0.
 			byte [] imageArray = this.mByteArrayList.get(pageNo - 1);
 			this.mBitmap = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length);
-			_imageRect = new RectF(0, 0, this.mBitmap.getWidth(), this.mBitmap.getHeight());
+			// A page the decoder cannot read gives no bitmap and an empty page.
+			_imageRect = this.mBitmap == null ? new RectF() : new RectF(0, 0, this.mBitmap.getWidth(), this.mBitmap.getHeight());
 		}
 
 		float imageWidth = _imageRect.width();

@@ -297,8 +297,8 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
         if (layout == null) return true;
         Integer addedLength = layout.length;
         // Blocks when bit 7 (128) of addedLength is set and the scale is exactly 36.0; the
-        // bit-pattern comparison needs an exact match.
-        if (addedLength != null && (addedLength & (1 << 7)) > 0 && Float.floatToIntBits(layout.getScale()) == Float.floatToIntBits(36.0F)) {
+        // bit-pattern comparison needs an exact match, and a null scale never matches.
+        if (addedLength != null && (addedLength & (1 << 7)) > 0 && Float.valueOf(36.0F).equals(layout.getScale())) {
             m3.d(this, 2012);
             return false;
         } else {

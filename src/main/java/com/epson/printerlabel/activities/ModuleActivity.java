@@ -451,7 +451,7 @@ public class ModuleActivity extends LayoutSettingActivity {
                 if(name.indexOf(getString(R.string.Module) + " " + i)==0) {
                     // This uses a space rather than "\n" as separator; refreshModuleTexts and
                     // resetModuleEntries accept both.
-                    String moduleName = getString(R.string.Module) + " " + i + " " + changedText.split("\n")[0];
+                    String moduleName = getString(R.string.Module) + " " + i + " " + changedText.split("\n", -1)[0];
                     ToggleDisplayItem titleItem = (ToggleDisplayItem) item;
                     titleItem.name = moduleName;
                     refreshModuleTexts();
@@ -575,7 +575,7 @@ public class ModuleActivity extends LayoutSettingActivity {
                 txt  = "";
             }
             // The header shows only the first line of the module text.
-            moduleName += "\n" + txt.split("\n")[0];
+            moduleName += "\n" + txt.split("\n", -1)[0];
 
             ImageView rightArrow = new ImageView(this);
             rightArrow.setImageResource(R.drawable.open_list);

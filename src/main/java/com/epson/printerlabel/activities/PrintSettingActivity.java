@@ -381,6 +381,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         // Posts variant 3 when the link status is 0, otherwise variant 0, and restarts the 10 s
         // timeout.
         handler.post(linkStatus == 0 ? new PrintSettingRunnable(this, 3) : new PrintSettingRunnable(this, 0));
+        handler.removeCallbacks(timeoutTask);
         handler.postDelayed(timeoutTask, 10000L);
     }
 

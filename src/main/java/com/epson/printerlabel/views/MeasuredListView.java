@@ -57,8 +57,8 @@ public class MeasuredListView extends ListView {
 					wrapperView.measure(widthMeasureSpec, heightMeasureSpec);
 					parentHeightSize += wrapperView.getMeasuredHeight();
 				}
-				// For example, 3 rows of 40 px with a 2 px divider give 126.
-				parentHeightSize += getDividerHeight() * count;
+				// Dividers sit between rows: for example, 3 rows of 40 px with a 2 px divider give 124.
+				parentHeightSize += getDividerHeight() * (count - 1);
 			}
 			// Only AT_MOST is clamped to the parent's size. UNSPECIFIED keeps the full sum.
 			if( parentHeightMode == View.MeasureSpec.AT_MOST && parentHeightSize > parentHeight ){

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.epson.printerlabel.AppRun;
 import com.epson.printerlabel.DatacomApplication;
@@ -37,10 +40,12 @@ import app.label.LayoutSettings;
 import app.label.ModuleLabel;
 import app.label.TextLabel;
 import app.printer.settings.TextItem;
+import app.ui2.NumericTextWatcher;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -191,6 +196,24 @@ public class LabelsTest {
     }
 
     @Test
+    public void partNumberListComesBackWhenTheScreenIsRestored() {
+        LayoutSettingActivity editor = (LayoutSettingActivity) open("PatchPanel", "SignamaxPatchPanel");
+        shadowOf((ListView) editor.findViewById(R.id.listView)).performItemClick(row(editor, "signamaxPartNumber"));
+        AppRun.idle(0);
+        // The saved state as the system keeps it for a new process: written to a Parcel.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(editor, state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        FragmentActivity restored = Robolectric.buildActivity(editor.getClass(), editor.getIntent())
+                .setup(parcel.readBundle(editor.getClassLoader())).get();
+        AppRun.idle(0);
+        Fragment dialog = restored.getSupportFragmentManager().findFragmentByTag("dialogName");
+        assertEquals("SMX-P24", ((ListPickerDialogFragment) dialog).pickerItem.value);
+    }
+
+    @Test
     public void cableHstShowsBothEndsOnItsTapeLength() {
         LayoutSettingActivity editor = (LayoutSettingActivity) open("CableHST", "UniversalCableHST");
         pick(editor, "tapeLength", "40");
@@ -233,7 +256,11 @@ public class LabelsTest {
         // 10 mm x pi, the tape's margins and the 1 mm ends, rounded up to 0.1 mm.
         assertEquals("34.5", editor.settingItems.get(row(editor, "cableWrapTapeLength")).value);
         pick(editor, "cableWrapCableDiameter", "Custom");
-        ((EditText) rowView(editor, "cableWrapTapeLength").findViewById(R.id.cable_length_editText)).setText("40");
+        EditText length = rowView(editor, "cableWrapTapeLength").findViewById(R.id.cable_length_editText);
+        length.setText("40");
+        // Rebinding the row (here after another pick) leaves it one watcher.
+        pick(editor, "copies", "2");
+        assertEquals(1, shadowOf(length).getWatchers().stream().filter(w -> w instanceof NumericTextWatcher).count());
         PreviewActivity preview = next(editor);
         assertEquals("CABLE-01", DatacomApplication.layoutStore.getText());
         assertEquals("40.00", text(preview, R.id.lengthTextView));
@@ -272,6 +299,9 @@ public class LabelsTest {
     @Test
     public void moduleLabelsAreAddedEditedSortedAndMarked() {
         ModuleActivity editor = (ModuleActivity) open("Module");
+        // A text of line breaks alone has no first line for the header.
+        type(editor, 1, "\n");
+        assertEquals("Module 1\n", text(editor.moduleViews.get(0), R.id.textView_keyName));
         type(editor, 1, "A");
         type(editor, 2, "B");
         assertEquals("Font size 2", text(editor.moduleViews.get(4 + 2), R.id.textView_keyName));

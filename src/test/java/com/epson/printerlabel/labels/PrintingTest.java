@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.widget.Switch;
 
+import com.epson.lwprint.sdk.LWPrint;
 import com.epson.lwprint.sdk.LWPrintDataProvider;
 import com.epson.printerlabel.AppRun;
 import com.epson.printerlabel.DatacomApplication;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 
 import stubs.printer.PrinterStandIn;
@@ -127,5 +129,13 @@ public class PrintingTest {
         settings.findViewById(R.id.layout_tapefeedandcut).performClick();
         AppRun.await(() -> LabelsTest.alert(settings) == 10006);
         assertTrue(settings.isCutAfterPrint);
+    }
+
+    @Test
+    public void bigRollTapeKindOutsideTheTableGivesNoKind() {
+        Map<String, Integer> status = new HashMap<>();
+        status.put("BR", 1);
+        status.put("BTK", 5);
+        assertEquals(0, new LWPrint(RuntimeEnvironment.getApplication()).getTapeKindFromStatus(status));
     }
 }

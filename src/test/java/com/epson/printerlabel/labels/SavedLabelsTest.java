@@ -20,6 +20,8 @@ import com.epson.printerlabel.activities.LayoutSettingActivity;
 import com.epson.printerlabel.activities.PreviewActivity;
 import com.epson.printerlabel.activities.SavedLabelsActivity;
 
+import app.animation.PrinterAppHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Job 6: save the previewed label, reopen it into its editor, delete saved labels. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +138,20 @@ public class SavedLabelsTest {
         shadowOf((ListView) list.findViewById(R.id.listView_saved_labels)).performItemClick(0);
         AppRun.idle(0);
         assertEquals(5004, LabelsTest.alert(list));
+    }
+
+    @Test
+    public void labelWithAnEmptyKeyIsRead() throws Exception {
+        Activity main = AppRun.launch();
+        FileOutputStream out = main.openFileOutput("20240101120000.dc1", 0);
+        out.write(("<?xml version=\"1.0\"?><plist version=\"1.0\"><dict><key></key><string>x</string>"
+                + "<key>category</key><string>GeneralLabel</string><key>labelString</key><string>A1</string></dict></plist>").getBytes());
+        out.close();
+        // Read as Saved Labels reads it, on a thread of its own so that a read that never ends fails.
+        FutureTask<HashMap> read = new FutureTask<>(() -> new PrinterAppHelper(main, 2).readXmlMap("20240101120000.dc1"));
+        Thread thread = new Thread(read);
+        thread.setDaemon(true);
+        thread.start();
+        assertEquals("A1", read.get(20, TimeUnit.SECONDS).get("labelString"));
     }
 }

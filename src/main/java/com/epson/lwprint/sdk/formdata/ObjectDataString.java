@@ -188,14 +188,16 @@ public class ObjectDataString extends ObjectData {
 		int startIndex = 0;
 
 		for (final String s : strings) {
-			// Every wrapped segment, including the first, adds one text size to the height.
-			int count = paint.breakText(s, true, bounds.width(), null);
+			// Every wrapped segment, including the first, adds one text size to the height. A
+			// segment holds at least one character, also where that character is wider than the
+			// bounds.
+			int count = Math.max(paint.breakText(s, true, bounds.width(), null), 1);
 			height += paint.getTextSize();
 			startIndex = count;
 
 			while (startIndex < s.length()) {
-				count = paint.breakText(s.substring(startIndex), true,
-										bounds.width(), null);
+				count = Math.max(paint.breakText(s.substring(startIndex), true,
+										bounds.width(), null), 1);
 				height += paint.getTextSize();
 				startIndex += count;
 			}
@@ -249,7 +251,8 @@ public class ObjectDataString extends ObjectData {
 			// An empty line adds nothing to the result, so blank lines are dropped from paragraph
 			// output.
 			while (s.length() > 0) {
-				int count = paint.breakText(s, true, rect.width(), null);
+				// At least one character per line, as in getParagraphTextHeight.
+				int count = Math.max(paint.breakText(s, true, rect.width(), null), 1);
 				result.add(s.substring(0, count));
 				s = s.substring(count);
 			}

@@ -34,7 +34,9 @@ public class PlistParser {
 						result = parser.getText();
 					}
 					else {
-						// the tag's contents is invalid
+						// the tag's contents is invalid; the parser moves on to the next start
+						// tag, as after a valid element
+						moveToNextTag(parser);
 						result = null;
 						return result;
 					}

@@ -173,7 +173,7 @@ public class FlukePreviewActivity extends PreviewActivity {
 
         // Doubled column value, text width and padding on both sides, scaled by label length in
         // inches, must stay below 300; each pass drops the last character and marks the label
-        // truncated.
+        // truncated, down to one character.
         while ((((Integer) plant.model.sizeToRows.get(plant.labelWidth)).intValue() * 2 + textWidth + paddingMM * 2) / (labelLengthMM / PrinterConstants.mmPerInch) >= 300.0F)
         {
           int d = text.length() - 1;
@@ -183,6 +183,8 @@ public class FlukePreviewActivity extends PreviewActivity {
             String sub = text.substring(0, text.length() - 1);
             text = sub;
             textWidth = textPaint.measureText(text);
+          } else {
+            break;
           }
         }
 

@@ -119,6 +119,7 @@ public class AccessManagerBluetooth2 extends AccessManagerBluetooth
                     byte[] responseData = (byte[])this.deviceConnection.receiveAll(300000);
                     if (responseData == null || responseData.length <= 10)
                     {
+                        this.deviceConnection.close();
                         return 0;
                     }
 
@@ -318,11 +319,10 @@ public class AccessManagerBluetooth2 extends AccessManagerBluetooth
                 	{
                 		responseData = (byte[])this.deviceConnection.receiveAll(readTimeout);
 
-                        if (responseData == null)
+                        if (responseData != null)
                         {
-                            return;
+                            LWPrintLogger.d(TAG, "setBatteryType(" + responseData.length + "):" + new String(responseData) + "[ " + LWPrintUtil.toHexString(responseData) + " ]");
                         }
-                        LWPrintLogger.d(TAG, "setBatteryType(" + responseData.length + "):" + new String(responseData) + "[ " + LWPrintUtil.toHexString(responseData) + " ]");
 
         		        if(this.deviceConnection.send(new byte[]{}, 7))
         		        {

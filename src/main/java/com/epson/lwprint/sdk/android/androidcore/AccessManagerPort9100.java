@@ -198,7 +198,7 @@ public class AccessManagerPort9100 extends AccessManager
 
 		if (result == true)
 		{
-			_isAccessing = true;
+			_isAccessing = false;
 
 			return DeviceAccessStatus.DeviceAccessStatusConnectionSuccess;
 		}

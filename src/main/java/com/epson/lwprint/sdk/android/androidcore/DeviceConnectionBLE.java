@@ -102,6 +102,7 @@ public class DeviceConnectionBLE extends DeviceConnection{
 		if( this._deviceManagerBLE != null ){
 			this._deviceManagerBLE.disconnect();
 		}
+		this._disconnected = true;
 		// Recorded so open can space out a reconnect.
 		this._lastSessionDate = System.currentTimeMillis();
 		return true;

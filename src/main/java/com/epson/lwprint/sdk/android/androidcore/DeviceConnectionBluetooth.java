@@ -94,6 +94,7 @@ public class DeviceConnectionBluetooth extends DeviceConnection
 		{
 			this.deviceManager.close();
 		}
+		this._disconnected = true;
 		this._lastSessionDate = System.currentTimeMillis();
 		return true;
 

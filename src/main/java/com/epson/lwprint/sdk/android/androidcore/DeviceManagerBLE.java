@@ -115,7 +115,7 @@ public class DeviceManagerBLE {
     private boolean             _flowControlOn = true;
 
     private int                 _mtu = 23;
-    private int                 _chunkSize = 0;
+    private int                 _chunkSize = 23 - 3;
 
     private BluetoothGattCharacteristic _fcCharacteristic;              // フロー制御キャラクタリスティック
     private ArrayList<BluetoothGattCharacteristic> _pendingEnableNotifications;
@@ -154,7 +154,7 @@ public class DeviceManagerBLE {
         _isReconnected = false;				 // 再接続フラグ初期化
         _flowControlOn = true;
         _mtu = 23;
-        _chunkSize = 0;
+        _chunkSize = _mtu - 3;
         _totalWriteLength = 0;
         _totalPendingLength = 0;
         _connectionStatus = BluetoothGatt.GATT_SUCCESS;
@@ -397,6 +397,9 @@ public class DeviceManagerBLE {
                 // This is set after cleanup(), which clears it. Its true value keeps the
                 // disconnect handler from starting a second reconnect.
                 _isReconnected = true;
+                // cleanup() has cleared the link, so only a new connection callback makes this
+                // CONNECTED again.
+                setConnectionState(ConnectionState.CONNECTING);
                 _connectDevice = device;
                 _bluetoothGatt = device.connectGatt(_context, false, _bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
                 try {
@@ -888,15 +891,16 @@ public class DeviceManagerBLE {
                 LWPrintLogger.d(TAG, "onMtuChanged: MTU size changed to " + mtu);
                 _mtu = mtu;
                 // This subtracts the 3-byte ATT header, so 247 gives 244-byte chunks. _chunkSize
-                // stays 0 until this callback succeeds.
+                // stays 20, from the default MTU of 23, until this callback succeeds.
                 _chunkSize = mtu - 3;   // ATTヘッダ 3 byte を除く
-                // The queue is advanced only if the pending operation is the MTU request, so an
-                // MTU change that was not requested by this class does not skip a queued write.
-                if (_gattOperationPending.getType() == GattOperation.Type.MtuRequest) {
-                    dequeueGattOperation();
-                }
             } else {
                 LWPrintLogger.e(TAG, "onMtuChanged: Failed to change MTU size, current MTU: " + _mtu);
+            }
+            // The queue is advanced, whether the change succeeded or failed, only if the pending
+            // operation is the MTU request, so an MTU change that was not requested by this class
+            // does not skip a queued write.
+            if (_gattOperationPending != null && _gattOperationPending.getType() == GattOperation.Type.MtuRequest) {
+                dequeueGattOperation();
             }
         }
     };

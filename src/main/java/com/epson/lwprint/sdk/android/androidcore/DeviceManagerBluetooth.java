@@ -201,6 +201,16 @@ public class DeviceManagerBluetooth {
 		return true;
 	}
 
+	/**
+	 * Closes the connection only while it still uses socket, so a watchdog of an earlier
+	 * connection leaves a newer one open.
+	 */
+	private synchronized void close(BluetoothSocket socket) {
+		if (socket == _socket) {
+			close();
+		}
+	}
+
 	public synchronized boolean connect(final BluetoothDevice device) {
 		LWPrintLogger.d(TAG, "connect to: "+device);
 		boolean r = false;
@@ -391,7 +401,8 @@ public class DeviceManagerBluetooth {
 
 	/**
 	 * Watchdog for one read call. Closing from this thread is what unblocks a read stuck in
-	 * _in.read(). It closes whatever connection the manager holds at that moment.
+	 * _in.read(). It closes the connection only while the manager still holds the socket it
+	 * watches.
 	 */
 	public class ReadMonitoringThread implements Runnable {
 		private BluetoothSocket socket;
@@ -421,11 +432,11 @@ public class DeviceManagerBluetooth {
 
 			if(didSocketRead == false && socketReadError == false) {
 				LWPrintLogger.d(TAG, "Reached read timeout.");
-				close();
+				close(socket);
 			}
 			else if(didSocketRead == false && socketReadError == true) {
 				LWPrintLogger.d(TAG, "socket read error");
-				close();
+				close(socket);
 			}
 			else {
 				LWPrintLogger.d(TAG, "Read Before Timeout Thread Hit");
@@ -478,12 +489,12 @@ public class DeviceManagerBluetooth {
 			if(didSocketWrite == false && socketWriteError == false) {
 				mClosed = true;
 				LWPrintLogger.d(TAG, "Reached write timeout.");
-				close();
+				close(socket);
 			}
 			else if(didSocketWrite == false && socketWriteError == true) {
 				mClosed = true;
 				LWPrintLogger.d(TAG, "socket write error");
-				close();
+				close(socket);
 			}
 			else {
 				LWPrintLogger.d(TAG, "Write Before Timeout Thread Hit");

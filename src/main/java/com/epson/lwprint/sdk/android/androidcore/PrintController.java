@@ -79,7 +79,7 @@ public class PrintController {
      * Set by cancelPrint and read by the job thread's wait and band loops.
      */
     private volatile boolean _cancelRequest = false;
-    private boolean _resumeRequest = false;
+    private volatile boolean _resumeRequest = false;
 
     private boolean _resumeJob = false;
 
@@ -1188,6 +1188,7 @@ public class PrintController {
                 notifyAbortPrintJob(-1, status);
             }
             _connection.compulsionClose();
+            _accessManager.releaseAccess();
             return -1;
         }
 
@@ -2013,6 +2014,8 @@ public class PrintController {
                 if (!_connection.open()) {
                     LWPrintLogger.d(METHOD_NAME, "Device Connection open error");
                     notifyAbortTapeFeedJob(-1, status);
+                    _connection.compulsionClose();
+                    _accessManager.releaseAccess();
                     notifyChangeTapeFeedJobPhase(4);
                     _feeding = false;
                     _accessManager.processing = false;

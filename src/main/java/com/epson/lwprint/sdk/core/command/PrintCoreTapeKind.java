@@ -34,10 +34,9 @@ public enum PrintCoreTapeKind {
     PrintCoreTapeKindWideReserved7(0x5F),
 
     /**
-     * Shares code 0x56 with PrintCoreTapeKindDieCut3. valueOf scans in declaration order, so
-     * valueOf(0x56) yields DieCut3, and this constant is reached only by name.
+     * The die-cut shapes take 0x60 to 0x6F, as the wide kinds above take 0x50 to 0x5F.
      */
-    PrintCoreTapeKindDieCutCircle(0x56),
+    PrintCoreTapeKindDieCutCircle(0x60),
     PrintCoreTapeKindDieCutEllipse(0x61),
     PrintCoreTapeKindDieCutRoundedCorners(0x62),
     PrintCoreTapeKindDieCutReserved1(0x63),
