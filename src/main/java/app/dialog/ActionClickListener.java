@@ -76,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // The copy count is never stored with a saved label.
                 hashMap.remove("copies");
-                hashMap.put("category", layoutStore.getFontName());
+                hashMap.put("category", layoutStore.getTypeName());
                 hashMap.put("labelString", layoutStore.getDisplayText());
                 PackageManager packageManager = previewActivity.getPackageManager();
                 try {

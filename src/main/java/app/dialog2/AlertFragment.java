@@ -200,7 +200,7 @@ public class AlertFragment extends DialogFragment {
                     typeName = ((LayoutSettingActivity) getActivity()).selectedKey;
                 else {
                     TextLabel model = DatacomApplication.layoutStore;
-                    typeName = model != null ? model.getFontName() : "";
+                    typeName = model != null ? model.getTypeName() : "";
                 }
                 // Collect the supported label widths as a comma separated list
                 String baseMsg = message;

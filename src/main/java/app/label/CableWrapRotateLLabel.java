@@ -19,7 +19,7 @@ import java.util.Locale;
  * Cable-wrap label: text is rotated, optionally repeated along the length, and can pick its font
  * size automatically.
  */
-public class CableWrapRotateLLabel extends TextLabel2 {
+public class CableWrapRotateLLabel extends FreeTextLabel {
     public String cableWrapDiameter;
     public Float cableWrapTapeLength;
     public Float dieCutTapeLength;
@@ -155,7 +155,7 @@ public class CableWrapRotateLLabel extends TextLabel2 {
     }
 
     @Override
-    public final String getFontName() {
+    public final String getTypeName() {
         return "CableWrapRotateL";
     }
 

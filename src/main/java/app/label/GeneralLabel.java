@@ -8,23 +8,23 @@ import dynamite.loader.DynamiteHelper;
 
 import java.util.Locale;
 
-public final class GeneralLabel extends TextLabel2 {
-    @Override // app.label.TextLabel2
+public final class GeneralLabel extends FreeTextLabel {
+    @Override // app.label.TextLabel
     public final Bitmap renderPreview() {
         return renderBitmap(Boolean.FALSE);
     }
 
-    @Override // app.label.TextLabel2
+    @Override // app.label.TextLabel
     public final Layout.Alignment getAlignment() {
         return Layout.Alignment.ALIGN_NORMAL;
     }
 
-    @Override // app.label.TextLabel2
-    public final String getFontName() {
+    @Override // app.label.TextLabel
+    public final String getTypeName() {
         return "GeneralLabel";
     }
 
-    @Override // app.label.TextLabel2
+    @Override // app.label.TextLabel
     public final String formatLength(Locale locale) {
         float intValue = this.length.intValue();
         // Converts length from dots to millimetres. For example, 300 dots at 300 dpi gives 25.4

@@ -13,7 +13,7 @@ import java.util.Locale;
 public class HorizontalCableFlag extends RackLocationLabel {
     public String cableDiameter = "";
 
-    @Override // app.label.TextLabel2
+    @Override // app.label.TextLabel
     public Bitmap renderDefault() {
         this.truncated = false;
         // The wrap is the cable circumference, π × diameter in mm, converted to dots and rounded
@@ -48,7 +48,7 @@ public class HorizontalCableFlag extends RackLocationLabel {
         return labelCanvas.bitmap;
     }
 
-    @Override // app.label.TextLabel2
+    @Override // app.label.TextLabel
     public final ArrayList getOptions() {
         ArrayList options = super.getOptions();
         String str = this.cableDiameter;
@@ -58,12 +58,12 @@ public class HorizontalCableFlag extends RackLocationLabel {
         return options;
     }
 
-    @Override // app.label.TextLabel2
-    public final String getFontName() {
+    @Override // app.label.TextLabel
+    public final String getTypeName() {
         return "HorizontalCableFlag";
     }
 
-    @Override // app.label.TextLabel2
+    @Override // app.label.TextLabel
     public final String formatLength(Locale locale) {
         // In mm: padding at both ends, plus π × diameter, plus scale at both ends.
         return DynamiteHelper.format2Decimals(
@@ -72,7 +72,7 @@ public class HorizontalCableFlag extends RackLocationLabel {
         );
     }
 
-    @Override // app.label.TextLabel2
+    @Override // app.label.TextLabel
     public final Boolean applyOption(Property property) {
         // Names the parent accepts are handled there first. A null diameter is still stored but
         // reported as not applied.

@@ -9,7 +9,7 @@ public final class HorizontalFaceplate extends RackLocationLabel {
         this.length = (int) Math.ceil((Float.valueOf(28.0f) * ((float) model.dpi.intValue())) / PrinterConstants.mmPerInch.floatValue());
     }
 
-    @Override // app.label.TextLabel2
+    @Override // app.label.TextLabel
     public final Bitmap renderDefault() {
         int ceil = (int) Math.ceil(this.scale * model.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
         int intValue = this.length.intValue() - (((Integer) model.sizeToRows.get(labelWidth)).intValue() + ceil) * 2;
@@ -26,12 +26,12 @@ public final class HorizontalFaceplate extends RackLocationLabel {
         return labelCanvas.bitmap;
     }
 
-    @Override // app.label.TextLabel2
-    public final String getFontName() {
+    @Override // app.label.TextLabel
+    public final String getTypeName() {
         return "HorizontalFaceplate";
     }
 
-    @Override // app.label.TextLabel2
+    @Override // app.label.TextLabel
     public final String getFormattedLength() {
         return String.format("%.2f", Float.valueOf(28.0f));
     }

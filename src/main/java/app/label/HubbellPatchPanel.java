@@ -13,7 +13,7 @@ public final class HubbellPatchPanel extends UniversalPatchPanelLabel {
     public Float panelOffset = Float.valueOf(4.5f);
     public Float panelLength = Float.valueOf(94.615f);
 
-    @Override // app.label.TextLabel2
+    @Override // app.label.TextLabel
     public final Bitmap renderDefault() {
         // Recomputed on every render as 6 × portWidth − panelLength + 2, overwriting any value
         // applied under "b". For example, a width of 15.875 and a length of 94.615 give 2.635.
@@ -70,7 +70,7 @@ public final class HubbellPatchPanel extends UniversalPatchPanelLabel {
         return labelCanvas.bitmap;
     }
 
-    @Override // app.label.TextLabel2
+    @Override // app.label.TextLabel
     public final ArrayList getOptions() {
         ArrayList options = super.getOptions();
         String str = this.hubbellPartNumber;
@@ -89,12 +89,12 @@ public final class HubbellPatchPanel extends UniversalPatchPanelLabel {
         return options;
     }
 
-    @Override // app.label.TextLabel2
-    public final String getFontName() {
+    @Override // app.label.TextLabel
+    public final String getTypeName() {
         return "HubbellPatchPanel";
     }
 
-    @Override // app.label.TextLabel2
+    @Override // app.label.TextLabel
     public final String formatLength(Locale locale) {
         // In mm: ports times port width, plus twice the scale truncated to int, minus panelOffset.
         return DynamiteHelper.format2Decimals(
@@ -103,7 +103,7 @@ public final class HubbellPatchPanel extends UniversalPatchPanelLabel {
         );
     }
 
-    @Override // app.label.TextLabel2
+    @Override // app.label.TextLabel
     public final Boolean applyOption(Property property) {
         // The parent's option names take precedence over these.
         if (super.applyOption(property)) {

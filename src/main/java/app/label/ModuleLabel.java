@@ -17,7 +17,7 @@ import java.util.Locale;
  * A label of up to 40 side-by-side modules. Only the first moduleNumber modules are measured and
  * drawn, but all 40 are written out as options.
  */
-public final class ModuleLabel extends TextLabel2 {
+public final class ModuleLabel extends FreeTextLabel {
     public Float moduleWidth;
     public Boolean includeLinesBetweenModules;
     public final String autoFontSizeValue;
@@ -176,7 +176,7 @@ public final class ModuleLabel extends TextLabel2 {
     }
 
     @Override
-    public final String getFontName() {
+    public final String getTypeName() {
         return "Module";
     }
 

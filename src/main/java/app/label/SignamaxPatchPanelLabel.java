@@ -19,7 +19,7 @@ public final class SignamaxPatchPanelLabel extends UniversalPatchPanelLabel {
     }
 
     @Override
-    public final String getFontName() {
+    public final String getTypeName() {
         return "SignamaxPatchPanel";
     }
 

@@ -78,7 +78,7 @@ public abstract class TextLabel {
         return tapeBitmap;
     }
 
-    public abstract String getFontName();
+    public abstract String getTypeName();
 
     public abstract String getText();
 
@@ -459,10 +459,10 @@ public abstract class TextLabel {
             case "labelWidth":
                 labelWidth = Float.valueOf(property.asString());
                 // A width under 4 falls back to the width of the LabelSpec registered under
-                // getFontName().
+                // getTypeName().
                 if (labelWidth == null || labelWidth < 4) {
                     // switch to default width when labelWidth is below 4
-                    LabelSpec labelSpec = LabelTypes.typesByName.get(getFontName());
+                    LabelSpec labelSpec = LabelTypes.typesByName.get(getTypeName());
                     labelWidth = labelSpec.widthMm;
                 }
                 return true;

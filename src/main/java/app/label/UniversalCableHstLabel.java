@@ -66,7 +66,7 @@ public final class UniversalCableHstLabel extends TextLabel
 			   formatRackPort(farRackNumber,  farGridLocation,  farRackLocation,  farPortNumber);
 	}
 
-	public String getFontName()
+	public String getTypeName()
 	{
 		return "UniversalCableHST";
 	}

@@ -77,7 +77,7 @@ public final class UniversalCableWrapLabel extends TextLabel
 			   formatRackPort(farRackNumber,  farGridLocation,  farRackLocation,  farPortNumber);
 	}
 
-	public String getFontName()
+	public String getTypeName()
 	{
 		return "UniversalCableWrap";
 	}

@@ -53,7 +53,7 @@ public class UniversalPatchPanelLabel extends PatchPanelLabel
 	}
 
 	@Override
-	public String getFontName()
+	public String getTypeName()
 	{
 		return "UniversalPatchPanel";
 	}

@@ -13,7 +13,7 @@ import java.util.Locale;
  * User-defined label whose width comes from tapeLength when no current model exists, and from the
  * model's width when one does.
  */
-public class UserDefinedChsLabel extends TextLabel2 {
+public class UserDefinedChsLabel extends FreeTextLabel {
     public Float dieCutTapeLength;
     public Integer tapeLength = 0;
 
@@ -66,7 +66,7 @@ public class UserDefinedChsLabel extends TextLabel2 {
     }
 
     @Override
-    public final String getFontName() {
+    public final String getTypeName() {
         return "CHSTUserDefined";
     }
 

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 /**
  * User-defined label drawn at the fixed print height for the current label width.
  */
-public class UserDefinedCwLabel extends TextLabel2 {
+public class UserDefinedCwLabel extends FreeTextLabel {
     public Float dieCutTapeLength;
     public Integer tapeLength = 0;
 
@@ -90,7 +90,7 @@ public class UserDefinedCwLabel extends TextLabel2 {
     }
 
     @Override
-    public final String getFontName() {
+    public final String getTypeName() {
         return "CWUserDefined";
     }
 

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 
 import app.printer2.PrinterConstants;
 
-public final class UserDefinedLabel extends TextLabel2 {
+public final class UserDefinedLabel extends FreeTextLabel {
     public UserDefinedLabel() {
         // The fixed 28 mm length is converted to dots and rounded up. For example, at 300 dpi with
         // mmPerInch 25.4, 28 × 300 / 25.4 = 330.7, giving 331.
         this.length = (int) Math.ceil((Float.valueOf(28.0f) * ((float) model.dpi.intValue())) / PrinterConstants.mmPerInch.floatValue());
     }
 
-    @Override // app.label.TextLabel2
+    @Override // app.label.TextLabel
     public final Bitmap renderDefault() {
         int ceil = (int) Math.ceil(this.scale * model.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
         // The usable width is the length minus, on each side, the model's margin plus scale in
@@ -31,12 +31,12 @@ public final class UserDefinedLabel extends TextLabel2 {
         return labelCanvas.bitmap;
     }
 
-    @Override // app.label.TextLabel2
-    public final String getFontName() {
+    @Override // app.label.TextLabel
+    public final String getTypeName() {
         return "FPUserDefined";
     }
 
-    @Override // app.label.TextLabel2
+    @Override // app.label.TextLabel
     public final String getFormattedLength() {
         // Always reports 28 mm regardless of length, using the default locale's decimal mark.
         return String.format("%.2f", Float.valueOf(28.0f));

@@ -203,7 +203,7 @@ public final class ActionClickListener implements View.OnClickListener
             case 6:
             {
                 TextLabel label = (TextLabel)data;
-                boolean supported = DynamiteHelper.isSupportedCombination(label.getFontName(),
+                boolean supported = DynamiteHelper.isSupportedCombination(label.getTypeName(),
                         label.labelWidth);
                 Object target = host;
                 if (!supported)
@@ -266,7 +266,7 @@ public final class ActionClickListener implements View.OnClickListener
             case 9:
             {
                 TextLabel label = (TextLabel)data;
-                boolean supported = DynamiteHelper.isSupportedCombination(label.getFontName(),
+                boolean supported = DynamiteHelper.isSupportedCombination(label.getTypeName(),
                         label.labelWidth);
                 Object target = host;
                 if (!supported)

@@ -34,7 +34,7 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
             float labelWidth = layoutStore.labelWidth;
             // An unsupported font and width gives 4 even if the width also differs from the scale.
             // Width and scale are compared as exact floats.
-            if (!DynamiteHelper.isSupportedCombination(layoutStore.getFontName(), labelWidth)) {
+            if (!DynamiteHelper.isSupportedCombination(layoutStore.getTypeName(), labelWidth)) {
                 report = 4;
             } else if (labelWidth != info.getScale().floatValue()) {
                 report = 3;

@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import app.printer2.ResourceTranslator;
 import app.label.TextLabel;
-import app.label.TextLabel2;
+import app.label.FreeTextLabel;
 import app.label2.LabelBitmapRenderer;
 
 import com.epson.printerlabel.R;
@@ -62,8 +62,8 @@ public final class h3 {
         if (label instanceof LabelBitmapRenderer) {
             ((LabelBitmapRenderer) label).text = text;
         } else {
-            ((TextLabel2) label).text = text;
-            ((TextLabel2) label).description = text;
+            ((FreeTextLabel) label).text = text;
+            ((FreeTextLabel) label).description = text;
         }
     }
 

@@ -2,7 +2,10 @@ package app.label;
 
 import java.util.ArrayList;
 
-public abstract class TextLabel2 extends TextLabel
+/**
+ * A label that draws text the user types in (option "text").
+ */
+public abstract class FreeTextLabel extends TextLabel
 {
 	public String text = "", description = "";
 	@Override
