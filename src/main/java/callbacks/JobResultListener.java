@@ -1,10 +1,10 @@
 package callbacks;
 
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 
 /**
  * Receives the printer state that a status query found.
  */
 public interface JobResultListener {
-    void onJobResult(LayoutInfo layoutInfo);
+    void onJobResult(PrinterInfo layoutInfo);
 }

@@ -1,7 +1,7 @@
 package connection;
 
 import app.callback.LayoutInfoListener;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 import app.ui.listeners.ActivityStateHolder;
 
 import task.PrintTask;
@@ -18,7 +18,7 @@ public final class PrinterConnector {
         this.activity = activity;
     }
 
-    public final void connect(LayoutInfo layout, LayoutInfoListener listener) {
+    public final void connect(PrinterInfo layout, LayoutInfoListener listener) {
         if (activity.printerService == null) {
             return;
         }

@@ -1,13 +1,13 @@
 package sorting;
 
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 
 import java.util.Comparator;
 
 /**
  * Orders printers by model name.
  */
-public final class LayoutComparator implements Comparator<LayoutInfo> {
+public final class LayoutComparator implements Comparator<PrinterInfo> {
     public final int kind;
 
     public LayoutComparator(int kind) {
@@ -15,7 +15,7 @@ public final class LayoutComparator implements Comparator<LayoutInfo> {
     }
 
     @Override
-    public final int compare(LayoutInfo a, LayoutInfo b) {
+    public final int compare(PrinterInfo a, PrinterInfo b) {
         return a.getModel().compareTo(b.getModel());
     }
 }

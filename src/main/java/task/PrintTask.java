@@ -1,7 +1,7 @@
 package task;
 
-import app.label.LayoutInfo;
-import app.label.LayoutSettings;
+import app.label.PrinterInfo;
+import app.label.PrinterInfoBuilder;
 
 import callbacks.JobResultListener;
 
@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Status query of one printer. A thread reads the printer's status through the SDK and hands the
- * listener a copy of the layout holding the device error (offset), tape kind (columns) and tape
- * width (dpi) found; without an answer the offset stays -16 (not connected).
+ * listener a copy of the printer info holding the device error, tape kind and tape width code
+ * found; without an answer the deviceError stays -16 (not connected).
  */
 public final class PrintTask {
     public final PrinterService service;
@@ -23,23 +23,23 @@ public final class PrintTask {
         this.service = service;
     }
 
-    public final synchronized void start(final LayoutInfo layout, final JobResultListener listener) {
+    public final synchronized void start(final PrinterInfo layout, final JobResultListener listener) {
         thread = new Thread(() -> {
             LWPrint printer = service.printer;
             printer.setPrinterInformation(layout.properties);
             Map<String, Integer> status = printer.fetchPrinterStatus();
-            LayoutSettings settings = new LayoutSettings();
+            PrinterInfoBuilder settings = new PrinterInfoBuilder();
             settings.model = layout.model;
             settings.properties = layout.properties;
             settings.serialNumber = layout.serialNumber;
             settings.length = layout.length;
             if (status != null) {
-                settings.offset = printer.getDeviceErrorFromStatus(status);
-                settings.columns = printer.getTapeKindFromStatus(status);
-                settings.rows = printer.getTapeWidthFromStatus(status);
+                settings.deviceError = printer.getDeviceErrorFromStatus(status);
+                settings.tapeKind = printer.getTapeKindFromStatus(status);
+                settings.tapeWidthCode = printer.getTapeWidthFromStatus(status);
             }
             if (!Thread.currentThread().isInterrupted()) {
-                listener.onJobResult(new LayoutInfo(settings));
+                listener.onJobResult(new PrinterInfo(settings));
             }
         });
         thread.start();

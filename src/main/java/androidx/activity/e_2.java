@@ -3,7 +3,7 @@ package androidx.activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.activities.CableWrapRotateLActivity;
@@ -53,7 +53,7 @@ public final class e_2 implements Runnable {
                     PrinterService.stopDiscovery(service);
                     DatacomApplication.setCopiesCount(3);
                     if (!service.pendingJobs.isEmpty()) {
-                        ArrayList<LayoutInfo> candidates = new ArrayList<LayoutInfo>(service.pendingJobs.values());
+                        ArrayList<PrinterInfo> candidates = new ArrayList<PrinterInfo>(service.pendingJobs.values());
                         Collections.sort(candidates, new LayoutComparator(1));
                         PrinterService.startPrintJob(service, candidates.get(0));
                     }

@@ -1,7 +1,7 @@
 package app.animation;
 
 import app.label.Category;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 import app.label.LabelRegistry;
 
 import android.app.Activity;
@@ -93,7 +93,7 @@ public final class PrinterAppHelper {
 
     public void openSupportPage(String querymodel) {
         LabelRegistry printerSession = LabelRegistry.INSTANCE;
-        LayoutInfo layoutInfo = printerSession.getSelected();
+        PrinterInfo layoutInfo = printerSession.getSelected();
 
         String model;
         // Model choice in order: a fixed model when nothing is selected and the locale language is

@@ -1,10 +1,10 @@
 package app.callback;
 
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 
 /**
  * Receives the printer state that one status query found, on the main thread.
  */
 public interface LayoutInfoListener {
-    void onLayoutInfo(LayoutInfo info);
+    void onLayoutInfo(PrinterInfo info);
 }

@@ -2,7 +2,7 @@ package app.common;
 
 import app.callback.LayoutInfoListener;
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 
 import android.content.Intent;
 
@@ -40,14 +40,14 @@ public final class AnimatorHolder implements LayoutInfoListener, TaskCallback, R
      * state is reported.
      */
     @Override
-    public final void onLayoutInfo(LayoutInfo info) {
+    public final void onLayoutInfo(PrinterInfo info) {
         switch (kind) {
             case 27:
                 PrintSettingActivity activity = (PrintSettingActivity) delegate;
                 activity.printConnector.disconnect();
                 LabelRegistry.INSTANCE.register(info);
-                if (info.getOffset() != 0) {
-                    m3.d(activity, info.getOffset());
+                if (info.getDeviceError() != 0) {
+                    m3.d(activity, info.getDeviceError());
                     activity.hideWaitDialog();
                 } else if (activity.printerService != null) {
                     activity.printerService.feedTape(activity.isCutAfterPrint);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 import app.label.ModuleCell;
 import app.label.ModuleLabel;
 import app.label.TextLabel;
@@ -334,7 +334,7 @@ public class AlertFragment extends DialogFragment {
      */
     public final void setErrorMessage(int error) {
         if (cancelable) {
-            LayoutInfo selected = LabelRegistry.INSTANCE.getSelected();
+            PrinterInfo selected = LabelRegistry.INSTANCE.getSelected();
             if (selected != null) {
                 title = String.format(getResources().getString(R.string.printerError), selected.model);
                 neutralText = getResources().getString(R.string.Try_again);

@@ -8,17 +8,17 @@ import java.util.LinkedHashMap;
  */
 public final class LabelRegistry {
     public static final LabelRegistry INSTANCE = new LabelRegistry();
-    public final LayoutInfo defaultTemplate;
-    public final LinkedHashMap<String, LayoutInfo> templates = new LinkedHashMap<>();
+    public final PrinterInfo defaultTemplate;
+    public final LinkedHashMap<String, PrinterInfo> templates = new LinkedHashMap<>();
     public String selectedKey = null;
 
     public LabelRegistry() {
-        LayoutSettings ls = new LayoutSettings();
+        PrinterInfoBuilder ls = new PrinterInfoBuilder();
         ls.model = "LW-600P";
-        defaultTemplate = new LayoutInfo(ls);
+        defaultTemplate = new PrinterInfo(ls);
     }
 
-    public final void register(LayoutInfo template) {
+    public final void register(PrinterInfo template) {
         String key = template.getSerialNumber();
         // A repeated serial replaces the earlier template but keeps its original place in
         // iteration order.
@@ -26,7 +26,7 @@ public final class LabelRegistry {
         template.properties.toString();
     }
 
-    public final LayoutInfo getSelected() {
+    public final PrinterInfo getSelected() {
         // Null when nothing is selected or the key is not registered.
         if (selectedKey != null) {
             return templates.get(selectedKey);

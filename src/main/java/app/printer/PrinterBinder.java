@@ -1,7 +1,7 @@
 package app.printer;
 
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 import app.label.Property;
 import app.label.TextLabel;
 
@@ -42,7 +42,7 @@ public final class PrinterBinder extends Binder {
         int i = PrinterService.VERSION_CODE;
         PrinterService printerService = this.service;
         printerService.getClass();
-        LayoutInfo selected = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo selected = LabelRegistry.INSTANCE.getSelected();
         if (selected == null) {
             throw new IllegalStateException("No printer has been selected");
         }
@@ -57,7 +57,7 @@ public final class PrinterBinder extends Binder {
      */
     public final void printJob(TextLabel textLabel) {
         if (this.service.status != PrinterStatus.PRINTING) {
-            LayoutInfo selected = LabelRegistry.INSTANCE.getSelected();
+            PrinterInfo selected = LabelRegistry.INSTANCE.getSelected();
             if (selected == null) {
                 throw new IllegalStateException("No printer has been selected");
             }
@@ -75,7 +75,7 @@ public final class PrinterBinder extends Binder {
                 }
             }
             Integer parseInt = Integer.parseInt(str);
-            Integer num = selected.dpi;
+            Integer num = selected.tapeWidthCode;
             HashMap hashMap = new HashMap();
             hashMap.put("ParameterKeyCopies", parseInt);
             // TapeCut is 2 when defaultMode is 2 and 0 otherwise.
@@ -96,7 +96,7 @@ public final class PrinterBinder extends Binder {
             hashMap.put("ParameterKeyHalfCut", z);
             hashMap.put("ParameterKeyPrintSpeed", DatacomApplication.defaultFlag);
             hashMap.put("ParameterKeyTapeWidth", num);
-            hashMap.put("ParameterKeyTapeKind", selected.columns);
+            hashMap.put("ParameterKeyTapeKind", selected.tapeKind);
             hashMap.put("ParameterKeyDensity", DatacomApplication.counter);
             PrintlogContainer printlogContainer = new PrintlogContainer(textLabel);
             // A SurveyTask is created only when allow_usage_survey is set; a missing preference

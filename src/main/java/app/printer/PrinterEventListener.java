@@ -1,7 +1,7 @@
 package app.printer;
 
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 
 import app.printer2.PrinterConstants;
 import app.printer2.PrinterPrefs;
@@ -52,17 +52,17 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
     }
 
     @Override
-    public final void onJobResult(LayoutInfo layoutInfo) {
+    public final void onJobResult(PrinterInfo layoutInfo) {
         synchronized (this.service.lock) {
             PrinterStatusCallback discoveryListener;
             // A non-empty pendingJobs holds candidates collected while choosing a printer. The
             // finished job's model entry is dropped either way.
             if (!this.service.pendingJobs.isEmpty()) {
                 this.service.pendingJobs.remove(layoutInfo.getModel());
-                // An offset of -16 rejects this candidate. The print task is cancelled and the
+                // A device error of -16 rejects this candidate. The print task is cancelled and the
                 // next pending candidate, first by LayoutComparator(1), is tried. With none left,
                 // nothing is selected or reported.
-                if (layoutInfo.getOffset() == -16) {
+                if (layoutInfo.getDeviceError() == -16) {
                     PrinterService printerService = this.service;
                     // This is the same lock as the outer block. Java monitors are reentrant, so
                     // this does not block.
@@ -74,7 +74,7 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                     }
                     ArrayList arrayList = new ArrayList(this.service.pendingJobs.values());
                     Collections.sort(arrayList, new LayoutComparator(1));
-                    PrinterService.startPrintJob(this.service, (LayoutInfo) arrayList.get(0));
+                    PrinterService.startPrintJob(this.service, (PrinterInfo) arrayList.get(0));
                     return;
                 }
                 // On success the remaining candidates are discarded. This printer becomes the
@@ -141,7 +141,7 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
     public final void onFindPrinter(LWPrintDiscoverPrinter lWPrintDiscoverPrinter, Map input) {
         synchronized (this.service.lock) {
             if (this.service.statusListener != null) {
-                LayoutInfo createPrintJob = PrinterService.createPrintJob(this.service, input);
+                PrinterInfo createPrintJob = PrinterService.createPrintJob(this.service, input);
                 // When copiesCount is 1, the printer is chosen here instead of being reported to
                 // statusListener.
                 if (DatacomApplication.copiesCount.intValue() == 1) {
@@ -187,7 +187,7 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
             PrinterService printerService = this.service;
             PrinterStatusCallback statusListener = printerService.statusListener;
             if (statusListener != null) {
-                LayoutInfo removed = PrinterService.createPrintJob(printerService, input);
+                PrinterInfo removed = PrinterService.createPrintJob(printerService, input);
                 statusListener.activity.removePrinter(removed);
             }
         }

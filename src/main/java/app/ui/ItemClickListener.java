@@ -8,7 +8,7 @@ import com.epson.printerlabel.activities.SelectPrinterActivity;
 
 import app.label.Category;
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 
 /**
  * Row taps of the app's lists; kind selects the list and what activity must be cast to.
@@ -42,7 +42,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             case 2:
                 // The picked printer becomes the selected one; onPause saves it.
                 SelectPrinterActivity select = (SelectPrinterActivity) activity;
-                select.selectedPrinter = (LayoutInfo) select.printerAdapter.getItem(position);
+                select.selectedPrinter = (PrinterInfo) select.printerAdapter.getItem(position);
                 LabelRegistry.INSTANCE.register(select.selectedPrinter);
                 select.finish();
                 break;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.epson.printerlabel.R;
 
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 import app.label2.OrderSummary;
 import app.label2.FlukeProjectItem;
 import app.viewholder.ProjectHolder;
@@ -21,7 +21,7 @@ import app.viewholder.SettingHolder;
 import java.util.List;
 
 /**
- * Adapter whose row layout and item type are fixed by viewType: 0 shows LayoutInfo models, 1 shows
+ * Adapter whose row layout and item type are fixed by viewType: 0 shows PrinterInfo models, 1 shows
  * SettingItem rows, and any other value shows OrderSummary rows. Every element of the list must
  * match that type, or the casts in getView throw.
  */
@@ -53,7 +53,7 @@ public final class ItemAdapter extends ArrayAdapter {
                 rowView = convertView;
             }
             TextView text_view_printer_model = rowView.findViewById(R.id.text_view_printer_model);
-            text_view_printer_model.setText(((LayoutInfo)getItem(position)).model);
+            text_view_printer_model.setText(((PrinterInfo)getItem(position)).model);
 
         } else if (viewType == 1) {
             SettingHolder holder;

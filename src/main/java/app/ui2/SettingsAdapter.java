@@ -2,7 +2,7 @@ package app.ui2;
 
 import dynamite.loader.DynamiteHelper;
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 import app.ui.listeners.SettingsCheckedListener;
 import app.printer2.PrinterConstants;
 import app.printer2.TapeConfig;
@@ -496,7 +496,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                             // The match must be a whole number, or Integer.valueOf throws. For
                             // example, a match of "10" gives a circumference of about 31.42.
                             double circumference = Math.PI * Integer.valueOf(match);
-                            LayoutInfo layout = LabelRegistry.INSTANCE.getSelected();
+                            PrinterInfo layout = LabelRegistry.INSTANCE.getSelected();
                             TapeConfig tape = DynamiteHelper.getCurrentSpec();
                             if (DatacomApplication.enabledFlag) {
                                 flukeConstant = 5 * 2;
@@ -508,8 +508,8 @@ public final class SettingsAdapter extends ArrayAdapter {
                             }
                             float scale = 24f;
                             // Falls back to 24 when there is no layout or its scale is null or 0.
-                            if (layout != null && layout.getScale() != null && layout.getScale() != 0) {
-                                scale = layout.getScale();
+                            if (layout != null && layout.getTapeWidth() != null && layout.getTapeWidth() != 0) {
+                                scale = layout.getTapeWidth();
                             }
                             // After doubling, the extra length is 2, 20 or 0.
                             flukeConstant *= 2;

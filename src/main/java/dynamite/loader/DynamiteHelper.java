@@ -1,7 +1,7 @@
 package dynamite.loader;
 
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 
 import android.content.Context;
 import android.os.Looper;
@@ -69,7 +69,7 @@ public abstract class DynamiteHelper {
      * Returns the position of the detected model within the first 9 entries of modelsSetA, or 9
      * when none match, so modelsSetA needs at least 9 entries.
      */
-    public static Integer indexOfKey(LayoutInfo layoutInfo) {
+    public static Integer indexOfKey(PrinterInfo layoutInfo) {
         int i = 0;
         while (i < 9) {
             if (PrinterConstants.modelsSetA[i].equals(layoutInfo.detectModel())) {
@@ -110,15 +110,15 @@ public abstract class DynamiteHelper {
     }
 
     /**
-     * Returns 2 when nothing is selected or the offset is -16, 0 for offset 0, and 1 for any other
-     * offset.
+     * Returns 2 when nothing is selected or the device error is -16, 0 for device error 0, and 1 for
+     * any other device error.
      */
     public static int getLinkStatus() {
-        LayoutInfo selectedLayout = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo selectedLayout = LabelRegistry.INSTANCE.getSelected();
         if (selectedLayout == null) {
             return 2;
         }
-        int tapeOffset = selectedLayout.getOffset();
+        int tapeOffset = selectedLayout.getDeviceError();
         if (tapeOffset != -16) {
             return tapeOffset != 0 ? 1 : 0;
         }
@@ -126,16 +126,16 @@ public abstract class DynamiteHelper {
     }
 
     /**
-     * Returns null when nothing is selected or the selection's columns value is not a key of
+     * Returns null when nothing is selected or the selection's tapeKind value is not a key of
      * sizesById.
      */
     public static LabelSize getCurrentModel() {
-        LayoutInfo layoutInfo = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo layoutInfo = LabelRegistry.INSTANCE.getSelected();
         LabelSize labelSize = null;
         if (layoutInfo != null) {
             HashMap<Integer, LabelSize> hashMap = LabelSizes.sizesById;
-            if (hashMap.keySet().contains(layoutInfo.columns)) {
-                labelSize = hashMap.get(layoutInfo.columns);
+            if (hashMap.keySet().contains(layoutInfo.tapeKind)) {
+                labelSize = hashMap.get(layoutInfo.tapeKind);
             }
         }
         return labelSize;
@@ -169,7 +169,7 @@ public abstract class DynamiteHelper {
         // The default template's model is looked up even when a layout is selected, so
         // modelProfiles must hold it in every case.
         float defaultWidth = ((TapeConfig) model.get(registry.defaultTemplate.model)).feedLength.intValue();
-        LayoutInfo selectedLayout = registry.getSelected();
+        PrinterInfo selectedLayout = registry.getSelected();
         return selectedLayout != null ? ((TapeConfig) model.get(selectedLayout.detectModel())).feedLength.intValue() : defaultWidth;
     }
 

@@ -25,7 +25,7 @@ import com.google.android.gms.internal.measurement.m3;
 import app.dialog.BaseActivity;
 import app.dialog2.WaitDialogFragment;
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 import app.printer.PrinterBinder;
 import app.printer2.ButtonClickListener;
 import app.printer2.DismissCallback;
@@ -126,7 +126,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
     }
 
     /**
-     * Starts a print job for the selected label when its offset is -16 or selectedCopies is 2.
+     * Starts a print job for the selected label when its device error is -16 or selectedCopies is 2.
      * Nothing happens without a bound service or a selection.
      */
     public void connectPrinter() {
@@ -134,8 +134,8 @@ public abstract class ActivityStateHolder extends BaseActivity {
             return;
         }
         Boolean b = false;
-        LayoutInfo p = LabelRegistry.INSTANCE.getSelected();
-        if (p != null && p.getOffset() == -16) {
+        PrinterInfo p = LabelRegistry.INSTANCE.getSelected();
+        if (p != null && p.getDeviceError() == -16) {
             b = true;
         }
         if (b || DatacomApplication.selectedCopies.intValue() == 2) {
@@ -318,10 +318,10 @@ public abstract class ActivityStateHolder extends BaseActivity {
                     DatacomApplication.setCopiesCount(3);
                 }
                 DatacomApplication.firstRun = true;
-                LayoutInfo p = LabelRegistry.INSTANCE.getSelected();
+                PrinterInfo p = LabelRegistry.INSTANCE.getSelected();
                 int status = DynamiteHelper.getLinkStatus();
                 // Status 0 shows the connected dialog with the selected model, 2 opens printer
-                // selection, and anything else passes the selected offset to m3.e.
+                // selection, and anything else passes the selected device error to m3.e.
                 switch (status) {
                     case 0:
                         String serialNumber = p.model;
@@ -340,7 +340,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
                         startActivity(intent1);
                         break;
                     default:
-                        m3.e(this, p.getOffset(), true, new DismissCallback(),
+                        m3.e(this, p.getDeviceError(), true, new DismissCallback(),
                                 new ButtonClickListener(this, 0), null);
                         break;
                 }
@@ -441,7 +441,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
         this.mainHandler.post(new DeferredTask(this,0));
     }
 
-    public void onPrinterSelected(LayoutInfo p) {
+    public void onPrinterSelected(PrinterInfo p) {
         final String selectedKey = LabelRegistry.INSTANCE.selectedKey;
         // Ignored when no key is selected or the serial number differs. A match is stored, then
         // connectPrinter runs, then discovery is stopped.
@@ -461,7 +461,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
 
     public void onPrinterError(int errorCode, int errorDetail) {}
 
-    public void removePrinter(LayoutInfo p) {
+    public void removePrinter(PrinterInfo p) {
         LabelRegistry.INSTANCE.templates.remove(p.getSerialNumber());
         String test = p.properties.toString();
     }
@@ -494,7 +494,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
         updateStatusIcon();
     }
 
-    public void onPrinterAttached(LayoutInfo p) {
+    public void onPrinterAttached(PrinterInfo p) {
         // The registry update runs on the calling thread. The icon refresh is posted to the main
         // thread because it touches a menu item.
         this.closeDriver();

@@ -6,7 +6,7 @@ import com.google.android.gms.internal.measurement.m3;
 
 import app.callback.LayoutInfoListener;
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 import app.label.TextLabel;
 import app.printer.PrinterBinder;
 import app.status.ResultListener;
@@ -20,7 +20,7 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
 
 
     @Override
-    public final void onLayoutInfo(LayoutInfo info) {
+    public final void onLayoutInfo(PrinterInfo info) {
         PreviewActivity activity = this.activity;
         // The connector is disconnected and the info registered before the checks, whatever their
         // result.
@@ -28,7 +28,7 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
         LabelRegistry.INSTANCE.register(info);
         // A non-zero offset wins and is itself reported. The font and width checks run only when
         // the offset is 0.
-        int report = info.getOffset() != 0 ? 1 : 0;
+        int report = info.getDeviceError() != 0 ? 1 : 0;
         if (report == 0) {
             TextLabel layoutStore = DatacomApplication.layoutStore;
             float labelWidth = layoutStore.labelWidth;
@@ -36,7 +36,7 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
             // Width and scale are compared as exact floats.
             if (!DynamiteHelper.isSupportedCombination(layoutStore.getTypeName(), labelWidth)) {
                 report = 4;
-            } else if (labelWidth != info.getScale().floatValue()) {
+            } else if (labelWidth != info.getTapeWidth().floatValue()) {
                 report = 3;
             }
         }
@@ -44,7 +44,7 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
         if (report != 0) {
             switch (report) {
                 case 1:
-                    m3.d(this.activity, info.getOffset());
+                    m3.d(this.activity, info.getDeviceError());
                     break;
                 case 3:
                     m3.d(this.activity, 5003);

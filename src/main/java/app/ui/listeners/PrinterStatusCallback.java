@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 
 public final class PrinterStatusCallback {
 
@@ -13,7 +13,7 @@ public final class PrinterStatusCallback {
     /**
      * Every instance forwards to onPrinterAttached, whichever field holds it.
      */
-    public final void onStatusChanged( LayoutInfo p ) {
+    public final void onStatusChanged( PrinterInfo p ) {
         activity.onPrinterAttached(p);
     }
 }

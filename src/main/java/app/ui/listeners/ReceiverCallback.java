@@ -9,7 +9,7 @@ import android.content.Intent;
 import androidx.core.content.ContextCompat;
 
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 
 /**
  * One receiver class for several broadcasts. The type selects the handler and what target must be
@@ -48,11 +48,11 @@ public final class ReceiverCallback extends BroadcastReceiver {
                     if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
                         // Mark the selected printer as disconnected
                         LabelRegistry registry = LabelRegistry.INSTANCE;
-                        LayoutInfo p = registry.getSelected();
+                        PrinterInfo p = registry.getSelected();
                         if (p != null && device.getAddress().equals(p.properties.get("Serial Number"))) {
-                            // This is the same offset that connectPrinter tests for. Calling
+                            // This is the same device error that connectPrinter tests for. Calling
                             // register stores the changed entry back.
-                            p.offset = -16;
+                            p.deviceError = -16;
                             registry.register(p);
                         }
                     }

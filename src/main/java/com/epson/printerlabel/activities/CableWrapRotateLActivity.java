@@ -1,6 +1,6 @@
 package com.epson.printerlabel.activities;
 
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 import app.label.LabelRegistry;
 import app.label.CableWrapRotateLLabel;
 
@@ -94,7 +94,7 @@ public class CableWrapRotateLActivity extends BaseLayoutActivity {
     }
 
     @Override
-    public final void onPrinterAttached(LayoutInfo info) {
+    public final void onPrinterAttached(PrinterInfo info) {
         hideWaitDialog();
         LabelRegistry.INSTANCE.register(info);
         updateLabelWidth(info);

@@ -6,7 +6,7 @@ import app.dialog.BaseActivity;
 import app.dialog.ItemClickListener;
 import app.dialog2.ItemSelection;
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 import app.label.LayoutLoader;
 import app.label.Property;
 import app.label.TextLabel;
@@ -89,7 +89,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
     public final void onResume(){
         super.onResume();
         this.navigating = Boolean.FALSE;
-        LayoutInfo layout = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo layout = LabelRegistry.INSTANCE.getSelected();
         this.updateLabelWidth(layout);
         // Assumes setupList has already created the adapter; before that this throws.
         this.adapter.notifyDataSetChanged();
@@ -98,7 +98,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
     }
 
     @Override
-    public void onPrinterAttached(LayoutInfo layout) {
+    public void onPrinterAttached(PrinterInfo layout) {
         this.hideWaitDialog();
         LabelRegistry.INSTANCE.register(layout);
         this.updateLabelWidth(layout);
@@ -260,16 +260,16 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
     }
 
     public final void addLabelWidthItem(){
-        LayoutInfo layout = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo layout = LabelRegistry.INSTANCE.getSelected();
         // -1 stands for no selection or no scale; updateLabelWidth uses the same fallback.
-        String labelWidth = (layout != null && layout.getScale() != null) ? layout.getScale().toString() : String.valueOf(-1);
+        String labelWidth = (layout != null && layout.getTapeWidth() != null) ? layout.getTapeWidth().toString() : String.valueOf(-1);
         settingItems.add(new LabelWidthItem(labelWidth, Boolean.FALSE));
     }
 
-    public final void updateLabelWidth(LayoutInfo layout) {
+    public final void updateLabelWidth(PrinterInfo layout) {
         for (SettingItem setting : settingItems) {
             if ((setting.name).equals("labelWidth")) {
-                setting.value = layout != null && layout.getScale() != null ? layout.getScale().toString() : String.valueOf(-1);
+                setting.value = layout != null && layout.getTapeWidth() != null ? layout.getTapeWidth().toString() : String.valueOf(-1);
             }
         }
     }
@@ -282,7 +282,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
     @Override
     public final void connectPrinter() {
         if (printerService != null) {
-            LayoutInfo layout = LabelRegistry.INSTANCE.getSelected();
+            PrinterInfo layout = LabelRegistry.INSTANCE.getSelected();
             if (layout != null) {
                 PrinterService.startPrintJob(printerService.service, layout);
             }
@@ -293,12 +293,12 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
      * Returns true when printing may go ahead; with no selected layout it always may.
      */
     public boolean checkPrerequisites() {
-        LayoutInfo layout = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo layout = LabelRegistry.INSTANCE.getSelected();
         if (layout == null) return true;
         Integer addedLength = layout.length;
         // Blocks when bit 7 (128) of addedLength is set and the scale is exactly 36.0; the
         // bit-pattern comparison needs an exact match, and a null scale never matches.
-        if (addedLength != null && (addedLength & (1 << 7)) > 0 && Float.valueOf(36.0F).equals(layout.getScale())) {
+        if (addedLength != null && (addedLength & (1 << 7)) > 0 && Float.valueOf(36.0F).equals(layout.getTapeWidth())) {
             m3.d(this, 2012);
             return false;
         } else {

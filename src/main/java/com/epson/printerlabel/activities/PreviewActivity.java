@@ -1,7 +1,7 @@
 package com.epson.printerlabel.activities;
 
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 import app.label.ModuleLabel;
 import app.label.PatchPanelLabel;
 import app.label.Property;
@@ -118,7 +118,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
     }
 
     public final void sendToPrinter() {
-        LayoutInfo layoutInfo = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo layoutInfo = LabelRegistry.INSTANCE.getSelected();
         if (layoutInfo != null) {
             printerConnector.connect(layoutInfo, resultListener);
         }
@@ -202,11 +202,11 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
         final View printerImageButtonParent = (View) printerImageButton.getParent();
 
         LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
-        LayoutInfo layoutInfo = labelRegistry.getSelected();
+        PrinterInfo layoutInfo = labelRegistry.getSelected();
 
-        // On first creation the print button is enabled only when a layout is selected and its
-        // offset is 0. After recreation its state comes from the saved "is_button_enable" flag.
-        if ((savedInstanceState == null && layoutInfo != null && layoutInfo.getOffset() == 0)
+        // On first creation the print button is enabled only when a printer is selected and its
+        // device error is 0. After recreation its state comes from the saved "is_button_enable" flag.
+        if ((savedInstanceState == null && layoutInfo != null && layoutInfo.getDeviceError() == 0)
                 || (savedInstanceState != null && savedInstanceState.getBoolean("is_button_enable"))) {
             ((ImageButton) findViewById(R.id.printerImageButton)).setEnabled(true);
             printerImageButton.setOnClickListener(new app.ui.ActionClickListener(this, 6, textLabel));
@@ -322,7 +322,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
     }
 
     @Override
-    public final void onPrinterAttached(LayoutInfo layoutInfo) {
+    public final void onPrinterAttached(PrinterInfo layoutInfo) {
         disconnectPrinter();
         LabelRegistry.INSTANCE.register(layoutInfo);
         int linkStatus = DynamiteHelper.getLinkStatus();

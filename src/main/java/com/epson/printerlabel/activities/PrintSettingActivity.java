@@ -1,7 +1,7 @@
 package com.epson.printerlabel.activities;
 
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -159,7 +159,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         int printerDensity = DatacomApplication.counter;
         densityLabel.setText(String.valueOf(printerDensity));
 
-        LayoutInfo layoutInfo = labelRegistry.getSelected();
+        PrinterInfo layoutInfo = labelRegistry.getSelected();
         String pMaker = layoutInfo != null ? layoutInfo.model : null;
 
         // With no selected printer, half cut is turned off, speed is fixed to S1, and tape feed is
@@ -225,7 +225,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
 
             // Tape feed is offered only for layouts whose offset is 0, the same rule
             // PreviewActivity uses for its print button.
-            if (layoutInfo.getOffset() == 0) {
+            if (layoutInfo.getDeviceError() == 0) {
                 setTapeFeedEnabled(true);
             } else {
                 setTapeFeedEnabled(false);
@@ -312,7 +312,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         isCutAfterPrint = false;
 
         LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
-        LayoutInfo layoutInfo = labelRegistry.getSelected();
+        PrinterInfo layoutInfo = labelRegistry.getSelected();
         if (layoutInfo != null) {
             printConnector.connect(layoutInfo, printCallback);
         }
@@ -324,7 +324,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         isCutAfterPrint = true;
 
         LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
-        LayoutInfo layoutInfo = labelRegistry.getSelected();
+        PrinterInfo layoutInfo = labelRegistry.getSelected();
         if (layoutInfo != null) {
             printConnector.connect(layoutInfo, printCallback);
         }
@@ -373,7 +373,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
     }
 
     @Override
-    public final void onPrinterAttached(LayoutInfo layoutInfo) {
+    public final void onPrinterAttached(PrinterInfo layoutInfo) {
         disconnectPrinter();
         LabelRegistry.INSTANCE.register(layoutInfo);
         int linkStatus = DynamiteHelper.getLinkStatus();
@@ -390,7 +390,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         // Settings are sent only when the service is bound and a layout is selected.
         if (printerService != null) {
             LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
-            LayoutInfo layoutInfo = labelRegistry.getSelected();
+            PrinterInfo layoutInfo = labelRegistry.getSelected();
             if(layoutInfo != null) {
                 PrinterService.startPrintJob(printerService.service, layoutInfo);
             }

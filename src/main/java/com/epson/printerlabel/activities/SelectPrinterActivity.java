@@ -1,7 +1,7 @@
 package com.epson.printerlabel.activities;
 
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -37,7 +37,7 @@ public class SelectPrinterActivity extends ActivityStateHolder {
     public static final int DEFAULT_INDEX = 0;
     public WaitDialogFragment dialogFragment = null;
     public ItemAdapter printerAdapter = null;
-    public LayoutInfo selectedPrinter = null;
+    public PrinterInfo selectedPrinter = null;
     public final LinkedHashMap printersByName = new LinkedHashMap();
     public final PrinterStatusCallback discoveryCallback = new PrinterStatusCallback(this);
     public final AnimatorHolder refreshTask = new AnimatorHolder(28, this);
@@ -107,7 +107,7 @@ public class SelectPrinterActivity extends ActivityStateHolder {
         super.onPause();
         // With no selection nothing is saved, and the registry's serial number stays null as
         // onCreate left it.
-        LayoutInfo layoutInfo = this.selectedPrinter;
+        PrinterInfo layoutInfo = this.selectedPrinter;
         if (layoutInfo != null) {
             String serialNumber = layoutInfo.getSerialNumber();
             LabelRegistry.INSTANCE.selectedKey = serialNumber;
@@ -138,7 +138,7 @@ public class SelectPrinterActivity extends ActivityStateHolder {
     }
 
     @Override
-    public final void onPrinterSelected(LayoutInfo layoutInfo) {
+    public final void onPrinterSelected(PrinterInfo layoutInfo) {
         // The model is the map key, so an empty model is dropped and a second printer with the
         // same model replaces the first.
         if (layoutInfo.getModel().isEmpty()) {
@@ -151,7 +151,7 @@ public class SelectPrinterActivity extends ActivityStateHolder {
     }
 
     @Override
-    public final void removePrinter(LayoutInfo layoutInfo) {
+    public final void removePrinter(PrinterInfo layoutInfo) {
         // Removing by model also drops a different printer that was stored under the same model
         // name.
         this.printersByName.remove(layoutInfo.getModel());

@@ -1,7 +1,7 @@
 package com.epson.printerlabel.printlog;
 
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 import app.label.TextLabel;
 
 import android.content.Context;
@@ -149,12 +149,12 @@ public class PrintlogContainer {
         //
         boolean perItemCopies = category.startsWith("Fluke");
         
-        LayoutInfo layoutInfo = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo layoutInfo = LabelRegistry.INSTANCE.getSelected();
 		String newModel = layoutInfo.detectModel();
 		printer = newModel;
 		LabelSize detectedModel = DynamiteHelper.getCurrentModel();
 
-		float mediaHeight = (detectedModel == null ? (Float)PrinterTables.widthsByDpi.get(layoutInfo.dpi) : detectedModel.currentHeight);
+		float mediaHeight = (detectedModel == null ? (Float)PrinterTables.widthsByDpi.get(layoutInfo.tapeWidthCode) : detectedModel.currentHeight);
 		
         tape_width = (int)mediaHeight;
         

@@ -1,7 +1,7 @@
 package com.epson.printerlabel.services;
 
-import app.label.LayoutInfo;
-import app.label.LayoutSettings;
+import app.label.PrinterInfo;
+import app.label.PrinterInfoBuilder;
 
 import android.app.Service;
 import android.content.Intent;
@@ -72,17 +72,17 @@ public class PrinterService extends Service {
 		pendingJobs = new LinkedHashMap();
 	}
 	
-	public static LayoutInfo createPrintJob(PrinterService labelPrint, Map printerInfo) {
+	public static PrinterInfo createPrintJob(PrinterService labelPrint, Map printerInfo) {
 
 		// The printer info is applied to the shared LWPrint before the layout is built. The
 		// "usbmdl" value is stored as serialNumber.
 		labelPrint.printer.setPrinterInformation(printerInfo);
 		String installedMedia = (String)printerInfo.get("usbmdl");
-		LayoutSettings layoutSettings = new LayoutSettings();
+		PrinterInfoBuilder layoutSettings = new PrinterInfoBuilder();
 		layoutSettings.model = (String)printerInfo.get("name");
 		layoutSettings.properties = printerInfo;
 		layoutSettings.serialNumber = installedMedia;
-		LayoutInfo layoutInfo = new LayoutInfo(layoutSettings);
+		PrinterInfo layoutInfo = new PrinterInfo(layoutSettings);
 
 		return layoutInfo;
 	}
@@ -95,7 +95,7 @@ public class PrinterService extends Service {
 		}
 	}
 
-	public static void startPrintJob(PrinterService labelPrint, LayoutInfo layout) {		
+	public static void startPrintJob(PrinterService labelPrint, PrinterInfo layout) {		
 		synchronized(labelPrint.lock) {
 
 			PrintTask printTask;

@@ -35,8 +35,8 @@ import app.dialog2.ListPickerDialogFragment;
 import app.dialog2.PickerDialogFragment;
 import app.label.Category;
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
-import app.label.LayoutSettings;
+import app.label.PrinterInfo;
+import app.label.PrinterInfoBuilder;
 import app.label.ModuleLabel;
 import app.label.TextLabel;
 import app.printer.settings.TextItem;
@@ -345,13 +345,13 @@ public class LabelsTest {
     public void widthTheTapeCannotTakeIsRefused() {
         Activity main = AppRun.launch();
         // The selected printer holds die-cut self-laminating labels (tape kind 210), 19.1 mm high.
-        LayoutSettings settings = new LayoutSettings();
+        PrinterInfoBuilder settings = new PrinterInfoBuilder();
         settings.model = "LW-600P";
         settings.serialNumber = "LW-600P_TEST";
-        settings.offset = 0;
-        settings.columns = 210;
+        settings.deviceError = 0;
+        settings.tapeKind = 210;
         settings.properties = new HashMap();
-        LabelRegistry.INSTANCE.register(new LayoutInfo(settings));
+        LabelRegistry.INSTANCE.register(new PrinterInfo(settings));
         LabelRegistry.INSTANCE.selectedKey = "LW-600P_TEST";
         LayoutSettingActivity editor = (LayoutSettingActivity) open(main, "GeneralLabel");
         assertTrue(text(rowView(editor, "labelWidth"), R.id.textView_keyValue).startsWith("!"));

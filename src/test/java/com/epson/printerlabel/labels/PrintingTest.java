@@ -61,7 +61,7 @@ public class PrintingTest {
         service = AppRun.printerService();
         MainActivity main = (MainActivity) AppRun.launch();
         AppRun.announce(printer);
-        AppRun.await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getOffset() == 0);
+        AppRun.await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getDeviceError() == 0);
         return main;
     }
 

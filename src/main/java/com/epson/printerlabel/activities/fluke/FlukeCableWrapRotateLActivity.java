@@ -1,7 +1,7 @@
 package com.epson.printerlabel.activities.fluke;
 
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 
 import android.os.Bundle;
 import android.view.View;
@@ -77,7 +77,7 @@ public class FlukeCableWrapRotateLActivity extends CableSelectActivity {
     }
 
     @Override
-    public final void onPrinterAttached(final LayoutInfo printer) {
+    public final void onPrinterAttached(final PrinterInfo printer) {
         this.hideWaitDialog();
         LabelRegistry.INSTANCE.register(printer);
         this.updateLabelWidth(printer);

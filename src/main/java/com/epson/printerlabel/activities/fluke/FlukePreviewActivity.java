@@ -1,7 +1,7 @@
 package com.epson.printerlabel.activities.fluke;
 
 import app.label.LabelRegistry;
-import app.label.LayoutInfo;
+import app.label.PrinterInfo;
 import app.label.TextLabel;
 
 import android.graphics.Paint;
@@ -76,11 +76,11 @@ public class FlukePreviewActivity extends PreviewActivity {
 
     ImageButton printButton = findViewById(R.id.printerImageButton_welsatix);
     final View parentView = (View) printButton.getParent();
-    LayoutInfo printer = LabelRegistry.INSTANCE.getSelected();
+    PrinterInfo printer = LabelRegistry.INSTANCE.getSelected();
 
-    // First creation enables printing only with a selected printer at offset 0; after recreation
+    // First creation enables printing only with a selected printer at device error 0; after recreation
     // the state saved in onSaveInstanceState decides.
-    if ((savedInstanceState == null && printer != null && printer.getOffset() == 0) || (savedInstanceState != null && savedInstanceState.getBoolean("is_button_enable"))) {
+    if ((savedInstanceState == null && printer != null && printer.getDeviceError() == 0) || (savedInstanceState != null && savedInstanceState.getBoolean("is_button_enable"))) {
       findViewById(R.id.printerImageButton_welsatix).setEnabled(true);
 
       printButton.setOnClickListener(new ActionClickListener(this, 9, textWelsaTix));

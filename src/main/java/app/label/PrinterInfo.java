@@ -6,37 +6,36 @@ import app.printer2.LabelSize;
 import app.printer2.PrinterTables;
 import dynamite.loader.DynamiteHelper;
 
-public final class LayoutInfo {
-    public final Integer columns;
+public final class PrinterInfo {
+    public final Integer tapeKind;
     public final Integer length;
     public final String model;
-    public Integer offset;
+    public Integer deviceError;
     public final Map properties;
     public final String serialNumber;
-    public Integer dpi;
+    public Integer tapeWidthCode;
 
     /**
-     * Copies the settings one to one, except that dpi takes its value from the settings' rows
-     * field.
+     * Copies the builder's values one to one.
      */
-    public LayoutInfo(LayoutSettings layoutSettings) {
-        this.offset = layoutSettings.offset;
-        this.model = layoutSettings.model;
-        this.columns = layoutSettings.columns;
-        this.dpi = layoutSettings.rows;
-        this.length = layoutSettings.length;
-        this.properties = layoutSettings.properties;
-        this.serialNumber = layoutSettings.serialNumber;
+    public PrinterInfo(PrinterInfoBuilder builder) {
+        this.deviceError = builder.deviceError;
+        this.model = builder.model;
+        this.tapeKind = builder.tapeKind;
+        this.tapeWidthCode = builder.tapeWidthCode;
+        this.length = builder.length;
+        this.properties = builder.properties;
+        this.serialNumber = builder.serialNumber;
     }
 
     /**
      * With a current model, returns that model's heightMm. Otherwise looks up widthsByDpi with
-     * this dpi.
+     * this tapeWidthCode.
      */
-    public final Float getScale() {
+    public final Float getTapeWidth() {
         LabelSize currentModel = DynamiteHelper.getCurrentModel();
         return currentModel == null ?
-                (Float) PrinterTables.widthsByDpi.get(this.dpi) :
+                (Float) PrinterTables.widthsByDpi.get(this.tapeWidthCode) :
                 currentModel.heightMm;
     }
 
@@ -76,9 +75,9 @@ public final class LayoutInfo {
     }
 
     /**
-     * Unboxing throws if offset has been set to null.
+     * Unboxing throws if deviceError has been set to null.
      */
-    public final int getOffset() {
-        return this.offset.intValue();
+    public final int getDeviceError() {
+        return this.deviceError.intValue();
     }
 }
