@@ -2,7 +2,7 @@ package app.animation;
 
 import app.label.Category;
 import app.label.PrinterInfo;
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 
 import android.app.Activity;
 import android.content.Context;
@@ -92,7 +92,7 @@ public final class PrinterAppHelper {
 
 
     public void openSupportPage(String querymodel) {
-        LabelRegistry printerSession = LabelRegistry.INSTANCE;
+        PrinterRegistry printerSession = PrinterRegistry.INSTANCE;
         PrinterInfo layoutInfo = printerSession.getSelected();
 
         String model;

@@ -1,7 +1,7 @@
 package app.common;
 
 import app.callback.LayoutInfoListener;
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 
 import android.content.Intent;
@@ -45,7 +45,7 @@ public final class AnimatorHolder implements LayoutInfoListener, TaskCallback, R
             case 27:
                 PrintSettingActivity activity = (PrintSettingActivity) delegate;
                 activity.printConnector.disconnect();
-                LabelRegistry.INSTANCE.register(info);
+                PrinterRegistry.INSTANCE.register(info);
                 if (info.getDeviceError() != 0) {
                     m3.d(activity, info.getDeviceError());
                     activity.hideWaitDialog();

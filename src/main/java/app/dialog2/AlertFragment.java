@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 import app.label.ModuleCell;
 import app.label.ModuleLabel;
@@ -334,7 +334,7 @@ public class AlertFragment extends DialogFragment {
      */
     public final void setErrorMessage(int error) {
         if (cancelable) {
-            PrinterInfo selected = LabelRegistry.INSTANCE.getSelected();
+            PrinterInfo selected = PrinterRegistry.INSTANCE.getSelected();
             if (selected != null) {
                 title = String.format(getResources().getString(R.string.printerError), selected.model);
                 neutralText = getResources().getString(R.string.Try_again);

@@ -192,7 +192,7 @@ public final class ModuleLabel extends FreeTextLabel {
         // or of LW-600P when nothing is selected.
         if (this.clippedStart == Boolean.TRUE) {
             int intValue = ((TapeConfig) ModelProfiles.modelProfiles.get("LW-600P")).feedLength.intValue();
-            PrinterInfo selected = LabelRegistry.INSTANCE.getSelected();
+            PrinterInfo selected = PrinterRegistry.INSTANCE.getSelected();
             if (selected != null) {
                 intValue = ((TapeConfig) ModelProfiles.modelProfiles.get(selected.detectModel())).feedLength.intValue();
             }

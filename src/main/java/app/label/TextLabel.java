@@ -414,7 +414,7 @@ public abstract class TextLabel {
     public String formatLength(Locale locale) {
         float feedPitch = ModelProfiles.modelProfiles.get("LW-600P").feedLength;
         if (clippedStart == Boolean.TRUE) {
-            PrinterInfo layoutInfo = LabelRegistry.INSTANCE.getSelected();
+            PrinterInfo layoutInfo = PrinterRegistry.INSTANCE.getSelected();
             if (layoutInfo != null) {
                 String model2 = layoutInfo.detectModel();
                 TapeConfig printer = ModelProfiles.modelProfiles.get(model2);

@@ -1,6 +1,6 @@
 package app.printer;
 
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 import app.label.Property;
 import app.label.TextLabel;
@@ -42,7 +42,7 @@ public final class PrinterBinder extends Binder {
         int i = PrinterService.VERSION_CODE;
         PrinterService printerService = this.service;
         printerService.getClass();
-        PrinterInfo selected = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo selected = PrinterRegistry.INSTANCE.getSelected();
         if (selected == null) {
             throw new IllegalStateException("No printer has been selected");
         }
@@ -57,7 +57,7 @@ public final class PrinterBinder extends Binder {
      */
     public final void printJob(TextLabel textLabel) {
         if (this.service.status != PrinterStatus.PRINTING) {
-            PrinterInfo selected = LabelRegistry.INSTANCE.getSelected();
+            PrinterInfo selected = PrinterRegistry.INSTANCE.getSelected();
             if (selected == null) {
                 throw new IllegalStateException("No printer has been selected");
             }

@@ -1,6 +1,6 @@
 package app.printer;
 
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 
 import app.printer2.PrinterConstants;
@@ -80,8 +80,8 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                 // On success the remaining candidates are discarded. This printer becomes the
                 // selected one, and its serial number is saved through PrinterPrefs.
                 this.service.pendingJobs.clear();
-                LabelRegistry.INSTANCE.register(layoutInfo);
-                LabelRegistry.INSTANCE.selectedKey = layoutInfo.getSerialNumber();
+                PrinterRegistry.INSTANCE.register(layoutInfo);
+                PrinterRegistry.INSTANCE.selectedKey = layoutInfo.getSerialNumber();
                 PrinterPrefs.saveSerialNumber(this.service.getApplication(), layoutInfo.getSerialNumber());
                 discoveryListener = this.service.discoveryListener;
             } else {
@@ -145,13 +145,13 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                 // When copiesCount is 1, the printer is chosen here instead of being reported to
                 // statusListener.
                 if (DatacomApplication.copiesCount.intValue() == 1) {
-                    String str = LabelRegistry.INSTANCE.selectedKey;
+                    String str = PrinterRegistry.INSTANCE.selectedKey;
                     // With a remembered serial, only that printer is taken. On a match, discovery
                     // stops and copiesCount becomes 3, so later finds go to statusListener. Other
                     // printers fall through to pendingJobs.
                     if (str != null) {
                         if (str.equals(createPrintJob.getSerialNumber())) {
-                            LabelRegistry.INSTANCE.register(createPrintJob);
+                            PrinterRegistry.INSTANCE.register(createPrintJob);
                             PrinterService.stopDiscovery(this.service);
                             PrinterService.startPrintJob(this.service, createPrintJob);
                             DatacomApplication.setCopiesCount(3);
@@ -162,8 +162,8 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                         // and its serial is saved. Printers with an empty model are ignored.
                         if (createPrintJob.detectModel().equals(PrinterConstants.modelsSetB[0])) {
                             PrinterService.stopDiscovery(this.service);
-                            LabelRegistry.INSTANCE.register(createPrintJob);
-                            LabelRegistry.INSTANCE.selectedKey = createPrintJob.getSerialNumber();
+                            PrinterRegistry.INSTANCE.register(createPrintJob);
+                            PrinterRegistry.INSTANCE.selectedKey = createPrintJob.getSerialNumber();
                             PrinterPrefs.saveSerialNumber(this.service.getApplication(), createPrintJob.getSerialNumber());
                             PrinterService.startPrintJob(this.service, createPrintJob);
                             return;

@@ -7,7 +7,7 @@ import com.epson.printerlabel.activities.CategoriesListActivity;
 import com.epson.printerlabel.activities.SelectPrinterActivity;
 
 import app.label.Category;
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 
 /**
@@ -43,7 +43,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // The picked printer becomes the selected one; onPause saves it.
                 SelectPrinterActivity select = (SelectPrinterActivity) activity;
                 select.selectedPrinter = (PrinterInfo) select.printerAdapter.getItem(position);
-                LabelRegistry.INSTANCE.register(select.selectedPrinter);
+                PrinterRegistry.INSTANCE.register(select.selectedPrinter);
                 select.finish();
                 break;
             default:

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import dynamite.loader.DynamiteHelper;
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 import app.ui.listeners.SettingsCheckedListener;
 import app.printer2.PrinterConstants;
@@ -496,7 +496,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                             // The match must be a whole number, or Integer.valueOf throws. For
                             // example, a match of "10" gives a circumference of about 31.42.
                             double circumference = Math.PI * Integer.valueOf(match);
-                            PrinterInfo layout = LabelRegistry.INSTANCE.getSelected();
+                            PrinterInfo layout = PrinterRegistry.INSTANCE.getSelected();
                             TapeConfig tape = DynamiteHelper.getCurrentSpec();
                             if (DatacomApplication.enabledFlag) {
                                 flukeConstant = 5 * 2;

@@ -1,6 +1,6 @@
 package dynamite.loader;
 
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 
 import android.content.Context;
@@ -114,7 +114,7 @@ public abstract class DynamiteHelper {
      * any other device error.
      */
     public static int getLinkStatus() {
-        PrinterInfo selectedLayout = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo selectedLayout = PrinterRegistry.INSTANCE.getSelected();
         if (selectedLayout == null) {
             return 2;
         }
@@ -130,7 +130,7 @@ public abstract class DynamiteHelper {
      * sizesById.
      */
     public static LabelSize getCurrentModel() {
-        PrinterInfo layoutInfo = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo layoutInfo = PrinterRegistry.INSTANCE.getSelected();
         LabelSize labelSize = null;
         if (layoutInfo != null) {
             HashMap<Integer, LabelSize> hashMap = LabelSizes.sizesById;
@@ -165,17 +165,17 @@ public abstract class DynamiteHelper {
 
     public static float getDisplayScale() {
         HashMap model = ModelProfiles.modelProfiles;
-        LabelRegistry registry = LabelRegistry.INSTANCE;
-        // The default template's model is looked up even when a layout is selected, so
+        PrinterRegistry registry = PrinterRegistry.INSTANCE;
+        // The default printer's model is looked up even when a printer is selected, so
         // modelProfiles must hold it in every case.
-        float defaultWidth = ((TapeConfig) model.get(registry.defaultTemplate.model)).feedLength.intValue();
+        float defaultWidth = ((TapeConfig) model.get(registry.defaultPrinter.model)).feedLength.intValue();
         PrinterInfo selectedLayout = registry.getSelected();
         return selectedLayout != null ? ((TapeConfig) model.get(selectedLayout.detectModel())).feedLength.intValue() : defaultWidth;
     }
 
     public static TapeConfig getCurrentSpec() {
-        LabelRegistry cm = LabelRegistry.INSTANCE;
-        String model = cm.defaultTemplate.detectModel();
+        PrinterRegistry cm = PrinterRegistry.INSTANCE;
+        String model = cm.defaultPrinter.detectModel();
         if (cm.getSelected() != null) {
             model = cm.getSelected().detectModel();
         }

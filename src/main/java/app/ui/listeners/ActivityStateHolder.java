@@ -24,7 +24,7 @@ import com.google.android.gms.internal.measurement.m3;
 
 import app.dialog.BaseActivity;
 import app.dialog2.WaitDialogFragment;
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 import app.printer.PrinterBinder;
 import app.printer2.ButtonClickListener;
@@ -134,12 +134,12 @@ public abstract class ActivityStateHolder extends BaseActivity {
             return;
         }
         Boolean b = false;
-        PrinterInfo p = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo p = PrinterRegistry.INSTANCE.getSelected();
         if (p != null && p.getDeviceError() == -16) {
             b = true;
         }
         if (b || DatacomApplication.selectedCopies.intValue() == 2) {
-            p = LabelRegistry.INSTANCE.getSelected();
+            p = PrinterRegistry.INSTANCE.getSelected();
             if (p != null) {
                 PrinterService.startPrintJob(this.printerService.service, p);
             }
@@ -318,7 +318,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
                     DatacomApplication.setCopiesCount(3);
                 }
                 DatacomApplication.firstRun = true;
-                PrinterInfo p = LabelRegistry.INSTANCE.getSelected();
+                PrinterInfo p = PrinterRegistry.INSTANCE.getSelected();
                 int status = DynamiteHelper.getLinkStatus();
                 // Status 0 shows the connected dialog with the selected model, 2 opens printer
                 // selection, and anything else passes the selected device error to m3.e.
@@ -442,12 +442,12 @@ public abstract class ActivityStateHolder extends BaseActivity {
     }
 
     public void onPrinterSelected(PrinterInfo p) {
-        final String selectedKey = LabelRegistry.INSTANCE.selectedKey;
+        final String selectedKey = PrinterRegistry.INSTANCE.selectedKey;
         // Ignored when no key is selected or the serial number differs. A match is stored, then
         // connectPrinter runs, then discovery is stopped.
         if (selectedKey != null) {
             if (selectedKey.equals(p.getSerialNumber())) {
-                LabelRegistry.INSTANCE.register(p);
+                PrinterRegistry.INSTANCE.register(p);
                 this.connectPrinter();
                 this.disconnectPrinter();
             }
@@ -462,7 +462,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
     public void onPrinterError(int errorCode, int errorDetail) {}
 
     public void removePrinter(PrinterInfo p) {
-        LabelRegistry.INSTANCE.templates.remove(p.getSerialNumber());
+        PrinterRegistry.INSTANCE.printers.remove(p.getSerialNumber());
         String test = p.properties.toString();
     }
 
@@ -498,7 +498,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
         // The registry update runs on the calling thread. The icon refresh is posted to the main
         // thread because it touches a menu item.
         this.closeDriver();
-        LabelRegistry.INSTANCE.register(
+        PrinterRegistry.INSTANCE.register(
                 p);
         this.mainHandler.post(new DeferredTask(this,1));
     }

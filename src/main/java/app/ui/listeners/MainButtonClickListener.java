@@ -9,7 +9,7 @@ import com.epson.printerlabel.activities.MainActivity;
 
 import app.animation.PrinterAppHelper;
 import app.dialog2.PrinterPickerDialogFragment;
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 
 import java.util.Locale;
 
@@ -62,7 +62,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 // picker leaves it false. Only the country of the default locale is compared, so
                 // any language with country US or CA takes the picker path.
                 if (activity.navigating == false) {
-                    LabelRegistry registry = LabelRegistry.INSTANCE;
+                    PrinterRegistry registry = PrinterRegistry.INSTANCE;
                     // In the US and Canada the picker dialog is shown while nothing is selected yet
                     if ((registry.selectedKey == null) && ((Locale.US.getCountry().equals(Locale.getDefault().getCountry())) || (Locale.CANADA.getCountry().equals(Locale.getDefault().getCountry())))) {
                         PrinterPickerDialogFragment dialog = new PrinterPickerDialogFragment();

@@ -5,7 +5,7 @@ import com.epson.printerlabel.activities.PreviewActivity;
 import com.google.android.gms.internal.measurement.m3;
 
 import app.callback.LayoutInfoListener;
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 import app.label.TextLabel;
 import app.printer.PrinterBinder;
@@ -25,7 +25,7 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
         // The connector is disconnected and the info registered before the checks, whatever their
         // result.
         activity.printerConnector.disconnect();
-        LabelRegistry.INSTANCE.register(info);
+        PrinterRegistry.INSTANCE.register(info);
         // A non-zero offset wins and is itself reported. The font and width checks run only when
         // the offset is 0.
         int report = info.getDeviceError() != 0 ? 1 : 0;

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import androidx.core.content.ContextCompat;
 
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 
 /**
@@ -47,7 +47,7 @@ public final class ReceiverCallback extends BroadcastReceiver {
                 if (device.getBondState() != BluetoothDevice.BOND_BONDING) {
                     if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
                         // Mark the selected printer as disconnected
-                        LabelRegistry registry = LabelRegistry.INSTANCE;
+                        PrinterRegistry registry = PrinterRegistry.INSTANCE;
                         PrinterInfo p = registry.getSelected();
                         if (p != null && device.getAddress().equals(p.properties.get("Serial Number"))) {
                             // This is the same device error that connectPrinter tests for. Calling

@@ -15,7 +15,7 @@ import com.epson.printerlabel.activities.MainActivity;
 import com.epson.printerlabel.activities.SelectPrinterActivity;
 import com.google.android.gms.internal.measurement.h3;
 
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +68,7 @@ public class PrintersTest {
         assertEquals("LW-PX800", h3.t(main).getString("printer", null));
         MainActivity shown = main;
         AppRun.await(() -> shadowOf(shown.selectPrinterItem.getIcon()).getCreatedFromResId() == R.drawable.ic_stat_connected);
-        assertEquals(0, LabelRegistry.INSTANCE.getSelected().getDeviceError());
+        assertEquals(0, PrinterRegistry.INSTANCE.getSelected().getDeviceError());
 
         // The menu now shows the connected printer; its button opens the list again.
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menuSelectPrinter));
@@ -81,8 +81,8 @@ public class PrintersTest {
         AppRun.printerService();
         main = (MainActivity) AppRun.launch();
         AppRun.announce(printer);
-        AppRun.await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getDeviceError() == 0);
-        assertEquals("LW-PX800", LabelRegistry.INSTANCE.selectedKey);
+        AppRun.await(() -> PrinterRegistry.INSTANCE.getSelected() != null && PrinterRegistry.INSTANCE.getSelected().getDeviceError() == 0);
+        assertEquals("LW-PX800", PrinterRegistry.INSTANCE.selectedKey);
     }
 
     @Test
@@ -91,7 +91,7 @@ public class PrintersTest {
         MainActivity main = (MainActivity) AppRun.launch();
         AppRun.announce(printer);
         AppRun.idle(10000);
-        AppRun.await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getDeviceError() == 0);
+        AppRun.await(() -> PrinterRegistry.INSTANCE.getSelected() != null && PrinterRegistry.INSTANCE.getSelected().getDeviceError() == 0);
         assertEquals("LW-PX800", h3.t(main).getString("printer", null));
         assertEquals(3, DatacomApplication.copiesCount.intValue());
     }

@@ -1,7 +1,7 @@
 package com.epson.printerlabel.activities;
 
 import app.label.PrinterInfo;
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.CableWrapRotateLLabel;
 
 import android.content.res.Resources;
@@ -96,7 +96,7 @@ public class CableWrapRotateLActivity extends BaseLayoutActivity {
     @Override
     public final void onPrinterAttached(PrinterInfo info) {
         hideWaitDialog();
-        LabelRegistry.INSTANCE.register(info);
+        PrinterRegistry.INSTANCE.register(info);
         updateLabelWidth(info);
         Handler handler = mainHandler;
         // The immediate post runs first. refreshTask follows 10000 ms (10 s) later on the same

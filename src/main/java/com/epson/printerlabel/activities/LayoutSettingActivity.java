@@ -5,7 +5,7 @@ import app.printer.PrinterBinder;
 import app.dialog.BaseActivity;
 import app.dialog.ItemClickListener;
 import app.dialog2.ItemSelection;
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 import app.label.LayoutLoader;
 import app.label.Property;
@@ -89,7 +89,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
     public final void onResume(){
         super.onResume();
         this.navigating = Boolean.FALSE;
-        PrinterInfo layout = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo layout = PrinterRegistry.INSTANCE.getSelected();
         this.updateLabelWidth(layout);
         // Assumes setupList has already created the adapter; before that this throws.
         this.adapter.notifyDataSetChanged();
@@ -100,7 +100,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
     @Override
     public void onPrinterAttached(PrinterInfo layout) {
         this.hideWaitDialog();
-        LabelRegistry.INSTANCE.register(layout);
+        PrinterRegistry.INSTANCE.register(layout);
         this.updateLabelWidth(layout);
         this.mainHandler.post(new LayoutRefreshTask(this, 1));
         // The refresh runs 10 s (10000 ms) after connecting; onPause cancels it if the screen
@@ -260,7 +260,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
     }
 
     public final void addLabelWidthItem(){
-        PrinterInfo layout = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo layout = PrinterRegistry.INSTANCE.getSelected();
         // -1 stands for no selection or no scale; updateLabelWidth uses the same fallback.
         String labelWidth = (layout != null && layout.getTapeWidth() != null) ? layout.getTapeWidth().toString() : String.valueOf(-1);
         settingItems.add(new LabelWidthItem(labelWidth, Boolean.FALSE));
@@ -282,7 +282,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
     @Override
     public final void connectPrinter() {
         if (printerService != null) {
-            PrinterInfo layout = LabelRegistry.INSTANCE.getSelected();
+            PrinterInfo layout = PrinterRegistry.INSTANCE.getSelected();
             if (layout != null) {
                 PrinterService.startPrintJob(printerService.service, layout);
             }
@@ -293,7 +293,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
      * Returns true when printing may go ahead; with no selected layout it always may.
      */
     public boolean checkPrerequisites() {
-        PrinterInfo layout = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo layout = PrinterRegistry.INSTANCE.getSelected();
         if (layout == null) return true;
         Integer addedLength = layout.length;
         // Blocks when bit 7 (128) of addedLength is set and the scale is exactly 36.0; the

@@ -1,6 +1,6 @@
 package com.epson.printerlabel.activities;
 
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 import app.label.ModuleLabel;
 import app.label.PatchPanelLabel;
@@ -88,10 +88,10 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
                 imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         }
-        // Uses the default template's model unless a layout is selected. The model must have an
+        // Uses the default printer's model unless a printer is selected. The model must have an
         // entry in modelProfiles, or tConf is null.
-        LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
-        String pMaker = labelRegistry.defaultTemplate.model;
+        PrinterRegistry labelRegistry = PrinterRegistry.INSTANCE;
+        String pMaker = labelRegistry.defaultPrinter.model;
 
         if (labelRegistry.getSelected() != null) {
             pMaker = labelRegistry.getSelected().detectModel();
@@ -118,7 +118,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
     }
 
     public final void sendToPrinter() {
-        PrinterInfo layoutInfo = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo layoutInfo = PrinterRegistry.INSTANCE.getSelected();
         if (layoutInfo != null) {
             printerConnector.connect(layoutInfo, resultListener);
         }
@@ -201,7 +201,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
         final ImageButton printerImageButton = findViewById(R.id.printerImageButton);
         final View printerImageButtonParent = (View) printerImageButton.getParent();
 
-        LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
+        PrinterRegistry labelRegistry = PrinterRegistry.INSTANCE;
         PrinterInfo layoutInfo = labelRegistry.getSelected();
 
         // On first creation the print button is enabled only when a printer is selected and its
@@ -324,7 +324,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
     @Override
     public final void onPrinterAttached(PrinterInfo layoutInfo) {
         disconnectPrinter();
-        LabelRegistry.INSTANCE.register(layoutInfo);
+        PrinterRegistry.INSTANCE.register(layoutInfo);
         int linkStatus = DynamiteHelper.getLinkStatus();
         // Posts variant 0 when the link status is 0, otherwise variant 1.
         mainHandler.post(linkStatus == 0 ? new PreviewButtonRunnable(this, 0) : new PreviewButtonRunnable(this, 1));

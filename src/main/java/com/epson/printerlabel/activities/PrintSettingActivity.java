@@ -1,6 +1,6 @@
 package com.epson.printerlabel.activities;
 
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 
 import android.content.SharedPreferences;
@@ -155,7 +155,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
             speedGroup.check(R.id.RadioButtonS2);
         }
 
-        LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
+        PrinterRegistry labelRegistry = PrinterRegistry.INSTANCE;
         int printerDensity = DatacomApplication.counter;
         densityLabel.setText(String.valueOf(printerDensity));
 
@@ -311,7 +311,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         Log.d(getClass().getSimpleName(), "startTapeSend");
         isCutAfterPrint = false;
 
-        LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
+        PrinterRegistry labelRegistry = PrinterRegistry.INSTANCE;
         PrinterInfo layoutInfo = labelRegistry.getSelected();
         if (layoutInfo != null) {
             printConnector.connect(layoutInfo, printCallback);
@@ -323,7 +323,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         Log.d(getClass().getSimpleName(), "doTapeSendCut");
         isCutAfterPrint = true;
 
-        LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
+        PrinterRegistry labelRegistry = PrinterRegistry.INSTANCE;
         PrinterInfo layoutInfo = labelRegistry.getSelected();
         if (layoutInfo != null) {
             printConnector.connect(layoutInfo, printCallback);
@@ -375,7 +375,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
     @Override
     public final void onPrinterAttached(PrinterInfo layoutInfo) {
         disconnectPrinter();
-        LabelRegistry.INSTANCE.register(layoutInfo);
+        PrinterRegistry.INSTANCE.register(layoutInfo);
         int linkStatus = DynamiteHelper.getLinkStatus();
         Handler handler = mainHandler;
         // Posts variant 3 when the link status is 0, otherwise variant 0, and restarts the 10 s
@@ -389,7 +389,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
     public final void connectPrinter() {
         // Settings are sent only when the service is bound and a layout is selected.
         if (printerService != null) {
-            LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
+            PrinterRegistry labelRegistry = PrinterRegistry.INSTANCE;
             PrinterInfo layoutInfo = labelRegistry.getSelected();
             if(layoutInfo != null) {
                 PrinterService.startPrintJob(printerService.service, layoutInfo);

@@ -1,6 +1,6 @@
 package com.epson.printerlabel.activities;
 
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 
 import android.content.res.Configuration;
@@ -80,7 +80,7 @@ public class SelectPrinterActivity extends ActivityStateHolder {
         setContentView(R.layout.activity_select_printer);
         setActionBarTitle(getString(R.string.Select_Printer));
         showBackButton = Boolean.TRUE;
-        LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
+        PrinterRegistry labelRegistry = PrinterRegistry.INSTANCE;
         // The selection is kept in this activity and the registry's serial number is cleared;
         // onPause writes it back only if a printer is selected.
         selectedPrinter = labelRegistry.getSelected();
@@ -110,7 +110,7 @@ public class SelectPrinterActivity extends ActivityStateHolder {
         PrinterInfo layoutInfo = this.selectedPrinter;
         if (layoutInfo != null) {
             String serialNumber = layoutInfo.getSerialNumber();
-            LabelRegistry.INSTANCE.selectedKey = serialNumber;
+            PrinterRegistry.INSTANCE.selectedKey = serialNumber;
             PrinterPrefs.saveSerialNumber(DatacomApplication.instance, serialNumber);
         }
     }

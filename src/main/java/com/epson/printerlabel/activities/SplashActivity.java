@@ -1,6 +1,6 @@
 package com.epson.printerlabel.activities;
 
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,8 +39,8 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         DatacomApplication.busyFlag = true;
-        LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
-        labelRegistry.templates.clear();
+        PrinterRegistry labelRegistry = PrinterRegistry.INSTANCE;
+        labelRegistry.printers.clear();
         labelRegistry.selectedKey = null;
         DatacomApplication application = DatacomApplication.instance;
         String defaultPrinter;

@@ -1,6 +1,6 @@
 package com.epson.printerlabel.printlog;
 
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 import app.label.TextLabel;
 
@@ -149,7 +149,7 @@ public class PrintlogContainer {
         //
         boolean perItemCopies = category.startsWith("Fluke");
         
-        PrinterInfo layoutInfo = LabelRegistry.INSTANCE.getSelected();
+        PrinterInfo layoutInfo = PrinterRegistry.INSTANCE.getSelected();
 		String newModel = layoutInfo.detectModel();
 		printer = newModel;
 		LabelSize detectedModel = DynamiteHelper.getCurrentModel();

@@ -22,7 +22,7 @@ import com.google.android.gms.internal.measurement.h3;
 
 import app.db.DatabaseHelper;
 import app.dialog2.PickerDialogFragment;
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +61,7 @@ public class PrintingTest {
         service = AppRun.printerService();
         MainActivity main = (MainActivity) AppRun.launch();
         AppRun.announce(printer);
-        AppRun.await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getDeviceError() == 0);
+        AppRun.await(() -> PrinterRegistry.INSTANCE.getSelected() != null && PrinterRegistry.INSTANCE.getSelected().getDeviceError() == 0);
         return main;
     }
 

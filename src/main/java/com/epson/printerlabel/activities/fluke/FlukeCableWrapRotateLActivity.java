@@ -1,6 +1,6 @@
 package com.epson.printerlabel.activities.fluke;
 
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 
 import android.os.Bundle;
@@ -79,7 +79,7 @@ public class FlukeCableWrapRotateLActivity extends CableSelectActivity {
     @Override
     public final void onPrinterAttached(final PrinterInfo printer) {
         this.hideWaitDialog();
-        LabelRegistry.INSTANCE.register(printer);
+        PrinterRegistry.INSTANCE.register(printer);
         this.updateLabelWidth(printer);
         mainHandler.post(new androidx.activity.e_2(12, this));
         mainHandler.postDelayed(refreshTask, 10000L);

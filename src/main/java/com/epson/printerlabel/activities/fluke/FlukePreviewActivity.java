@@ -1,6 +1,6 @@
 package com.epson.printerlabel.activities.fluke;
 
-import app.label.LabelRegistry;
+import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 import app.label.TextLabel;
 
@@ -76,7 +76,7 @@ public class FlukePreviewActivity extends PreviewActivity {
 
     ImageButton printButton = findViewById(R.id.printerImageButton_welsatix);
     final View parentView = (View) printButton.getParent();
-    PrinterInfo printer = LabelRegistry.INSTANCE.getSelected();
+    PrinterInfo printer = PrinterRegistry.INSTANCE.getSelected();
 
     // First creation enables printing only with a selected printer at device error 0; after recreation
     // the state saved in onSaveInstanceState decides.
