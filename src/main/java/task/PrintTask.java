@@ -34,9 +34,9 @@ public final class PrintTask {
             settings.serialNumber = layout.serialNumber;
             settings.length = layout.length;
             if (status != null) {
-                settings.deviceError = printer.getDeviceErrorFromStatus(status);
-                settings.tapeKind = printer.getTapeKindFromStatus(status);
-                settings.tapeWidthCode = printer.getTapeWidthFromStatus(status);
+                settings.offset = printer.getDeviceErrorFromStatus(status);
+                settings.columns = printer.getTapeKindFromStatus(status);
+                settings.rows = printer.getTapeWidthFromStatus(status);
             }
             if (!Thread.currentThread().isInterrupted()) {
                 listener.onJobResult(new PrinterInfo(settings));

@@ -16,13 +16,14 @@ public final class PrinterInfo {
     public Integer tapeWidthCode;
 
     /**
-     * Copies the builder's values one to one.
+     * Copies the builder's values one to one, taking deviceError from its offset, tapeKind from its
+     * columns and tapeWidthCode from its rows.
      */
     public PrinterInfo(PrinterInfoBuilder builder) {
-        this.deviceError = builder.deviceError;
+        this.deviceError = builder.offset;
         this.model = builder.model;
-        this.tapeKind = builder.tapeKind;
-        this.tapeWidthCode = builder.tapeWidthCode;
+        this.tapeKind = builder.columns;
+        this.tapeWidthCode = builder.rows;
         this.length = builder.length;
         this.properties = builder.properties;
         this.serialNumber = builder.serialNumber;

@@ -166,16 +166,16 @@ public abstract class DynamiteHelper {
     public static float getDisplayScale() {
         HashMap model = ModelProfiles.modelProfiles;
         PrinterRegistry registry = PrinterRegistry.INSTANCE;
-        // The default printer's model is looked up even when a printer is selected, so
+        // The default template's model is looked up even when a layout is selected, so
         // modelProfiles must hold it in every case.
-        float defaultWidth = ((TapeConfig) model.get(registry.defaultPrinter.model)).feedLength.intValue();
+        float defaultWidth = ((TapeConfig) model.get(registry.defaultTemplate.model)).feedLength.intValue();
         PrinterInfo selectedLayout = registry.getSelected();
         return selectedLayout != null ? ((TapeConfig) model.get(selectedLayout.detectModel())).feedLength.intValue() : defaultWidth;
     }
 
     public static TapeConfig getCurrentSpec() {
         PrinterRegistry cm = PrinterRegistry.INSTANCE;
-        String model = cm.defaultPrinter.detectModel();
+        String model = cm.defaultTemplate.detectModel();
         if (cm.getSelected() != null) {
             model = cm.getSelected().detectModel();
         }

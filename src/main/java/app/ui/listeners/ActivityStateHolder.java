@@ -462,7 +462,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
     public void onPrinterError(int errorCode, int errorDetail) {}
 
     public void removePrinter(PrinterInfo p) {
-        PrinterRegistry.INSTANCE.printers.remove(p.getSerialNumber());
+        PrinterRegistry.INSTANCE.templates.remove(p.getSerialNumber());
         String test = p.properties.toString();
     }
 

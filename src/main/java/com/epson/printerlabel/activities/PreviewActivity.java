@@ -88,10 +88,10 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
                 imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         }
-        // Uses the default printer's model unless a printer is selected. The model must have an
+        // Uses the default template's model unless a layout is selected. The model must have an
         // entry in modelProfiles, or tConf is null.
         PrinterRegistry labelRegistry = PrinterRegistry.INSTANCE;
-        String pMaker = labelRegistry.defaultPrinter.model;
+        String pMaker = labelRegistry.defaultTemplate.model;
 
         if (labelRegistry.getSelected() != null) {
             pMaker = labelRegistry.getSelected().detectModel();

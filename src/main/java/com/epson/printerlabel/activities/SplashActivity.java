@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
         }
         DatacomApplication.busyFlag = true;
         PrinterRegistry labelRegistry = PrinterRegistry.INSTANCE;
-        labelRegistry.printers.clear();
+        labelRegistry.templates.clear();
         labelRegistry.selectedKey = null;
         DatacomApplication application = DatacomApplication.instance;
         String defaultPrinter;

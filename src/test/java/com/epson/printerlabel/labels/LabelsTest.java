@@ -348,8 +348,8 @@ public class LabelsTest {
         PrinterInfoBuilder settings = new PrinterInfoBuilder();
         settings.model = "LW-600P";
         settings.serialNumber = "LW-600P_TEST";
-        settings.deviceError = 0;
-        settings.tapeKind = 210;
+        settings.offset = 0;
+        settings.columns = 210;
         settings.properties = new HashMap();
         PrinterRegistry.INSTANCE.register(new PrinterInfo(settings));
         PrinterRegistry.INSTANCE.selectedKey = "LW-600P_TEST";
