@@ -33,11 +33,11 @@ public class CableWrapRotateLLabel extends FreeTextLabel {
         // Rotating by -90 swaps the bitmap's width and height.
         matrix.postRotate(-90.0f);
         Bitmap createBitmap = Bitmap.createBitmap(renderText, 0, 0, renderText.getWidth(), renderText.getHeight(), matrix, true);
-        Math.ceil((double) createBitmap.getWidth() / PrinterConstants.mmPerInch.floatValue() * model.dpi.intValue());
+        Math.ceil((double) createBitmap.getWidth() / PrinterConstants.mmPerInch.floatValue() * tapeConfig.dpi.intValue());
         int widthValue = length;
         // The scale is truncated. Example: 1.5 counts as 1.
-        int i = model.spacing.intValue() * (int) this.scale;
-        int intValue = widthValue - ((((Integer) model.sizeToRows.get(labelWidth)).intValue() + i) * 2);
+        int i = tapeConfig.spacing.intValue() * (int) this.scale;
+        int intValue = widthValue - ((((Integer) tapeConfig.sizeToRows.get(labelWidth)).intValue() + i) * 2);
         // Repeat the rotated text as often as it fits when repetition is on.
         int count;
         // Counts how many copies fit along the available length, never fewer than one. Example:
@@ -60,7 +60,7 @@ public class CableWrapRotateLLabel extends FreeTextLabel {
         Boolean valueOf = Boolean.FALSE;
         this.truncated = valueOf;
         int i = length;
-        int intValue = i - ((((Integer) model.sizeToRows.get(labelWidth)).intValue() + (model.spacing.intValue() * ((int) this.scale))) * 2);
+        int intValue = i - ((((Integer) tapeConfig.sizeToRows.get(labelWidth)).intValue() + (tapeConfig.spacing.intValue() * ((int) this.scale))) * 2);
         LabelCanvas labelCanvas = new LabelCanvas(this);
         // A font size of 0 selects automatic sizing.
         if (this.fontSize.intValue() == 0) {
@@ -189,7 +189,7 @@ public class CableWrapRotateLLabel extends FreeTextLabel {
                     return Boolean.FALSE;
                 }
                 if (DynamiteHelper.getCurrentModel() != null) {
-                    this.length = (int) Math.ceil(this.dieCutTapeLength * model.dpi.intValue() / PrinterConstants.mmPerInch);
+                    this.length = (int) Math.ceil(this.dieCutTapeLength * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch);
                 }
                 return Boolean.TRUE;
             case "cableWrapTapeLength":
@@ -198,7 +198,7 @@ public class CableWrapRotateLLabel extends FreeTextLabel {
                     return Boolean.FALSE;
                 }
                 if (DynamiteHelper.getCurrentModel() == null) {
-                    this.length = (int) Math.ceil(this.cableWrapTapeLength * model.dpi.intValue() / PrinterConstants.mmPerInch);
+                    this.length = (int) Math.ceil(this.cableWrapTapeLength * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch);
                 }
                 return Boolean.TRUE;
             case "isRepeat":

@@ -29,7 +29,7 @@ public final class GeneralLabel extends FreeTextLabel {
         float intValue = this.length.intValue();
         // Converts length from dots to millimetres. For example, 300 dots at 300 dpi gives 25.4
         // mm.
-        float f2 = (PrinterConstants.mmPerInch * intValue) / model.dpi.intValue();
+        float f2 = (PrinterConstants.mmPerInch * intValue) / tapeConfig.dpi.intValue();
         // Reference comparison: only the Boolean.TRUE instance replaces the computed length with
         // the display scale.
         if (this.clippedStart == Boolean.TRUE) {

@@ -20,8 +20,8 @@ public class HorizontalCableFlag extends RackLocationLabel {
         // up. For example, 6 mm at 300 dpi gives 18.85 mm, or 223 dots. The stored diameter must
         // be an integer string, or Integer.valueOf throws.
         Integer valueOf = (int) Math.ceil(Integer.valueOf(DatacomApplication.welsaTixStore.getCableDiameter(this.cableDiameter)).intValue() * 3.141592653589793
-                * model.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
-        int intValue = model.feedDots.intValue() * 2;
+                * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
+        int intValue = tapeConfig.feedDots.intValue() * 2;
         // Padding is added at both ends of the circumference.
         Integer valueOf3 = valueOf.intValue() + intValue;
         LabelCanvas labelCanvas = new LabelCanvas(this);
@@ -33,13 +33,13 @@ public class HorizontalCableFlag extends RackLocationLabel {
         labelCanvas.prepareCanvases();
         // The first copy of the text is left-aligned in the leading padding. The second copy is
         // right-aligned so that it ends at the available width.
-        labelCanvas.drawPiece(num2, intValue2, num2, model.feedDots.intValue() + 0);
+        labelCanvas.drawPiece(num2, intValue2, num2, tapeConfig.feedDots.intValue() + 0);
         int intValue3 = labelCanvas.available.intValue() - labelCanvas.width.intValue();
-        labelCanvas.drawPiece(intValue3, intValue2, labelCanvas.available.intValue() - model.feedDots.intValue(), labelCanvas.available);
+        labelCanvas.drawPiece(intValue3, intValue2, labelCanvas.available.intValue() - tapeConfig.feedDots.intValue(), labelCanvas.available);
         this.truncated = labelCanvas.overflow;
         // Text wider than the padding it sits in counts as truncated even when the canvas reported
         // no overflow.
-        if (model.feedDots.intValue() < labelCanvas.width.intValue()) {
+        if (tapeConfig.feedDots.intValue() < labelCanvas.width.intValue()) {
             this.truncated = true;
         }
         // The stored length comes from the canvas after drawing, not from the computed wrap.
@@ -68,7 +68,7 @@ public class HorizontalCableFlag extends RackLocationLabel {
         // In mm: padding at both ends, plus π × diameter, plus scale at both ends.
         return DynamiteHelper.format2Decimals(
                 locale,
-                ((PrinterConstants.mmPerInch * ((float) model.feedDots.intValue())) / model.dpi.intValue() * 2.0f) + ((float) (Integer.valueOf(DatacomApplication.welsaTixStore.getCableDiameter(this.cableDiameter)).intValue() * 3.1415927f)) + ((float) this.scale * 2.0f)
+                ((PrinterConstants.mmPerInch * ((float) tapeConfig.feedDots.intValue())) / tapeConfig.dpi.intValue() * 2.0f) + ((float) (Integer.valueOf(DatacomApplication.welsaTixStore.getCableDiameter(this.cableDiameter)).intValue() * 3.1415927f)) + ((float) this.scale * 2.0f)
         );
     }
 

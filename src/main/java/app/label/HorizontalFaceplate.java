@@ -6,13 +6,13 @@ import app.printer2.PrinterConstants;
 
 public final class HorizontalFaceplate extends RackLocationLabel {
     public HorizontalFaceplate() {
-        this.length = (int) Math.ceil((Float.valueOf(28.0f) * ((float) model.dpi.intValue())) / PrinterConstants.mmPerInch.floatValue());
+        this.length = (int) Math.ceil((Float.valueOf(28.0f) * ((float) tapeConfig.dpi.intValue())) / PrinterConstants.mmPerInch.floatValue());
     }
 
     @Override // app.label.TextLabel
     public final Bitmap renderDefault() {
-        int ceil = (int) Math.ceil(this.scale * model.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
-        int intValue = this.length.intValue() - (((Integer) model.sizeToRows.get(labelWidth)).intValue() + ceil) * 2;
+        int ceil = (int) Math.ceil(this.scale * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
+        int intValue = this.length.intValue() - (((Integer) tapeConfig.sizeToRows.get(labelWidth)).intValue() + ceil) * 2;
         LabelCanvas labelCanvas = new LabelCanvas(this);
         labelCanvas.measureText(getText());
         labelCanvas.drawAligned(intValue);

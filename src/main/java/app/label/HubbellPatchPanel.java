@@ -26,12 +26,12 @@ public final class HubbellPatchPanel extends UniversalPatchPanelLabel {
         Integer valueOf = Integer.valueOf(
                 Math.round(
                         ((Float.valueOf(this.portWidth.floatValue() * this.numberOfPorts.intValue()).floatValue() - this.panelOffset.floatValue())
-                                * model.dpi.intValue())
+                                * tapeConfig.dpi.intValue())
                                 / PrinterConstants.mmPerInch.floatValue()
                 )
         );
         // The width of one port in dots, rounded to the nearest dot.
-        Integer valueOf2 = Integer.valueOf(Math.round((this.portWidth.floatValue() * model.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()));
+        Integer valueOf2 = Integer.valueOf(Math.round((this.portWidth.floatValue() * tapeConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()));
         LabelCanvas labelCanvas = new LabelCanvas(this);
         labelCanvas.layoutWith(valueOf, bool);
         labelCanvas.prepareCanvases();
@@ -40,13 +40,13 @@ public final class HubbellPatchPanel extends UniversalPatchPanelLabel {
             // The left edge of port i in dots is i port widths shifted back by half of
             // panelOffset, rounded up, minus the model margin.
             int ceil = (int) Math.ceil(
-                    ((Float.valueOf(i * this.portWidth.floatValue() - (this.panelOffset.floatValue() / 2.0f)).floatValue() * ((float) model.dpi.intValue())) / PrinterConstants.mmPerInch.floatValue())
+                    ((Float.valueOf(i * this.portWidth.floatValue() - (this.panelOffset.floatValue() / 2.0f)).floatValue() * ((float) tapeConfig.dpi.intValue())) / PrinterConstants.mmPerInch.floatValue())
             );
-            Integer num = (Integer) model.sizeToRows.get(labelWidth);
+            Integer num = (Integer) tapeConfig.sizeToRows.get(labelWidth);
             int intValue = ceil - num.intValue();
             // The first port's text shifts right, and the last port's text shifts left, by an
             // eighth of panelOffset. Middle ports are centred in their cell.
-            int intValue2 = i == 0 ? ((Math.round((this.panelOffset.floatValue() / 4.0f) * model.dpi.intValue() / PrinterConstants.mmPerInch.floatValue()) + valueOf2.intValue()) - labelCanvas.width.intValue()) / 2 : i == this.numberOfPorts.intValue() - 1 ? ((valueOf2.intValue() - Math.round((this.panelOffset.floatValue() / 4.0f) * model.dpi.intValue() / PrinterConstants.mmPerInch.floatValue())) - labelCanvas.width.intValue()) / 2 : (valueOf2.intValue() - labelCanvas.width.intValue()) / 2;
+            int intValue2 = i == 0 ? ((Math.round((this.panelOffset.floatValue() / 4.0f) * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue()) + valueOf2.intValue()) - labelCanvas.width.intValue()) / 2 : i == this.numberOfPorts.intValue() - 1 ? ((valueOf2.intValue() - Math.round((this.panelOffset.floatValue() / 4.0f) * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue())) - labelCanvas.width.intValue()) / 2 : (valueOf2.intValue() - labelCanvas.width.intValue()) / 2;
             Integer num2 = 2;
             int intValue3 = intValue2 + intValue;
             // Vertically centred, plus one dot.
@@ -60,7 +60,7 @@ public final class HubbellPatchPanel extends UniversalPatchPanelLabel {
             // Truncated when half a port, minus a quarter offset and half the text width, falls
             // below twice the margin, or when the text is taller than the canvas. Half the port
             // uses integer division.
-            if (Float.valueOf((valueOf2.intValue() / 2) - ((this.panelOffset.floatValue() / 4.0f) * model.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()).floatValue() - (labelCanvas.width.intValue() / 2) < ((Integer) model.sizeToRows.get(labelWidth)).intValue() * num2.intValue() || labelCanvas.canvasHeight.intValue() < labelCanvas.height.intValue()) {
+            if (Float.valueOf((valueOf2.intValue() / 2) - ((this.panelOffset.floatValue() / 4.0f) * tapeConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()).floatValue() - (labelCanvas.width.intValue() / 2) < ((Integer) tapeConfig.sizeToRows.get(labelWidth)).intValue() * num2.intValue() || labelCanvas.canvasHeight.intValue() < labelCanvas.height.intValue()) {
                 this.truncated = Boolean.TRUE;
             }
         }

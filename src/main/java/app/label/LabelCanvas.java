@@ -59,8 +59,8 @@ public final class LabelCanvas {
         tailCanvas.drawBitmap(source, src, dst, null);
         tailCanvas.restore();
         // The cast applies to scale before the multiplication, so a fractional scale is truncated.
-        int dx = (int) owner.scale * owner.model.spacing + owner.model.sizeToRows.get(owner.labelWidth);
-        int dy = owner.model.sizeToCols.get(owner.labelWidth) / 2;
+        int dx = (int) owner.scale * owner.tapeConfig.spacing + owner.tapeConfig.sizeToRows.get(owner.labelWidth);
+        int dy = owner.tapeConfig.sizeToCols.get(owner.labelWidth) / 2;
         bitmapCanvas.drawBitmap(tailBitmap, dx, dy, null);
     }
 
@@ -100,19 +100,19 @@ public final class LabelCanvas {
     }
 
     public final void drawAligned(Integer available) {
-        layoutBlock(available, owner.model.sizeToHeight.get(owner.labelWidth), true);
+        layoutBlock(available, owner.tapeConfig.sizeToHeight.get(owner.labelWidth), true);
     }
 
     public final void layoutWith(Integer avail, Boolean fit) {
-        layoutBlock(avail, owner.model.sizeToHeight.get(owner.labelWidth), fit);
+        layoutBlock(avail, owner.tapeConfig.sizeToHeight.get(owner.labelWidth), fit);
     }
 
     public final void layoutBlock(Integer avail, Integer height, Boolean fit) {
         owner.clippedStart = false;
         owner.clippedEnd = false;
-        Integer lengthModeGaps = owner.model.sizeToRows.get(owner.labelWidth) * 2;
-        int spacingDots = (int)(owner.scale * owner.model.dpi / PrinterConstants.mmPerInch) * 2;
-        int fixedLength = owner.model.lengthDots - lengthModeGaps - spacingDots;
+        Integer lengthModeGaps = owner.tapeConfig.sizeToRows.get(owner.labelWidth) * 2;
+        int spacingDots = (int)(owner.scale * owner.tapeConfig.dpi / PrinterConstants.mmPerInch) * 2;
+        int fixedLength = owner.tapeConfig.lengthDots - lengthModeGaps - spacingDots;
         if (fixedLength < 0) {
             fixedLength = 0;
         }
@@ -127,31 +127,31 @@ public final class LabelCanvas {
             overflow = true;
         }
         available = avail;
-        Integer totalMargin = owner.model.sizeToRows.get(owner.labelWidth) * 2;
+        Integer totalMargin = owner.tapeConfig.sizeToRows.get(owner.labelWidth) * 2;
         // clippedStart is also set when the area is shorter than the minimum, unless scale is 10
         // and the owner is one of the listed label types.
         if (((int) owner.scale != 10 ||
                 !(((owner instanceof UserDefinedLabel) || (owner instanceof HorizontalFaceplate)) ||
         ((owner instanceof UserDefinedCwLabel) || (owner instanceof UniversalCableWrapLabel)) ||
         ((owner instanceof UserDefinedChsLabel) || (owner instanceof UniversalCableHstLabel))))
-                && available < owner.model.lengthDots - totalMargin - spacingDots) {
+                && available < owner.tapeConfig.lengthDots - totalMargin - spacingDots) {
             owner.clippedStart = true;
         }
         // A ModuleLabel is marked clippedEnd at its maximum length, and a short one is extended to
         // lengthDots minus margins. Other labels are capped at printableWidthDots minus margins.
         if (fit == Boolean.TRUE) {
             if (owner instanceof ModuleLabel) {
-                if (available >= owner.model.maxLengthDots - totalMargin) {
+                if (available >= owner.tapeConfig.maxLengthDots - totalMargin) {
                     owner.clippedEnd = true;
                 }
                 // if computed width is less than printing length, fix
-                if (available <= owner.model.lengthDots - totalMargin) {
-                    available = owner.model.lengthDots - totalMargin;
+                if (available <= owner.tapeConfig.lengthDots - totalMargin) {
+                    available = owner.tapeConfig.lengthDots - totalMargin;
                     owner.clippedStart = true;
                 }
             } else {
-                if (available > owner.model.printableWidthDots - totalMargin) {
-                    available = owner.model.printableWidthDots - totalMargin;
+                if (available > owner.tapeConfig.printableWidthDots - totalMargin) {
+                    available = owner.tapeConfig.printableWidthDots - totalMargin;
                     owner.clippedEnd = true;
                 }
             }
@@ -159,10 +159,10 @@ public final class LabelCanvas {
         if (this.width != null && available < this.width) {
             overflow = true;
         }
-        offset = owner.model.sizeToDots.get(owner.labelWidth);
+        offset = owner.tapeConfig.sizeToDots.get(owner.labelWidth);
         // Example: with available 300, scale 1, 180 dpi, 25.4 mm per inch and sizeToRows 10, the
         // result is 300 + 14 + 20 = 334 dots.
-        totalLength = available + (int)(2.0f * owner.scale * owner.model.dpi / PrinterConstants.mmPerInch);
+        totalLength = available + (int)(2.0f * owner.scale * owner.tapeConfig.dpi / PrinterConstants.mmPerInch);
         // total length = length taken by text + margins
         totalLength =  totalLength + totalMargin;
     }

@@ -64,12 +64,12 @@ public final class ModuleLabel extends FreeTextLabel {
         // Cleared on every render, then set if any module's text overflows or the canvas reports
         // overflow.
         this.truncated = Boolean.FALSE;
-        Integer fontSize = (Integer) model.sizeToHeight.get(this.labelWidth);
+        Integer fontSize = (Integer) tapeConfig.sizeToHeight.get(this.labelWidth);
         Float f = Float.valueOf(0.0f);
         // Width in dots is multiplier × moduleWidth (mm) × dpi / mm per inch. For example,
         // multiplier 2, width 12.7 mm, 180 dpi and 25.4 mm per inch gives 180 dots.
         for (int i = 0; i < this.moduleNumber.intValue(); i++) {
-            f = Float.valueOf((this.modules.get(i).multiplier.floatValue() * this.moduleWidth.floatValue() * model.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue() + f.floatValue());
+            f = Float.valueOf((this.modules.get(i).multiplier.floatValue() * this.moduleWidth.floatValue() * tapeConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue() + f.floatValue());
         }
         // The total is rounded once, while each piece below is rounded on its own, so the drawn
         // pieces can differ from this total by a few dots.
@@ -80,7 +80,7 @@ public final class ModuleLabel extends FreeTextLabel {
         labelCanvas.prepareCanvases();
         int offset = 0;
         for (int i3 = 0; i3 < this.moduleNumber.intValue(); i3++) {
-            Integer valueOf3 = Integer.valueOf(Math.round((this.modules.get(i3).multiplier.floatValue() * this.moduleWidth.floatValue() * model.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()));
+            Integer valueOf3 = Integer.valueOf(Math.round((this.modules.get(i3).multiplier.floatValue() * this.moduleWidth.floatValue() * tapeConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()));
             if (this.modules.get(i3).text != null) {
                 ModuleCell moduleCell = this.modules.get(i3);
                 moduleCell.textOverflow = Boolean.FALSE;

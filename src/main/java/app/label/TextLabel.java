@@ -33,7 +33,7 @@ public abstract class TextLabel {
     public Integer fontSize = 6;
     public Integer copies = 1;
     public Boolean vertical = false, truncated = false;
-    public TapeConfig model;
+    public TapeConfig tapeConfig;
     public Integer length;
     public Boolean clippedStart = false;
     public Boolean clippedEnd = false;
@@ -41,10 +41,10 @@ public abstract class TextLabel {
     public double scale = 1;
 
     public TextLabel() {
-        // The spec is read once here, so model and the starting length keep these values unless
+        // The spec is read once here, so tapeConfig and the starting length keep these values unless
         // the public fields are reassigned.
-        model = DynamiteHelper.getCurrentSpec();
-        length = model.lengthDots;
+        tapeConfig = DynamiteHelper.getCurrentSpec();
+        length = tapeConfig.lengthDots;
     }
 
     // 高さ592pxの白地に-90度回転して配置
@@ -148,7 +148,7 @@ public abstract class TextLabel {
         } else {
             pointFontSize = fontSize;
         }
-        paint.setTextSize(pointFontSize * model.dpi / PrinterConstants.pointsPerInch);
+        paint.setTextSize(pointFontSize * tapeConfig.dpi / PrinterConstants.pointsPerInch);
 
         // Height is one line (descent − ascent) times the number of split lines, rounded up. It
         // does not include the 0.97 spacing that the layouts below use.
@@ -156,7 +156,7 @@ public abstract class TextLabel {
         // round up total height to get integer based result
         final int totalHeight = (int) Math.ceil(((double) fontMetrics.descent - fontMetrics.ascent) * lines.length);
         // dots per mm
-        float targetPPR = model.dpi.intValue() / PrinterConstants.mmPerInch;
+        float targetPPR = tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch;
 
         // 各行の幅を測り, 全長が300mm以上になる行は末尾から文字を削る
         float maxWidth = 0;
@@ -168,7 +168,7 @@ public abstract class TextLabel {
             measure:
             while (true) {
                 float lineWidth = paint.measureText(line);
-                float totalPx = model.sizeToRows.get(labelWidth) * 2 + lineWidth + model.spacing * 2;
+                float totalPx = tapeConfig.sizeToRows.get(labelWidth) * 2 + lineWidth + tapeConfig.spacing * 2;
                 while (totalPx / targetPPR >= 300) {
                     if (line.length() - 1 > 0) {
                         truncated = true;
@@ -242,7 +242,7 @@ public abstract class TextLabel {
 
                     float lineHeight = layout.getHeight();
 
-                    float totalPx = model.sizeToRows.get(labelWidth) * 2 + lineHeight + model.spacing * 2;
+                    float totalPx = tapeConfig.sizeToRows.get(labelWidth) * 2 + lineHeight + tapeConfig.spacing * 2;
                     while (totalPx / targetPPR >= 300) {
                         if (lines[i].length() - 1 > 0) {
                             truncated = true;
@@ -354,10 +354,10 @@ public abstract class TextLabel {
 
 
 
-        Integer lengthModeGaps = model.sizeToRows.get(labelWidth) * 2;
-        int spacingDots = (int)(scale * model.dpi / PrinterConstants.mmPerInch) * 2;
-        int fixedLength = model.lengthDots - lengthModeGaps - spacingDots;
-        int targetLength = model.lengthDots;
+        Integer lengthModeGaps = tapeConfig.sizeToRows.get(labelWidth) * 2;
+        int spacingDots = (int)(scale * tapeConfig.dpi / PrinterConstants.mmPerInch) * 2;
+        int fixedLength = tapeConfig.lengthDots - lengthModeGaps - spacingDots;
+        int targetLength = tapeConfig.lengthDots;
         // A label shorter than lengthDots is padded with white on the right to exactly lengthDots,
         // and length follows the new width.
         if (b.getWidth() < targetLength) {
@@ -424,7 +424,7 @@ public abstract class TextLabel {
             if (clippedEnd == Boolean.TRUE) {
                 feedPitch = 80;
             } else {
-                feedPitch = length * PrinterConstants.mmPerInch / model.dpi;
+                feedPitch = length * PrinterConstants.mmPerInch / tapeConfig.dpi;
             }
         }
         return DynamiteHelper.format2Decimals(locale, feedPitch);

@@ -39,8 +39,8 @@ public final class UniversalCableHstLabel extends TextLabel
 		truncated      = false;
 		// Marker size in dots, derived from scale. It is removed on both sides, together with the
 		// margin, to get the usable length.
-		int markerSize = (int) Math.ceil(model.dpi * scale / PrinterConstants.mmPerInch);
-		int available  = length - 2 * (model.sizeToRows.get(labelWidth) + markerSize);
+		int markerSize = (int) Math.ceil(tapeConfig.dpi * scale / PrinterConstants.mmPerInch);
+		int available  = length - 2 * (tapeConfig.sizeToRows.get(labelWidth) + markerSize);
 
 		LabelCanvas canvas = new LabelCanvas(this);
 		canvas.measureText(getText());
@@ -48,7 +48,7 @@ public final class UniversalCableHstLabel extends TextLabel
 
 		// With no current model the text is centred in the canvas's own height. With one, it is
 		// centred in the print height for this label width.
-		int labelHeight = DynamiteHelper.getCurrentModel() == null ? canvas.canvasHeight : model.sizeToOffset.get(labelWidth);
+		int labelHeight = DynamiteHelper.getCurrentModel() == null ? canvas.canvasHeight : tapeConfig.sizeToOffset.get(labelWidth);
 		int centerX = (canvas.available - canvas.width) / 2;
 		int centerY = (labelHeight      - canvas.height) / 2;
 
@@ -106,9 +106,9 @@ public final class UniversalCableHstLabel extends TextLabel
 		{
 		// Integer.valueOf throws NumberFormatException on non-numeric text rather than returning
 		// null. Length is recomputed only when no model is current.
-		case "tapeLength":       if((tapeLength       = Integer.valueOf(o.asString())) == null) return false; if(current == null) length = (int) Math.ceil(tapeLength * model.dpi / PrinterConstants.mmPerInch); return true;
+		case "tapeLength":       if((tapeLength       = Integer.valueOf(o.asString())) == null) return false; if(current == null) length = (int) Math.ceil(tapeLength * tapeConfig.dpi / PrinterConstants.mmPerInch); return true;
 		// With a current model, length follows the model's currentWidth, not the parsed value.
-		case "dieCutTapeLength": if((dieCutTapeLength = Float  .valueOf(o.asString())) == null) return false; if(current != null) length = (int) Math.ceil(model.dpi * current.currentWidth / PrinterConstants.mmPerInch); return true;
+		case "dieCutTapeLength": if((dieCutTapeLength = Float  .valueOf(o.asString())) == null) return false; if(current != null) length = (int) Math.ceil(tapeConfig.dpi * current.currentWidth / PrinterConstants.mmPerInch); return true;
 		case "floorAndGridLocation": if((floorAndGridLocation = o.asBoolean()) == null) return false; return true;
 		case "nearRackNumber": if((nearRackNumber        = Integer.valueOf(o.asString())) == null) return false; return true;
 		case "nearGridLocation":    if((nearGridLocation    = o.asString())                  == null) return false; return true;

@@ -41,9 +41,9 @@ public final class UniversalCableWrapLabel extends TextLabel
 		int w = label.getWidth();
 		int h = label.getHeight();
 		// ORs into truncated without clearing it, so an earlier truncation is kept.
-		truncated = truncated || label.getHeight() > model.sizeToOffset.get(labelWidth);
-		Bitmap withPadding = Bitmap.createBitmap(w, model.sizeToOffset.get(labelWidth), Bitmap.Config.ARGB_8888);
-		int offset = (int)Math.round((model.sizeToOffset.get(labelWidth) - h) / 2.0f);
+		truncated = truncated || label.getHeight() > tapeConfig.sizeToOffset.get(labelWidth);
+		Bitmap withPadding = Bitmap.createBitmap(w, tapeConfig.sizeToOffset.get(labelWidth), Bitmap.Config.ARGB_8888);
+		int offset = (int)Math.round((tapeConfig.sizeToOffset.get(labelWidth) - h) / 2.0f);
 		new Canvas(withPadding).drawBitmap(label, 0, offset, null);
 		return withPadding;
 	}
@@ -52,8 +52,8 @@ public final class UniversalCableWrapLabel extends TextLabel
 	public Bitmap renderDefault()
 	{
 		truncated      = false;
-		int markerSize = (int) Math.ceil(model.dpi * scale / PrinterConstants.mmPerInch);
-		int available  = length - 2 * (model.sizeToRows.get(labelWidth) + markerSize);
+		int markerSize = (int) Math.ceil(tapeConfig.dpi * scale / PrinterConstants.mmPerInch);
+		int available  = length - 2 * (tapeConfig.sizeToRows.get(labelWidth) + markerSize);
 
 		LabelCanvas canvas = new LabelCanvas(this);
 		canvas.measureText(getText());
@@ -61,7 +61,7 @@ public final class UniversalCableWrapLabel extends TextLabel
 
 		int centerX = (canvas.available - canvas.width) / 2;
 		// Uses the same rounding as renderText, so both put the text on the same row.
-		int centerY = (int)Math.round((model.sizeToOffset.get(labelWidth) - canvas.height) / 2.0f);
+		int centerY = (int)Math.round((tapeConfig.sizeToOffset.get(labelWidth) - canvas.height) / 2.0f);
 
 		canvas.prepareCanvases();
 		canvas.drawSegment(centerX, centerY);
@@ -122,9 +122,9 @@ public final class UniversalCableWrapLabel extends TextLabel
 		{
 		// Integer.valueOf throws on non-numeric text. Length changes only when no model is
 		// current, so only one of the two lengths drives it at a time.
-		case "tapeLength":       if((tapeLength       = Integer.valueOf(o.asString())) == null) return false; if(DynamiteHelper.getCurrentModel() == null) length = (int) Math.ceil(tapeLength * model.dpi / PrinterConstants.mmPerInch); return true;
+		case "tapeLength":       if((tapeLength       = Integer.valueOf(o.asString())) == null) return false; if(DynamiteHelper.getCurrentModel() == null) length = (int) Math.ceil(tapeLength * tapeConfig.dpi / PrinterConstants.mmPerInch); return true;
 		// Here length follows the parsed die-cut length, in millimetres converted to dots.
-		case "dieCutTapeLength": if((dieCutTapeLength = Float  .valueOf(o.asString())) == null) return false; if(DynamiteHelper.getCurrentModel() != null) length = (int) Math.ceil(dieCutTapeLength * model.dpi / PrinterConstants.mmPerInch); return true;
+		case "dieCutTapeLength": if((dieCutTapeLength = Float  .valueOf(o.asString())) == null) return false; if(DynamiteHelper.getCurrentModel() != null) length = (int) Math.ceil(dieCutTapeLength * tapeConfig.dpi / PrinterConstants.mmPerInch); return true;
 		case "floorAndGridLocation": if((floorAndGridLocation = o.asBoolean()) == null) return false; return true;
 		case "nearRackNumber": if((nearRackNumber        = Integer.valueOf(o.asString())) == null) return false; return true;
 		case "nearGridLocation":    if((nearGridLocation    = o.asString())                  == null) return false; return true;

@@ -11,8 +11,8 @@ public class UniversalPatchPanelLabel extends PatchPanelLabel
 		truncated = false;
 		// Total width in dots for all ports. It uses round, while each port's start uses ceil, so
 		// a slot can sit one dot off.
-		Integer widthScaled = Math.round(portWidth * numberOfPorts * model.dpi /PrinterConstants.mmPerInch);
-		Integer portWidthScaled = Math.round((float)portWidth * model.dpi /PrinterConstants.mmPerInch);
+		Integer widthScaled = Math.round(portWidth * numberOfPorts * tapeConfig.dpi /PrinterConstants.mmPerInch);
+		Integer portWidthScaled = Math.round((float)portWidth * tapeConfig.dpi /PrinterConstants.mmPerInch);
 		LabelCanvas canvas = new LabelCanvas(this);
 		canvas.layoutWith(widthScaled, false);
 		canvas.prepareCanvases();
@@ -20,7 +20,7 @@ public class UniversalPatchPanelLabel extends PatchPanelLabel
 		for(int port = 0; port < numberOfPorts; port ++)
 		{
             canvas.measureText(formatPort(port));
-            int portSpacePosition = (int) Math.ceil(portWidth * port * model.dpi /PrinterConstants.mmPerInch) - model.sizeToRows.get(labelWidth);
+            int portSpacePosition = (int) Math.ceil(portWidth * port * tapeConfig.dpi /PrinterConstants.mmPerInch) - tapeConfig.sizeToRows.get(labelWidth);
             int centerX = portSpacePosition + ((portWidthScaled - canvas.width) / 2);
             int centerY = ((canvas.canvasHeight - canvas.height) / 2);
 
@@ -30,7 +30,7 @@ public class UniversalPatchPanelLabel extends PatchPanelLabel
             }
 
             canvas.drawPiece(centerX, centerY, portSpacePosition, portSpacePosition + portWidthScaled);
-            if(portWidthScaled - canvas.width < 2*model.sizeToRows.get(labelWidth) || canvas.canvasHeight < canvas.height)
+            if(portWidthScaled - canvas.width < 2*tapeConfig.sizeToRows.get(labelWidth) || canvas.canvasHeight < canvas.height)
             {
                 truncated = true;
             }

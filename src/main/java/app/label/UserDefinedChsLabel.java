@@ -21,16 +21,16 @@ public class UserDefinedChsLabel extends FreeTextLabel {
     public final Bitmap renderDefault() {
         this.truncated = Boolean.FALSE;
         // Example: scale 2, dpi 180 and mmPerInch 25.4 give ceil(14.17) = 15.
-        int margin = (int) Math.ceil(this.scale * (float) model.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
+        int margin = (int) Math.ceil(this.scale * (float) tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
         // Margins apply on both sides. Example: width 300, table margin 10 and margin 15 give 300 -
         // 50 = 250.
-        Integer available = length.intValue() - ((((Integer) model.sizeToRows.get(labelWidth)).intValue() + margin) * 2);
+        Integer available = length.intValue() - ((((Integer) tapeConfig.sizeToRows.get(labelWidth)).intValue() + margin) * 2);
         LabelCanvas labelCanvas = new LabelCanvas(this);
         labelCanvas.measureText(getText());
         labelCanvas.drawAligned(available);
         // Height comes from the measured canvas without a model, or from the per-width table with
         // one.
-        Integer contentHeight = DynamiteHelper.getCurrentModel() == null ? labelCanvas.canvasHeight : (Integer) model.sizeToOffset.get(labelWidth);
+        Integer contentHeight = DynamiteHelper.getCurrentModel() == null ? labelCanvas.canvasHeight : (Integer) tapeConfig.sizeToOffset.get(labelWidth);
         // Integer division rounds odd leftovers toward zero.
         int x = (labelCanvas.available.intValue() - labelCanvas.width.intValue()) / 2;
         int y = (contentHeight.intValue() - labelCanvas.height.intValue()) / 2;
@@ -93,7 +93,7 @@ public class UserDefinedChsLabel extends FreeTextLabel {
                     return Boolean.FALSE;
                 }
                 if (currentModel != null) {
-                    float resolution = model.dpi.intValue();
+                    float resolution = tapeConfig.dpi.intValue();
                     // Width in dots is ceil(model width * dpi / mmPerInch). The parsed
                     // value itself is not used here.
                     this.length = (int) Math.ceil(currentModel.currentWidth * resolution / PrinterConstants.mmPerInch);
@@ -108,7 +108,7 @@ public class UserDefinedChsLabel extends FreeTextLabel {
                 if (currentModel == null) {
                     int intValue = valueOf2;
                     // Example: dpi 180, length 50 and mmPerInch 25.4 give ceil(354.33) = 355.
-                    this.length = (int) Math.ceil(model.dpi.intValue() * intValue / PrinterConstants.mmPerInch);
+                    this.length = (int) Math.ceil(tapeConfig.dpi.intValue() * intValue / PrinterConstants.mmPerInch);
                 }
                 return Boolean.TRUE;
             default:

@@ -8,15 +8,15 @@ public final class UserDefinedLabel extends FreeTextLabel {
     public UserDefinedLabel() {
         // The fixed 28 mm length is converted to dots and rounded up. For example, at 300 dpi with
         // mmPerInch 25.4, 28 × 300 / 25.4 = 330.7, giving 331.
-        this.length = (int) Math.ceil((Float.valueOf(28.0f) * ((float) model.dpi.intValue())) / PrinterConstants.mmPerInch.floatValue());
+        this.length = (int) Math.ceil((Float.valueOf(28.0f) * ((float) tapeConfig.dpi.intValue())) / PrinterConstants.mmPerInch.floatValue());
     }
 
     @Override // app.label.TextLabel
     public final Bitmap renderDefault() {
-        int ceil = (int) Math.ceil(this.scale * model.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
+        int ceil = (int) Math.ceil(this.scale * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
         // The usable width is the length minus, on each side, the model's margin plus scale in
         // dots. The model must have a margins entry.
-        int intValue = this.length.intValue() - (((Integer) model.sizeToRows.get(labelWidth)).intValue() + ceil) * 2;
+        int intValue = this.length.intValue() - (((Integer) tapeConfig.sizeToRows.get(labelWidth)).intValue() + ceil) * 2;
         LabelCanvas labelCanvas = new LabelCanvas(this);
         labelCanvas.measureText(this.description);
         labelCanvas.drawAligned(intValue);

@@ -25,9 +25,9 @@ public final class LabelBitmapRenderer extends HorizontalCableFlag {
 
         // Compute text area width from cable diameter and scale
         Integer textAreaWidth = (int) Math.ceil(Integer.valueOf(DatacomApplication.welsaTixStore.getCableDiameter(this.cableDiameter)).intValue()
-                * 3.141592653589793 * this.model.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
+                * 3.141592653589793 * this.tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
         // Adds a margin on each side, e.g. 268 + 2 × 20 = 308.
-        Integer requiredWidth = Integer.valueOf(textAreaWidth.intValue() + this.model.feedDots.intValue() * 2);
+        Integer requiredWidth = Integer.valueOf(textAreaWidth.intValue() + this.tapeConfig.feedDots.intValue() * 2);
 
         LabelCanvas canvas = new LabelCanvas(this);
         canvas.measureText(this.text);
@@ -38,16 +38,16 @@ public final class LabelBitmapRenderer extends HorizontalCableFlag {
         canvas.prepareCanvases();
 
         // Left dead zone
-        canvas.drawPiece(0, centerOffset.intValue(), 0, Integer.valueOf(this.model.feedDots.intValue() + 0).intValue());
+        canvas.drawPiece(0, centerOffset.intValue(), 0, Integer.valueOf(this.tapeConfig.feedDots.intValue() + 0).intValue());
         Integer deadZoneEnd = Integer.valueOf(canvas.available.intValue() - canvas.width.intValue());
 
         // Right dead zone
         canvas.drawPiece(deadZoneEnd.intValue(), centerOffset.intValue(),
-                         Integer.valueOf(canvas.available.intValue() - this.model.feedDots.intValue()).intValue(), canvas.available);
+                         Integer.valueOf(canvas.available.intValue() - this.tapeConfig.feedDots.intValue()).intValue(), canvas.available);
 
         // True when the canvas overflowed or the margin is narrower than the canvas width.
         this.truncated = canvas.overflow;
-        if (this.model.feedDots.intValue() < canvas.width.intValue()) {
+        if (this.tapeConfig.feedDots.intValue() < canvas.width.intValue()) {
             this.truncated = true;
         }
 

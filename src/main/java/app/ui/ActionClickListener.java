@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener
 
                     activity.navigating = true;
                     TextLabel label = (TextLabel)data;
-                    label.model = DynamiteHelper.getCurrentSpec();
+                    label.tapeConfig = DynamiteHelper.getCurrentSpec();
                     activity.applyOptions(label);
                     activity.startActivity(
                             new Intent("com.epson.printerlabel.action.preview"));
@@ -168,7 +168,7 @@ public final class ActionClickListener implements View.OnClickListener
                     }
 
                     TextLabel label = (TextLabel)data;
-                    label.model = DynamiteHelper.getCurrentSpec();
+                    label.tapeConfig = DynamiteHelper.getCurrentSpec();
                     activity.applyOptions(label);
                     label.renderDefault();
 
@@ -246,7 +246,7 @@ public final class ActionClickListener implements View.OnClickListener
                     {
                         activity.navigating = true;
                         TextLabel label = (TextLabel)data;
-                        label.model = DynamiteHelper.getCurrentSpec();
+                        label.tapeConfig = DynamiteHelper.getCurrentSpec();
                         activity.applyOptions(label);
                         List items = DatacomApplication.itemsA;
                         int selected = DatacomApplication.selectedIndex;

@@ -265,7 +265,7 @@ public class ModuleActivity extends LayoutSettingActivity {
         }
         float multiplier = Float.parseFloat((String) settings.get("moduleMultiplier "+i));
         float w = moduleMaxWidthMm * multiplier;
-        Integer moduleWidthPx = Math.round((w * label.model.dpi) / PrinterConstants.mmPerInch);
+        Integer moduleWidthPx = Math.round((w * label.tapeConfig.dpi) / PrinterConstants.mmPerInch);
         final int textMargin = 4;
         Integer moduleContentMaxWidth = moduleWidthPx - textMargin;
 
@@ -273,7 +273,7 @@ public class ModuleActivity extends LayoutSettingActivity {
         // Null or empty text never counts as overflowing.
         if(text!=null && text.length()!=0) {
             // 現在のテープ幅の最大のフォントを求める
-            Integer fontSizeMax = (Integer) label.model.sizeToHeight.get(label.labelWidth);
+            Integer fontSizeMax = (Integer) label.tapeConfig.sizeToHeight.get(label.labelWidth);
             Integer fontSizeAutoInt = Integer.parseInt(fontSizeAuto);
             canvas.fitText(fontSizeMax, text, fontSizeAutoInt, moduleContentMaxWidth);
             if(canvas.overflow) {

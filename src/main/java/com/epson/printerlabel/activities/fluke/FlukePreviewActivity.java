@@ -152,10 +152,10 @@ public class FlukePreviewActivity extends PreviewActivity {
       }
 
       // Point size scaled by the model dpi over pointsPerInch, in float arithmetic.
-      float fontSize = fontPoint * plant.model.dpi.intValue() / PrinterConstants.pointsPerInch;
+      float fontSize = fontPoint * plant.tapeConfig.dpi.intValue() / PrinterConstants.pointsPerInch;
 
-      int paddingMM = plant.model.spacing.intValue();
-      int labelLengthMM = plant.model.dpi.intValue();
+      int paddingMM = plant.tapeConfig.spacing.intValue();
+      int labelLengthMM = plant.tapeConfig.dpi.intValue();
 
       textPaint.setTextSize(fontSize);
 
@@ -174,7 +174,7 @@ public class FlukePreviewActivity extends PreviewActivity {
         // Doubled column value, text width and padding on both sides, scaled by label length in
         // inches, must stay below 300; each pass drops the last character and marks the label
         // truncated, down to one character.
-        while ((((Integer) plant.model.sizeToRows.get(plant.labelWidth)).intValue() * 2 + textWidth + paddingMM * 2) / (labelLengthMM / PrinterConstants.mmPerInch) >= 300.0F)
+        while ((((Integer) plant.tapeConfig.sizeToRows.get(plant.labelWidth)).intValue() * 2 + textWidth + paddingMM * 2) / (labelLengthMM / PrinterConstants.mmPerInch) >= 300.0F)
         {
           int d = text.length() - 1;
           if (d > 0)
