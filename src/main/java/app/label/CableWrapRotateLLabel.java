@@ -37,7 +37,7 @@ public class CableWrapRotateLLabel extends FreeTextLabel {
         int widthValue = length;
         // The scale is truncated. Example: 1.5 counts as 1.
         int i = tapeConfig.spacing.intValue() * (int) this.scale;
-        int intValue = widthValue - ((((Integer) tapeConfig.sizeToRows.get(labelWidth)).intValue() + i) * 2);
+        int intValue = widthValue - ((tapeConfig.sizeToRows.get(labelWidth).intValue() + i) * 2);
         // Repeat the rotated text as often as it fits when repetition is on.
         int count;
         // Counts how many copies fit along the available length, never fewer than one. Example:
@@ -60,7 +60,7 @@ public class CableWrapRotateLLabel extends FreeTextLabel {
         Boolean valueOf = Boolean.FALSE;
         this.truncated = valueOf;
         int i = length;
-        int intValue = i - ((((Integer) tapeConfig.sizeToRows.get(labelWidth)).intValue() + (tapeConfig.spacing.intValue() * ((int) this.scale))) * 2);
+        int intValue = i - ((tapeConfig.sizeToRows.get(labelWidth).intValue() + (tapeConfig.spacing.intValue() * ((int) this.scale))) * 2);
         LabelCanvas labelCanvas = new LabelCanvas(this);
         // A font size of 0 selects automatic sizing.
         if (this.fontSize.intValue() == 0) {
@@ -105,7 +105,7 @@ public class CableWrapRotateLLabel extends FreeTextLabel {
 
     @Override
     public final String getText() {
-        if (this.description.isEmpty() || this.description.charAt(0) == 10) {
+        if (this.description.isEmpty() || this.description.charAt(0) == '\n') {
             return " ";
         }
         return this.description.split("\n")[0];
@@ -220,7 +220,6 @@ public class CableWrapRotateLLabel extends FreeTextLabel {
             case "cableWrapCableDiameter":
                 // A diameter the store does not know is recorded as "custom".
                 if (DatacomApplication.welsaTixStore.getCableDiameter(property.asString()) == null) {
-                    Float scaleUnit = PrinterConstants.mmPerInch;
                     this.cableWrapDiameter = "custom";
                 } else {
                     this.cableWrapDiameter = property.asString();

@@ -19,7 +19,7 @@ public class HorizontalCableFlag extends RackLocationLabel {
         // The wrap is the cable circumference, π × diameter in mm, converted to dots and rounded
         // up. For example, 6 mm at 300 dpi gives 18.85 mm, or 223 dots. The stored diameter must
         // be an integer string, or Integer.valueOf throws.
-        Integer valueOf = (int) Math.ceil(Integer.valueOf(DatacomApplication.welsaTixStore.getCableDiameter(this.cableDiameter)).intValue() * 3.141592653589793
+        Integer valueOf = (int) Math.ceil(Integer.valueOf(DatacomApplication.welsaTixStore.getCableDiameter(this.cableDiameter)).intValue() * Math.PI
                 * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
         int intValue = tapeConfig.feedDots.intValue() * 2;
         // Padding is added at both ends of the circumference.
@@ -68,7 +68,7 @@ public class HorizontalCableFlag extends RackLocationLabel {
         // In mm: padding at both ends, plus π × diameter, plus scale at both ends.
         return DynamiteHelper.format2Decimals(
                 locale,
-                ((PrinterConstants.mmPerInch * ((float) tapeConfig.feedDots.intValue())) / tapeConfig.dpi.intValue() * 2.0f) + ((float) (Integer.valueOf(DatacomApplication.welsaTixStore.getCableDiameter(this.cableDiameter)).intValue() * 3.1415927f)) + ((float) this.scale * 2.0f)
+                ((PrinterConstants.mmPerInch * ((float) tapeConfig.feedDots.intValue())) / tapeConfig.dpi.intValue() * 2.0f) + ((float) (Integer.valueOf(DatacomApplication.welsaTixStore.getCableDiameter(this.cableDiameter)).intValue() * (float) Math.PI)) + ((float) this.scale * 2.0f)
         );
     }
 

@@ -12,7 +12,7 @@ public final class HorizontalFaceplate extends RackLocationLabel {
     @Override // app.label.TextLabel
     public final Bitmap renderDefault() {
         int ceil = (int) Math.ceil(this.scale * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
-        int intValue = this.length.intValue() - (((Integer) tapeConfig.sizeToRows.get(labelWidth)).intValue() + ceil) * 2;
+        int intValue = this.length.intValue() - (tapeConfig.sizeToRows.get(labelWidth).intValue() + ceil) * 2;
         LabelCanvas labelCanvas = new LabelCanvas(this);
         labelCanvas.measureText(getText());
         labelCanvas.drawAligned(intValue);

@@ -20,10 +20,9 @@ public final class HubbellPatchPanel extends UniversalPatchPanelLabel {
         this.panelOffset = Float.valueOf(
                 (this.portWidth.floatValue() * 2.0f) - (this.panelLength.floatValue() - 2.0f - (this.portWidth.floatValue() * 4.0f))
         );
-        Boolean bool = Boolean.FALSE;
-        this.truncated = bool;
+        this.truncated = Boolean.FALSE;
         // Total label width in dots: ports times port width, minus panelOffset, rounded.
-        Integer valueOf = Integer.valueOf(
+        Integer totalWidth = Integer.valueOf(
                 Math.round(
                         ((Float.valueOf(this.portWidth.floatValue() * this.numberOfPorts.intValue()).floatValue() - this.panelOffset.floatValue())
                                 * tapeConfig.dpi.intValue())
@@ -31,36 +30,35 @@ public final class HubbellPatchPanel extends UniversalPatchPanelLabel {
                 )
         );
         // The width of one port in dots, rounded to the nearest dot.
-        Integer valueOf2 = Integer.valueOf(Math.round((this.portWidth.floatValue() * tapeConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()));
+        Integer portWidthDots = Integer.valueOf(Math.round((this.portWidth.floatValue() * tapeConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()));
         LabelCanvas labelCanvas = new LabelCanvas(this);
-        labelCanvas.layoutWith(valueOf, bool);
+        labelCanvas.layoutWith(totalWidth, Boolean.FALSE);
         labelCanvas.prepareCanvases();
         for (int i = 0; i < this.numberOfPorts.intValue(); i++) {
             labelCanvas.measureText(formatPort(i));
             // The left edge of port i in dots is i port widths shifted back by half of
             // panelOffset, rounded up, minus the model margin.
-            int ceil = (int) Math.ceil(
+            int portEdge = (int) Math.ceil(
                     ((Float.valueOf(i * this.portWidth.floatValue() - (this.panelOffset.floatValue() / 2.0f)).floatValue() * ((float) tapeConfig.dpi.intValue())) / PrinterConstants.mmPerInch.floatValue())
             );
-            Integer num = (Integer) tapeConfig.sizeToRows.get(labelWidth);
-            int intValue = ceil - num.intValue();
+            Integer margin = tapeConfig.sizeToRows.get(labelWidth);
+            int portStart = portEdge - margin.intValue();
             // The first port's text shifts right, and the last port's text shifts left, by an
             // eighth of panelOffset. Middle ports are centred in their cell.
-            int intValue2 = i == 0 ? ((Math.round((this.panelOffset.floatValue() / 4.0f) * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue()) + valueOf2.intValue()) - labelCanvas.width.intValue()) / 2 : i == this.numberOfPorts.intValue() - 1 ? ((valueOf2.intValue() - Math.round((this.panelOffset.floatValue() / 4.0f) * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue())) - labelCanvas.width.intValue()) / 2 : (valueOf2.intValue() - labelCanvas.width.intValue()) / 2;
-            Integer num2 = 2;
-            int intValue3 = intValue2 + intValue;
+            int textX = i == 0 ? ((Math.round((this.panelOffset.floatValue() / 4.0f) * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue()) + portWidthDots.intValue()) - labelCanvas.width.intValue()) / 2 : i == this.numberOfPorts.intValue() - 1 ? ((portWidthDots.intValue() - Math.round((this.panelOffset.floatValue() / 4.0f) * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue())) - labelCanvas.width.intValue()) / 2 : (portWidthDots.intValue() - labelCanvas.width.intValue()) / 2;
+            int x = textX + portStart;
             // Vertically centred, plus one dot.
-            int intValue4 = ((labelCanvas.canvasHeight.intValue() - labelCanvas.height.intValue()) / num2.intValue()) + 1;
+            int y = ((labelCanvas.canvasHeight.intValue() - labelCanvas.height.intValue()) / 2) + 1;
             // A guide line precedes every port but the first, and only when
             // includeLinesBetweenLabels is the Boolean.TRUE instance.
             if (!(i == 0 || Boolean.TRUE != this.includeLinesBetweenLabels)) {
-                labelCanvas.drawGuideLine(intValue);
+                labelCanvas.drawGuideLine(portStart);
             }
-            labelCanvas.drawPiece(intValue3, intValue4, intValue, valueOf2.intValue() + intValue);
+            labelCanvas.drawPiece(x, y, portStart, portWidthDots.intValue() + portStart);
             // Truncated when half a port, minus a quarter offset and half the text width, falls
             // below twice the margin, or when the text is taller than the canvas. Half the port
             // uses integer division.
-            if (Float.valueOf((valueOf2.intValue() / 2) - ((this.panelOffset.floatValue() / 4.0f) * tapeConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()).floatValue() - (labelCanvas.width.intValue() / 2) < ((Integer) tapeConfig.sizeToRows.get(labelWidth)).intValue() * num2.intValue() || labelCanvas.canvasHeight.intValue() < labelCanvas.height.intValue()) {
+            if (Float.valueOf((portWidthDots.intValue() / 2) - ((this.panelOffset.floatValue() / 4.0f) * tapeConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()).floatValue() - (labelCanvas.width.intValue() / 2) < tapeConfig.sizeToRows.get(labelWidth).intValue() * 2 || labelCanvas.canvasHeight.intValue() < labelCanvas.height.intValue()) {
                 this.truncated = Boolean.TRUE;
             }
         }

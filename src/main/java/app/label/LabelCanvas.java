@@ -66,11 +66,11 @@ public final class LabelCanvas {
 
     public final void prepareCanvases() {
         if (DynamiteHelper.getCurrentModel() != null) {
-            int detectceOffset = DynamiteHelper.getCurrentModel().perRoll;
+            int dieCutOffset = DynamiteHelper.getCurrentModel().perRoll;
             // The detected model's offset is taken off the text area, and overflow is flagged if
             // the text width no longer fits.
-            this.available = available - detectceOffset;
-            if (width != null && available < width + detectceOffset) {
+            this.available = available - dieCutOffset;
+            if (width != null && available < width + dieCutOffset) {
                 overflow = true;
             }
         }

@@ -3,11 +3,9 @@ package app.label;
 import android.graphics.Bitmap;
 import android.text.Layout;
 
-import app.printer2.LabelSpec;
 import app.printer2.LabelTypes;
 import app.printer2.ModelProfiles;
 import app.printer2.PrinterConstants;
-import app.printer2.TapeConfig;
 import dynamite.loader.DynamiteHelper;
 
 import java.util.ArrayList;
@@ -36,7 +34,7 @@ public final class ModuleLabel extends FreeTextLabel {
         // The list never grows past 40, so moduleNumber must stay at or below 40 or the render
         // loops index past the end.
         for (int i = 0; i < 40; i++) {
-            arrayList.add(new ModuleCell(null, ((LabelSpec) LabelTypes.typesByName.get("Module")).rowCount, Float.valueOf(0.0f)));
+            arrayList.add(new ModuleCell(null, LabelTypes.typesByName.get("Module").rowCount, Float.valueOf(0.0f)));
         }
     }
 
@@ -64,29 +62,29 @@ public final class ModuleLabel extends FreeTextLabel {
         // Cleared on every render, then set if any module's text overflows or the canvas reports
         // overflow.
         this.truncated = Boolean.FALSE;
-        Integer fontSize = (Integer) tapeConfig.sizeToHeight.get(this.labelWidth);
-        Float f = Float.valueOf(0.0f);
+        Integer textHeight = tapeConfig.sizeToHeight.get(this.labelWidth);
+        Float widthSum = Float.valueOf(0.0f);
         // Width in dots is multiplier × moduleWidth (mm) × dpi / mm per inch. For example,
         // multiplier 2, width 12.7 mm, 180 dpi and 25.4 mm per inch gives 180 dots.
         for (int i = 0; i < this.moduleNumber.intValue(); i++) {
-            f = Float.valueOf((this.modules.get(i).multiplier.floatValue() * this.moduleWidth.floatValue() * tapeConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue() + f.floatValue());
+            widthSum = Float.valueOf((this.modules.get(i).multiplier.floatValue() * this.moduleWidth.floatValue() * tapeConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue() + widthSum.floatValue());
         }
         // The total is rounded once, while each piece below is rounded on its own, so the drawn
         // pieces can differ from this total by a few dots.
-        Integer valueOf2 = Integer.valueOf(Math.round(f.floatValue()));
+        Integer totalWidth = Integer.valueOf(Math.round(widthSum.floatValue()));
         LabelCanvas labelCanvas = new LabelCanvas(this);
         // The canvas is laid out for the full width before any piece is drawn into it.
-        labelCanvas.layoutWith(valueOf2, Boolean.TRUE);
+        labelCanvas.layoutWith(totalWidth, Boolean.TRUE);
         labelCanvas.prepareCanvases();
         int offset = 0;
         for (int i3 = 0; i3 < this.moduleNumber.intValue(); i3++) {
-            Integer valueOf3 = Integer.valueOf(Math.round((this.modules.get(i3).multiplier.floatValue() * this.moduleWidth.floatValue() * tapeConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()));
+            Integer pieceWidth = Integer.valueOf(Math.round((this.modules.get(i3).multiplier.floatValue() * this.moduleWidth.floatValue() * tapeConfig.dpi.intValue()) / PrinterConstants.mmPerInch.floatValue()));
             if (this.modules.get(i3).text != null) {
                 ModuleCell moduleCell = this.modules.get(i3);
                 moduleCell.textOverflow = Boolean.FALSE;
                 // The text is fitted to the piece width minus 4 dots as a margin. A cell fontSize
                 // of 0 is the auto value stored by applyOption.
-                labelCanvas.fitText(fontSize, moduleCell.text, moduleCell.fontSize, valueOf3.intValue() - 4);
+                labelCanvas.fitText(textHeight, moduleCell.text, moduleCell.fontSize, pieceWidth.intValue() - 4);
                 if (labelCanvas.overflow.booleanValue()) {
                     moduleCell.textOverflow = Boolean.TRUE;
                     // Once any module overflows, truncated stays true for the rest of the render.
@@ -100,15 +98,15 @@ public final class ModuleLabel extends FreeTextLabel {
                 labelCanvas.measureText(" ");
             }
             // Centres the text horizontally within its piece and vertically within the canvas.
-            int x = (valueOf3.intValue() - labelCanvas.width.intValue()) / 2 + offset;
-            int intValue2 = (labelCanvas.canvasHeight.intValue() - labelCanvas.height.intValue()) / 2;
+            int x = (pieceWidth.intValue() - labelCanvas.width.intValue()) / 2 + offset;
+            int y = (labelCanvas.canvasHeight.intValue() - labelCanvas.height.intValue()) / 2;
             // Skipping the first piece puts lines only between modules, at each piece's left edge.
             if (i3 != 0 && this.includeLinesBetweenModules == Boolean.TRUE) {
                 labelCanvas.drawGuideLine(offset);
             }
-            labelCanvas.drawPiece(x, intValue2, offset, valueOf3.intValue() + offset);
+            labelCanvas.drawPiece(x, y, offset, pieceWidth.intValue() + offset);
             // offset is the left edge of the next piece in dots.
-            offset += valueOf3.intValue();
+            offset += pieceWidth.intValue();
             String.format("04d", Integer.valueOf(offset));
         }
         // Also takes overflow that the canvas reports after the last piece.
@@ -121,7 +119,7 @@ public final class ModuleLabel extends FreeTextLabel {
     @Override
     public final void reset() {
         this.labelWidth.floatValue();
-        ((LabelSpec) LabelTypes.typesByName.get("Module")).columnCount.intValue();
+        LabelTypes.typesByName.get("Module").columnCount.intValue();
     }
 
     @Override
@@ -191,10 +189,10 @@ public final class ModuleLabel extends FreeTextLabel {
         // With clippedStart, the length is at least the feed length of the selected model's tape,
         // or of LW-600P when nothing is selected.
         if (this.clippedStart == Boolean.TRUE) {
-            int intValue = ((TapeConfig) ModelProfiles.modelProfiles.get("LW-600P")).feedLength.intValue();
+            int intValue = ModelProfiles.modelProfiles.get("LW-600P").feedLength.intValue();
             PrinterInfo selected = PrinterRegistry.INSTANCE.getSelected();
             if (selected != null) {
-                intValue = ((TapeConfig) ModelProfiles.modelProfiles.get(selected.detectModel())).feedLength.intValue();
+                intValue = ModelProfiles.modelProfiles.get(selected.detectModel()).feedLength.intValue();
             }
             if (f < intValue) {
                 f = intValue;

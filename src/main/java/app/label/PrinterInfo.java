@@ -36,7 +36,7 @@ public final class PrinterInfo {
     public final Float getTapeWidth() {
         LabelSize currentModel = DynamiteHelper.getCurrentModel();
         return currentModel == null ?
-                (Float) PrinterTables.widthsByDpi.get(this.tapeWidthCode) :
+                PrinterTables.widthsByDpi.get(this.tapeWidthCode) :
                 currentModel.heightMm;
     }
 

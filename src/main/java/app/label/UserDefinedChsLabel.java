@@ -24,13 +24,13 @@ public class UserDefinedChsLabel extends FreeTextLabel {
         int margin = (int) Math.ceil(this.scale * (float) tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
         // Margins apply on both sides. Example: width 300, table margin 10 and margin 15 give 300 -
         // 50 = 250.
-        Integer available = length.intValue() - ((((Integer) tapeConfig.sizeToRows.get(labelWidth)).intValue() + margin) * 2);
+        Integer available = length.intValue() - ((tapeConfig.sizeToRows.get(labelWidth).intValue() + margin) * 2);
         LabelCanvas labelCanvas = new LabelCanvas(this);
         labelCanvas.measureText(getText());
         labelCanvas.drawAligned(available);
         // Height comes from the measured canvas without a model, or from the per-width table with
         // one.
-        Integer contentHeight = DynamiteHelper.getCurrentModel() == null ? labelCanvas.canvasHeight : (Integer) tapeConfig.sizeToOffset.get(labelWidth);
+        Integer contentHeight = DynamiteHelper.getCurrentModel() == null ? labelCanvas.canvasHeight : tapeConfig.sizeToOffset.get(labelWidth);
         // Integer division rounds odd leftovers toward zero.
         int x = (labelCanvas.available.intValue() - labelCanvas.width.intValue()) / 2;
         int y = (contentHeight.intValue() - labelCanvas.height.intValue()) / 2;
@@ -45,7 +45,7 @@ public class UserDefinedChsLabel extends FreeTextLabel {
     public final String getText() {
         // An empty text or a leading newline yields a single space. Otherwise only the first line
         // is rendered.
-        if (description.isEmpty() || description.charAt(0) == 10) {
+        if (description.isEmpty() || description.charAt(0) == '\n') {
             return " ";
         }
         return this.description.split("\n")[0];

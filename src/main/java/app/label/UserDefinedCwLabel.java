@@ -31,15 +31,15 @@ public class UserDefinedCwLabel extends FreeTextLabel {
         boolean z = true;
         // Marks the label truncated if it already was, or if the rendered text is taller than the
         // print height.
-        if (!(this.truncated.booleanValue() || renderText.getHeight() > ((Integer) tapeConfig.sizeToOffset.get(labelWidth)).intValue())) {
+        if (!(this.truncated.booleanValue() || renderText.getHeight() > tapeConfig.sizeToOffset.get(labelWidth).intValue())) {
             z = false;
         }
         this.truncated = Boolean.valueOf(z);
         // Output is always exactly the print height. The text is centred in it. Example: height 64
         // with text 40 gives an offset of 12. Taller text gets a negative offset, cropping both
         // ends.
-        Bitmap createBitmap = Bitmap.createBitmap(width, ((Integer) tapeConfig.sizeToOffset.get(labelWidth)).intValue(), Bitmap.Config.ARGB_8888);
-        new Canvas(createBitmap).drawBitmap(renderText, 0.0f, (float) Math.round((((float) (((Integer) tapeConfig.sizeToOffset.get(labelWidth)).intValue() - height)) / 2.0f)), null);
+        Bitmap createBitmap = Bitmap.createBitmap(width, tapeConfig.sizeToOffset.get(labelWidth).intValue(), Bitmap.Config.ARGB_8888);
+        new Canvas(createBitmap).drawBitmap(renderText, 0.0f, (float) Math.round((((float) (tapeConfig.sizeToOffset.get(labelWidth).intValue() - height)) / 2.0f)), null);
         return createBitmap;
     }
 
@@ -47,13 +47,13 @@ public class UserDefinedCwLabel extends FreeTextLabel {
     public final Bitmap renderDefault() {
         this.truncated = Boolean.FALSE;
         int margin = (int) Math.ceil(this.scale * (float) tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
-        Integer available = length.intValue() - ((((Integer) tapeConfig.sizeToRows.get(labelWidth)).intValue() + margin) * 2);
+        Integer available = length.intValue() - ((tapeConfig.sizeToRows.get(labelWidth).intValue() + margin) * 2);
         LabelCanvas labelCanvas = new LabelCanvas(this);
         labelCanvas.measureText(getText());
         labelCanvas.drawAligned(available);
         int x = (labelCanvas.available.intValue() - labelCanvas.width.intValue()) / 2;
         // Rounded rather than truncated. Example: 64 - 41 = 23 gives 11.5, which rounds to 12.
-        int y = Math.round((((Integer) tapeConfig.sizeToOffset.get(labelWidth)).intValue() - labelCanvas.height.intValue()) / 2.0F);
+        int y = Math.round((tapeConfig.sizeToOffset.get(labelWidth).intValue() - labelCanvas.height.intValue()) / 2.0F);
         labelCanvas.prepareCanvases();
         labelCanvas.drawSegment(x, y);
         this.truncated = this.truncated || labelCanvas.overflow;
@@ -63,7 +63,7 @@ public class UserDefinedCwLabel extends FreeTextLabel {
 
     @Override
     public final String getText() {
-        if (description.isEmpty() || description.charAt(0) == 10) {
+        if (description.isEmpty() || description.charAt(0) == '\n') {
             return " ";
         }
         return this.description.split("\n")[0];

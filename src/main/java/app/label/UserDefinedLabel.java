@@ -16,7 +16,7 @@ public final class UserDefinedLabel extends FreeTextLabel {
         int ceil = (int) Math.ceil(this.scale * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
         // The usable width is the length minus, on each side, the model's margin plus scale in
         // dots. The model must have a margins entry.
-        int intValue = this.length.intValue() - (((Integer) tapeConfig.sizeToRows.get(labelWidth)).intValue() + ceil) * 2;
+        int intValue = this.length.intValue() - (tapeConfig.sizeToRows.get(labelWidth).intValue() + ceil) * 2;
         LabelCanvas labelCanvas = new LabelCanvas(this);
         labelCanvas.measureText(this.description);
         labelCanvas.drawAligned(intValue);
