@@ -34,15 +34,14 @@ public class CableWrapRotateLLabel extends FreeTextLabel {
         matrix.postRotate(-90.0f);
         Bitmap createBitmap = Bitmap.createBitmap(renderText, 0, 0, renderText.getWidth(), renderText.getHeight(), matrix, true);
         Math.ceil((double) createBitmap.getWidth() / PrinterConstants.mmPerInch.floatValue() * tapeConfig.dpi.intValue());
-        int widthValue = length;
         // The scale is truncated. Example: 1.5 counts as 1.
-        int i = tapeConfig.spacing.intValue() * (int) this.scale;
-        int intValue = widthValue - ((tapeConfig.sizeToRows.get(labelWidth).intValue() + i) * 2);
+        int margin = tapeConfig.spacing.intValue() * (int) this.scale;
+        int available = length - ((tapeConfig.sizeToRows.get(labelWidth).intValue() + margin) * 2);
         // Repeat the rotated text as often as it fits when repetition is on.
         int count;
         // Counts how many copies fit along the available length, never fewer than one. Example:
         // 500 available and 120 per copy give 4 copies, 480 wide.
-        if (!Boolean.TRUE.equals(this.isRepeat) || (count = intValue / createBitmap.getWidth()) == 0) {
+        if (!Boolean.TRUE.equals(this.isRepeat) || (count = available / createBitmap.getWidth()) == 0) {
             count = 1;
         }
         int width = createBitmap.getWidth();
@@ -59,8 +58,7 @@ public class CableWrapRotateLLabel extends FreeTextLabel {
         String text = getText();
         Boolean valueOf = Boolean.FALSE;
         this.truncated = valueOf;
-        int i = length;
-        int intValue = i - ((tapeConfig.sizeToRows.get(labelWidth).intValue() + (tapeConfig.spacing.intValue() * ((int) this.scale))) * 2);
+        int intValue = length - ((tapeConfig.sizeToRows.get(labelWidth).intValue() + (tapeConfig.spacing.intValue() * ((int) this.scale))) * 2);
         LabelCanvas labelCanvas = new LabelCanvas(this);
         // A font size of 0 selects automatic sizing.
         if (this.fontSize.intValue() == 0) {

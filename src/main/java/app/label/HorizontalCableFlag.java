@@ -19,23 +19,21 @@ public class HorizontalCableFlag extends RackLocationLabel {
         // The wrap is the cable circumference, π × diameter in mm, converted to dots and rounded
         // up. For example, 6 mm at 300 dpi gives 18.85 mm, or 223 dots. The stored diameter must
         // be an integer string, or Integer.valueOf throws.
-        Integer valueOf = (int) Math.ceil(Integer.valueOf(DatacomApplication.welsaTixStore.getCableDiameter(this.cableDiameter)).intValue() * Math.PI
+        Integer circumference = (int) Math.ceil(Integer.valueOf(DatacomApplication.welsaTixStore.getCableDiameter(this.cableDiameter)).intValue() * Math.PI
                 * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
-        int intValue = tapeConfig.feedDots.intValue() * 2;
+        int padding = tapeConfig.feedDots.intValue() * 2;
         // Padding is added at both ends of the circumference.
-        Integer valueOf3 = valueOf.intValue() + intValue;
+        Integer available = circumference.intValue() + padding;
         LabelCanvas labelCanvas = new LabelCanvas(this);
         labelCanvas.measureText(getText());
-        labelCanvas.drawAligned(valueOf3);
-        Integer num = 2;
-        int intValue2 = ((labelCanvas.canvasHeight.intValue() - labelCanvas.height.intValue()) / num.intValue()) + 0;
-        Integer num2 = 0;
+        labelCanvas.drawAligned(available);
+        int y = (labelCanvas.canvasHeight.intValue() - labelCanvas.height.intValue()) / 2;
         labelCanvas.prepareCanvases();
         // The first copy of the text is left-aligned in the leading padding. The second copy is
         // right-aligned so that it ends at the available width.
-        labelCanvas.drawPiece(num2, intValue2, num2, tapeConfig.feedDots.intValue() + 0);
-        int intValue3 = labelCanvas.available.intValue() - labelCanvas.width.intValue();
-        labelCanvas.drawPiece(intValue3, intValue2, labelCanvas.available.intValue() - tapeConfig.feedDots.intValue(), labelCanvas.available);
+        labelCanvas.drawPiece(0, y, 0, tapeConfig.feedDots.intValue());
+        int x = labelCanvas.available.intValue() - labelCanvas.width.intValue();
+        labelCanvas.drawPiece(x, y, labelCanvas.available.intValue() - tapeConfig.feedDots.intValue(), labelCanvas.available);
         this.truncated = labelCanvas.overflow;
         // Text wider than the padding it sits in counts as truncated even when the canvas reported
         // no overflow.

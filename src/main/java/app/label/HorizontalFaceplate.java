@@ -11,16 +11,15 @@ public final class HorizontalFaceplate extends RackLocationLabel {
 
     @Override // app.label.TextLabel
     public final Bitmap renderDefault() {
-        int ceil = (int) Math.ceil(this.scale * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
-        int intValue = this.length.intValue() - (tapeConfig.sizeToRows.get(labelWidth).intValue() + ceil) * 2;
+        int margin = (int) Math.ceil(this.scale * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
+        int available = this.length.intValue() - (tapeConfig.sizeToRows.get(labelWidth).intValue() + margin) * 2;
         LabelCanvas labelCanvas = new LabelCanvas(this);
         labelCanvas.measureText(getText());
-        labelCanvas.drawAligned(intValue);
-        int intValue2 = (labelCanvas.available.intValue() - labelCanvas.width.intValue()) / 2;
-        Integer num = 2;
-        int intValue3 = ((labelCanvas.canvasHeight.intValue() - labelCanvas.height.intValue()) / num.intValue()) + 0;
+        labelCanvas.drawAligned(available);
+        int x = (labelCanvas.available.intValue() - labelCanvas.width.intValue()) / 2;
+        int y = (labelCanvas.canvasHeight.intValue() - labelCanvas.height.intValue()) / 2;
         labelCanvas.prepareCanvases();
-        labelCanvas.drawSegment(intValue2, intValue3);
+        labelCanvas.drawSegment(x, y);
         this.truncated = labelCanvas.overflow;
         this.preview = labelCanvas.tailBitmap;
         return labelCanvas.bitmap;

@@ -43,8 +43,8 @@ public final class LabelCanvas {
      * The first argument is the x position and the second is the y position. Clipping covers the
      * full available width.
      */
-    public final void drawSegment(Integer src, Integer dst) {
-        drawPiece(src, dst, 0, available);
+    public final void drawSegment(Integer x, Integer y) {
+        drawPiece(x, y, 0, available);
     }
 
     /**

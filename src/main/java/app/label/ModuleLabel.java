@@ -23,11 +23,11 @@ public final class ModuleLabel extends FreeTextLabel {
     public final ArrayList<ModuleCell> modules;
 
     /**
-     * str is the value that a fontSizeAuto option carries to mean automatic size. All 40 cells are
+     * autoFontSizeValue is the fontSizeAuto option value that means automatic size. All 40 cells are
      * created up front so applyOption can address any slot from 1 to 40 without growing the list.
      */
-    public ModuleLabel(String str) {
-        this.autoFontSizeValue = str;
+    public ModuleLabel(String autoFontSizeValue) {
+        this.autoFontSizeValue = autoFontSizeValue;
         this.moduleNumber = null;
         ArrayList<ModuleCell> arrayList = new ArrayList<>();
         this.modules = arrayList;

@@ -8,13 +8,13 @@ public final class Property {
     public String name;
     public Object value;
 
-    public Property(Object obj, String str) {
+    public Property(Object value, String name) {
         // With a null name both fields stay null.
-        if (str == null) {
+        if (name == null) {
             return;
         }
-        this.name = str;
-        this.value = obj;
+        this.name = name;
+        this.value = value;
     }
 
     public final Boolean asBoolean() {

@@ -13,19 +13,18 @@ public final class UserDefinedLabel extends FreeTextLabel {
 
     @Override // app.label.TextLabel
     public final Bitmap renderDefault() {
-        int ceil = (int) Math.ceil(this.scale * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
+        int margin = (int) Math.ceil(this.scale * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch.floatValue());
         // The usable width is the length minus, on each side, the model's margin plus scale in
         // dots. The model must have a margins entry.
-        int intValue = this.length.intValue() - (tapeConfig.sizeToRows.get(labelWidth).intValue() + ceil) * 2;
+        int available = this.length.intValue() - (tapeConfig.sizeToRows.get(labelWidth).intValue() + margin) * 2;
         LabelCanvas labelCanvas = new LabelCanvas(this);
         labelCanvas.measureText(this.description);
-        labelCanvas.drawAligned(intValue);
+        labelCanvas.drawAligned(available);
         // Centres the text horizontally in the available width and vertically in the canvas.
-        int intValue2 = (labelCanvas.available.intValue() - labelCanvas.width.intValue()) / 2;
-        Integer num = 2;
-        int intValue3 = ((labelCanvas.canvasHeight.intValue() - labelCanvas.height.intValue()) / num.intValue()) + 0;
+        int x = (labelCanvas.available.intValue() - labelCanvas.width.intValue()) / 2;
+        int y = (labelCanvas.canvasHeight.intValue() - labelCanvas.height.intValue()) / 2;
         labelCanvas.prepareCanvases();
-        labelCanvas.drawSegment(intValue2, intValue3);
+        labelCanvas.drawSegment(x, y);
         this.truncated = labelCanvas.overflow;
         this.preview = labelCanvas.tailBitmap;
         return labelCanvas.bitmap;
