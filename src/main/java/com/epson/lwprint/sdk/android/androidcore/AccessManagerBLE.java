@@ -14,7 +14,7 @@ import java.util.Map;
  * BLE status reader that extracts a 36-byte '@' status block from the accumulated bytes it
  * receives.
  */
-public class AccessManagerBLE extends AccessManagerBluetooth2 {
+public class AccessManagerBLE extends AccessManagerBluetoothBinaryStatus {
 
 	/**
 	 * タイムアウト時間(印刷中、印刷後)(ms)

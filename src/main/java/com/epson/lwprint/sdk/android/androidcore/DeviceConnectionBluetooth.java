@@ -39,9 +39,9 @@ public class DeviceConnectionBluetooth extends DeviceConnection
 	    this.accessManager = new AccessManagerBluetooth(this);
 
 		LWPrintProductInformation lwInfo = new LWPrintProductInformation();
-		int ss = lwInfo.getStatusLengthForModel(this.printerInfo.get(""));
-		this.accessManager = ss == 8 ? new AccessManagerBluetooth(this) : new AccessManagerBluetooth2(this);
-        this.accessManager.statusLength = ss;
+		int statusLength = lwInfo.getStatusLengthForModel(this.printerInfo.get(""));
+		this.accessManager = statusLength == LWPrintProductInformation.FIRST_GENERATION_LENGTH ? new AccessManagerBluetooth(this) : new AccessManagerBluetoothBinaryStatus(this);
+        this.accessManager.statusLength = statusLength;
 
 		this._disconnected = true;
 

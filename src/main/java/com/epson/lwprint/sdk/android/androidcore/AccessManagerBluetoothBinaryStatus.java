@@ -11,13 +11,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AccessManagerBluetooth2 extends AccessManagerBluetooth
+public class AccessManagerBluetoothBinaryStatus extends AccessManagerBluetooth
 {
     private static final int PREFIX_LENGTH = 13;
 
     private final String TAG = getClass().getSimpleName();
 
-    public AccessManagerBluetooth2(DeviceConnection deviceConnection)
+    public AccessManagerBluetoothBinaryStatus(DeviceConnection deviceConnection)
     {
         super(deviceConnection);
 
@@ -33,8 +33,8 @@ public class AccessManagerBluetooth2 extends AccessManagerBluetooth
     private Map<String, Integer> getPrinterStatusSub()
     {
         Map<String, Integer> mapPrinterStatus = new HashMap<String, Integer>();
-        byte[] reqBuff = new byte[0];
-        byte[] reqBuff2 = new byte[0];
+        byte[] received = new byte[0];
+        byte[] chunk = new byte[0];
 
         int timeout = 0;
 
@@ -45,11 +45,11 @@ public class AccessManagerBluetooth2 extends AccessManagerBluetooth
         	{
         		if(this._isAfterPrint)
         		{
-        			timeout = 30000;
+        			timeout = ACCESS_MANAGER_AFTER_PRINT_TIMEOUT_BLUETOOTH;
         		}
         		else
         		{
-        			timeout = 300000;
+        			timeout = ACCESS_MANAGER_READ_TIMEOUT_BLUETOOTH;
         		}
         	}
         	else
@@ -57,29 +57,29 @@ public class AccessManagerBluetooth2 extends AccessManagerBluetooth
         		timeout = 0;
         	}
 
-        	reqBuff2 = this.deviceConnection.receiveAll(timeout);
+        	chunk = this.deviceConnection.receiveAll(timeout);
 
-        	if(reqBuff2 == null || reqBuff2.length == 0)
+        	if(chunk == null || chunk.length == 0)
         	{
-        		reqBuff = null;
+        		received = null;
         		break;
         	}
 
-        	ByteBuffer byteBuff = ByteBuffer.allocate(reqBuff.length + reqBuff2.length);
-			byteBuff.put(reqBuff);
-			byteBuff.put(reqBuff2);
-			reqBuff = byteBuff.array();
+        	ByteBuffer byteBuff = ByteBuffer.allocate(received.length + chunk.length);
+			byteBuff.put(received);
+			byteBuff.put(chunk);
+			received = byteBuff.array();
 
-        }while(reqBuff.length < 91);
+        }while(received.length < 91);
 
-        if(reqBuff == null)
+        if(received == null)
         {
         	mapPrinterStatus = null;
         }
         else
         {
-		     byte[] responseData = new byte[reqBuff.length];
-		     System.arraycopy(reqBuff, 0, responseData, 0, responseData.length);
+		     byte[] responseData = new byte[received.length];
+		     System.arraycopy(received, 0, responseData, 0, responseData.length);
 
 
 			 LWPrintLogger.d(TAG, "receive data(" + responseData.length + "):" + new String(responseData) + "[ " + LWPrintUtil.toHexString(responseData) + " ]");
@@ -116,7 +116,7 @@ public class AccessManagerBluetooth2 extends AccessManagerBluetooth
             {
             	if(this.deviceConnection.send(reqBuff, 8))
                 {
-                    byte[] responseData = (byte[])this.deviceConnection.receiveAll(300000);
+                    byte[] responseData = this.deviceConnection.receiveAll(ACCESS_MANAGER_READ_TIMEOUT_BLUETOOTH);
                     if (responseData == null || responseData.length <= 10)
                     {
                         this.deviceConnection.close();
@@ -168,17 +168,16 @@ public class AccessManagerBluetooth2 extends AccessManagerBluetooth
 	{
 		HashMap<String, Integer> mapStatus = new HashMap<String, Integer>();
 
-		PrintCoreTapeWidth setintTW = this._commandFilter.getTapeWidthFromLWStatusTWCode(lw_status[3] & 0xFF);
-		Integer intTW = 0;
+		PrintCoreTapeWidth tapeWidth = this._commandFilter.getTapeWidthFromLWStatusTWCode(lw_status[3] & 0xFF);
 
-		mapStatus.put("", intTW.intValue());
-		mapStatus.put("", intTW.intValue());
-		mapStatus.put("PP", intTW.intValue());
-		mapStatus.put("", intTW.intValue());
+		mapStatus.put("", 0);
+		mapStatus.put("", 0);
+		mapStatus.put("PP", 0);
+		mapStatus.put("", 0);
 
 		if (this.statusLength == 78)
 		{
-			int files = ((lw_status[12] & 0xff) << 8) + (lw_status[13] & 0xff);
+			int pp = ((lw_status[12] & 0xff) << 8) + (lw_status[13] & 0xff);
 
 			mapStatus.put("", lw_status[1] & 0xff);
 			mapStatus.put("", lw_status[2] & 0xff);
@@ -189,7 +188,7 @@ public class AccessManagerBluetooth2 extends AccessManagerBluetooth
 			mapStatus.put("", lw_status[9] & 0xff);
 			mapStatus.put("RR", lw_status[10] & 0xff);
 			mapStatus.put("", lw_status[11] & 0xff);
-			mapStatus.put("PP", files);
+			mapStatus.put("PP", pp);
 			mapStatus.put("", lw_status[2] & 0xff);
 
 			mapStatus.put("", lw_status[15] & 0xff);
@@ -248,7 +247,7 @@ public class AccessManagerBluetooth2 extends AccessManagerBluetooth
 				mapStatus.put("" + String.valueOf(res + 1), lw_status[66 + res] & 0xff);
 			}
 
-			mapStatus.put("StatusKeyTapeWidth", setintTW.getIntValue());
+			mapStatus.put("StatusKeyTapeWidth", tapeWidth.getIntValue());
 		}
 
 		return mapStatus;
@@ -301,7 +300,7 @@ public class AccessManagerBluetooth2 extends AccessManagerBluetooth
 	}
 
     @Override
-    public void setBatteryType(int batt)
+    public void setBatteryType(int batteryType)
     {
     	boolean open = this.deviceConnection.open();
 
@@ -309,7 +308,7 @@ public class AccessManagerBluetooth2 extends AccessManagerBluetooth
         {
         	byte[] responseData = new byte[]{};
 
-        	int readTimeout = 300000;
+        	int readTimeout = ACCESS_MANAGER_READ_TIMEOUT_BLUETOOTH;
 
         	if(this.deviceConnection.send(new byte[]{}, 7))
         	{
@@ -317,7 +316,7 @@ public class AccessManagerBluetooth2 extends AccessManagerBluetooth
                 {
                 	if(this.deviceConnection.send(new byte[]{}, 12))
                 	{
-                		responseData = (byte[])this.deviceConnection.receiveAll(readTimeout);
+                		responseData = this.deviceConnection.receiveAll(readTimeout);
 
                         if (responseData != null)
                         {
