@@ -350,10 +350,10 @@ public class LWPrint {
 
         this.provider = provider;
 
-        // Image printing draws with LWPrintDotbydotDraw2, while doPrint with images uses
+        // Image printing draws with LWPrintDotbydotImageDraw, while doPrint with images uses
         // LWPrintDotbydotDraw. Their convenience overloads also differ in the split value they
         // pass: 0 for doPrintImage and 1 for doPrint.
-        LWPrintDotbydotDraw2 ddraw = new LWPrintDotbydotDraw2(provider, image, splitImages);
+        LWPrintDotbydotImageDraw ddraw = new LWPrintDotbydotImageDraw(provider, image, splitImages);
 
         // tape-width
         int tapeWidth = 0;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Renders each page from one encoded image in the byte array list; the page count is the list
  * size.
  */
-public class LWPrintDotbydotDrawFromByteArray extends LWPrintDotbydotDraw2{
+public class LWPrintDotbydotDrawFromByteArray extends LWPrintDotbydotImageDraw{
 	
 	/* Variable */
 	private ArrayList<byte[]> mByteArrayList;

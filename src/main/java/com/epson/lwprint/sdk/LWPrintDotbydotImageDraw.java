@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Draws one image per page dot by dot: one image pixel is one printer dot.
  */
-public class LWPrintDotbydotDraw2 extends LWPrintDraw {
+public class LWPrintDotbydotImageDraw extends LWPrintDraw {
 
     protected RectF _imageRect = new RectF();
     /**
@@ -21,7 +21,7 @@ public class LWPrintDotbydotDraw2 extends LWPrintDraw {
     private final ArrayList<?> mImages;
     private Bitmap mBitmap;
 
-    public LWPrintDotbydotDraw2(LWPrintDataProvider dataProvider, ArrayList<?> images, int splitImages) {
+    public LWPrintDotbydotImageDraw(LWPrintDataProvider dataProvider, ArrayList<?> images, int splitImages) {
         mDataProvider = dataProvider;
         mImages = images;
     }
