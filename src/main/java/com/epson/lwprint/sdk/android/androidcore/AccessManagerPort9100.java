@@ -1,6 +1,7 @@
 package com.epson.lwprint.sdk.android.androidcore;
 
 import com.epson.lwprint.sdk.LWPrintLogger;
+import com.epson.lwprint.sdk.core.command.CommandFilter;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class AccessManagerPort9100 extends AccessManager
 		byte[] sendAry = new byte[256];
 		byte[] receiveAry = new byte[256];
 
-		_commandFilter.createPacket(5, sendAry, receiveAry, _infoID, _isAccessing, getIPAddress());
+		_commandFilter.createPacket(CommandFilter.CMD_GET_LW_INFO, sendAry, receiveAry, _infoID, _isAccessing, getIPAddress());
 
 
         if (sendAndReceive(sendAry, PACKET_SIZE, responseData, responseSize, 3))
@@ -125,7 +126,7 @@ public class AccessManagerPort9100 extends AccessManager
         byte[] receiveAry = new byte[256];
         int responseSize = PORT_STATUS_RESPONSE_SIZE;
 
-		_commandFilter.createPacket(256, sendAry, receiveAry, _infoID,
+		_commandFilter.createPacket(CommandFilter.CMD_GET_PORT_STATUS, sendAry, receiveAry, _infoID,
 			_isAccessing, getIPAddress());
 
         byte[] responseData = new byte[256];
@@ -150,7 +151,7 @@ public class AccessManagerPort9100 extends AccessManager
 		byte[] statusAsRawData;
 
 
-		_commandFilter.createPacket(1, sendAry, receiveAry, _infoID,
+		_commandFilter.createPacket(CommandFilter.CMD_GET_LW_STATUS, sendAry, receiveAry, _infoID,
 			_isAccessing, getIPAddress());
 
         if (sendAndReceive(sendAry, PACKET_SIZE, responseData, responseSize, DEFAULT_RETRY_COUNT))
@@ -185,7 +186,7 @@ public class AccessManagerPort9100 extends AccessManager
 		int responseSize = DISABLE_ENGAGE_LW_RESPONSE_SIZE;
 
 		boolean result = false;
-		_commandFilter.createPacket(3, sendAry, receiveAry, _infoID, true,
+		_commandFilter.createPacket(CommandFilter.CMD_DISENGAGE_LW, sendAry, receiveAry, _infoID, true,
 			getIPAddress());
 		if (sendAndReceive(sendAry, PACKET_SIZE, responseData, responseSize, DEFAULT_RETRY_COUNT)) {
 			if (responseData[ENGAGE_LW_RESPONSE_RESULT] == 0x00) {
@@ -219,19 +220,19 @@ public class AccessManagerPort9100 extends AccessManager
 
 		int responseSize = CHECK_ENGAGE_LW_RESPONSE_SIZE;
 
-		_commandFilter.createPacket(2, sendAry, receiveAry, _infoID, false,
+		_commandFilter.createPacket(CommandFilter.CMD_ENGAGE_LW, sendAry, receiveAry, _infoID, false,
 			getIPAddress());
 
 		if (sendAndReceive(sendAry, PACKET_SIZE, responseData, responseSize, DEFAULT_RETRY_COUNT)) {
 			if (responseData[ENGAGE_LW_RESPONSE_RESULT] == 0x00)
 			{
 	            LWPrintLogger.d(TAG, "access request success");
-	            this._commandFilter.createPacket(4, sendAry, receiveAry, this._infoID,
+	            this._commandFilter.createPacket(CommandFilter.CMD_CHECK_ENGAGE_LW, sendAry, receiveAry, this._infoID,
 				true, this.getIPAddress());
 
 	            if (sendAndReceive(sendAry, PACKET_SIZE, responseData, responseSize, DEFAULT_RETRY_COUNT)) {
 	            	LWPrintLogger.d(TAG, "access response receive");
-	                if (responseData[33] == 0x00) {
+	                if (responseData[ENGAGE_LW_RESPONSE_RESULT] == 0x00) {
 	                	LWPrintLogger.d(TAG, "access SUCCESS");
 	                	result = true;
 	                }
@@ -257,7 +258,7 @@ public class AccessManagerPort9100 extends AccessManager
 		byte[] receiveAry = new byte[256];
 
 
-		_commandFilter.createPacket(257, sendAry, receiveAry, _infoID,
+		_commandFilter.createPacket(CommandFilter.CMD_SORT_RESET, sendAry, receiveAry, _infoID,
 			_isAccessing, getIPAddress());
         sendAndReceive(sendAry, PACKET_SIZE, new byte[256], PACKET_SIZE, DEFAULT_RETRY_COUNT);
 	}

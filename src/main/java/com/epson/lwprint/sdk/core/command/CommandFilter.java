@@ -128,22 +128,22 @@ public class CommandFilter {
     }
 
     /**
-     * cpCut, Copies, cut and hcut reach native code in this order without validation, and the
+     * width, height, margin and commandLevel reach native code in this order unchecked, and the
      * native result is returned unchanged.
      */
-    public int createPageEnvironmentCommand(byte[] out, int cpCut, int Copies, int cut, int hcut) {
-        return nativeMakePageEnvironmentCommand(out, cpCut, Copies, cut, hcut);
+    public int createPageEnvironmentCommand(byte[] out, int width, int height, int margin, int commandLevel) {
+        return nativeMakePageEnvironmentCommand(out, width, height, margin, commandLevel);
     }
 
     /**
-     * data1 to data3 and out go to native code exactly as given, with no null or size checks here.
+     * packet, data2, infoId and ipAddress go to native code exactly as given, with no null or size checks here.
      */
-    public int createPacket(int command, byte[] data1, byte[] data2, byte[] data3, boolean end, byte[] out) {
-        return nativeMakePacket(command, data1, data2, data3, end, out);
+    public int createPacket(int command, byte[] packet, byte[] data2, byte[] infoId, boolean end, byte[] ipAddress) {
+        return nativeMakePacket(command, packet, data2, infoId, end, ipAddress);
     }
 
-    public int convertBitmapToRaster(int bitmapWidth, int bitmapHeidht, byte[] bitmapData, byte[] rasterData) {
-        return nativeBitmapToRaster(bitmapWidth, bitmapHeidht, bitmapData, rasterData);
+    public int convertBitmapToRaster(int bitmapWidth, int bitmapHeight, byte[] bitmapData, byte[] rasterData) {
+        return nativeBitmapToRaster(bitmapWidth, bitmapHeight, bitmapData, rasterData);
     }
 
     public void setPrintParameters(Map<String, Integer> res) {
