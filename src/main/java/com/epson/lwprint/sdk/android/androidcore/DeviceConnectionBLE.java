@@ -16,7 +16,7 @@ public class DeviceConnectionBLE extends DeviceConnection{
 	private static final int DEVICE_CONNECTION_OPEN_INTERVAL = 500;
 	private static final int DEVICE_CONNECTION_STATUS_TIMEOUT = 1000 * 60;
 	/**
-	 * 60 s write timeout used when isLWStatus is true.
+	 * 60 s write timeout used when longTimeout is true.
 	 */
 	private static final int RASTER_DATA_WRITE_TIMEOUT = 2000 * 30;
 	private static final int READ_TIMEOUT = 1000 * 20;
@@ -32,10 +32,10 @@ public class DeviceConnectionBLE extends DeviceConnection{
 
 	/* Function */
 	@Override
-	public boolean send(byte[] data, int length, boolean isLWStatus) {
+	public boolean send(byte[] data, int length, boolean longTimeout) {
 		byte[] sendDataSub;
 
-		boolean devStatus = false;
+		boolean result = false;
 		try{
 			// Empty data sends nothing and returns false; a length larger than data makes
 			// arraycopy throw, which is caught and also returns false.
@@ -43,17 +43,17 @@ public class DeviceConnectionBLE extends DeviceConnection{
 				sendDataSub = new byte[length];
 				System.arraycopy(data, 0, sendDataSub, 0, length);
 
-				if (isLWStatus) {
-					devStatus = _deviceManagerBLE.write(sendDataSub, RASTER_DATA_WRITE_TIMEOUT);
+				if (longTimeout) {
+					result = _deviceManagerBLE.write(sendDataSub, RASTER_DATA_WRITE_TIMEOUT);
 				} else {
-					devStatus = _deviceManagerBLE.write(sendDataSub, WRITE_TIMEOUT);
+					result = _deviceManagerBLE.write(sendDataSub, WRITE_TIMEOUT);
 				}
 			}
 		}
 		catch(Exception e){
             LWPrintLogger.e(TAG, "Error during BLE send", e);
 		}
-		return devStatus;
+		return result;
 
 	}
 
@@ -71,16 +71,16 @@ public class DeviceConnectionBLE extends DeviceConnection{
 	{
 		super(printerInfo);
 		LWPrintProductInformation lw_print_product_info = new LWPrintProductInformation();
-		int value = lw_print_product_info.getStatusLengthForModel(printerInfo.get("usbmdl"));
+		int statusLength = lw_print_product_info.getStatusLengthForModel(printerInfo.get("usbmdl"));
 		// Only a status length of 22 gets an AccessManagerBLE.
-		if(value == 22){
+		if(statusLength == 22){
 			accessManager = new AccessManagerBLE(this);
 		}
 		else{
 			//	Error.
-            LWPrintLogger.e(TAG, "Invalid status length: Expected 22, but received " + value);
+            LWPrintLogger.e(TAG, "Invalid status length: Expected 22, but received " + statusLength);
 		}
-		this.accessManager.statusLength = value;
+		this.accessManager.statusLength = statusLength;
 		// Treated as disconnected until open succeeds.
 		this._disconnected = true;
 		_bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

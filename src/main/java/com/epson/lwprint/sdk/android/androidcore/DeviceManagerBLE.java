@@ -12,6 +12,7 @@ import android.content.Context;
 
 import com.epson.lwprint.sdk.LWPrint;
 import com.epson.lwprint.sdk.LWPrintLogger;
+import com.epson.lwprint.sdk.LWPrintPairingStatus;
 import com.epson.lwprint.sdk.LWPrintUtil;
 
 import java.nio.ByteBuffer;
@@ -204,9 +205,9 @@ public class DeviceManagerBLE {
                 _bluetoothGatt.close();
                 _bluetoothGatt = null;
             }
-            // 2 is BluetoothDevice.TRANSPORT_LE, the same transport reconnect() uses. The previous
+            // TRANSPORT_LE is the same transport reconnect() uses. The previous
             // gatt is closed first so only one client exists.
-            _bluetoothGatt = device.connectGatt(_context, false, _bluetoothGattCallback, 2);
+            _bluetoothGatt = device.connectGatt(_context, false, _bluetoothGattCallback, BluetoothDevice.TRANSPORT_LE);
             try {
                 _connectLock.wait(CONNECT_TIMEOUT);
             } catch (InterruptedException e) {
@@ -348,7 +349,7 @@ public class DeviceManagerBLE {
     private boolean isPairingCanceled() {
         // Both conditions must hold: the printer's pairing status is not 1, and the last status is
         // one of the two codes in GattConnectionStatus.
-        return _lwPrint.getBluetoothPrinterPairingStatus(_deviceConnection.printerInfo) != 1 && (_connectionStatus == GattConnectionStatus.GATT_CONN_TERMINATE_PEER_USER || _connectionStatus == GattConnectionStatus.GATT_ERR_UNLIKELY);
+        return _lwPrint.getBluetoothPrinterPairingStatus(_deviceConnection.printerInfo) != LWPrintPairingStatus.PairingStatusPaired && (_connectionStatus == GattConnectionStatus.GATT_CONN_TERMINATE_PEER_USER || _connectionStatus == GattConnectionStatus.GATT_ERR_UNLIKELY);
     }
 
     // デバイスが書き込み可能になったときに呼び出される

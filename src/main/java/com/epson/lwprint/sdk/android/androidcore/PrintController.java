@@ -623,8 +623,7 @@ public class PrintController {
         if (LWPrintBitmapBinarizer.useDefaultTable) {
             LWPrintBitmapBinarizer.setModelNumber(_modelNumber);
 
-            boolean isLowSpeed = false;
-            LWPrintBitmapBinarizer.isLowSpeed = isLowSpeed;
+            LWPrintBitmapBinarizer.isLowSpeed = false;
 
         }
 
@@ -1623,9 +1622,9 @@ public class PrintController {
         }
 
         if (pages > 0) {
-            int printMsg = _copiesParam * pages;
-            if (_totalPrintingPage >= printMsg) {
-                _totalPrintingPage = printMsg - 1;
+            int totalPages = _copiesParam * pages;
+            if (_totalPrintingPage >= totalPages) {
+                _totalPrintingPage = totalPages - 1;
                 LWPrintLogger.d(TAG, "adjust _totalPrintingPage: " + _totalPrintingPage);
                 _resumeCopiesNumber = _totalPrintingPage / pages;
                 _resumePageNumber = _totalPrintingPage % pages + 1;
@@ -2320,8 +2319,7 @@ public class PrintController {
         if (LWPrintBitmapBinarizer.useDefaultTable) {
             LWPrintBitmapBinarizer.setModelNumber(_modelNumber);
 
-            boolean isLowSpeed = false;
-            LWPrintBitmapBinarizer.isLowSpeed = isLowSpeed;
+            LWPrintBitmapBinarizer.isLowSpeed = false;
 
         }
 
@@ -2514,7 +2512,7 @@ public class PrintController {
             }
         }
 
-        boolean useBle = false;
+        boolean useBluetooth = false;
         String rawMacStr = printerInfo.get("Serial Number");
 
 
@@ -2526,7 +2524,7 @@ public class PrintController {
         } else if (deviceTypeStr != null && deviceTypeStr.toLowerCase().indexOf("_pdl-datastream._bluetooth.") != -1) {
             LWPrintLogger.d(TAG, "setPrinterInformation: Bluetooth");
             this._connection = new DeviceConnectionBluetooth(printerInfo);
-            useBle = true;
+            useBluetooth = true;
 
         } else if (deviceTypeStr != null && deviceTypeStr.toLowerCase().indexOf("_pdl-datastream._wifidirect.") != -1) {
             LWPrintLogger.d(TAG, "setPrinterInformation: Wi-Fi Direct");
@@ -2544,7 +2542,7 @@ public class PrintController {
 
         // Non-Bluetooth connections record the phone's Wi-Fi IP address, in the int form returned
         // by WifiInfo.getIpAddress.
-        if (useBle) {
+        if (useBluetooth) {
             LWPrintLogger.d(TAG, "setPrinterInformation: MAC address=" + rawMacStr);
         } else {
             // 端末のIPアドレスを取得
