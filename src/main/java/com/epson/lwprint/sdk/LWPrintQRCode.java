@@ -61,7 +61,7 @@ public class LWPrintQRCode
         // Adds a margin of four cells on each side when requested.
         int quietZoneWidth = quietZone ? 4: 0;
         // Bytes per cell row, rounded up to whole bytes, e.g. 21 cells gives 3 bytes.
-        int bitsPerCellWidth = (cellSize + 8 - 1) / 8;
+        int bytesPerCellRow = (cellSize + 8 - 1) / 8;
         // E.g. 21 cells with a quiet zone give a 29 by 29 pixel image.
         int qrCodeSize = cellSize + quietZoneWidth * 2;
         // Used only in the log message.
@@ -69,7 +69,7 @@ public class LWPrintQRCode
         // Each cell is drawn as one pixel; the image is scaled to the requested size afterwards
         float moduleOffset = quietZoneWidth * 1.0f;
         // A size of zero or less becomes 1 pixel.
-        int qrCode = (size>0) ? size : 1;
+        int qrImageSize = (size>0) ? size : 1;
 
         LWPrintLogger.d("LWPrintQRCode", "QRCode module size: " + cellSizeByImageSize);
 
@@ -87,7 +87,7 @@ public class LWPrintQRCode
 
         for (int y=0; y < cellSize; y++) {
             for (int x=0; x < cellSize; x++) {
-                int index = y * bitsPerCellWidth + x / 8;
+                int index = y * bytesPerCellRow + x / 8;
                 int bshift = x%8;
                 // Bits run most significant first: x = 0 tests 0x80 and x = 7 tests 0x01.
                 if ((cellData[index] & (0x80 >> (bshift))) != 0) {
@@ -99,11 +99,11 @@ public class LWPrintQRCode
             }
         }
 
-        LWPrintLogger.d("LWPrintQRCode", "QRCode image width: " + qrImage.getWidth() + ", qrImageSize=" + qrCode);
+        LWPrintLogger.d("LWPrintQRCode", "QRCode image width: " + qrImage.getWidth() + ", qrImageSize=" + qrImageSize);
 
-        if(qrImage.getWidth() != qrCode) {
+        if(qrImage.getWidth() != qrImageSize) {
             // Filtering is off, so scaling repeats pixels and keeps hard cell edges.
-            Bitmap scaledImage = Bitmap.createScaledBitmap(qrImage, qrCode, qrCode, false);
+            Bitmap scaledImage = Bitmap.createScaledBitmap(qrImage, qrImageSize, qrImageSize, false);
             // The call can return the source bitmap itself, which must not then be recycled.
             if(qrImage != scaledImage){
                 qrImage.recycle();

@@ -417,9 +417,9 @@ public abstract class ObjectData {
         mIsDatacomFlg = (boolean) objectParam.get(Consts.ObjectParameterDatacomFlg);
 
         // Frames are shown unless data explicitly holds false.
-        Boolean bValue = (Boolean) data.get(Consts.ObjectParameterShowFrame);
-        if (bValue != null) {
-            mShowFrame = (boolean) bValue;
+        Boolean showFrame = (Boolean) data.get(Consts.ObjectParameterShowFrame);
+        if (showFrame != null) {
+            mShowFrame = showFrame;
         } else {
             mShowFrame = true;
         }
@@ -427,7 +427,7 @@ public abstract class ObjectData {
         // A size mode in objectParam overrides the object's own LWFrameSizeMode, and with neither,
         // MM is used. This must be settled before calcDeviceUnit runs below, because the
         // conversion depends on it.
-        if ((FrameSizeMode) objectParam.get(Consts.ObjectParameterSizeMode) == null) {
+        if (objectParam.get(Consts.ObjectParameterSizeMode) == null) {
             if ((mFrameSizeMode = Utils.getEnumValue(FrameSizeMode.class, (String) data.get(Consts.FrameSizeMode))) == null) {
                 mFrameSizeMode = FrameSizeMode.MM;
             }

@@ -352,9 +352,9 @@ public class ObjectDataString extends ObjectData {
 		// Rotates about the centre of the text bounds so the rotation keeps the text in place.
 		float degree = this.determineContentSize().degree;
 		if (degree != 0) {
-			float tmp = (bounds.right + bounds.left) / 2;
-			float tmp2 = (bounds.top + bounds.bottom) / 2;
-			canvas.rotate(degree, tmp, tmp2);
+			float centerX = (bounds.right + bounds.left) / 2;
+			float centerY = (bounds.top + bounds.bottom) / 2;
+			canvas.rotate(degree, centerX, centerY);
 		}
 
 		int startIndex;
@@ -388,20 +388,20 @@ public class ObjectDataString extends ObjectData {
 
 	@Override
 	public RectF getContentBounds() {
-		RectF bounsRectF = getBounds();
+		RectF contentBounds = getBounds();
 
 		final float borderSize = getBorderArea(this.getTapeWidth());
 
 		// Each side moves in by half the border, so the total inset equals the border, capped at
 		// the size, e.g. border 8 and width 100 give width 92, and width 6 gives 0, never
 		// negative.
-		float inset = Math.min(borderSize, bounsRectF.width());
+		float inset = Math.min(borderSize, contentBounds.width());
 		float dx = inset / 2;
-		inset = Math.min(borderSize, bounsRectF.height());
+		inset = Math.min(borderSize, contentBounds.height());
 		float dy = inset / 2;
-		bounsRectF.inset(dx, dy);
+		contentBounds.inset(dx, dy);
 
-		return bounsRectF;
+		return contentBounds;
 	}
 
 	public final LineBreakMode getLineBreakMode() {

@@ -55,7 +55,7 @@ public class AccessManagerBluetooth extends AccessManager {
 
         // ファイード中、印刷中にキャンセル指示すれば中止と決める
         if ( printState == PrintCoreStatus.PrintCoreStatusFeeding.getIntValue() || printState == PrintCoreStatus.PrintCoreStatusPrinting.getIntValue() ) {
-            return isCancel ? true : false;
+            return isCancel;
         }
 
         return false;
@@ -147,14 +147,14 @@ public class AccessManagerBluetooth extends AccessManager {
         int statusER = 0;
         String st = new String(rawStatus);
 
-        String[] statusers = st.split("\n");
-        for (int i = 0; i < statusers.length; i++) {
-            if (statusers[i].indexOf("") > 0) {
+        String[] statusLines = st.split("\n");
+        for (int i = 0; i < statusLines.length; i++) {
+            if (statusLines[i].indexOf("") > 0) {
                 int code;
                 try {
-                    code = parseStatusCode(statusers[i], "");
+                    code = parseStatusCode(statusLines[i], "");
                 } catch (Exception e) {
-                    LWPrintLogger.w(TAG, "updateStatusBuffer: skip data=[" + statusers[i] + "]");
+                    LWPrintLogger.w(TAG, "updateStatusBuffer: skip data=[" + statusLines[i] + "]");
                     continue;
                 }
                 int statusERIndex = indexOf(_statusERPriorityList, code);

@@ -44,7 +44,7 @@ public class DeviceConnection
         return true;
     }
 
-    public boolean receive(byte[] recieveData, int dataSize)
+    public boolean receive(byte[] receiveData, int dataSize)
     {
         return true;
     }
