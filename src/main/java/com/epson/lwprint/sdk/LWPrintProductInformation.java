@@ -190,9 +190,9 @@ public class LWPrintProductInformation {
      */
     public static float getPrintableSize(int kindOfTape, int resolution, int modelNumber)
     {
-        // Despite its name, column selects the outer index, which is the kind of tape. An
+        // The row is the kind of tape. An
         // out-of-range kind falls back to entry 0, which is all zeros.
-        int column = 0 <= kindOfTape && kindOfTape < PrintableSizeTable.length ? kindOfTape : 0;
+        int kindRow = 0 <= kindOfTape && kindOfTape < PrintableSizeTable.length ? kindOfTape : 0;
         // Model number 1300 is the LW-C410 entry. Kind 5 on it returns 96 at any resolution
         // instead of the table's value.
         if (modelNumber == 1300 && kindOfTape == 5) {
@@ -204,17 +204,17 @@ public class LWPrintProductInformation {
             // for a resolution missing from SizeIndexTable.
             return 256.0f;
         }
-        int row = -1;
+        int resolutionColumn = -1;
         for (int i = 0; i < SizeIndexTable.length; i++) {
             if (SizeIndexTable[i] == resolution) {
-                row = i;
+                resolutionColumn = i;
                 break;
             }
         }
         // A resolution not listed in SizeIndexTable yields 0, as do tape kinds 0, 8 and 9.
-        return row == -1 ?
+        return resolutionColumn == -1 ?
                 0.0f :
-                PrintableSizeTable[column][row];
+                PrintableSizeTable[kindRow][resolutionColumn];
     }
 
     /**

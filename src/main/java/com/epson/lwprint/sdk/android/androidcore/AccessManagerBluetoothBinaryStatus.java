@@ -241,10 +241,9 @@ public class AccessManagerBluetoothBinaryStatus extends AccessManagerBluetooth
 			mapStatus.put("", lw_status[64] & 0xff);
 			mapStatus.put("RES3", lw_status[65] & 0xff);
 
-			int res = 0;
-			for (res = 0; res < 12; res++)
+			for (int i = 0; i < 12; i++)
 			{
-				mapStatus.put("" + String.valueOf(res + 1), lw_status[66 + res] & 0xff);
+				mapStatus.put("" + String.valueOf(i + 1), lw_status[66 + i] & 0xff);
 			}
 
 			mapStatus.put("StatusKeyTapeWidth", tapeWidth.getIntValue());

@@ -2390,37 +2390,33 @@ public class PrintController {
      */
     private Map<String,Integer> printerStatusAccess() {
 
-        int opera; // show status
-        Map<String,Integer> cache = null;
+        Map<String,Integer> status = null;
         DeviceAccessStatus ret = _accessManager.requestAccessForStatus();
         if(ret == DeviceAccessStatus.DeviceAccessStatusConnectionSuccess)
         {
-            cache = _accessManager.getPrinterStatus();
-            if(cache == null)
+            status = _accessManager.getPrinterStatus();
+            if(status == null)
             {
-                cache = new HashMap<>();
-                opera = -16;
-                cache.put("Operation",opera);
+                status = new HashMap<>();
+                status.put("Operation",-16);
             }
 
             _accessManager.releaseAccessForStatus();
         }
         else
         {
-            cache = new HashMap<>();
+            status = new HashMap<>();
             if(ret == DeviceAccessStatus.DeviceAccessStatusConnectionFailure)
             {
-                opera = -6;
-                cache.put("Operation",opera);
+                status.put("Operation",-6);
             }
             else
             {
-                opera = -16;
-                cache.put("Operation",opera);
+                status.put("Operation",-16);
             }
         }
 
-        return cache;
+        return status;
     }
 
     /**
