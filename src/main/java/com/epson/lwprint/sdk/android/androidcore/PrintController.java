@@ -2289,20 +2289,20 @@ public class PrintController {
      */
     public int getDeviceErrorFromStatus(Map<String, Integer> printerStatus){
 
-        int opera = 0;
+        int deviceError = 0;
         if (printerStatus !=null) {
 
             if( printerStatus.containsKey("Operation") && printerStatus.get("Operation") != null){
-                opera = printerStatus.get("Operation");
+                deviceError = printerStatus.get("Operation");
             }
 
             //ユーザー介入でリプリントが行えるものに関しては，そのときのエラーステータスを使う．
-            if(opera == OperationMode.OperationModeReprint.getValue() && printerStatus.containsKey("ER") && printerStatus.get("ER") != null) {
-                opera =  printerStatus.get("ER");
+            if(deviceError == OperationMode.OperationModeReprint.getValue() && printerStatus.containsKey("ER") && printerStatus.get("ER") != null) {
+                deviceError =  printerStatus.get("ER");
             }
         }
 
-        return opera;
+        return deviceError;
     }
 
     /**
