@@ -623,8 +623,7 @@ public class PrintController {
         if (LWPrintBitmapBinarizer.useDefaultTable) {
             LWPrintBitmapBinarizer.setModelNumber(_modelNumber);
 
-            boolean isLowSpeed = false;
-            LWPrintBitmapBinarizer.isLowSpeed = isLowSpeed;
+            LWPrintBitmapBinarizer.isLowSpeed = false;
 
         }
 
@@ -1623,9 +1622,9 @@ public class PrintController {
         }
 
         if (pages > 0) {
-            int printMsg = _copiesParam * pages;
-            if (_totalPrintingPage >= printMsg) {
-                _totalPrintingPage = printMsg - 1;
+            int totalPages = _copiesParam * pages;
+            if (_totalPrintingPage >= totalPages) {
+                _totalPrintingPage = totalPages - 1;
                 LWPrintLogger.d(TAG, "adjust _totalPrintingPage: " + _totalPrintingPage);
                 _resumeCopiesNumber = _totalPrintingPage / pages;
                 _resumePageNumber = _totalPrintingPage % pages + 1;
@@ -2290,20 +2289,20 @@ public class PrintController {
      */
     public int getDeviceErrorFromStatus(Map<String, Integer> printerStatus){
 
-        int opera = 0;
+        int deviceError = 0;
         if (printerStatus !=null) {
 
             if( printerStatus.containsKey("Operation") && printerStatus.get("Operation") != null){
-                opera = printerStatus.get("Operation");
+                deviceError = printerStatus.get("Operation");
             }
 
             //ユーザー介入でリプリントが行えるものに関しては，そのときのエラーステータスを使う．
-            if(opera == OperationMode.OperationModeReprint.getValue() && printerStatus.containsKey("ER") && printerStatus.get("ER") != null) {
-                opera =  printerStatus.get("ER");
+            if(deviceError == OperationMode.OperationModeReprint.getValue() && printerStatus.containsKey("ER") && printerStatus.get("ER") != null) {
+                deviceError =  printerStatus.get("ER");
             }
         }
 
-        return opera;
+        return deviceError;
     }
 
     /**
@@ -2320,8 +2319,7 @@ public class PrintController {
         if (LWPrintBitmapBinarizer.useDefaultTable) {
             LWPrintBitmapBinarizer.setModelNumber(_modelNumber);
 
-            boolean isLowSpeed = false;
-            LWPrintBitmapBinarizer.isLowSpeed = isLowSpeed;
+            LWPrintBitmapBinarizer.isLowSpeed = false;
 
         }
 
@@ -2392,37 +2390,33 @@ public class PrintController {
      */
     private Map<String,Integer> printerStatusAccess() {
 
-        int opera; // show status
-        Map<String,Integer> cache = null;
+        Map<String,Integer> status = null;
         DeviceAccessStatus ret = _accessManager.requestAccessForStatus();
         if(ret == DeviceAccessStatus.DeviceAccessStatusConnectionSuccess)
         {
-            cache = _accessManager.getPrinterStatus();
-            if(cache == null)
+            status = _accessManager.getPrinterStatus();
+            if(status == null)
             {
-                cache = new HashMap<>();
-                opera = -16;
-                cache.put("Operation",opera);
+                status = new HashMap<>();
+                status.put("Operation",-16);
             }
 
             _accessManager.releaseAccessForStatus();
         }
         else
         {
-            cache = new HashMap<>();
+            status = new HashMap<>();
             if(ret == DeviceAccessStatus.DeviceAccessStatusConnectionFailure)
             {
-                opera = -6;
-                cache.put("Operation",opera);
+                status.put("Operation",-6);
             }
             else
             {
-                opera = -16;
-                cache.put("Operation",opera);
+                status.put("Operation",-16);
             }
         }
 
-        return cache;
+        return status;
     }
 
     /**
@@ -2514,7 +2508,7 @@ public class PrintController {
             }
         }
 
-        boolean useBle = false;
+        boolean useBluetooth = false;
         String rawMacStr = printerInfo.get("Serial Number");
 
 
@@ -2526,7 +2520,7 @@ public class PrintController {
         } else if (deviceTypeStr != null && deviceTypeStr.toLowerCase().indexOf("_pdl-datastream._bluetooth.") != -1) {
             LWPrintLogger.d(TAG, "setPrinterInformation: Bluetooth");
             this._connection = new DeviceConnectionBluetooth(printerInfo);
-            useBle = true;
+            useBluetooth = true;
 
         } else if (deviceTypeStr != null && deviceTypeStr.toLowerCase().indexOf("_pdl-datastream._wifidirect.") != -1) {
             LWPrintLogger.d(TAG, "setPrinterInformation: Wi-Fi Direct");
@@ -2544,7 +2538,7 @@ public class PrintController {
 
         // Non-Bluetooth connections record the phone's Wi-Fi IP address, in the int form returned
         // by WifiInfo.getIpAddress.
-        if (useBle) {
+        if (useBluetooth) {
             LWPrintLogger.d(TAG, "setPrinterInformation: MAC address=" + rawMacStr);
         } else {
             // 端末のIPアドレスを取得
