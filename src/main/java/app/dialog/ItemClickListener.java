@@ -14,7 +14,7 @@ import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.LayoutSettingActivity;
 import com.epson.printerlabel.activities.SavedLabelsActivity;
 import com.epson.printerlabel.activities.fluke.FlukeOrganizationActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.android.gms.internal.measurement.m3;
 
 import app.animation.PrinterAppHelper;
@@ -82,13 +82,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // Each write holds the FlukePrefs class lock. commit() is synchronous, so both id
                 // and token are stored before the projects screen starts.
                 synchronized (FlukePrefs.class) {
-                    SharedPreferences.Editor edit = h3.t(context).edit();
+                    SharedPreferences.Editor edit = AppHelper.getPreferences(context).edit();
                     edit.putString("fluke_id", str);
                     edit.commit();
                 }
                 String str2 = flukeProjectItem.token;
                 synchronized (FlukePrefs.class) {
-                    SharedPreferences.Editor edit2 = h3.t(context).edit();
+                    SharedPreferences.Editor edit2 = AppHelper.getPreferences(context).edit();
                     edit2.putString("fluke_remember_token", str2);
                     edit2.commit();
                 }

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.fluke.SigninActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.android.gms.internal.measurement.l3;
 
 import app.label2.FlukeProjectItem;
@@ -52,7 +52,7 @@ public final class TypedArrayHolder implements TaskCallback, Runnable {
             // The kept sign-in is what MainActivity's cloud button signs in with next time.
             boolean keep = ((CheckBox) activity.findViewById(R.id.checkBox_signin)).isChecked();
             synchronized (FlukePrefs.class) {
-                h3.t(activity).edit().putBoolean("fluke_keep_signin", keep).commit();
+                AppHelper.getPreferences(activity).edit().putBoolean("fluke_keep_signin", keep).commit();
                 FlukePrefs.setUserName(activity, keep ? userName : null);
                 FlukePrefs.setToken(activity, keep ? password : null);
             }

@@ -18,7 +18,7 @@ import app.printer2.ResourceTranslator;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.LayoutSettingActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import dynamite.loader.DynamiteHelper;
 
 import java.util.List;
@@ -206,7 +206,7 @@ public class AlertFragment extends DialogFragment {
                 String baseMsg = message;
                 for (Object item : DatacomApplication.welsaTixStore.getAttribute("labelWidth"))
                     for (String width : (List<String>) item) {
-                        String mn = String.format("%s, ", h3.C(getActivity(), width));
+                        String mn = String.format("%s, ", AppHelper.withMillimetres(getActivity(), width));
                         // A width the type cannot take adds an empty string, so only supported
                         // widths stay in the list.
                         if (!DynamiteHelper.isSupportedCombination(typeName, Float.parseFloat(width)))

@@ -16,7 +16,7 @@ import app.dialog.RadioListAdapter;
 import app.printer.settings.ListPickerItem;
 
 import com.epson.printerlabel.R;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class ListPickerDialogFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         pickerItem = (ListPickerItem) getArguments().getSerializable("listPickerViewItem");
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.setTitle(h3.G(getActivity(), pickerItem.name));
+        dialog.setTitle(AppHelper.translate(getActivity(), pickerItem.name));
 
         FragmentActivity anActivity = getActivity();
         View dialogView = LayoutInflater.from(anActivity)

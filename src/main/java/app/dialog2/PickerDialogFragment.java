@@ -17,7 +17,7 @@ import app.printer.settings.ListPickerItem;
 import dynamite.loader.DynamiteHelper;
 
 import com.epson.printerlabel.R;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class PickerDialogFragment extends DialogFragment {
         pickerItem = (ListPickerItem) getArguments().getSerializable("pickerViewItem");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(h3.G(getActivity(), pickerItem.name));
+        builder.setTitle(AppHelper.translate(getActivity(), pickerItem.name));
 
         // Add action buttons
         builder.setPositiveButton(R.string.OK, new PickerResultListener(this, 0));
@@ -107,7 +107,7 @@ public class PickerDialogFragment extends DialogFragment {
                         break;
                     }
                     case "tapeLength": {
-                        item =h3.C(getActivity(), item);
+                        item =AppHelper.withMillimetres(getActivity(), item);
                         break;
                     }
 
@@ -117,13 +117,13 @@ public class PickerDialogFragment extends DialogFragment {
                         // NumberFormatException. The %2.1f pattern keeps one decimal place.
                         Float f = Float.parseFloat(item);
                         item = DynamiteHelper.formatWithPattern(Locale.getDefault(), "%2.1f", f);
-                        item = h3.C(getActivity(), item);
+                        item = AppHelper.withMillimetres(getActivity(), item);
                         break;
                     }
 
                     default: {
                         // Names beginning with moduleMultiplier get the same one-decimal
-                        // formatting but skip the h3.C pass.
+                        // formatting but skip the AppHelper.withMillimetres pass.
                         if (pickerItem.name.startsWith("moduleMultiplier")) {
                             Float f = Float.parseFloat(item);
                             item = DynamiteHelper.formatWithPattern(Locale.getDefault(), "%2.1f", f);

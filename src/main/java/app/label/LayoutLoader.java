@@ -2,7 +2,7 @@ package app.label;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 import app.printer2.RangePatterns;
 
@@ -148,7 +148,7 @@ public final class LayoutLoader {
      * its previous contents.
      */
     public final void load(Context context) {
-        Object E = h3.E(context, "layouts/Attributes.plist");
+        Object E = AppHelper.readAssetPlist(context, "layouts/Attributes.plist");
         if (E instanceof HashMap) {
             HashMap hashMap = (HashMap) E;
             for (String str : (Set<String>) hashMap.keySet()) {
@@ -188,7 +188,7 @@ public final class LayoutLoader {
                 this.attributes.put(str, arrayList);
             }
         }
-        Object E2 = h3.E(context, "layouts/CableDiameter.plist");
+        Object E2 = AppHelper.readAssetPlist(context, "layouts/CableDiameter.plist");
         if (E2 instanceof ArrayList) {
             Iterator it3 = ((ArrayList) E2).iterator();
             while (it3.hasNext()) {
@@ -203,12 +203,12 @@ public final class LayoutLoader {
                 }
             }
         }
-        Object E3 = h3.E(context, "layouts/SignamaxPartNumber.plist");
+        Object E3 = AppHelper.readAssetPlist(context, "layouts/SignamaxPartNumber.plist");
         if (E3 instanceof HashMap) {
             // Replaces the whole table rather than merging into it.
             this.signamaxPartNumbers = (HashMap) E3;
         }
-        Object E4 = h3.E(context, "layouts/HubbellPartNumber.plist");
+        Object E4 = AppHelper.readAssetPlist(context, "layouts/HubbellPartNumber.plist");
         if (E4 instanceof HashMap) {
             this.hubbellPartNumbers = (HashMap) E4;
         }

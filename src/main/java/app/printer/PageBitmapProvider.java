@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.android.gms.internal.measurement.l3;
 
 import dynamite.loader.DynamiteHelper;
@@ -29,7 +29,7 @@ public final class PageBitmapProvider extends l3 {
 
     @Override
     public final Bitmap getBitmapContentData(String str, int i) {
-        h3.F((TextLabel) this.b, (String) this.pages.get(i - 1));
+        AppHelper.setPageText((TextLabel) this.b, (String) this.pages.get(i - 1));
         ((TextLabel) this.b).renderPreview();
         Bitmap bitmap;
         if (DynamiteHelper.getModelForId(1) != null) {

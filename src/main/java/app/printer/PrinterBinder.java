@@ -15,7 +15,7 @@ import android.os.Binder;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.printlog.PrintlogContainer;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.android.gms.internal.measurement.l3;
 
 import app.label2.LabelBitmapRenderer;
@@ -101,7 +101,7 @@ public final class PrinterBinder extends Binder {
             PrintlogContainer printlogContainer = new PrintlogContainer(textLabel);
             // A SurveyTask is created only when allow_usage_survey is set; a missing preference
             // counts as false.
-            if (h3.t(this.service).getBoolean("allow_usage_survey", false)) {
+            if (AppHelper.getPreferences(this.service).getBoolean("allow_usage_survey", false)) {
                 new SurveyTask(this.service, printlogContainer);
             }
             this.service.printer.setCallback(this.service.discoveryCallback);

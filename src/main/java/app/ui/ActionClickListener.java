@@ -15,7 +15,7 @@ import com.epson.printerlabel.activities.PreviewActivity;
 import com.epson.printerlabel.activities.fluke.FlukePreviewActivity;
 import com.epson.printerlabel.activities.fluke.ProjectsActivity;
 import com.epson.printerlabel.activities.fluke.SigninActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.android.gms.internal.measurement.m3;
 
 import app.animation.PrinterAppHelper;
@@ -88,19 +88,19 @@ public final class ActionClickListener implements View.OnClickListener
                     boolean keepSignin;
                     synchronized (FlukePrefs.class)
                     {
-                        keepSignin = h3.t(application).getBoolean("fluke_keep_signin", false);
+                        keepSignin = AppHelper.getPreferences(application).getBoolean("fluke_keep_signin", false);
                     }
                     Boolean keep = keepSignin;
                     String password;
                     String username;
                     synchronized (FlukePrefs.class)
                     {
-                        SharedPreferences preferences = h3.t(application);
+                        SharedPreferences preferences = AppHelper.getPreferences(application);
                         password = null;
                         String stored = preferences.getString("fluke_username", null);
                         if (stored != null)
                         {
-                            username = h3.o(stored);
+                            username = AppHelper.decodeCredential(stored);
                         }
                         else
                         {
@@ -109,10 +109,10 @@ public final class ActionClickListener implements View.OnClickListener
                     }
                     synchronized (FlukePrefs.class)
                     {
-                        String stored = h3.t(application).getString("fluke_password", null);
+                        String stored = AppHelper.getPreferences(application).getString("fluke_password", null);
                         if (stored != null)
                         {
-                            password = h3.o(stored);
+                            password = AppHelper.decodeCredential(stored);
                         }
                     }
                     if (keep && username != null && password != null)
@@ -161,7 +161,7 @@ public final class ActionClickListener implements View.OnClickListener
                         }
 
                         Object value = item.value;
-                        if (value != null && !h3.B((String)value))
+                        if (value != null && !AppHelper.isBlank((String)value))
                         {
                             break;
                         }
@@ -253,7 +253,7 @@ public final class ActionClickListener implements View.OnClickListener
                         items.size();
                         String selection = (String)items.get(selected);
                         TextLabel layout = DatacomApplication.layoutStore;
-                        h3.F(layout, selection);
+                        AppHelper.setPageText(layout, selection);
                         DatacomApplication.layoutStore = layout;
                         activity.startActivity(
                                 new Intent("com.epson.printerlabel.action.fluke.preview"));

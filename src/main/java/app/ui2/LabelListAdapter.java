@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.SavedLabelsActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 import app.label.Category;
 import app.printer2.ResourceTranslator;
@@ -206,7 +206,7 @@ public final class LabelListAdapter extends ArrayAdapter {
                 txtCategory = v.findViewById(R.id.textView_category);
                 Object tmpCategory = (mapDisplayCategories.containsKey("category") ? mapDisplayCategories.get("category") : null);
                 if (tmpCategory instanceof String) {
-                    txtCategory.setText(h3.G(this.context, (String)tmpCategory));
+                    txtCategory.setText(AppHelper.translate(this.context, (String)tmpCategory));
                 }
 
                 txtLabel = v.findViewById(R.id.textView_label);

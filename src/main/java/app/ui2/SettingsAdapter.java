@@ -44,7 +44,7 @@ import com.epson.printerlabel.activities.UniversalCableHSTActivity;
 import com.epson.printerlabel.activities.UniversalCableWrapActivity;
 import com.epson.printerlabel.activities.fluke.CableHSTActivity;
 import com.epson.printerlabel.activities.fluke.CableWrapActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 import app.ui.u2_2;
 
@@ -114,8 +114,8 @@ public final class SettingsAdapter extends ArrayAdapter {
         v.findViewById(R.id.editText).setVisibility(View.GONE);
         v.findViewById(R.id.editTextLayout).setVisibility(View.GONE);
         v.findViewById(R.id.cable_wrap_cable_length_section).setVisibility(View.GONE);
-        nameView.setText(h3
-                .G(context, settingItem.name));
+        nameView.setText(AppHelper
+                .translate(context, settingItem.name));
         final TextView vv = (TextView) v
                 .findViewById(R.id.textView_keyValue);
         if (settingItem.value instanceof String) {
@@ -126,7 +126,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                     // The same holds for the moduleWidth, portWidth, tape length and
                     // moduleMultiplier rows.
                     value = DynamiteHelper.formatLabel(getContext(), Float.valueOf(value));
-                    vv.setText(h3.C(getContext(), value));
+                    vv.setText(AppHelper.withMillimetres(getContext(), value));
                     break;
                 }
                 case "numberOfPorts": {
@@ -140,14 +140,14 @@ public final class SettingsAdapter extends ArrayAdapter {
                     // "%2.1f" keeps one decimal place, so "12.34" is shown as 12.3.
                     final String formatted = DynamiteHelper.formatWithPattern(Locale.getDefault(),
                             "%2.1f", length);
-                    vv.setText(h3.C(getContext(), formatted));
+                    vv.setText(AppHelper.withMillimetres(getContext(), formatted));
                     break;
                 }
                 case "portWidth": {
                     final Float length = Float.parseFloat(value);
                     final String formatted = DynamiteHelper.formatWithPattern(Locale.getDefault(),
                             "%2.1f", length);
-                    vv.setText(h3.C(getContext(), formatted));
+                    vv.setText(AppHelper.withMillimetres(getContext(), formatted));
                     break;
                 }
                 case "cableWrapCableDiameter": {
@@ -183,18 +183,18 @@ public final class SettingsAdapter extends ArrayAdapter {
                         value = String.valueOf(DynamiteHelper.getCurrentModel().widthMmFinal);
                         settingItem.value = value;
                     }
-                    vv.setText(h3.C(getContext(), DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
+                    vv.setText(AppHelper.withMillimetres(getContext(), DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
                     // This row shows only when a model is present. The tapeLength and
                     // cableWrapTapeLength rows show only when none is, so exactly one length row
                     // is visible.
                     setRowVisible(v, DynamiteHelper.getCurrentModel() != null);
                     break;
                 case "tapeLength":
-                    vv.setText(h3.C(getContext(), DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
+                    vv.setText(AppHelper.withMillimetres(getContext(), DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
                     setRowVisible(v, DynamiteHelper.getCurrentModel() == null);
                     break;
                 case "cableWrapTapeLength":
-                    vv.setText(h3.C(getContext(), DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
+                    vv.setText(AppHelper.withMillimetres(getContext(), DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
                     setRowVisible(v, DynamiteHelper.getCurrentModel() == null);
                     break;
                 default:
@@ -320,7 +320,7 @@ public final class SettingsAdapter extends ArrayAdapter {
         if (item instanceof BooleanItem) {
             convertView.findViewById(R.id.textView_keyValue).setVisibility(View.GONE);
             convertView.findViewById(R.id.textView_keyName).setVisibility(View.VISIBLE);
-            ((TextView) convertView.findViewById(R.id.textView_keyName)).setText(h3.G(context, item.name));
+            ((TextView) convertView.findViewById(R.id.textView_keyName)).setText(AppHelper.translate(context, item.name));
             Switch toggle = convertView.findViewById(R.id.switch1);
             toggle.setVisibility(View.VISIBLE);
             toggle.setOnCheckedChangeListener(new SettingsCheckedListener(this, 1, item));
@@ -397,7 +397,7 @@ public final class SettingsAdapter extends ArrayAdapter {
             switchToggle.setVisibility(View.GONE);
             divider.setVisibility(View.VISIBLE);
             editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            summary.setText(h3.G(context, item.name));
+            summary.setText(AppHelper.translate(context, item.name));
             editText.setText((CharSequence) item.value);
             // only add the listener once
             if (createdNewView == 1) {
@@ -433,10 +433,10 @@ public final class SettingsAdapter extends ArrayAdapter {
                 divider.setVisibility(View.VISIBLE);
                 bottomEditText.setVisibility(View.VISIBLE);
                 editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                errorView.setText(h3
-                        .C(context, ""));
-                summary.setText(h3
-                        .G(context, item.name));
+                errorView.setText(AppHelper
+                        .withMillimetres(context, ""));
+                summary.setText(AppHelper
+                        .translate(context, item.name));
                 CableWrapTapeItem cableItem = (CableWrapTapeItem) item;
                 // Clamping runs when the row reuses an existing view or the stored value is empty.
                 // On first inflation any other stored value is shown as is.

@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.os.Bundle;
 
 import com.epson.printerlabel.activities.LayoutSettingActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.android.gms.internal.measurement.m3;
 
 import app.printer.settings.SettingItem;
@@ -36,7 +36,7 @@ public class BaseLayoutActivity extends LayoutSettingActivity {
     @Override
     public boolean checkPrerequisites() {
         for (SettingItem item : settingItems) {
-            if (item.name.equals("text") && h3.B((String) item.value)) {
+            if (item.name.equals("text") && AppHelper.isBlank((String) item.value)) {
                 m3.d(this, 2002);
                 return false;
             }

@@ -4,7 +4,7 @@ import app.label.TextLabel;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.activities.fluke.FlukePreviewActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 /**
  * Renders the page at index from the shared layoutStore and stores the layout back before showing
@@ -24,7 +24,7 @@ public final class ShowPreviewRunnable implements Runnable {
     public void run() {
         String layoutName = (String) activity.previewList.get(index);
         TextLabel layout = DatacomApplication.layoutStore;
-        h3.F(layout, layoutName);
+        AppHelper.setPageText(layout, layoutName);
         DatacomApplication.layoutStore = layout;
         activity.showPreview(layout.renderPreview());
     }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import app.label2.OrderSummary;
 
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.android.gms.internal.measurement.m3;
 
 import app.dialog.WelcomeDialogListener;
@@ -110,9 +110,9 @@ public class DatacomApplication extends Application {
 
         // Load category lists from plist files.
         try {
-            // h3.E's result is used as an ArrayList; a null result leaves categories null rather
+            // readAssetPlist's result is used as an ArrayList; a null result leaves categories null rather
             // than throwing.
-            ArrayList items = (ArrayList) h3.E(this, "categories/categories.plist");
+            ArrayList items = (ArrayList) AppHelper.readAssetPlist(this, "categories/categories.plist");
             categories = items==null?null:PrinterAppHelper.parseItems(items);
 
             // The LayoutLoader gets its own try, so a failed load leaves welsaTixStore null but
@@ -130,7 +130,7 @@ public class DatacomApplication extends Application {
             }
             welsaTixStore=loader;
 
-            items = (ArrayList) h3.E(this, "categories/WelsaTixCategories.plist");
+            items = (ArrayList) AppHelper.readAssetPlist(this, "categories/WelsaTixCategories.plist");
             welsaTixCategories = items != null ? PrinterAppHelper.parseItems(items) : null;
 
         } catch (Exception ex) {

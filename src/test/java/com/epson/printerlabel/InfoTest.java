@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.epson.printerlabel.activities.InformationActivity;
 import com.epson.printerlabel.activities.MainActivity;
 import com.epson.printerlabel.activities.SplashActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.db.DatabaseHelper;
@@ -40,7 +40,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 
-    private final SharedPreferences prefs = h3.t(RuntimeEnvironment.getApplication());
+    private final SharedPreferences prefs = AppHelper.getPreferences(RuntimeEnvironment.getApplication());
 
     @Before
     public void agreed() {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.epson.printerlabel.activities.MainActivity;
 import com.epson.printerlabel.activities.SelectPrinterActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 import app.label.LabelRegistry;
 
@@ -65,7 +65,7 @@ public class PrintersTest {
         shadowOf(list).performItemClick(0);
         assertTrue(select.isFinishing());
         AppRun.close(select);
-        assertEquals("LW-PX800", h3.t(main).getString("printer", null));
+        assertEquals("LW-PX800", AppHelper.getPreferences(main).getString("printer", null));
         MainActivity shown = main;
         AppRun.await(() -> shadowOf(shown.selectPrinterItem.getIcon()).getCreatedFromResId() == R.drawable.ic_stat_connected);
         assertEquals(0, LabelRegistry.INSTANCE.getSelected().getOffset());
@@ -92,7 +92,7 @@ public class PrintersTest {
         AppRun.announce(printer);
         AppRun.idle(10000);
         AppRun.await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getOffset() == 0);
-        assertEquals("LW-PX800", h3.t(main).getString("printer", null));
+        assertEquals("LW-PX800", AppHelper.getPreferences(main).getString("printer", null));
         assertEquals(3, DatacomApplication.copiesCount.intValue());
     }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.epson.printerlabel.activities.MainActivity;
 import com.epson.printerlabel.activities.SplashActivity;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private final SharedPreferences prefs = h3.t(RuntimeEnvironment.getApplication());
+    private final SharedPreferences prefs = AppHelper.getPreferences(RuntimeEnvironment.getApplication());
 
     @Test
     public void startReachesMainScreenBehindTheLicence() {

@@ -13,7 +13,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.epson.printerlabel.R;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Locale;
@@ -71,7 +71,7 @@ public class InformationActivity extends ActivityStateHolder implements OnDialog
 
 
         surveySwitch = (Switch) findViewById(R.id.usage_survey_switch);
-        SharedPreferences prefs = h3.t(this);
+        SharedPreferences prefs = AppHelper.getPreferences(this);
         boolean valueConsent = prefs.getBoolean("allow_usage_survey", false);
         // The stored consent is applied before the listener is attached, so this toggle does not
         // fire SettingsCheckedListener.

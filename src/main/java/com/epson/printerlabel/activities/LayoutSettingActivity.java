@@ -28,7 +28,7 @@ import android.widget.ListView;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.android.gms.internal.measurement.m3;
 
 import dynamite.loader.DynamiteHelper;
@@ -132,7 +132,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
     public final HashMap<String, String> loadSettingsMap(String key) {
         HashMap savedData = DatacomApplication.selectedLayout;
         if (savedData == null) {
-            Object loaded = h3.E(this, key);
+            Object loaded = AppHelper.readAssetPlist(this, key);
             if (loaded != null && loaded instanceof HashMap) {
                 savedData = (HashMap) loaded;
             } else {

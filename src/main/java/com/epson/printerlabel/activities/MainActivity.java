@@ -32,7 +32,7 @@ import app.ui.ActionClickListener;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import callback.ResultCallback;
@@ -59,27 +59,27 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
         Boolean marginsStandard;
         // Every preference read is made while holding the AppPrefs class lock.
         synchronized (AppPrefs.class) {
-            marginsStandard = h3.t(this).getBoolean("margins_standard", false);
+            marginsStandard = AppHelper.getPreferences(this).getBoolean("margins_standard", false);
         }
         DatacomApplication.enabledFlag = marginsStandard;
         int tapeCut;
         synchronized (AppPrefs.class) {
-            tapeCut = h3.t(this).getInt("tape_cut", 0);
+            tapeCut = AppHelper.getPreferences(this).getInt("tape_cut", 0);
         }
         DatacomApplication.defaultMode = tapeCut;
         Boolean halfCut;
         synchronized (AppPrefs.class) {
-            halfCut = h3.t(this).getBoolean("half_cut", false);
+            halfCut = AppHelper.getPreferences(this).getBoolean("half_cut", false);
         }
         DatacomApplication.pendingFlag = halfCut;
         Boolean printSpeed;
         synchronized (AppPrefs.class) {
-            printSpeed = h3.t(this).getBoolean("print_speed", false);
+            printSpeed = AppHelper.getPreferences(this).getBoolean("print_speed", false);
         }
         DatacomApplication.defaultFlag = printSpeed;
         int printDensity;
         synchronized (AppPrefs.class) {
-            printDensity = h3.t(this).getInt("print_density", 0);
+            printDensity = AppHelper.getPreferences(this).getInt("print_density", 0);
         }
         DatacomApplication.counter = printDensity;
 
@@ -225,7 +225,7 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
     @Override
     public final void onResume() {
         super.onResume();
-        SharedPreferences sharedPreference = h3.t(this);
+        SharedPreferences sharedPreference = AppHelper.getPreferences(this);
         boolean shown = sharedPreference.getBoolean("LocalConnotationContents", false);
         Bundle dialogBundle;
         // The license dialog comes back on every resume until it is agreed; the tag check avoids
@@ -292,7 +292,7 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
                 AppPrefs.markSurveyAnswered(this);
         }
 
-        SharedPreferences shared = h3.t(this);
+        SharedPreferences shared = AppHelper.getPreferences(this);
         boolean start = shared.getBoolean("startup", true);
         SharedPreferences.Editor editor;
         if (start) {
@@ -322,14 +322,14 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
         // the survey.
         if (id != -2) {
             if (id == -1 && !AppPrefs.isLicenseAgreed(this)) {
-                SharedPreferences sp = h3.t(this);
+                SharedPreferences sp = AppHelper.getPreferences(this);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putBoolean("license_is_agreed", true);
                 edit.apply();
                 this.showUsageSurvey();
             }
         } else {
-            SharedPreferences sp = h3.t(this);
+            SharedPreferences sp = AppHelper.getPreferences(this);
             SharedPreferences.Editor edit = sp.edit();
             edit.putBoolean("startup", true);
             edit.apply();

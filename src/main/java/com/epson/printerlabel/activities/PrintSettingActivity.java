@@ -18,7 +18,7 @@ import com.epson.lwprint.sdk.LWPrintProductInformation;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.android.gms.internal.measurement.m3;
 
 import app.dialog.ActionClickListener;
@@ -240,31 +240,31 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         // synchronously. Values come from the DatacomApplication fields, not from the widgets.
         boolean marginsStandard = DatacomApplication.enabledFlag;
         synchronized (FlukePrefs.class) {
-            SharedPreferences.Editor editor = h3.t(this).edit();
+            SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putBoolean("margins_standard", marginsStandard);
             editor.commit();
         }
         int tapeCut = DatacomApplication.defaultMode;
         synchronized (FlukePrefs.class) {
-            SharedPreferences.Editor editor = h3.t(this).edit();
+            SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putInt("tape_cut", tapeCut);
             editor.commit();
         }
         Boolean halfCut = DatacomApplication.pendingFlag;
         synchronized (FlukePrefs.class) {
-            SharedPreferences.Editor editor = h3.t(this).edit();
+            SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putBoolean("half_cut", halfCut);
             editor.commit();
         }
         boolean printSpeed = DatacomApplication.defaultFlag;
         synchronized (FlukePrefs.class) {
-            SharedPreferences.Editor editor = h3.t(this).edit();
+            SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putBoolean("print_speed", printSpeed);
             editor.commit();
         }
         int printDensity = DatacomApplication.counter;
         synchronized (FlukePrefs.class) {
-            SharedPreferences.Editor editor = h3.t(this).edit();
+            SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putInt("print_density", printDensity);
             editor.commit();
         }

@@ -16,7 +16,7 @@ import app.printer2.PrinterPrefs;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.android.gms.internal.measurement.m3;
 
 import java.util.Locale;
@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity {
         // Locks PrinterPrefs.class, the monitor any static synchronized method of PrinterPrefs
         // uses.
         synchronized (PrinterPrefs.class) {
-            defaultPrinter = h3.t(application).getString("printer", null);
+            defaultPrinter = AppHelper.getPreferences(application).getString("printer", null);
         }
         if (defaultPrinter != null) {
             labelRegistry.selectedKey = defaultPrinter;

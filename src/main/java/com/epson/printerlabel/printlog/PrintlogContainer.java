@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.epson.printerlabel.DatacomApplication;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 import printer.DevicePrefs;
 import app.printer2.LabelSize;
@@ -204,7 +204,7 @@ public class PrintlogContainer {
         // The read-then-create step runs under this lock, so records built at the same time share
         // one id. A stored empty string counts as missing.
         synchronized (DevicePrefs.class) {
-        	SharedPreferences preferences = h3.t(DatacomApplication.instance);
+        	SharedPreferences preferences = AppHelper.getPreferences(DatacomApplication.instance);
         	uuidString = preferences.getString("uuid", null);
         	if (uuidString == null || uuidString.length() == 0) {
         		uuidString = UUID.randomUUID().toString().toUpperCase();

@@ -26,7 +26,7 @@ import com.epson.printerlabel.activities.fluke.FlukeOrganizationActivity;
 import com.epson.printerlabel.activities.fluke.FlukePreviewActivity;
 import com.epson.printerlabel.activities.fluke.ProjectsActivity;
 import com.epson.printerlabel.activities.fluke.SigninActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 import app.dialog2.PickerDialogFragment;
 import app.label.Category;
@@ -187,14 +187,14 @@ public class CloudTest {
         signIn(signin, "tech@example.com", "wrong", true);
         AlertDialog alert = alert(signin);
         assertEquals("Incorrect email address or password.", shadowOf(alert).getMessage().toString());
-        assertFalse(h3.t(signin).getBoolean("fluke_keep_signin", false));
+        assertFalse(AppHelper.getPreferences(signin).getBoolean("fluke_keep_signin", false));
         AppRun.press(signin, "dialogName", DialogInterface.BUTTON_POSITIVE);
         assertFalse(signin.isFinishing());
 
         signIn(signin, "tech@example.com", "cable-2024", false);
         assertTrue(next(signin) instanceof FlukeOrganizationActivity);
-        assertFalse(h3.t(signin).getBoolean("fluke_keep_signin", true));
-        assertEquals(null, h3.t(signin).getString("fluke_password", null));
+        assertFalse(AppHelper.getPreferences(signin).getBoolean("fluke_keep_signin", true));
+        assertEquals(null, AppHelper.getPreferences(signin).getString("fluke_password", null));
     }
 
     @Test

@@ -18,7 +18,7 @@ import com.epson.printerlabel.activities.MainActivity;
 import com.epson.printerlabel.activities.PreviewActivity;
 import com.epson.printerlabel.activities.PrintSettingActivity;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 import app.db.DatabaseHelper;
 import app.dialog2.PickerDialogFragment;
@@ -47,7 +47,7 @@ public class PrintingTest {
     @Before
     public void agreedWithARememberedPrinter() throws Exception {
         AppRun.agree(AppRun.launch());
-        h3.t(RuntimeEnvironment.getApplication()).edit().putString("printer", "LW-PX800").commit();
+        AppHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("printer", "LW-PX800").commit();
         printer = PrinterStandIn.start(0, "LW-PX800");
     }
 

@@ -20,7 +20,7 @@ import app.ui.ActionClickListener;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.PreviewActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.android.gms.internal.measurement.m3;
 
 import java.util.List;
@@ -132,7 +132,7 @@ public class FlukePreviewActivity extends PreviewActivity {
   }
 
   /**
-   * Finds the entry with the widest line, passes it to h3.F, renders the preview, and raises alert
+   * Finds the entry with the widest line, passes it to AppHelper.setPageText, renders the preview, and raises alert
    * 2005 if any line had to be shortened.
    */
   @Override
@@ -203,7 +203,7 @@ public class FlukePreviewActivity extends PreviewActivity {
       }
     }
 
-    h3.F(plant, strWidest);
+    AppHelper.setPageText(plant, strWidest);
     plant.renderPreview();
 
     if (plant.truncated) {

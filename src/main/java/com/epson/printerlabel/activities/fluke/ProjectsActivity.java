@@ -28,7 +28,7 @@ import app.dialog2.ItemSelection;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.android.gms.internal.measurement.l3;
 
 import java.util.ArrayList;
@@ -126,17 +126,17 @@ public class ProjectsActivity extends ActivityStateHolder implements ItemSelecti
       FlukePrefs.setUserName(this, null);
       FlukePrefs.setToken(this, null);
       synchronized (FlukePrefs.class) {
-        SharedPreferences.Editor editor = h3.t(this).edit();
+        SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
         editor.putString("fluke_id", null);
         editor.commit();
       }
       synchronized (FlukePrefs.class) {
-        SharedPreferences.Editor editor = h3.t(this).edit();
+        SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
         editor.putString("fluke_remember_token", null);
         editor.commit();
       }
       synchronized (FlukePrefs.class) {
-        SharedPreferences.Editor editor = h3.t(this).edit();
+        SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
         editor.putBoolean("fluke_keep_signin", false);
         editor.commit();
       }

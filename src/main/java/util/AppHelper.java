@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.measurement;
+package util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -21,19 +21,19 @@ import java.nio.charset.StandardCharsets;
 /**
  * App helpers: preferences, asset plists and texts.
  */
-public final class h3 {
+public final class AppHelper {
 
     /**
      * The one preference store of the app.
      */
-    public static SharedPreferences t(Context context) {
+    public static SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**
      * Reads an asset plist; null when it cannot be read.
      */
-    public static Object E(Context context, String path) {
+    public static Object readAssetPlist(Context context, String path) {
         try {
             return PlistParser.parse(context.getAssets().open(path), true);
         } catch (IOException e) {
@@ -44,21 +44,21 @@ public final class h3 {
     /**
      * The string resource of that name, or the name itself when there is none.
      */
-    public static String G(Context context, String name) {
+    public static String translate(Context context, String name) {
         return new ResourceTranslator(context, 0).translate(name);
     }
 
     /**
      * A length with the millimetre unit.
      */
-    public static String C(Context context, String length) {
+    public static String withMillimetres(Context context, String length) {
         return length + context.getString(R.string.unit_millimetre);
     }
 
     /**
      * Sets the text of one page of a label.
      */
-    public static void F(TextLabel label, String text) {
+    public static void setPageText(TextLabel label, String text) {
         if (label instanceof LabelBitmapRenderer) {
             ((LabelBitmapRenderer) label).text = text;
         } else {
@@ -67,14 +67,14 @@ public final class h3 {
         }
     }
 
-    public static boolean B(String text) {
+    public static boolean isBlank(String text) {
         return TextUtils.isEmpty(text) || text.trim().isEmpty();
     }
 
     /**
      * Decodes a credential stored by FlukePrefs.
      */
-    public static String o(String stored) {
+    public static String decodeCredential(String stored) {
         return new String(Base64.decode(stored, Base64.NO_WRAP), StandardCharsets.UTF_8);
     }
 }
