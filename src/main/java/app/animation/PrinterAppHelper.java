@@ -17,7 +17,7 @@ import android.os.StrictMode;
 import android.util.Log;
 
 import com.epson.lwprint.sdk.formdata.PlistParser;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,7 +55,7 @@ public final class PrinterAppHelper {
                 result.add(category);
             } catch (Exception e) {
                 // Any item that fails to parse discards the items already parsed.
-                m3.p(Log.getStackTraceString(e));
+                AlertHelper.log(Log.getStackTraceString(e));
                 return null;
             }
         }

@@ -19,7 +19,7 @@ import com.epson.printerlabel.activities.fluke.FlukeCableWrapRotateLActivity;
 import com.epson.printerlabel.activities.ModuleActivity;
 import com.epson.printerlabel.activities.PrintSettingActivity;
 import com.google.android.gms.internal.measurement.l3;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 /**
  * The app's callbacks in one class; kind selects the callback and what delegate must be cast to.
@@ -47,7 +47,7 @@ public final class AnimatorHolder implements LayoutInfoListener, TaskCallback, R
                 activity.printConnector.disconnect();
                 LabelRegistry.INSTANCE.register(info);
                 if (info.getOffset() != 0) {
-                    m3.d(activity, info.getOffset());
+                    AlertHelper.showAlert(activity, info.getOffset());
                     activity.hideWaitDialog();
                 } else if (activity.printerService != null) {
                     activity.printerService.feedTape(activity.isCutAfterPrint);

@@ -13,7 +13,7 @@ import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.PreviewActivity;
 import com.epson.printerlabel.activities.PrintSettingActivity;
 import com.epson.printerlabel.activities.fluke.SigninActivity;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import app.label.Property;
 import app.label.TextLabel;
@@ -61,7 +61,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // At 100 or more saved labels the save stops with message 5002 before any file is
                 // written.
                 if (length >= 100) {
-                    m3.d(previewActivity, 5002);
+                    AlertHelper.showAlert(previewActivity, 5002);
                     return;
                 }
                 TextLabel layoutStore = DatacomApplication.layoutStore;
@@ -94,7 +94,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     previewActivity.deleteFile(str3);
                     // 32768 is Context.MODE_APPEND. The delete above makes the append start from
                     // an empty file. An IOException leaves bool FALSE, which reports 5001.
-                    bool = m3.G(previewActivity.openFileOutput(str3, 32768), hashMap);
+                    bool = AlertHelper.writePlist(previewActivity.openFileOutput(str3, 32768), hashMap);
                 } catch (IOException ioException) {
                 }
                 if (bool.booleanValue()) {
@@ -102,14 +102,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (str != null && !str.equals(str3)) {
                         previewActivity.deleteFile(str);
                     }
-                    m3.d(previewActivity, 1002);
+                    AlertHelper.showAlert(previewActivity, 1002);
                     hashMap.toString();
                     // The title changes only on a successful write, so the next save replaces this
                     // file.
                     DatacomApplication.selectedTitle = str3;
                     return;
                 } else {
-                    m3.d(previewActivity, 5001);
+                    AlertHelper.showAlert(previewActivity, 5001);
                     return;
                 }
             }

@@ -15,7 +15,7 @@ import com.epson.printerlabel.activities.LayoutSettingActivity;
 import com.epson.printerlabel.activities.SavedLabelsActivity;
 import com.epson.printerlabel.activities.fluke.FlukeOrganizationActivity;
 import util.AppHelper;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import app.animation.PrinterAppHelper;
 import app.dialog2.ListPickerDialogFragment;
@@ -70,7 +70,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             return;
                         }
                         // 5004 is shown when the saved file cannot be read into a map.
-                        m3.d(savedLabelsActivity, 5004);
+                        AlertHelper.showAlert(savedLabelsActivity, 5004);
                         return;
                     }
                 }

@@ -3,7 +3,7 @@ package app.dialog;
 import android.util.Log;
 
 import com.epson.printerlabel.DatacomApplication;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 /**
  * The app's handler of uncaught exceptions: logs the trace, then hands over to the handler that
@@ -18,7 +18,7 @@ public final class WelcomeDialogListener implements Thread.UncaughtExceptionHand
 
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable) {
-        m3.p(Log.getStackTraceString(throwable));
+        AlertHelper.log(Log.getStackTraceString(throwable));
         if (application.defaultExceptionHandler != null) {
             application.defaultExceptionHandler.uncaughtException(thread, throwable);
         }

@@ -16,7 +16,7 @@ import com.epson.printerlabel.activities.fluke.FlukePreviewActivity;
 import com.epson.printerlabel.activities.fluke.ProjectsActivity;
 import com.epson.printerlabel.activities.fluke.SigninActivity;
 import util.AppHelper;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import app.animation.PrinterAppHelper;
 import app.common.AnimatorHolder;
@@ -196,7 +196,7 @@ public final class ActionClickListener implements View.OnClickListener
                     {
                         errorCode = 2010;
                     }
-                    m3.d(activity, errorCode);
+                    AlertHelper.showAlert(activity, errorCode);
                 }
                 break;
             }
@@ -208,14 +208,14 @@ public final class ActionClickListener implements View.OnClickListener
                 Object target = host;
                 if (!supported)
                 {
-                    m3.d(
+                    AlertHelper.showAlert(
                             (PreviewActivity)target, 2001);
                 }
                 else
                 {
                     if (DynamiteHelper.getCurrentModel() != null && DynamiteHelper.getCurrentModel().widthMmFinal < DynamiteHelper.getDisplayScale())
                     {
-                        m3.e((PreviewActivity)target, 2011, true,
+                        AlertHelper.showAlert((PreviewActivity)target, 2011, true,
                                 new ConfirmClickListener(2, this), null, null);
                     }
                     else
@@ -259,7 +259,7 @@ public final class ActionClickListener implements View.OnClickListener
                                 new Intent("com.epson.printerlabel.action.fluke.preview"));
                         break;
                     }
-                    m3.d(activity, 2002);
+                    AlertHelper.showAlert(activity, 2002);
                 }
                 break;
             }
@@ -271,14 +271,14 @@ public final class ActionClickListener implements View.OnClickListener
                 Object target = host;
                 if (!supported)
                 {
-                    m3.d(
+                    AlertHelper.showAlert(
                             (FlukePreviewActivity)target, 2001);
                 }
                 else
                 {
                     if (DynamiteHelper.getCurrentModel() != null && DynamiteHelper.getCurrentModel().widthMmFinal < DynamiteHelper.getDisplayScale())
                     {
-                        m3.e((FlukePreviewActivity)target, 2011, true, new app.ui.listeners.ConfirmClickListener(4, this), null,
+                        AlertHelper.showAlert((FlukePreviewActivity)target, 2011, true, new app.ui.listeners.ConfirmClickListener(4, this), null,
                                 null);
                     }
                     else

@@ -8,7 +8,7 @@ import app.dialog.BaseActivity;
 import app.ui.listeners.ActivityStateHolder;
 
 import com.epson.printerlabel.DatacomApplication;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 /**
  * Name is fixed to "labelWidth"; perform opens no dialog itself.
@@ -38,6 +38,6 @@ public final class LabelWidthItem extends SettingItem {
         }
 
         // Runs whether or not a field was being edited.
-        m3.d(activity, 2001);
+        AlertHelper.showAlert(activity, 2001);
     }
 }

@@ -11,7 +11,7 @@ import app.ui.listeners.ActivityStateHolder;
 
 import com.epson.printerlabel.activities.HubbellPatchPanelActivity;
 import com.epson.printerlabel.activities.SignamaxPatchPanelActivity;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import java.io.Serializable;
 import java.util.List;
@@ -57,7 +57,7 @@ public final class ListPickerItem extends SettingItem implements Serializable {
                 return;
             }
 
-            m3.d(activity, launchCode);
+            AlertHelper.showAlert(activity, launchCode);
         } else {
             // Part numbers get the list dialog, which receives this item as an argument; other
             // names use the generic picker.

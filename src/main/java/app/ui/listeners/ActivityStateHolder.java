@@ -20,7 +20,7 @@ import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.SplashActivity;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import app.dialog.BaseActivity;
 import app.dialog2.WaitDialogFragment;
@@ -321,7 +321,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
                 LayoutInfo p = LabelRegistry.INSTANCE.getSelected();
                 int status = DynamiteHelper.getLinkStatus();
                 // Status 0 shows the connected dialog with the selected model, 2 opens printer
-                // selection, and anything else passes the selected offset to m3.e.
+                // selection, and anything else passes the selected offset to AlertHelper.showAlert.
                 switch (status) {
                     case 0:
                         String serialNumber = p.model;
@@ -340,7 +340,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
                         startActivity(intent1);
                         break;
                     default:
-                        m3.e(this, p.getOffset(), true, new DismissCallback(),
+                        AlertHelper.showAlert(this, p.getOffset(), true, new DismissCallback(),
                                 new ButtonClickListener(this, 0), null);
                         break;
                 }

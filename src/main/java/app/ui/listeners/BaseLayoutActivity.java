@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.epson.printerlabel.activities.LayoutSettingActivity;
 import util.AppHelper;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import app.printer.settings.SettingItem;
 import app.printer.settings.TextItem;
@@ -37,7 +37,7 @@ public class BaseLayoutActivity extends LayoutSettingActivity {
     public boolean checkPrerequisites() {
         for (SettingItem item : settingItems) {
             if (item.name.equals("text") && AppHelper.isBlank((String) item.value)) {
-                m3.d(this, 2002);
+                AlertHelper.showAlert(this, 2002);
                 return false;
             }
         }

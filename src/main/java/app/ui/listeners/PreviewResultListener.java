@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.activities.PreviewActivity;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import app.callback.LayoutInfoListener;
 import app.label.LabelRegistry;
@@ -44,13 +44,13 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
         if (report != 0) {
             switch (report) {
                 case 1:
-                    m3.d(this.activity, info.getOffset());
+                    AlertHelper.showAlert(this.activity, info.getOffset());
                     break;
                 case 3:
-                    m3.d(this.activity, 5003);
+                    AlertHelper.showAlert(this.activity, 5003);
                     break;
                 case 4:
-                    m3.d(this.activity, 2001);
+                    AlertHelper.showAlert(this.activity, 2001);
                     break;
             }
             activity.hideWaitDialog();

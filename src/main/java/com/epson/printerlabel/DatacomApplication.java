@@ -11,7 +11,7 @@ import android.view.View;
 import app.label2.OrderSummary;
 
 import util.AppHelper;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import app.dialog.WelcomeDialogListener;
 
@@ -124,7 +124,7 @@ public class DatacomApplication extends Application {
                 loader.load(this);
             }catch (Exception ex){
 
-                m3.p(Log.getStackTraceString(ex));
+                AlertHelper.log(Log.getStackTraceString(ex));
                 loader = null;
 
             }
@@ -134,7 +134,7 @@ public class DatacomApplication extends Application {
             welsaTixCategories = items != null ? PrinterAppHelper.parseItems(items) : null;
 
         } catch (Exception ex) {
-            m3.p(Log.getStackTraceString(ex));
+            AlertHelper.log(Log.getStackTraceString(ex));
         }
         // Runs even when loading failed, because it sits outside the try.
         registerActivityLifecycleCallbacks(new app.lifecycle.LifecycleCallbacks());

@@ -29,7 +29,7 @@ import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.services.PrinterService;
 import util.AppHelper;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import dynamite.loader.DynamiteHelper;
 
@@ -299,7 +299,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
         // Blocks when bit 7 (128) of addedLength is set and the scale is exactly 36.0; the
         // bit-pattern comparison needs an exact match, and a null scale never matches.
         if (addedLength != null && (addedLength & (1 << 7)) > 0 && Float.valueOf(36.0F).equals(layout.getScale())) {
-            m3.d(this, 2012);
+            AlertHelper.showAlert(this, 2012);
             return false;
         } else {
             LabelSpec label = (LabelSpec) LabelTypes.typesByName.get(selectedKey);
@@ -309,7 +309,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
             if ((label != null && label.dieCut || !isItemSelected) && (label == null || !label.dieCut || DynamiteHelper.getModelForId(label.cutType) != null || !isItemSelected)) {
                 return true;
             } else {
-                m3.d(this, 2001);
+                AlertHelper.showAlert(this, 2001);
                 return false;
             }
         }

@@ -50,7 +50,7 @@ import android.widget.TextView;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.views.MeasuredListView;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -242,7 +242,7 @@ public class ModuleActivity extends LayoutSettingActivity {
         } else if(value instanceof Integer) {
             moduleNumber = (int) value;
         } else {
-            m3.p("予期しないエラー:" + value);
+            AlertHelper.log("予期しないエラー:" + value);
             moduleNumber = 1;
         }
         return moduleNumber;
@@ -676,7 +676,7 @@ public class ModuleActivity extends LayoutSettingActivity {
                     findViewById(R.id.button_next).setEnabled(true);
                     addButton.setVisibility(View.VISIBLE);
                 } else {
-                    m3.e(activity, 2008, true, new ConfirmClickListener(1, activity), null, null);
+                    AlertHelper.showAlert(activity, 2008, true, new ConfirmClickListener(1, activity), null, null);
                 }
                 return false;
             } default: {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import app.dialog.ActionClickListener;
 
@@ -67,7 +67,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
 
         if(layout.truncated) {
             int displayType = layout instanceof ModuleLabel ? 2009 : 2005;
-            m3.g(this, displayType);
+            AlertHelper.showCancelableAlert(this, displayType);
         }
     }
 
@@ -283,11 +283,11 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
     @Override
     public final void onPrinterError(int statusCode, int errorCode) {
         if (errorCode != 0) {
-            m3.d(this, errorCode);
+            AlertHelper.showAlert(this, errorCode);
         } else if (statusCode != 0) {
             statusCode = DynamiteHelper.mapStatusCode(statusCode);
             if (statusCode != 1000) {
-                m3.d(this, statusCode);
+                AlertHelper.showAlert(this, statusCode);
             }
         }
         hideWaitDialog();

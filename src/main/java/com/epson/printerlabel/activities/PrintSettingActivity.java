@@ -19,7 +19,7 @@ import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.services.PrinterService;
 import util.AppHelper;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import app.dialog.ActionClickListener;
 
@@ -341,11 +341,11 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
     @Override
     public final void onPrinterError(int statusCode, int errorCode) {
         if (errorCode != 0) {
-            m3.d(this, errorCode);
+            AlertHelper.showAlert(this, errorCode);
         } else if (statusCode != 0) {
             int result = DynamiteHelper.mapStatusCode(statusCode);
             if (result != 1000) {
-                m3.d(this, result);
+                AlertHelper.showAlert(this, result);
             }
         }
         hideWaitDialog();

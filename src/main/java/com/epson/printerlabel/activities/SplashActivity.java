@@ -17,7 +17,7 @@ import app.printer2.PrinterPrefs;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import util.AppHelper;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import java.util.Locale;
 
@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
         // A fresh start (no saved state) while busyFlag is already set shows a dialog and skips
         // the initialization below.
         if (bundle == null && DatacomApplication.busyFlag) {
-            m3.e(this, 2006, Boolean.FALSE, new ButtonClickListener(this, 2), null, new DialogKeyListener(3, this));
+            AlertHelper.showAlert(this, 2006, Boolean.FALSE, new ButtonClickListener(this, 2), null, new DialogKeyListener(3, this));
             return;
         }
         DatacomApplication.busyFlag = true;

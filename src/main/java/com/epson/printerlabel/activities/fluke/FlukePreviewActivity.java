@@ -21,7 +21,7 @@ import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.PreviewActivity;
 import util.AppHelper;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import java.util.List;
 
@@ -207,7 +207,7 @@ public class FlukePreviewActivity extends PreviewActivity {
     plant.renderPreview();
 
     if (plant.truncated) {
-      m3.g(this, 2005);
+      AlertHelper.showCancelableAlert(this, 2005);
     }
 
   }

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.measurement;
+package util;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -16,16 +16,16 @@ import java.io.IOException;
 import java.util.HashMap;
 
 /**
- * App helpers: the app's alert dialog and its log.
+ * App helpers: the app's alert dialog, the plist writer of saved labels and the log.
  */
-public final class m3 {
+public final class AlertHelper {
 
     /**
      * Shows the alert for code, tagged "dialogName" (the tag every screen checks before it opens
      * another dialog).
      */
-    public static void e(FragmentActivity activity, int code, Boolean cancelable, DialogInterface.OnClickListener positive,
-                         DialogInterface.OnClickListener neutral, DialogInterface.OnKeyListener key) {
+    public static void showAlert(FragmentActivity activity, int code, Boolean cancelable, DialogInterface.OnClickListener positive,
+                                 DialogInterface.OnClickListener neutral, DialogInterface.OnKeyListener key) {
         Bundle args = new Bundle();
         args.putInt("alertCode", code);
         args.putBoolean("isCancelable", cancelable);
@@ -37,19 +37,19 @@ public final class m3 {
         alert.show(activity.getSupportFragmentManager(), "dialogName");
     }
 
-    public static void d(FragmentActivity activity, int code) {
-        e(activity, code, false, null, null, null);
+    public static void showAlert(FragmentActivity activity, int code) {
+        showAlert(activity, code, false, null, null, null);
     }
 
-    public static void g(FragmentActivity activity, int code) {
-        e(activity, code, true, null, null, null);
+    public static void showCancelableAlert(FragmentActivity activity, int code) {
+        showAlert(activity, code, true, null, null, null);
     }
 
     /**
      * Writes map as a plist dictionary of strings (null values left out) and closes out; false
      * when the write fails.
      */
-    public static Boolean G(FileOutputStream out, HashMap map) {
+    public static Boolean writePlist(FileOutputStream out, HashMap map) {
         try {
             XmlSerializer xml = Xml.newSerializer();
             xml.setOutput(out, "UTF-8");
@@ -69,7 +69,7 @@ public final class m3 {
         }
     }
 
-    public static void p(String message) {
+    public static void log(String message) {
         Log.e("Datacom", message);
     }
 }
