@@ -18,7 +18,7 @@ import com.epson.printerlabel.activities.MainActivity;
 import com.epson.printerlabel.activities.fluke.FlukeCableWrapRotateLActivity;
 import com.epson.printerlabel.activities.ModuleActivity;
 import com.epson.printerlabel.activities.PrintSettingActivity;
-import com.google.android.gms.internal.measurement.l3;
+import callback.DataCallback;
 import util.AlertHelper;
 
 /**
@@ -84,7 +84,7 @@ public final class AnimatorHolder implements LayoutInfoListener, TaskCallback, R
                     activity.hideWaitDialog();
                     activity.startActivity(new Intent("com.epson.printerlabel.action.fluke.organization"));
                 } else {
-                    l3.showMessage(activity, body != null ? body : activity.getString(R.string.CloudConnectionError),
+                    DataCallback.showMessage(activity, body != null ? body : activity.getString(R.string.CloudConnectionError),
                             new ResetDialogClickListener(this, 0));
                 }
                 break;

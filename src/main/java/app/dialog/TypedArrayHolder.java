@@ -6,7 +6,7 @@ import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.fluke.SigninActivity;
 import util.AppHelper;
-import com.google.android.gms.internal.measurement.l3;
+import callback.DataCallback;
 
 import app.label2.FlukeProjectItem;
 import app.printer2.FlukePrefs;
@@ -64,9 +64,9 @@ public final class TypedArrayHolder implements TaskCallback, Runnable {
         activity.navigating = Boolean.FALSE;
         activity.dialogShown = Boolean.TRUE;
         if (body != null) {
-            l3.showMessage(activity, body, new SigninDialogClickListener(this, 0));
+            DataCallback.showMessage(activity, body, new SigninDialogClickListener(this, 0));
         } else {
-            l3.showMessage(activity, activity.getString(R.string.CloudConnectionError), new SigninDialogClickListener(this, 1));
+            DataCallback.showMessage(activity, activity.getString(R.string.CloudConnectionError), new SigninDialogClickListener(this, 1));
         }
     }
 }

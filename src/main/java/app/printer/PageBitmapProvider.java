@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.services.PrinterService;
 import util.AppHelper;
-import com.google.android.gms.internal.measurement.l3;
+import callback.DataCallback;
 
 import dynamite.loader.DynamiteHelper;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Supplies one bitmap per entry of DatacomApplication.itemsA. The list is referenced, not
  * copied, so later changes to it alter the page count.
  */
-public final class PageBitmapProvider extends l3 {
+public final class PageBitmapProvider extends DataCallback {
     public final List pages;
 
     public PageBitmapProvider(PrinterService printerService, TextLabel textLabel) {
@@ -29,17 +29,17 @@ public final class PageBitmapProvider extends l3 {
 
     @Override
     public final Bitmap getBitmapContentData(String str, int i) {
-        AppHelper.setPageText((TextLabel) this.b, (String) this.pages.get(i - 1));
-        ((TextLabel) this.b).renderPreview();
+        AppHelper.setPageText((TextLabel) this.label, (String) this.pages.get(i - 1));
+        ((TextLabel) this.label).renderPreview();
         Bitmap bitmap;
         if (DynamiteHelper.getModelForId(1) != null) {
-            bitmap = ((TextLabel) this.b).preview;
+            bitmap = ((TextLabel) this.label).preview;
             LabelSize currentModel = DynamiteHelper.getCurrentModel();
             return TextLabel.padToTape(bitmap, currentModel.pitch);
         } else if (DynamiteHelper.getModelForId(2) == null) {
-            return ((TextLabel) this.b).preview;
+            return ((TextLabel) this.label).preview;
         } else {
-            bitmap = ((TextLabel) this.b).preview;
+            bitmap = ((TextLabel) this.label).preview;
             LabelSize currentModel2 = DynamiteHelper.getCurrentModel();
             return TextLabel.rotateToTape(bitmap, currentModel2.pitch);
         }

@@ -16,7 +16,7 @@ import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.printlog.PrintlogContainer;
 import com.epson.printerlabel.services.PrinterService;
 import util.AppHelper;
-import com.google.android.gms.internal.measurement.l3;
+import callback.DataCallback;
 
 import app.label2.LabelBitmapRenderer;
 import app.label2.LabelRendererBase;
@@ -111,7 +111,7 @@ public final class PrinterBinder extends Binder {
             // Under the lock the SDK's end-of-job callbacks wait, so their READY or ERROR comes
             // after PRINTING.
             synchronized (this.service.lock) {
-                this.service.printer.doPrint(paged ? new PageBitmapProvider(this.service, textLabel) : new l3(this.service, textLabel, 8), hashMap);
+                this.service.printer.doPrint(paged ? new PageBitmapProvider(this.service, textLabel) : new DataCallback(this.service, textLabel, 8), hashMap);
                 PrinterService printerService = this.service;
                 printerService.status = PrinterStatus.PRINTING;
             }

@@ -2,7 +2,7 @@ package app.projects;
 
 import androidx.fragment.app.b1_2;
 
-import com.google.android.gms.internal.measurement.l3;
+import callback.DataCallback;
 
 import app.network.HttpClient;
 import app.tasks.FetchTask;
@@ -12,14 +12,14 @@ import app.tasks.FetchTask;
  * network.
  */
 public final class ProjectsFetcher extends HttpClient {
-    public ProjectsFetcher(String userName, String password, int page, String callbackUrl, l3 listener) {
+    public ProjectsFetcher(String userName, String password, int page, String callbackUrl, DataCallback listener) {
         Thread thread = new Thread(new b1_2(this, userName, password, page, callbackUrl, listener));
         // Priority 10 is Thread.MAX_PRIORITY.
         thread.setPriority(10);
         thread.start();
     }
 
-    public ProjectsFetcher(String userName, String password, String projectId, l3 listener) {
+    public ProjectsFetcher(String userName, String password, String projectId, DataCallback listener) {
         // Mode 0 selects the retrying setMaps request in ConditionalPropertyTask.
         Thread thread = new Thread(new ConditionalPropertyTask(this, userName, password, projectId, listener, 0));
         thread.setPriority(10);

@@ -7,7 +7,7 @@ import com.epson.printerlabel.activities.ModuleActivity;
 import com.epson.printerlabel.activities.PreviewActivity;
 import com.epson.printerlabel.activities.fluke.FlukePreviewActivity;
 import com.epson.printerlabel.activities.fluke.ProjectsActivity;
-import com.google.android.gms.internal.measurement.l3;
+import callback.DataCallback;
 
 import app.dialog2.ActivityRef;
 import app.dialog2.WelcomeDialogFragment;
@@ -55,7 +55,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 break;
             case 3:
                 ActivityStateHolder activity2 =
-                        (CableSelectActivity) ((l3) target).c_3;
+                        (CableSelectActivity) ((DataCallback) target).context;
                 activity2.hideWaitDialog();
                 break;
             case 4:
@@ -67,14 +67,14 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 ((FlukePreviewActivity) listener3.host).showWaitDialog();
                 break;
             case 5:
-                l3 holder =
-                        (l3) target;
+                DataCallback holder =
+                        (DataCallback) target;
                 ActivityStateHolder activity =
-                        ((ProjectsActivity) holder.c_3);
+                        ((ProjectsActivity) holder.context);
                 // loading is set to FALSE right after the hide is posted, before the dialog has
                 // actually closed.
                 activity.hideWaitDialog();
-                ((ProjectsActivity) holder.c_3).loading =
+                ((ProjectsActivity) holder.context).loading =
                         Boolean.FALSE;
                 break;
         }

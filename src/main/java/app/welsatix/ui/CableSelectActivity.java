@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.LayoutSettingActivity;
-import com.google.android.gms.internal.measurement.l3;
+import callback.DataCallback;
 
 import app.label2.LabelSet;
 import app.label2.LabelSetList;
@@ -106,7 +106,7 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
         // after this method returns.
         showWaitDialog();
         try {
-            new ProjectsFetcher(userId, authToken, sessionId, new l3(this, this, 6));
+            new ProjectsFetcher(userId, authToken, sessionId, new DataCallback(this, this, 6));
             return;
         }
         catch (Exception e) {

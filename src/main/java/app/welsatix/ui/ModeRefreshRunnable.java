@@ -1,17 +1,17 @@
 package app.welsatix.ui;
 
-import com.google.android.gms.internal.measurement.l3;
+import callback.DataCallback;
 
 /**
- * Both mode values refresh the cable list. Whatever owner.c_3 holds must be a CableSelectActivity
+ * Both mode values refresh the cable list. Whatever owner.context holds must be a CableSelectActivity
  * or the cast throws.
  */
 public final class ModeRefreshRunnable implements Runnable {
 
-    public final l3 owner;
+    public final DataCallback owner;
     public final int mode;
 
-    public ModeRefreshRunnable(l3 owner, int i) {
+    public ModeRefreshRunnable(DataCallback owner, int i) {
         mode = i;
         this.owner = owner;
     }
@@ -20,12 +20,12 @@ public final class ModeRefreshRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                ((CableSelectActivity)owner.c_3)
+                ((CableSelectActivity)owner.context)
                         .refreshCableList();
                 return;
             }
             default: {
-                ((CableSelectActivity)owner.c_3)
+                ((CableSelectActivity)owner.context)
                         .refreshCableList();
                 return;
             }

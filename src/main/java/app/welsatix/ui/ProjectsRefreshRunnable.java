@@ -1,18 +1,18 @@
 package app.welsatix.ui;
 
 import com.epson.printerlabel.activities.fluke.ProjectsActivity;
-import com.google.android.gms.internal.measurement.l3;
+import callback.DataCallback;
 
 /**
- * Both mode values load more projects. Whatever owner.c_3 holds must be a ProjectsActivity or the
+ * Both mode values load more projects. Whatever owner.context holds must be a ProjectsActivity or the
  * cast throws.
  */
 public final class ProjectsRefreshRunnable implements Runnable {
 
-    public final l3 owner;
+    public final DataCallback owner;
     public final int mode;
 
-    public ProjectsRefreshRunnable(l3 owner, int i) {
+    public ProjectsRefreshRunnable(DataCallback owner, int i) {
         mode = i;
         this.owner = owner;
     }
@@ -21,11 +21,11 @@ public final class ProjectsRefreshRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                ProjectsActivity.loadMoreProjects((ProjectsActivity)owner.c_3);
+                ProjectsActivity.loadMoreProjects((ProjectsActivity)owner.context);
                 return;
             }
             default: {
-                ProjectsActivity.loadMoreProjects((ProjectsActivity)owner.c_3);
+                ProjectsActivity.loadMoreProjects((ProjectsActivity)owner.context);
             }
         }
     }

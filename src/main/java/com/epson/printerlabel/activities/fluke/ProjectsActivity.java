@@ -29,7 +29,7 @@ import app.dialog2.ItemSelection;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import util.AppHelper;
-import com.google.android.gms.internal.measurement.l3;
+import callback.DataCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +182,7 @@ public class ProjectsActivity extends ActivityStateHolder implements ItemSelecti
                 status = "archive";
             }
             final String status2 = status;
-            new ProjectsFetcher(username, token, offset, status2, new l3(this, this, 7));
+            new ProjectsFetcher(username, token, offset, status2, new DataCallback(this, this, 7));
         } catch (Exception e) {
             // On failure the progress is hidden and loading cleared so a later call can retry.
             hideWaitDialog();

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.measurement;
+package callback;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -29,19 +29,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * The app's merged callback; c_3 is the activity. Kind 6 takes the set maps of a project
- * (CableSelectActivity), kind 7 a page of projects (ProjectsActivity). HttpClient hands every
- * answer to onFailure, 200 included; onFinished means no answer came, and run then shows the error
- * on the main thread. Kind 8 is the print data of a label (b): its preview, one page.
+ * The app's merged callback; context is the activity (the printer service for kind 8). Kind 6
+ * takes the set maps of a project (CableSelectActivity), kind 7 a page of projects
+ * (ProjectsActivity). HttpClient hands every answer to onFailure, 200 included; onFinished means
+ * no answer came, and run then shows the error on the main thread. Kind 8 is the print data of a
+ * label: its preview, one page.
  */
-public class l3 implements TaskCallback, Runnable, LWPrintDataProvider {
-    public final Object c_3;
-    public final Object b;
+public class DataCallback implements TaskCallback, Runnable, LWPrintDataProvider {
+    public final Object context;
+    public final Object label;
     public final int kind;
 
-    public l3(Object c_3, Object b, int kind) {
-        this.c_3 = c_3;
-        this.b = b;
+    public DataCallback(Object context, Object label, int kind) {
+        this.context = context;
+        this.label = label;
         this.kind = kind;
     }
 
@@ -57,7 +58,7 @@ public class l3 implements TaskCallback, Runnable, LWPrintDataProvider {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                CableSelectActivity activity = (CableSelectActivity) c_3;
+                CableSelectActivity activity = (CableSelectActivity) context;
                 activity.cableSearchResult = result;
                 activity.hideWaitDialog();
                 activity.mainHandler.post(new ModeRefreshRunnable(this, 0));
@@ -73,7 +74,7 @@ public class l3 implements TaskCallback, Runnable, LWPrintDataProvider {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ProjectsActivity activity = (ProjectsActivity) c_3;
+                ProjectsActivity activity = (ProjectsActivity) context;
                 activity.projects.addAll(page);
                 activity.endReached = page.size() < 100;
                 activity.loading = Boolean.FALSE;
@@ -85,12 +86,12 @@ public class l3 implements TaskCallback, Runnable, LWPrintDataProvider {
 
     @Override
     public void onFinished() {
-        ((ActivityStateHolder) c_3).mainHandler.post(this);
+        ((ActivityStateHolder) context).mainHandler.post(this);
     }
 
     @Override
     public void run() {
-        ActivityStateHolder activity = (ActivityStateHolder) c_3;
+        ActivityStateHolder activity = (ActivityStateHolder) context;
         if (kind == 6) {
             showMessage(activity, activity.getString(R.string.CloudConnectionError), new ConfirmClickListener(3, this));
             activity.mainHandler.post(new ModeRefreshRunnable(this, 1));
@@ -123,15 +124,15 @@ public class l3 implements TaskCallback, Runnable, LWPrintDataProvider {
      */
     @Override
     public Bitmap getBitmapContentData(String contentId, int page) {
-        TextLabel label = (TextLabel) b;
-        label.renderPreview();
+        TextLabel textLabel = (TextLabel) label;
+        textLabel.renderPreview();
         if (DynamiteHelper.getModelForId(1) != null) {
-            return TextLabel.padToTape(label.preview, DynamiteHelper.getCurrentModel().pitch);
+            return TextLabel.padToTape(textLabel.preview, DynamiteHelper.getCurrentModel().pitch);
         }
         if (DynamiteHelper.getModelForId(2) != null) {
-            return TextLabel.rotateToTape(label.preview, DynamiteHelper.getCurrentModel().pitch);
+            return TextLabel.rotateToTape(textLabel.preview, DynamiteHelper.getCurrentModel().pitch);
         }
-        return label.preview;
+        return textLabel.preview;
     }
 
     /**
