@@ -22,6 +22,7 @@ import app.ui2.ModuleListAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import task.PostedTask;
 
 /**
  * Handles module editing buttons. Action 0 opens the sortable module list, 1 writes the sorted
@@ -210,7 +211,7 @@ public final class ModuleButtonClickListener implements View.OnClickListener {
                     activity.refreshModuleTexts();
                     // The follow-up is posted, so it runs after this click handler returns and not
                     // during the current layout.
-                    activity.settingScrollView.post(new androidx.activity.e_2(9, this));
+                    activity.settingScrollView.post(new PostedTask(9, this));
                 }
                 break;
         }

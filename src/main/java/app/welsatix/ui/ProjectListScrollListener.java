@@ -6,6 +6,7 @@ import com.epson.printerlabel.activities.fluke.ProjectsActivity;
 
 import app.dialog.BaseActivity;
 import app.printer2.FlukePrefs;
+import task.PostedTask;
 
 public final class ProjectListScrollListener implements AbsListView.OnScrollListener {
 
@@ -45,7 +46,7 @@ public final class ProjectListScrollListener implements AbsListView.OnScrollList
                         activity.loadProjects(FlukePrefs.getUserId(dialogHost), FlukePrefs.getAuthToken(dialogHost));
                         return;
                     }
-                    activity.mainHandler.post(new androidx.activity.e_2(13, this));
+                    activity.mainHandler.post(new PostedTask(13, this));
                 }
                 return;
             }

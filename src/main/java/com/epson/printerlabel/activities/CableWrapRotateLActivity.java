@@ -24,6 +24,7 @@ import app.ui.listeners.BaseLayoutActivity;
 
 import app.printer.settings.SettingItem;
 import app.printer.settings.CableWrapTapeItem;
+import task.PostedTask;
 
 public class CableWrapRotateLActivity extends BaseLayoutActivity {
 
@@ -101,7 +102,7 @@ public class CableWrapRotateLActivity extends BaseLayoutActivity {
         Handler handler = mainHandler;
         // The immediate post runs first. refreshTask follows 10000 ms (10 s) later on the same
         // handler.
-        handler.post(new androidx.activity.e_2(8, this));
+        handler.post(new PostedTask(8, this));
         handler.postDelayed(refreshTask, 10000L);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import androidx.activity.e_2;
+import task.PostedTask;
 
 import app.dialog.BaseActivity;
 import app.dialog2.DialogKeyListener;
@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class SplashActivity extends BaseActivity {
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final e_2 splashTimeoutTask = new e_2(11, this);
+    public final PostedTask splashTimeoutTask = new PostedTask(11, this);
 
     @Override
     public final void onCreate(Bundle bundle) {

@@ -27,6 +27,7 @@ import java.util.Map;
 
 import task.PrintTask;
 import app.ui.listeners.PrinterStatusCallback;
+import task.PostedTask;
 
 /**
  * Bound service that owns one LWPrint, one discoverer and one PrintTask, shared by every caller.
@@ -146,7 +147,7 @@ public class PrinterService extends Service {
 		
 		Handler handler = new Handler( Looper.getMainLooper() );
 		// Runs 10 seconds (10*1000 ms) after each start command.
-		handler.postDelayed( new androidx.activity.e_2( 14 , this ), 10*1000 );
+		handler.postDelayed( new PostedTask( 14 , this ), 10*1000 );
 		
         return START_STICKY;
 

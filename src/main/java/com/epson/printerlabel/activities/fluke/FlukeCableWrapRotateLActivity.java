@@ -23,6 +23,7 @@ import app.common.AnimatorHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import task.PostedTask;
 
 /**
  * Rotated cable wrap screen: adds a tape item, repeat setting and auto font size, and tracks
@@ -81,7 +82,7 @@ public class FlukeCableWrapRotateLActivity extends CableSelectActivity {
         this.hideWaitDialog();
         LabelRegistry.INSTANCE.register(printer);
         this.updateLabelWidth(printer);
-        mainHandler.post(new androidx.activity.e_2(12, this));
+        mainHandler.post(new PostedTask(12, this));
         mainHandler.postDelayed(refreshTask, 10000L);
     }
 

@@ -1,4 +1,4 @@
-package androidx.activity;
+package task;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,11 +24,11 @@ import sorting.LayoutComparator;
 /**
  * The app's posted tasks in one Runnable; kind selects the task and what target must be cast to.
  */
-public final class e_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public e_2(int kind, Object target) {
+    public PostedTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
