@@ -1,6 +1,6 @@
 package app.label2;
 
-import androidx.fragment.app.l_2;
+import results.SetMapSummary;
 
 import app.context.LabelContext;
 
@@ -29,7 +29,7 @@ public final class LabelSetList {
             // Both keys must be present, but their values are discarded.
             response.getString("media");
             response.getString("cable_type");
-            new l_2(context, response.getJSONObject("summary"));
+            new SetMapSummary(context, response.getJSONObject("summary"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

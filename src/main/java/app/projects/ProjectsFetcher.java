@@ -1,6 +1,5 @@
 package app.projects;
 
-import androidx.fragment.app.b1_2;
 
 import callback.DataCallback;
 
@@ -13,7 +12,7 @@ import app.tasks.FetchTask;
  */
 public final class ProjectsFetcher extends HttpClient {
     public ProjectsFetcher(String userName, String password, int page, String callbackUrl, DataCallback listener) {
-        Thread thread = new Thread(new b1_2(this, userName, password, page, callbackUrl, listener));
+        Thread thread = new Thread(new ProjectsPageRequest(this, userName, password, page, callbackUrl, listener));
         // Priority 10 is Thread.MAX_PRIORITY.
         thread.setPriority(10);
         thread.start();

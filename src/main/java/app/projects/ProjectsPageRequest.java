@@ -1,17 +1,15 @@
-package androidx.fragment.app;
+package app.projects;
 
 import java.io.IOException;
 import java.net.URL;
 
 import app.network.HttpClient;
-import app.projects.ProjectsFetcher;
-import app.projects.TaskCallback;
 
 /**
  * Fetches one page of the project list with the organization's credentials. The answer goes to
  * the callback; onFinished means no page came.
  */
-public final class b1_2 implements Runnable {
+public final class ProjectsPageRequest implements Runnable {
     public final ProjectsFetcher owner;
     public final String userName;
     public final String password;
@@ -19,7 +17,7 @@ public final class b1_2 implements Runnable {
     public final String status;
     public final TaskCallback callback;
 
-    public b1_2(ProjectsFetcher owner, String userName, String password, int offset, String status, TaskCallback callback) {
+    public ProjectsPageRequest(ProjectsFetcher owner, String userName, String password, int offset, String status, TaskCallback callback) {
         this.owner = owner;
         this.userName = userName;
         this.password = password;

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package results;
 
 import app.context.LabelContext;
 
@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * The summary of a set map; nothing of it is read.
  */
-public final class l_2 {
-    public l_2(LabelContext context, JSONObject summary) {
+public final class SetMapSummary {
+    public SetMapSummary(LabelContext context, JSONObject summary) {
     }
 }
