@@ -20,7 +20,7 @@ import app.welsatix.ui.CableSelectActivity;
 import app.welsatix.ui.ModeRefreshRunnable;
 import app.welsatix.ui.ProjectsRefreshRunnable;
 import com.epson.lwprint.sdk.LWPrintDataProvider;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 import results.CableSearchResult;
 
 import java.util.ArrayList;
@@ -126,11 +126,11 @@ public class DataCallback implements TaskCallback, Runnable, LWPrintDataProvider
     public Bitmap getBitmapContentData(String contentId, int page) {
         TextLabel textLabel = (TextLabel) label;
         textLabel.renderPreview();
-        if (DynamiteHelper.getModelForId(1) != null) {
-            return TextLabel.padToTape(textLabel.preview, DynamiteHelper.getCurrentModel().pitch);
+        if (LabelHelper.getLabelSizeOfKind(1) != null) {
+            return TextLabel.padToTape(textLabel.preview, LabelHelper.getLabelSize().pitch);
         }
-        if (DynamiteHelper.getModelForId(2) != null) {
-            return TextLabel.rotateToTape(textLabel.preview, DynamiteHelper.getCurrentModel().pitch);
+        if (LabelHelper.getLabelSizeOfKind(2) != null) {
+            return TextLabel.rotateToTape(textLabel.preview, LabelHelper.getLabelSize().pitch);
         }
         return textLabel.preview;
     }

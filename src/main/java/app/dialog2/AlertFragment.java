@@ -19,7 +19,7 @@ import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.LayoutSettingActivity;
 import util.AppHelper;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.List;
 
@@ -209,7 +209,7 @@ public class AlertFragment extends DialogFragment {
                         String mn = String.format("%s, ", AppHelper.withMillimetres(getActivity(), width));
                         // A width the type cannot take adds an empty string, so only supported
                         // widths stay in the list.
-                        if (!DynamiteHelper.isSupportedCombination(typeName, Float.parseFloat(width)))
+                        if (!LabelHelper.isSupportedCombination(typeName, Float.parseFloat(width)))
                             mn = "";
                         baseMsg += mn;
                     }

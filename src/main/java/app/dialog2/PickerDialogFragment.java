@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.printer.settings.ListPickerItem;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import com.epson.printerlabel.R;
 import util.AppHelper;
@@ -116,7 +116,7 @@ public class PickerDialogFragment extends DialogFragment {
                         // These columns must hold numeric strings, or parseFloat throws
                         // NumberFormatException. The %2.1f pattern keeps one decimal place.
                         Float f = Float.parseFloat(item);
-                        item = DynamiteHelper.formatWithPattern(Locale.getDefault(), "%2.1f", f);
+                        item = LabelHelper.formatWithPattern(Locale.getDefault(), "%2.1f", f);
                         item = AppHelper.withMillimetres(getActivity(), item);
                         break;
                     }
@@ -126,7 +126,7 @@ public class PickerDialogFragment extends DialogFragment {
                         // formatting but skip the AppHelper.withMillimetres pass.
                         if (pickerItem.name.startsWith("moduleMultiplier")) {
                             Float f = Float.parseFloat(item);
-                            item = DynamiteHelper.formatWithPattern(Locale.getDefault(), "%2.1f", f);
+                            item = LabelHelper.formatWithPattern(Locale.getDefault(), "%2.1f", f);
                         }
                         break;
                     }

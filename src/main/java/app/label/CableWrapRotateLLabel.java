@@ -9,7 +9,7 @@ import app.printer2.LabelSpec;
 import app.printer2.LabelTypes;
 import app.printer2.PrinterConstants;
 import com.epson.printerlabel.DatacomApplication;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,8 +162,8 @@ public class CableWrapRotateLLabel extends TextLabel2 {
     @Override
     public final String formatLength(Locale locale) {
         Float valueOf;
-        float dm = DynamiteHelper.getDisplayScale();
-        if (DynamiteHelper.getCurrentModel() == null) {
+        float dm = LabelHelper.getMinimumLength();
+        if (LabelHelper.getLabelSize() == null) {
             // Without a model, a width below the display scale raises the stored tape length to
             // that scale, even though this call only formats.
             if (((float) this.length) < dm) {
@@ -173,7 +173,7 @@ public class CableWrapRotateLLabel extends TextLabel2 {
         } else {
             valueOf = this.dieCutTapeLength;
         }
-        return DynamiteHelper.format2Decimals(locale, valueOf);
+        return LabelHelper.format2Decimals(locale, valueOf);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class CableWrapRotateLLabel extends TextLabel2 {
                 if (this.dieCutTapeLength == null) {
                     return Boolean.FALSE;
                 }
-                if (DynamiteHelper.getCurrentModel() != null) {
+                if (LabelHelper.getLabelSize() != null) {
                     this.length = (int) Math.ceil(this.dieCutTapeLength * model.dpi.intValue() / PrinterConstants.mmPerInch);
                 }
                 return Boolean.TRUE;
@@ -197,7 +197,7 @@ public class CableWrapRotateLLabel extends TextLabel2 {
                 if (this.cableWrapTapeLength == null) {
                     return Boolean.FALSE;
                 }
-                if (DynamiteHelper.getCurrentModel() == null) {
+                if (LabelHelper.getLabelSize() == null) {
                     this.length = (int) Math.ceil(this.cableWrapTapeLength * model.dpi.intValue() / PrinterConstants.mmPerInch);
                 }
                 return Boolean.TRUE;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.Layout;
 
 import app.printer2.PrinterConstants;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.Locale;
 
@@ -33,8 +33,8 @@ public final class GeneralLabel extends TextLabel2 {
         // Reference comparison: only the Boolean.TRUE instance replaces the computed length with
         // the display scale.
         if (this.clippedStart == Boolean.TRUE) {
-            f2 = DynamiteHelper.getDisplayScale();
+            f2 = LabelHelper.getMinimumLength();
         }
-        return DynamiteHelper.format2Decimals(locale, f2);
+        return LabelHelper.format2Decimals(locale, f2);
     }
 }

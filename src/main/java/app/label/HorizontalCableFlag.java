@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.epson.printerlabel.DatacomApplication;
 
 import app.printer2.PrinterConstants;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -66,7 +66,7 @@ public class HorizontalCableFlag extends RackLocationLabel {
     @Override // app.label.TextLabel2
     public final String formatLength(Locale locale) {
         // In mm: padding at both ends, plus π × diameter, plus scale at both ends.
-        return DynamiteHelper.format2Decimals(
+        return LabelHelper.format2Decimals(
                 locale,
                 ((PrinterConstants.mmPerInch * ((float) model.feedDots.intValue())) / model.dpi.intValue() * 2.0f) + ((float) (Integer.valueOf(DatacomApplication.welsaTixStore.getCableDiameter(this.cableDiameter)).intValue() * 3.1415927f)) + ((float) this.scale * 2.0f)
         );

@@ -3,7 +3,7 @@ package app.label;
 import android.graphics.Bitmap;
 
 import app.printer2.PrinterConstants;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -97,7 +97,7 @@ public final class HubbellPatchPanel extends UniversalPatchPanelLabel {
     @Override // app.label.TextLabel2
     public final String formatLength(Locale locale) {
         // In mm: ports times port width, plus twice the scale truncated to int, minus panelOffset.
-        return DynamiteHelper.format2Decimals(
+        return LabelHelper.format2Decimals(
                 locale,
                 ((this.portWidth.floatValue() * this.numberOfPorts.intValue()) + ((int) this.scale * 2)) - this.panelOffset.floatValue()
         );

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import com.epson.printerlabel.DatacomApplication;
 
 import app.printer2.PrinterConstants;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +65,8 @@ public final class LabelCanvas {
     }
 
     public final void prepareCanvases() {
-        if (DynamiteHelper.getCurrentModel() != null) {
-            int detectceOffset = DynamiteHelper.getCurrentModel().perRoll;
+        if (LabelHelper.getLabelSize() != null) {
+            int detectceOffset = LabelHelper.getLabelSize().perRoll;
             // The detected model's offset is taken off the text area, and overflow is flagged if
             // the text width no longer fits.
             this.available = available - detectceOffset;
@@ -118,7 +118,7 @@ public final class LabelCanvas {
         }
         // Without a detected model, a text area shorter than fixedLength is extended to it and
         // marked clippedStart.
-        if (DynamiteHelper.getCurrentModel() == null && avail < fixedLength) {
+        if (LabelHelper.getLabelSize() == null && avail < fixedLength) {
             avail = fixedLength;
             owner.clippedStart = true;
         }

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import app.printer2.LabelSize;
 import app.printer2.PrinterTables;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 public final class LayoutInfo {
     public final Integer columns;
@@ -34,7 +34,7 @@ public final class LayoutInfo {
      * this dpi.
      */
     public final Float getScale() {
-        LabelSize currentModel = DynamiteHelper.getCurrentModel();
+        LabelSize currentModel = LabelHelper.getLabelSize();
         return currentModel == null ?
                 (Float) PrinterTables.widthsByDpi.get(this.dpi) :
                 currentModel.heightMm;

@@ -8,7 +8,7 @@ import app.printer2.LabelTypes;
 import app.printer2.ModelProfiles;
 import app.printer2.PrinterConstants;
 import app.printer2.TapeConfig;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -200,7 +200,7 @@ public final class ModuleLabel extends TextLabel2 {
                 f = intValue;
             }
         }
-        return DynamiteHelper.format2Decimals(locale, f);
+        return LabelHelper.format2Decimals(locale, f);
     }
 
     @Override

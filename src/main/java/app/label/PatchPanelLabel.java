@@ -1,6 +1,6 @@
 package app.label;
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -25,7 +25,7 @@ public abstract class PatchPanelLabel extends RackLocationLabel {
         Float f = this.portWidth;
         if (f != null) {
             // Written with one decimal place, so a width such as 15.55 is not saved exactly.
-            options.add(new Property(DynamiteHelper.formatWithPattern(null, "%2.1f", f), "portWidth"));
+            options.add(new Property(LabelHelper.formatWithPattern(null, "%2.1f", f), "portWidth"));
         }
         Boolean bool = this.includeLinesBetweenLabels;
         if (bool != null) {
@@ -47,7 +47,7 @@ public abstract class PatchPanelLabel extends RackLocationLabel {
         // Length in mm is ports × port width plus twice scale. For example, 4 × 15.5 = 62, plus
         // scale 3 doubled, gives 68.
         float f = this.portWidth.floatValue() * this.numberOfPorts.intValue();
-        return DynamiteHelper.format2Decimals(locale, (float) this.scale * 2.0f + f);
+        return LabelHelper.format2Decimals(locale, (float) this.scale * 2.0f + f);
     }
 
     @Override

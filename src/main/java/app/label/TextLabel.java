@@ -18,7 +18,7 @@ import app.printer2.LabelTypes;
 import app.printer2.ModelProfiles;
 import app.printer2.PrinterConstants;
 import app.printer2.TapeConfig;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -43,7 +43,7 @@ public abstract class TextLabel {
     public TextLabel() {
         // The spec is read once here, so model and the starting length keep these values unless
         // the public fields are reassigned.
-        model = DynamiteHelper.getCurrentSpec();
+        model = LabelHelper.getTapeConfig();
         length = model.lengthDots;
     }
 
@@ -427,7 +427,7 @@ public abstract class TextLabel {
                 feedPitch = length * PrinterConstants.mmPerInch / model.dpi;
             }
         }
-        return DynamiteHelper.format2Decimals(locale, feedPitch);
+        return LabelHelper.format2Decimals(locale, feedPitch);
     }
 
     public String getFormattedLength() {
@@ -450,7 +450,7 @@ public abstract class TextLabel {
         if (DatacomApplication.enabledFlag) {
             scale *= 10;
         }
-        if (DynamiteHelper.getCurrentModel() != null) {
+        if (LabelHelper.getLabelSize() != null) {
             // no margin
             scale = 0;
         }

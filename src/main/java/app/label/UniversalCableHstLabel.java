@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 
 import app.printer2.LabelSize;
 import app.printer2.PrinterConstants;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * Cable label reading "near / far", e.g. "3-12:05 / 7-2:14". Whether tapeLength or
- * dieCutTapeLength drives length depends on whether DynamiteHelper reports a current model.
+ * dieCutTapeLength drives length depends on whether LabelHelper reports a current model.
  */
 public final class UniversalCableHstLabel extends TextLabel
 {
@@ -48,7 +48,7 @@ public final class UniversalCableHstLabel extends TextLabel
 
 		// With no current model the text is centred in the canvas's own height. With one, it is
 		// centred in the print height for this label width.
-		int labelHeight = DynamiteHelper.getCurrentModel() == null ? canvas.canvasHeight : model.sizeToOffset.get(labelWidth);
+		int labelHeight = LabelHelper.getLabelSize() == null ? canvas.canvasHeight : model.sizeToOffset.get(labelWidth);
 		int centerX = (canvas.available - canvas.width) / 2;
 		int centerY = (labelHeight      - canvas.height) / 2;
 
@@ -76,7 +76,7 @@ public final class UniversalCableHstLabel extends TextLabel
 	{
 		// Reports the same field that sets length: tapeLength with no model, dieCutTapeLength
 		// otherwise.
-		return DynamiteHelper.format2Decimals(l, DynamiteHelper.getCurrentModel() == null ? Float.valueOf(tapeLength) : dieCutTapeLength);
+		return LabelHelper.format2Decimals(l, LabelHelper.getLabelSize() == null ? Float.valueOf(tapeLength) : dieCutTapeLength);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public final class UniversalCableHstLabel extends TextLabel
 	public Boolean applyOption(Property o)
 	{
 		if(super.applyOption(o)) return true;
-		LabelSize current = DynamiteHelper.getCurrentModel();
+		LabelSize current = LabelHelper.getLabelSize();
 		switch(o.name)
 		{
 		// Integer.valueOf throws NumberFormatException on non-numeric text rather than returning

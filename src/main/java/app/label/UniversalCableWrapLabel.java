@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import app.printer2.LabelSpec;
 import app.printer2.LabelTypes;
 import app.printer2.PrinterConstants;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -85,7 +85,7 @@ public final class UniversalCableWrapLabel extends TextLabel
 	@Override
 	public String formatLength(Locale l)
 	{
-		return DynamiteHelper.format2Decimals(l, DynamiteHelper.getCurrentModel() == null ? tapeLength : dieCutTapeLength);
+		return LabelHelper.format2Decimals(l, LabelHelper.getLabelSize() == null ? tapeLength : dieCutTapeLength);
 	}
 
 	@Override
@@ -122,9 +122,9 @@ public final class UniversalCableWrapLabel extends TextLabel
 		{
 		// Integer.valueOf throws on non-numeric text. Length changes only when no model is
 		// current, so only one of the two lengths drives it at a time.
-		case "tapeLength":       if((tapeLength       = Integer.valueOf(o.asString())) == null) return false; if(DynamiteHelper.getCurrentModel() == null) length = (int) Math.ceil(tapeLength * model.dpi / PrinterConstants.mmPerInch); return true;
+		case "tapeLength":       if((tapeLength       = Integer.valueOf(o.asString())) == null) return false; if(LabelHelper.getLabelSize() == null) length = (int) Math.ceil(tapeLength * model.dpi / PrinterConstants.mmPerInch); return true;
 		// Here length follows the parsed die-cut length, in millimetres converted to dots.
-		case "dieCutTapeLength": if((dieCutTapeLength = Float  .valueOf(o.asString())) == null) return false; if(DynamiteHelper.getCurrentModel() != null) length = (int) Math.ceil(dieCutTapeLength * model.dpi / PrinterConstants.mmPerInch); return true;
+		case "dieCutTapeLength": if((dieCutTapeLength = Float  .valueOf(o.asString())) == null) return false; if(LabelHelper.getLabelSize() != null) length = (int) Math.ceil(dieCutTapeLength * model.dpi / PrinterConstants.mmPerInch); return true;
 		case "floorAndGridLocation": if((floorAndGridLocation = o.asBoolean()) == null) return false; return true;
 		case "nearRackNumber": if((nearRackNumber        = Integer.valueOf(o.asString())) == null) return false; return true;
 		case "nearGridLocation":    if((nearGridLocation    = o.asString())                  == null) return false; return true;

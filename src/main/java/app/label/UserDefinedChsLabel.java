@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.printer2.LabelSize;
 import app.printer2.PrinterConstants;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -30,7 +30,7 @@ public class UserDefinedChsLabel extends TextLabel2 {
         labelCanvas.drawAligned(available);
         // Height comes from the measured canvas without a model, or from the per-width table with
         // one.
-        Integer contentHeight = DynamiteHelper.getCurrentModel() == null ? labelCanvas.canvasHeight : (Integer) model.sizeToOffset.get(labelWidth);
+        Integer contentHeight = LabelHelper.getLabelSize() == null ? labelCanvas.canvasHeight : (Integer) model.sizeToOffset.get(labelWidth);
         // Integer division rounds odd leftovers toward zero.
         int x = (labelCanvas.available.intValue() - labelCanvas.width.intValue()) / 2;
         int y = (contentHeight.intValue() - labelCanvas.height.intValue()) / 2;
@@ -72,10 +72,10 @@ public class UserDefinedChsLabel extends TextLabel2 {
 
     @Override
     public final String formatLength(Locale locale) {
-        if (DynamiteHelper.getCurrentModel() == null) {
-            return DynamiteHelper.format2Decimals(locale, (float) this.tapeLength.intValue());
+        if (LabelHelper.getLabelSize() == null) {
+            return LabelHelper.format2Decimals(locale, (float) this.tapeLength.intValue());
         }
-        return DynamiteHelper.format2Decimals(locale, this.dieCutTapeLength);
+        return LabelHelper.format2Decimals(locale, this.dieCutTapeLength);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class UserDefinedChsLabel extends TextLabel2 {
         if (super.applyOption(property)) {
             return Boolean.TRUE;
         }
-        LabelSize currentModel = DynamiteHelper.getCurrentModel();
+        LabelSize currentModel = LabelHelper.getLabelSize();
         String str = property.name;
         switch (str) {
             case "dieCutTapeLength":

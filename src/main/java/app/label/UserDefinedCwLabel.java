@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import app.printer2.LabelSpec;
 import app.printer2.LabelTypes;
 import app.printer2.PrinterConstants;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -96,10 +96,10 @@ public class UserDefinedCwLabel extends TextLabel2 {
 
     @Override
     public final String formatLength(Locale locale) {
-        if (DynamiteHelper.getCurrentModel() == null) {
-            return DynamiteHelper.format2Decimals(locale, (float) this.tapeLength.intValue());
+        if (LabelHelper.getLabelSize() == null) {
+            return LabelHelper.format2Decimals(locale, (float) this.tapeLength.intValue());
         }
-        return DynamiteHelper.format2Decimals(locale, this.dieCutTapeLength);
+        return LabelHelper.format2Decimals(locale, this.dieCutTapeLength);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class UserDefinedCwLabel extends TextLabel2 {
                 if (valueOf == null) {
                     return Boolean.FALSE;
                 }
-                if (DynamiteHelper.getCurrentModel() != null) {
+                if (LabelHelper.getLabelSize() != null) {
                     // Width in dots is ceil(length * dpi / mmPerInch), used only when a
                     // model is current.
                     this.length = (int) Math.ceil(this.dieCutTapeLength * model.dpi.intValue() / PrinterConstants.mmPerInch);
@@ -127,7 +127,7 @@ public class UserDefinedCwLabel extends TextLabel2 {
                 if (valueOf2 == null) {
                     return Boolean.FALSE;
                 }
-                if (DynamiteHelper.getCurrentModel() == null) {
+                if (LabelHelper.getLabelSize() == null) {
                     // Without a model, width comes from the integer tape length.
                     int intValue = this.tapeLength;
                     this.length = (int) Math.ceil(model.dpi.intValue() * intValue / PrinterConstants.mmPerInch);

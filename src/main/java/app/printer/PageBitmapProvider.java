@@ -11,7 +11,7 @@ import com.epson.printerlabel.services.PrinterService;
 import util.AppHelper;
 import callback.DataCallback;
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.List;
 
@@ -32,15 +32,15 @@ public final class PageBitmapProvider extends DataCallback {
         AppHelper.setPageText((TextLabel) this.label, (String) this.pages.get(i - 1));
         ((TextLabel) this.label).renderPreview();
         Bitmap bitmap;
-        if (DynamiteHelper.getModelForId(1) != null) {
+        if (LabelHelper.getLabelSizeOfKind(1) != null) {
             bitmap = ((TextLabel) this.label).preview;
-            LabelSize currentModel = DynamiteHelper.getCurrentModel();
+            LabelSize currentModel = LabelHelper.getLabelSize();
             return TextLabel.padToTape(bitmap, currentModel.pitch);
-        } else if (DynamiteHelper.getModelForId(2) == null) {
+        } else if (LabelHelper.getLabelSizeOfKind(2) == null) {
             return ((TextLabel) this.label).preview;
         } else {
             bitmap = ((TextLabel) this.label).preview;
-            LabelSize currentModel2 = DynamiteHelper.getCurrentModel();
+            LabelSize currentModel2 = LabelHelper.getLabelSize();
             return TextLabel.rotateToTape(bitmap, currentModel2.pitch);
         }
     }

@@ -3,13 +3,13 @@ package app.scroll;
 import android.content.Context;
 import android.widget.OverScroller;
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 /**
  * Thin wrapper over one OverScroller; positions only advance when a subclass calls
  * computeScrollOffset on it.
  */
-public abstract class FlingScrollerBase extends DynamiteHelper {
+public abstract class FlingScrollerBase extends LabelHelper {
     public final OverScroller scroller;
 
     public FlingScrollerBase(Context context) {

@@ -36,7 +36,7 @@ import app.ui.listeners.ConfirmClickListener;
 import text.TextFormatter;
 import app.ui2.ModuleListAdapter;
 import app.ui2.ModuleViewHolder;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener
 
                     activity.navigating = true;
                     TextLabel label = (TextLabel)data;
-                    label.model = DynamiteHelper.getCurrentSpec();
+                    label.model = LabelHelper.getTapeConfig();
                     activity.applyOptions(label);
                     activity.startActivity(
                             new Intent("com.epson.printerlabel.action.preview"));
@@ -168,7 +168,7 @@ public final class ActionClickListener implements View.OnClickListener
                     }
 
                     TextLabel label = (TextLabel)data;
-                    label.model = DynamiteHelper.getCurrentSpec();
+                    label.model = LabelHelper.getTapeConfig();
                     activity.applyOptions(label);
                     label.renderDefault();
 
@@ -203,7 +203,7 @@ public final class ActionClickListener implements View.OnClickListener
             case 6:
             {
                 TextLabel label = (TextLabel)data;
-                boolean supported = DynamiteHelper.isSupportedCombination(label.getFontName(),
+                boolean supported = LabelHelper.isSupportedCombination(label.getFontName(),
                         label.labelWidth);
                 Object target = host;
                 if (!supported)
@@ -213,7 +213,7 @@ public final class ActionClickListener implements View.OnClickListener
                 }
                 else
                 {
-                    if (DynamiteHelper.getCurrentModel() != null && DynamiteHelper.getCurrentModel().widthMmFinal < DynamiteHelper.getDisplayScale())
+                    if (LabelHelper.getLabelSize() != null && LabelHelper.getLabelSize().widthMmFinal < LabelHelper.getMinimumLength())
                     {
                         AlertHelper.showAlert((PreviewActivity)target, 2011, true,
                                 new ConfirmClickListener(2, this), null, null);
@@ -246,7 +246,7 @@ public final class ActionClickListener implements View.OnClickListener
                     {
                         activity.navigating = true;
                         TextLabel label = (TextLabel)data;
-                        label.model = DynamiteHelper.getCurrentSpec();
+                        label.model = LabelHelper.getTapeConfig();
                         activity.applyOptions(label);
                         List items = DatacomApplication.itemsA;
                         int selected = DatacomApplication.selectedIndex;
@@ -266,7 +266,7 @@ public final class ActionClickListener implements View.OnClickListener
             case 9:
             {
                 TextLabel label = (TextLabel)data;
-                boolean supported = DynamiteHelper.isSupportedCombination(label.getFontName(),
+                boolean supported = LabelHelper.isSupportedCombination(label.getFontName(),
                         label.labelWidth);
                 Object target = host;
                 if (!supported)
@@ -276,7 +276,7 @@ public final class ActionClickListener implements View.OnClickListener
                 }
                 else
                 {
-                    if (DynamiteHelper.getCurrentModel() != null && DynamiteHelper.getCurrentModel().widthMmFinal < DynamiteHelper.getDisplayScale())
+                    if (LabelHelper.getLabelSize() != null && LabelHelper.getLabelSize().widthMmFinal < LabelHelper.getMinimumLength())
                     {
                         AlertHelper.showAlert((FlukePreviewActivity)target, 2011, true, new app.ui.listeners.ConfirmClickListener(4, this), null,
                                 null);

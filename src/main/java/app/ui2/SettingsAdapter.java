@@ -1,6 +1,6 @@
 package app.ui2;
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 import app.label.LabelRegistry;
 import app.label.LayoutInfo;
 import app.ui.listeners.SettingsCheckedListener;
@@ -125,7 +125,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                     // The value must be a numeric string; Float.valueOf throws on anything else.
                     // The same holds for the moduleWidth, portWidth, tape length and
                     // moduleMultiplier rows.
-                    value = DynamiteHelper.formatLabel(getContext(), Float.valueOf(value));
+                    value = LabelHelper.formatWidth(getContext(), Float.valueOf(value));
                     vv.setText(AppHelper.withMillimetres(getContext(), value));
                     break;
                 }
@@ -138,14 +138,14 @@ public final class SettingsAdapter extends ArrayAdapter {
                 case "moduleWidth": {
                     final Float length = Float.parseFloat(value);
                     // "%2.1f" keeps one decimal place, so "12.34" is shown as 12.3.
-                    final String formatted = DynamiteHelper.formatWithPattern(Locale.getDefault(),
+                    final String formatted = LabelHelper.formatWithPattern(Locale.getDefault(),
                             "%2.1f", length);
                     vv.setText(AppHelper.withMillimetres(getContext(), formatted));
                     break;
                 }
                 case "portWidth": {
                     final Float length = Float.parseFloat(value);
-                    final String formatted = DynamiteHelper.formatWithPattern(Locale.getDefault(),
+                    final String formatted = LabelHelper.formatWithPattern(Locale.getDefault(),
                             "%2.1f", length);
                     vv.setText(AppHelper.withMillimetres(getContext(), formatted));
                     break;
@@ -179,28 +179,28 @@ public final class SettingsAdapter extends ArrayAdapter {
                 case "dieCutTapeLength":
                     // When a model is present, its offset overwrites the stored value, so the item
                     // keeps what was displayed.
-                    if (DynamiteHelper.getCurrentModel() != null) {
-                        value = String.valueOf(DynamiteHelper.getCurrentModel().widthMmFinal);
+                    if (LabelHelper.getLabelSize() != null) {
+                        value = String.valueOf(LabelHelper.getLabelSize().widthMmFinal);
                         settingItem.value = value;
                     }
-                    vv.setText(AppHelper.withMillimetres(getContext(), DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
+                    vv.setText(AppHelper.withMillimetres(getContext(), LabelHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
                     // This row shows only when a model is present. The tapeLength and
                     // cableWrapTapeLength rows show only when none is, so exactly one length row
                     // is visible.
-                    setRowVisible(v, DynamiteHelper.getCurrentModel() != null);
+                    setRowVisible(v, LabelHelper.getLabelSize() != null);
                     break;
                 case "tapeLength":
-                    vv.setText(AppHelper.withMillimetres(getContext(), DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
-                    setRowVisible(v, DynamiteHelper.getCurrentModel() == null);
+                    vv.setText(AppHelper.withMillimetres(getContext(), LabelHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
+                    setRowVisible(v, LabelHelper.getLabelSize() == null);
                     break;
                 case "cableWrapTapeLength":
-                    vv.setText(AppHelper.withMillimetres(getContext(), DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
-                    setRowVisible(v, DynamiteHelper.getCurrentModel() == null);
+                    vv.setText(AppHelper.withMillimetres(getContext(), LabelHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
+                    setRowVisible(v, LabelHelper.getLabelSize() == null);
                     break;
                 default:
                     if (settingItem.name.startsWith("moduleMultiplier")) {
                         Float length = Float.parseFloat(value);
-                        vv.setText(DynamiteHelper.formatWithPattern(Locale.getDefault(), "%2.1f", length));
+                        vv.setText(LabelHelper.formatWithPattern(Locale.getDefault(), "%2.1f", length));
                     } else {
                         vv.setText((String) settingItem.value);
                     }
@@ -441,7 +441,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                 // Clamping runs when the row reuses an existing view or the stored value is empty.
                 // On first inflation any other stored value is shown as is.
                 if (createdNewView == 0 || String.valueOf(cableItem.value).length() == 0) {
-                    float minimumPossible = DynamiteHelper.getDisplayScale();
+                    float minimumPossible = LabelHelper.getMinimumLength();
                     if (String.valueOf(cableItem.value).length() != 0) {
                         // min length restrictions
                         final double cableLength = Double.parseDouble(String
@@ -467,7 +467,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                 // The stored value must parse as a float at this point. The watcher an earlier bind
                 // left on this row goes first, so the row keeps one, for this item.
                 editText.removeTextChangedListener((NumericTextWatcher) editText.getTag());
-                editText.setText(DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf((String) item.value)));
+                editText.setText(LabelHelper.formatNumber(Locale.getDefault(), Float.valueOf((String) item.value)));
                 // Move the cursor to the end
                 editText.setSelection(editText.getText().length());
                 NumericTextWatcher watcher = new NumericTextWatcher(item);
@@ -475,7 +475,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                 editText.setTag(watcher);
                 editText.setKeyListener(DigitsKeyListener.getInstance(Locale.getDefault(), false, true));
                 // The editable length row is hidden whenever a current model exists.
-                setRowVisible(convertView, DynamiteHelper.getCurrentModel() == null);
+                setRowVisible(convertView, LabelHelper.getLabelSize() == null);
             } else {
                 // or calculate the value dynamically from the diameter and
                 // known label size
@@ -497,13 +497,13 @@ public final class SettingsAdapter extends ArrayAdapter {
                             // example, a match of "10" gives a circumference of about 31.42.
                             double circumference = Math.PI * Integer.valueOf(match);
                             LayoutInfo layout = LabelRegistry.INSTANCE.getSelected();
-                            TapeConfig tape = DynamiteHelper.getCurrentSpec();
+                            TapeConfig tape = LabelHelper.getTapeConfig();
                             if (DatacomApplication.enabledFlag) {
                                 flukeConstant = 5 * 2;
                             }
                             // This runs after the enabledFlag check, so a current model always
                             // forces 0.
-                            if (DynamiteHelper.getCurrentModel() != null) {
+                            if (LabelHelper.getLabelSize() != null) {
                                 flukeConstant = 0;
                             }
                             float scale = 24f;
@@ -525,7 +525,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                                     .valueOf(circumference + totalTerminationLength))
                                     .setScale(1, RoundingMode.UP)
                                     .doubleValue();
-                            final double minimumLength = DynamiteHelper.getDisplayScale();
+                            final double minimumLength = LabelHelper.getMinimumLength();
                             double finalLength;
                             // The computed length is never shorter than the display scale.
                             if (totalLength < minimumLength) {
@@ -568,8 +568,8 @@ public final class SettingsAdapter extends ArrayAdapter {
                     // The width is flagged if the key and width combination is unsupported, if
                     // model 1 is present outside the cable wrap activities, or if model 2 is
                     // present outside the HST activities.
-                    if (!DynamiteHelper.isSupportedCombination(activity.selectedKey, address) || (DynamiteHelper.getModelForId(1) != null && !(activity instanceof CableWrapActivity || activity instanceof UniversalCableWrapActivity || activity instanceof CWUserDefinedActivity))
-                            || (DynamiteHelper.getModelForId(2) != null && !(activity instanceof CableHSTActivity || activity instanceof UniversalCableHSTActivity || activity instanceof CHSTUserDefinedActivity))) {
+                    if (!LabelHelper.isSupportedCombination(activity.selectedKey, address) || (LabelHelper.getLabelSizeOfKind(1) != null && !(activity instanceof CableWrapActivity || activity instanceof UniversalCableWrapActivity || activity instanceof CWUserDefinedActivity))
+                            || (LabelHelper.getLabelSizeOfKind(2) != null && !(activity instanceof CableHSTActivity || activity instanceof UniversalCableHSTActivity || activity instanceof CHSTUserDefinedActivity))) {
                         // The "!" prefix goes in front of the text bindItem already set.
                         view.setText(String.format("!%s", view.getText()));
                     }

@@ -31,7 +31,7 @@ import app.printer2.ButtonClickListener;
 import app.printer2.DismissCallback;
 import app.printer2.FlukePrefs;
 import app.printer2.PrinterStatus;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.Locale;
 
@@ -173,7 +173,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
         if (this.selectPrinterItem == null) {
             return;
         }
-        int status = DynamiteHelper.getLinkStatus();
+        int status = LabelHelper.getLinkStatus();
         Integer i;
         if (status == 0) {
             i = R.drawable.ic_stat_connected;
@@ -319,7 +319,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
                 }
                 DatacomApplication.firstRun = true;
                 LayoutInfo p = LabelRegistry.INSTANCE.getSelected();
-                int status = DynamiteHelper.getLinkStatus();
+                int status = LabelHelper.getLinkStatus();
                 // Status 0 shows the connected dialog with the selected model, 2 opens printer
                 // selection, and anything else passes the selected offset to AlertHelper.showAlert.
                 switch (status) {

@@ -10,7 +10,7 @@ import app.label.LayoutInfo;
 import app.label.TextLabel;
 import app.printer.PrinterBinder;
 import app.status.ResultListener;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 /**
  * Checks the layout info the printer returns before printing the preview label.
@@ -34,7 +34,7 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
             float labelWidth = layoutStore.labelWidth;
             // An unsupported font and width gives 4 even if the width also differs from the scale.
             // Width and scale are compared as exact floats.
-            if (!DynamiteHelper.isSupportedCombination(layoutStore.getFontName(), labelWidth)) {
+            if (!LabelHelper.isSupportedCombination(layoutStore.getFontName(), labelWidth)) {
                 report = 4;
             } else if (labelWidth != info.getScale().floatValue()) {
                 report = 3;

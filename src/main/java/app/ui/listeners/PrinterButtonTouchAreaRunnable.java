@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 
 import com.epson.printerlabel.activities.PreviewActivity;
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 /**
  * Enlarges the print button's touch area by dpToPixels on every side and lets view forward touches
@@ -35,7 +35,7 @@ public final class PrinterButtonTouchAreaRunnable implements Runnable {
         switch (action) {
             case 0:
                 Rect rect = new Rect();
-                int touchOffset = DynamiteHelper.dpToPixels(this.activity);
+                int touchOffset = LabelHelper.dpToPixels(this.activity);
                 this.button.getHitRect(rect);
                 rect.top -= touchOffset;
                 rect.left -= touchOffset;
@@ -47,7 +47,7 @@ public final class PrinterButtonTouchAreaRunnable implements Runnable {
                 break;
             default:
                 Rect hitRect = new Rect();
-                int hitOffset = DynamiteHelper.dpToPixels(this.activity);
+                int hitOffset = LabelHelper.dpToPixels(this.activity);
                 this.button.getHitRect(hitRect);
                 hitRect.top -= hitOffset;
                 hitRect.left -= hitOffset;

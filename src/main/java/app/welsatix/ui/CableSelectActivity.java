@@ -21,7 +21,7 @@ import app.printer.settings.ToggleDisplayItem;
 import app.printer.settings.ToggleItem;
 import app.projects.ProjectsFetcher;
 import app.printer2.FlukePrefs;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 import results.CableSearchResult;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
     public final void updateNextButton() {
         // Status 1 disables Next and 0 or 2 enable it. Any other value leaves the button
         // unchanged.
-        switch (DynamiteHelper.getLinkStatus()) {
+        switch (LabelHelper.getLinkStatus()) {
             case 0:
             case 2: {
                 findViewById(R.id.button_welsatix_next).setEnabled(true);

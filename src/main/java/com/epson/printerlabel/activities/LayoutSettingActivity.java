@@ -31,7 +31,7 @@ import com.epson.printerlabel.services.PrinterService;
 import util.AppHelper;
 import util.AlertHelper;
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
      * Status 1 disables Next, 0 and 2 enable it.
      */
     public void updateNextButton() {
-        int status = DynamiteHelper.getLinkStatus();
+        int status = LabelHelper.getLinkStatus();
         // Any other status leaves the button as it is
         switch (status) {
             case 1:
@@ -303,10 +303,10 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
             return false;
         } else {
             LabelSpec label = (LabelSpec) LabelTypes.typesByName.get(selectedKey);
-            boolean isItemSelected = DynamiteHelper.getCurrentModel() != null;
+            boolean isItemSelected = LabelHelper.getLabelSize() != null;
             // With no current model this is true. With one, it needs a die-cut label whose cutType
             // maps to a model; a null label or non-die-cut label gives 2001.
-            if ((label != null && label.dieCut || !isItemSelected) && (label == null || !label.dieCut || DynamiteHelper.getModelForId(label.cutType) != null || !isItemSelected)) {
+            if ((label != null && label.dieCut || !isItemSelected) && (label == null || !label.dieCut || LabelHelper.getLabelSizeOfKind(label.cutType) != null || !isItemSelected)) {
                 return true;
             } else {
                 AlertHelper.showAlert(this, 2001);

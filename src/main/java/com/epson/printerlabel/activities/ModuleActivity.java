@@ -4,7 +4,7 @@ import app.ui2.ModuleListAdapter;
 import app.ui2.SettingRowViews;
 import app.ui2.SettingsAdapter;
 import app.common.AnimatorHolder;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 import app.label.LabelCanvas;
 import app.label.ModuleLabel;
 import app.label.Property;
@@ -329,7 +329,7 @@ public class ModuleActivity extends LayoutSettingActivity {
                 int index = Integer.parseInt(names[1]);
                 View view = moduleViews.get(4*(index-1)+3);
                 Float multiplier = Float.parseFloat((String)item.value);
-                String value = DynamiteHelper.formatWithPattern(Locale.getDefault(), "%2.1f", multiplier);
+                String value = LabelHelper.formatWithPattern(Locale.getDefault(), "%2.1f", multiplier);
                 SettingRowViews holder = (SettingRowViews)view.getTag();
                 holder.titleView.setText(value);
             } else if (name.indexOf(getString(R.string.Module) + " ") == 0) {

@@ -33,7 +33,7 @@ import app.printer2.PrinterStatus;
 import app.printer2.TapeConfig;
 
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.List;
 import java.util.Locale;
@@ -175,7 +175,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
             String name = property.name;
             switch (name) {
                 case "labelWidth":
-                    widthText.setText(DynamiteHelper.formatLabel(this, textLabel.labelWidth));
+                    widthText.setText(LabelHelper.formatWidth(this, textLabel.labelWidth));
                     break;
                 case "copies":
                     copyText.setText(property.asString());
@@ -188,7 +188,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
             final TextView portText = findViewById(R.id.portTextView);
             PatchPanelLabel patchPanel = (PatchPanelLabel) textLabel;
             // Port width uses one decimal, so 12.345 is shown as "12.3".
-            portText.setText(DynamiteHelper.formatWithPattern(Locale.getDefault(), "%2.1f", patchPanel.portWidth));
+            portText.setText(LabelHelper.formatWithPattern(Locale.getDefault(), "%2.1f", patchPanel.portWidth));
         }
 
         final ImageButton saveImageButton = findViewById(R.id.saveImageButton);
@@ -285,7 +285,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
         if (errorCode != 0) {
             AlertHelper.showAlert(this, errorCode);
         } else if (statusCode != 0) {
-            statusCode = DynamiteHelper.mapStatusCode(statusCode);
+            statusCode = LabelHelper.mapStatusCode(statusCode);
             if (statusCode != 1000) {
                 AlertHelper.showAlert(this, statusCode);
             }
@@ -325,7 +325,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
     public final void onPrinterAttached(LayoutInfo layoutInfo) {
         disconnectPrinter();
         LabelRegistry.INSTANCE.register(layoutInfo);
-        int linkStatus = DynamiteHelper.getLinkStatus();
+        int linkStatus = LabelHelper.getLinkStatus();
         // Posts variant 0 when the link status is 0, otherwise variant 1.
         mainHandler.post(linkStatus == 0 ? new PreviewButtonRunnable(this, 0) : new PreviewButtonRunnable(this, 1));
     }

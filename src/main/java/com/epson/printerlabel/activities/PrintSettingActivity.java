@@ -38,7 +38,7 @@ import app.dialog2.PickerDialogFragment;
 
 import app.common.AnimatorHolder;
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 /**
  * Edits the print options (margin, tape cut, half cut, speed, density) and feeds tape on the
@@ -343,7 +343,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         if (errorCode != 0) {
             AlertHelper.showAlert(this, errorCode);
         } else if (statusCode != 0) {
-            int result = DynamiteHelper.mapStatusCode(statusCode);
+            int result = LabelHelper.mapStatusCode(statusCode);
             if (result != 1000) {
                 AlertHelper.showAlert(this, result);
             }
@@ -376,7 +376,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
     public final void onPrinterAttached(LayoutInfo layoutInfo) {
         disconnectPrinter();
         LabelRegistry.INSTANCE.register(layoutInfo);
-        int linkStatus = DynamiteHelper.getLinkStatus();
+        int linkStatus = LabelHelper.getLinkStatus();
         Handler handler = mainHandler;
         // Posts variant 3 when the link status is 0, otherwise variant 0, and restarts the 10 s
         // timeout.

@@ -18,7 +18,7 @@ import printer.DevicePrefs;
 import app.printer2.LabelSize;
 import app.printer2.PrinterTables;
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.lang.reflect.Field;
 import java.text.DateFormat;
@@ -152,7 +152,7 @@ public class PrintlogContainer {
         LayoutInfo layoutInfo = LabelRegistry.INSTANCE.getSelected();
 		String newModel = layoutInfo.detectModel();
 		printer = newModel;
-		LabelSize detectedModel = DynamiteHelper.getCurrentModel();
+		LabelSize detectedModel = LabelHelper.getLabelSize();
 
 		float mediaHeight = (detectedModel == null ? (Float)PrinterTables.widthsByDpi.get(layoutInfo.dpi) : detectedModel.currentHeight);
 		

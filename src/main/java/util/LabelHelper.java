@@ -1,4 +1,4 @@
-package dynamite.loader;
+package util;
 
 import app.label.LabelRegistry;
 import app.label.LayoutInfo;
@@ -28,7 +28,7 @@ import java.util.Locale;
  * Static helpers for label selection and formatting, colour-space constants, and lookup or
  * creation of the shared loader thread.
  */
-public abstract class DynamiteHelper {
+public abstract class LabelHelper {
 
     /**
      * Each row multiplies an (r, g, b) column vector; CONE_TO_RGB_MATRIX holds the inverse of this
@@ -129,7 +129,7 @@ public abstract class DynamiteHelper {
      * Returns null when nothing is selected or the selection's columns value is not a key of
      * sizesById.
      */
-    public static LabelSize getCurrentModel() {
+    public static LabelSize getLabelSize() {
         LayoutInfo layoutInfo = LabelRegistry.INSTANCE.getSelected();
         LabelSize labelSize = null;
         if (layoutInfo != null) {
@@ -141,8 +141,8 @@ public abstract class DynamiteHelper {
         return labelSize;
     }
 
-    public static LabelSize getModelForId(int kind) {
-        LabelSize modelForId = getCurrentModel();
+    public static LabelSize getLabelSizeOfKind(int kind) {
+        LabelSize modelForId = getLabelSize();
         // A kind of 0 never matches, even if the current model has kind 0.
         return (kind == 0 || modelForId == null || modelForId.kind != kind) ? null : modelForId;
     }
@@ -163,7 +163,7 @@ public abstract class DynamiteHelper {
         return formatWithPattern(locale, "%.2f", value);
     }
 
-    public static float getDisplayScale() {
+    public static float getMinimumLength() {
         HashMap model = ModelProfiles.modelProfiles;
         LabelRegistry registry = LabelRegistry.INSTANCE;
         // The default template's model is looked up even when a layout is selected, so
@@ -173,7 +173,7 @@ public abstract class DynamiteHelper {
         return selectedLayout != null ? ((TapeConfig) model.get(selectedLayout.detectModel())).feedLength.intValue() : defaultWidth;
     }
 
-    public static TapeConfig getCurrentSpec() {
+    public static TapeConfig getTapeConfig() {
         LabelRegistry cm = LabelRegistry.INSTANCE;
         String model = cm.defaultTemplate.detectModel();
         if (cm.getSelected() != null) {
@@ -183,7 +183,7 @@ public abstract class DynamiteHelper {
         return (TapeConfig) ModelProfiles.modelProfiles.get(model);
     }
 
-    public static String formatLabel(Context context, Float value) {
+    public static String formatWidth(Context context, Float value) {
         if (context != null) {
             // Float keys match exactly, so 12.0f and 12.000001f are different keys; without a
             // context the lookup is skipped.
