@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-/** Jobs 10 and 11: the Information screen, the buy-tape button, the restart on a locale or font change. */
+/** The Information screen, the buy-tape button, the restart on a locale or font change. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 

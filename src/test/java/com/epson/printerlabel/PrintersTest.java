@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNsdManager;
 
 import stubs.printer.PrinterStandIn;
 
-/** Job 8: discovery, Select Printer, the remembered printer and the status icon. */
+/** Discovery, Select Printer, the remembered printer and the status icon. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintersTest {
     private PrinterStandIn printer;

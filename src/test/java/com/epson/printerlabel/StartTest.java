@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 3: the start, the licence gate, the usage survey and the welcome. */
+/** The start, the licence gate, the usage survey and the welcome. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

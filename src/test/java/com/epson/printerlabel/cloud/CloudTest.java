@@ -52,7 +52,7 @@ import java.nio.file.Files;
 
 import stubs.cloud.CloudStandIn;
 
-/** Job 12: the cloud part against the service stand-in, from the main screen's cloud button. */
+/** The cloud part against the service stand-in, from the main screen's cloud button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudTest {

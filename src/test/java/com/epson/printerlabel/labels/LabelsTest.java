@@ -52,7 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 4 and 5: from the category list through each editor family to the preview. */
+/** From the category list through each editor family to the preview. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LabelsTest {

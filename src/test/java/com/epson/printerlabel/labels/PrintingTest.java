@@ -38,7 +38,7 @@ import java.util.Map;
 
 import stubs.printer.PrinterStandIn;
 
-/** Jobs 7 and 9: print settings, tape feed, and printing the previewed label. */
+/** Print settings, tape feed, and printing the previewed label. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintingTest {
     private PrinterStandIn printer;

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** Job 6: save the previewed label, reopen it into its editor, delete saved labels. */
+/** Save the previewed label, reopen it into its editor, delete saved labels. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavedLabelsTest {
