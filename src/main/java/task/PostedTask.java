@@ -47,11 +47,11 @@ public final class PostedTask implements Runnable {
                 // when it was not found the first candidate found meanwhile is queried.
                 PrinterService service = (PrinterService) target;
                 synchronized (service.lock) {
-                    if (DatacomApplication.copiesCount.intValue() == 3) {
+                    if (DatacomApplication.autoSearchState.intValue() == 3) {
                         break;
                     }
                     PrinterService.stopDiscovery(service);
-                    DatacomApplication.setCopiesCount(3);
+                    DatacomApplication.setAutoSearchState(3);
                     if (!service.pendingJobs.isEmpty()) {
                         ArrayList<LayoutInfo> candidates = new ArrayList<LayoutInfo>(service.pendingJobs.values());
                         Collections.sort(candidates, new LayoutComparator(1));

@@ -87,8 +87,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 hashMap.put("version", versionName);
                 // ItemClickListener reads this back with the same mapping: STANDARD_MM restores
-                // enabledFlag to true, anything else to false.
-                hashMap.put("tapeLengthMargins", DatacomApplication.enabledFlag ? "STANDARD_MM" : "MINIMUM_MM");
+                // marginsStandard to true, anything else to false.
+                hashMap.put("tapeLengthMargins", DatacomApplication.marginsStandard ? "STANDARD_MM" : "MINIMUM_MM");
                 Boolean bool = Boolean.FALSE;
                 try {
                     previewActivity.deleteFile(str3);

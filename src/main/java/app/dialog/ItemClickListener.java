@@ -61,8 +61,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         HashMap xmlMap = ((PrinterAppHelper) this.data).readXmlMap((String) savedLabelsActivity.fileNames.get(position));
                         if (xmlMap != null) {
                             // Same STANDARD_MM mapping that PreviewActivity writes. A missing key
-                            // leaves enabledFlag false.
-                            DatacomApplication.enabledFlag = "STANDARD_MM".equals(xmlMap.get("tapeLengthMargins"));
+                            // leaves marginsStandard false.
+                            DatacomApplication.marginsStandard = "STANDARD_MM".equals(xmlMap.get("tapeLengthMargins"));
                             DatacomApplication.selectedLayout = xmlMap;
                             // A save of the reopened label replaces its file.
                             DatacomApplication.selectedTitle = (String) savedLabelsActivity.fileNames.get(position);

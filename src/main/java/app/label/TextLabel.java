@@ -435,7 +435,7 @@ public abstract class TextLabel {
     }
 
     /**
-     * scale is recomputed on every call. It is 1, multiplied by 10 when enabledFlag is set, and
+     * scale is recomputed on every call. It is 1, multiplied by 10 when marginsStandard is set, and
      * becomes 0 when a current model exists. Spacing in drawPiece and the margins in layoutBlock
      * scale with it.
      */
@@ -447,7 +447,7 @@ public abstract class TextLabel {
             return false;
         }
         scale = 1;
-        if (DatacomApplication.enabledFlag) {
+        if (DatacomApplication.marginsStandard) {
             scale *= 10;
         }
         if (LabelHelper.getLabelSize() != null) {

@@ -78,26 +78,26 @@ public final class PrinterBinder extends Binder {
             Integer num = selected.dpi;
             HashMap hashMap = new HashMap();
             hashMap.put("ParameterKeyCopies", parseInt);
-            // TapeCut is 2 when defaultMode is 2 and 0 otherwise.
+            // TapeCut is 2 when tapeCut is 2 and 0 otherwise.
             int i = 1;
-            if (DatacomApplication.defaultMode == 2) {
+            if (DatacomApplication.tapeCut == 2) {
                 i = 0;
             }
             hashMap.put("ParameterKeyTapeCut", i != 0 ? 0 : 2);
             Boolean z;
             HashMap hashMap2 = ModelProfiles.modelProfiles;
-            // Half cut follows pendingFlag only for 360 and 300 profiles; other models always get
+            // Half cut follows halfCut only for 360 and 300 profiles; other models always get
             // false.
             if ((hashMap2.get(selected.detectModel()) instanceof PrinterProfile360) || (hashMap2.get(selected.detectModel()) instanceof PrinterProfile300)) {
-                z = DatacomApplication.pendingFlag;
+                z = DatacomApplication.halfCut;
             } else {
                 z = Boolean.FALSE;
             }
             hashMap.put("ParameterKeyHalfCut", z);
-            hashMap.put("ParameterKeyPrintSpeed", DatacomApplication.defaultFlag);
+            hashMap.put("ParameterKeyPrintSpeed", DatacomApplication.printSpeed);
             hashMap.put("ParameterKeyTapeWidth", num);
             hashMap.put("ParameterKeyTapeKind", selected.columns);
-            hashMap.put("ParameterKeyDensity", DatacomApplication.counter);
+            hashMap.put("ParameterKeyDensity", DatacomApplication.printDensity);
             PrintlogContainer printlogContainer = new PrintlogContainer(textLabel);
             // A SurveyTask is created only when allow_usage_survey is set; a missing preference
             // counts as false.

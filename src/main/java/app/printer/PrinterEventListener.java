@@ -142,19 +142,19 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
         synchronized (this.service.lock) {
             if (this.service.statusListener != null) {
                 LayoutInfo createPrintJob = PrinterService.createPrintJob(this.service, input);
-                // When copiesCount is 1, the printer is chosen here instead of being reported to
+                // When autoSearchState is 1, the printer is chosen here instead of being reported to
                 // statusListener.
-                if (DatacomApplication.copiesCount.intValue() == 1) {
+                if (DatacomApplication.autoSearchState.intValue() == 1) {
                     String str = LabelRegistry.INSTANCE.selectedKey;
                     // With a remembered serial, only that printer is taken. On a match, discovery
-                    // stops and copiesCount becomes 3, so later finds go to statusListener. Other
+                    // stops and autoSearchState becomes 3, so later finds go to statusListener. Other
                     // printers fall through to pendingJobs.
                     if (str != null) {
                         if (str.equals(createPrintJob.getSerialNumber())) {
                             LabelRegistry.INSTANCE.register(createPrintJob);
                             PrinterService.stopDiscovery(this.service);
                             PrinterService.startPrintJob(this.service, createPrintJob);
-                            DatacomApplication.setCopiesCount(3);
+                            DatacomApplication.setAutoSearchState(3);
                             return;
                         }
                     } else {

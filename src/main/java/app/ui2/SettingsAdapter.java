@@ -498,10 +498,10 @@ public final class SettingsAdapter extends ArrayAdapter {
                             double circumference = Math.PI * Integer.valueOf(match);
                             LayoutInfo layout = LabelRegistry.INSTANCE.getSelected();
                             TapeConfig tape = LabelHelper.getTapeConfig();
-                            if (DatacomApplication.enabledFlag) {
+                            if (DatacomApplication.marginsStandard) {
                                 flukeConstant = 5 * 2;
                             }
-                            // This runs after the enabledFlag check, so a current model always
+                            // This runs after the marginsStandard check, so a current model always
                             // forces 0.
                             if (LabelHelper.getLabelSize() != null) {
                                 flukeConstant = 0;

@@ -103,7 +103,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
     }
 
     /**
-     * Discovery starts only when the service is bound, copiesCount is 1 and no print is running.
+     * Discovery starts only when the service is bound, autoSearchState is 1 and no print is running.
      * The state check and the start run under the service lock.
      */
     public void startPrinterDiscovery() {
@@ -111,7 +111,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
             return;
         }
         Boolean b = false;
-        if (DatacomApplication.copiesCount.intValue() == 1) {
+        if (DatacomApplication.autoSearchState.intValue() == 1) {
             b = true;
         }
         if (b) {
@@ -311,11 +311,11 @@ public abstract class ActivityStateHolder extends BaseActivity {
                 startActivity(intent);
                 return true;
             case R.id.menuSelectPrinter:
-                // Discovery is stopped before choosing a printer. A copiesCount of 1 is moved to
+                // Discovery is stopped before choosing a printer. An autoSearchState of 1 is moved to
                 // 3.
                 this.disconnectPrinter();
-                if (DatacomApplication.copiesCount.equals(1)) {
-                    DatacomApplication.setCopiesCount(3);
+                if (DatacomApplication.autoSearchState.equals(1)) {
+                    DatacomApplication.setAutoSearchState(3);
                 }
                 DatacomApplication.firstRun = true;
                 LayoutInfo p = LabelRegistry.INSTANCE.getSelected();
@@ -352,10 +352,10 @@ public abstract class ActivityStateHolder extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // A copiesCount of 1 becomes 2 here and onResume turns 2 back into 1. The exception is
+        // An autoSearchState of 1 becomes 2 here and onResume turns 2 back into 1. The exception is
         // selectedCopies 2, where onResume sets 3 instead.
-        if (DatacomApplication.copiesCount.equals(1)) {
-            DatacomApplication.setCopiesCount(2);
+        if (DatacomApplication.autoSearchState.equals(1)) {
+            DatacomApplication.setAutoSearchState(2);
         }
 
         // The status listener is cleared only when no print is running, so an active job keeps
@@ -396,13 +396,13 @@ public abstract class ActivityStateHolder extends BaseActivity {
         navigating = false;
         printSettingClicked = false;
 
-        if (!DatacomApplication.copiesCount.equals(0)) {
+        if (!DatacomApplication.autoSearchState.equals(0)) {
             if (DatacomApplication.selectedCopies.equals(2)) {
-                DatacomApplication.setCopiesCount(3);
+                DatacomApplication.setAutoSearchState(3);
             }
         }
-        if (DatacomApplication.copiesCount.equals(2)) {
-            DatacomApplication.setCopiesCount(1);
+        if (DatacomApplication.autoSearchState.equals(2)) {
+            DatacomApplication.setAutoSearchState(1);
         }
 
         // The service is bound only when isPrinterServiceAllowed returns true. serviceBound

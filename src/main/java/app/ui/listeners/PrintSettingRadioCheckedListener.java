@@ -8,8 +8,8 @@ import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.PrintSettingActivity;
 
 /**
- * Action 0 maps the B radio group to enabledFlag, which is true when B1 is checked and false when
- * B2 is. Any other action maps the S group to defaultFlag, which is true when S2 is checked and
+ * Action 0 maps the B radio group to marginsStandard, which is true when B1 is checked and false when
+ * B2 is. Any other action maps the S group to printSpeed, which is true when S2 is checked and
  * false when S1 is.
  */
 public final class PrintSettingRadioCheckedListener implements RadioGroup.OnCheckedChangeListener {
@@ -29,21 +29,21 @@ public final class PrintSettingRadioCheckedListener implements RadioGroup.OnChec
                 // When the group is cleared, checkedId is -1. Neither branch matches and the flag
                 // keeps its value.
                 if (checkedId == R.id.RadioButtonB1) {
-                    DatacomApplication.enabledFlag = ((RadioButton) activity.findViewById(checkedId)).isChecked();
+                    DatacomApplication.marginsStandard = ((RadioButton) activity.findViewById(checkedId)).isChecked();
                 }
                 else if (checkedId == R.id.RadioButtonB2) {
-                    DatacomApplication.enabledFlag = !((RadioButton) activity.findViewById(checkedId)).isChecked();
+                    DatacomApplication.marginsStandard = !((RadioButton) activity.findViewById(checkedId)).isChecked();
                 }
                 DatacomApplication application = DatacomApplication.instance;
                 break;
             default:
                 if (checkedId == R.id.RadioButtonS1) {
-                    DatacomApplication.defaultFlag = !((RadioButton) activity.findViewById(checkedId)).isChecked();
+                    DatacomApplication.printSpeed = !((RadioButton) activity.findViewById(checkedId)).isChecked();
                 }
                 else if (checkedId == R.id.RadioButtonS2) {
-                    DatacomApplication.defaultFlag = ((RadioButton) activity.findViewById(checkedId)).isChecked();
+                    DatacomApplication.printSpeed = ((RadioButton) activity.findViewById(checkedId)).isChecked();
                 }
-                DatacomApplication.defaultFlag.booleanValue();
+                DatacomApplication.printSpeed.booleanValue();
                 break;
         }
     }

@@ -6,8 +6,8 @@ import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.activities.PrintSettingActivity;
 
 /**
- * Action 0 maps the switch to defaultMode, 0 when on and 2 when off, and updates the half cut
- * state to match. Any other action stores isOn in pendingFlag.
+ * Action 0 maps the switch to tapeCut, 0 when on and 2 when off, and updates the half cut
+ * state to match. Any other action stores isOn in halfCut.
  */
 public final class PrintSettingSwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
     
@@ -25,18 +25,18 @@ public final class PrintSettingSwitchCheckedListener implements CompoundButton.O
         switch (action) {
             case 0:
                 if (isOn) {
-                    DatacomApplication.defaultMode = 0;
+                    DatacomApplication.tapeCut = 0;
                     activity.updateHalfCutState(true);
                     // Each branch breaks on its own, so action 0 never falls through into the
-                    // pendingFlag write.
+                    // halfCut write.
                     break;
                 } else {
-                    DatacomApplication.defaultMode = 2;
+                    DatacomApplication.tapeCut = 2;
                     activity.updateHalfCutState(false);
                     break;
                 }
             default:
-                DatacomApplication.pendingFlag = isOn;
+                DatacomApplication.halfCut = isOn;
                 break;
         }
     }

@@ -23,7 +23,7 @@ import java.util.List;
 
 public class DatacomApplication extends Application {
     public static DatacomApplication instance;
-    public static Integer copiesCount;
+    public static Integer autoSearchState;
     public static ArrayList categories;
     public static LayoutLoader welsaTixStore;
     public Intent pendingIntent;
@@ -47,16 +47,16 @@ public class DatacomApplication extends Application {
     public static ArrayList welsaTixCategories;
 
     public final WelcomeDialogListener exceptionReporter = new WelcomeDialogListener(this);
-    public static Boolean pendingFlag = false;
+    public static Boolean halfCut = false;
 
-    public static boolean enabledFlag=true;
+    public static boolean marginsStandard=true;
     public static boolean busyFlag;
     public static OrderSummary sessionState;
 
-    public static int defaultMode=2;
-    public static Boolean defaultFlag=false;
+    public static int tapeCut=2;
+    public static Boolean printSpeed=false;
 
-    public static int counter = 0;
+    public static int printDensity = 0;
 
     public static Boolean flagState;
 
@@ -77,8 +77,8 @@ public class DatacomApplication extends Application {
         firstRun = true;
         layoutStore = null;
         selectedLayout = null;
-        // copiesCount starts equal to selectedCopies, which is 0.
-        copiesCount = selectedCopies;
+        // autoSearchState starts equal to selectedCopies, which is 0.
+        autoSearchState = selectedCopies;
         labelInfo = new HashMap<>();
         welsaTixCategories = null;
         selectedIndex = 0;
@@ -86,14 +86,14 @@ public class DatacomApplication extends Application {
         itemsB = new ArrayList<>();
         flagState = false;
         currentView = null;
-        defaultMode = 2;
-        defaultFlag = false;
-        pendingFlag = false;
-        counter = 0;
+        tapeCut = 2;
+        printSpeed = false;
+        halfCut = false;
+        printDensity = 0;
     }
 
-    public static void setCopiesCount(int count){
-        copiesCount=count;
+    public static void setAutoSearchState(int count){
+        autoSearchState=count;
     }
     /**
      * The map is keyed by the second argument. For example, putLabelInfo("Cable Wrap", "category")

@@ -93,7 +93,7 @@ public class PrintersTest {
         AppRun.idle(10000);
         AppRun.await(() -> LabelRegistry.INSTANCE.getSelected() != null && LabelRegistry.INSTANCE.getSelected().getOffset() == 0);
         assertEquals("LW-PX800", AppHelper.getPreferences(main).getString("printer", null));
-        assertEquals(3, DatacomApplication.copiesCount.intValue());
+        assertEquals(3, DatacomApplication.autoSearchState.intValue());
     }
 
     @Test

@@ -61,27 +61,27 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
         synchronized (AppPrefs.class) {
             marginsStandard = AppHelper.getPreferences(this).getBoolean("margins_standard", false);
         }
-        DatacomApplication.enabledFlag = marginsStandard;
+        DatacomApplication.marginsStandard = marginsStandard;
         int tapeCut;
         synchronized (AppPrefs.class) {
             tapeCut = AppHelper.getPreferences(this).getInt("tape_cut", 0);
         }
-        DatacomApplication.defaultMode = tapeCut;
+        DatacomApplication.tapeCut = tapeCut;
         Boolean halfCut;
         synchronized (AppPrefs.class) {
             halfCut = AppHelper.getPreferences(this).getBoolean("half_cut", false);
         }
-        DatacomApplication.pendingFlag = halfCut;
+        DatacomApplication.halfCut = halfCut;
         Boolean printSpeed;
         synchronized (AppPrefs.class) {
             printSpeed = AppHelper.getPreferences(this).getBoolean("print_speed", false);
         }
-        DatacomApplication.defaultFlag = printSpeed;
+        DatacomApplication.printSpeed = printSpeed;
         int printDensity;
         synchronized (AppPrefs.class) {
             printDensity = AppHelper.getPreferences(this).getInt("print_density", 0);
         }
-        DatacomApplication.counter = printDensity;
+        DatacomApplication.printDensity = printDensity;
 
         if (AppPrefs.isLicenseAgreed(this)) {
             DatacomApplication application = (DatacomApplication) this.getApplication();

@@ -109,7 +109,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         densityLabel.setText(selected);
         // The picker value must be a decimal integer string. onSaveInstanceState parses the label
         // text back the same way.
-        DatacomApplication.counter = Integer.parseInt(selected);
+        DatacomApplication.printDensity = Integer.parseInt(selected);
     }
 
     @Override
@@ -139,24 +139,24 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         densityButton = findViewById(R.id.btn_density);
         densityButton.setOnClickListener(new ActionClickListener(4, this));
 
-        if (DatacomApplication.enabledFlag) {
+        if (DatacomApplication.marginsStandard) {
             blankButtonGroup.check(R.id.RadioButtonB1);
         } else {
             blankButtonGroup.check(R.id.RadioButtonB2);
         }
 
-        // Tape cut is on for any defaultMode other than 2.
-        tapeCutSwitch.setChecked(DatacomApplication.defaultMode != 2);
-        halfCutSwitch.setChecked(DatacomApplication.pendingFlag);
+        // Tape cut is on for any tapeCut other than 2.
+        tapeCutSwitch.setChecked(DatacomApplication.tapeCut != 2);
+        halfCutSwitch.setChecked(DatacomApplication.halfCut);
 
-        if (DatacomApplication.defaultFlag) {
+        if (DatacomApplication.printSpeed) {
             speedGroup.check(R.id.RadioButtonS1);
         } else {
             speedGroup.check(R.id.RadioButtonS2);
         }
 
         LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
-        int printerDensity = DatacomApplication.counter;
+        int printerDensity = DatacomApplication.printDensity;
         densityLabel.setText(String.valueOf(printerDensity));
 
         LayoutInfo layoutInfo = labelRegistry.getSelected();
@@ -176,9 +176,9 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
             findViewById(R.id.RadioButtonS2).setEnabled(false);
             setTapeFeedEnabled(false);
         } else {
-            halfCutSwitch.setChecked(DatacomApplication.pendingFlag);
+            halfCutSwitch.setChecked(DatacomApplication.halfCut);
 
-            if (DatacomApplication.defaultFlag) {
+            if (DatacomApplication.printSpeed) {
                 speedGroup.check(R.id.RadioButtonS1);
             } else {
                 speedGroup.check(R.id.RadioButtonS2);
@@ -238,31 +238,31 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         super.onPause();
         // Each setting is written in its own block locked on FlukePrefs.class and committed
         // synchronously. Values come from the DatacomApplication fields, not from the widgets.
-        boolean marginsStandard = DatacomApplication.enabledFlag;
+        boolean marginsStandard = DatacomApplication.marginsStandard;
         synchronized (FlukePrefs.class) {
             SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putBoolean("margins_standard", marginsStandard);
             editor.commit();
         }
-        int tapeCut = DatacomApplication.defaultMode;
+        int tapeCut = DatacomApplication.tapeCut;
         synchronized (FlukePrefs.class) {
             SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putInt("tape_cut", tapeCut);
             editor.commit();
         }
-        Boolean halfCut = DatacomApplication.pendingFlag;
+        Boolean halfCut = DatacomApplication.halfCut;
         synchronized (FlukePrefs.class) {
             SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putBoolean("half_cut", halfCut);
             editor.commit();
         }
-        boolean printSpeed = DatacomApplication.defaultFlag;
+        boolean printSpeed = DatacomApplication.printSpeed;
         synchronized (FlukePrefs.class) {
             SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putBoolean("print_speed", printSpeed);
             editor.commit();
         }
-        int printDensity = DatacomApplication.counter;
+        int printDensity = DatacomApplication.printDensity;
         synchronized (FlukePrefs.class) {
             SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putInt("print_density", printDensity);
@@ -288,7 +288,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         } else {
             speedGroup.check(R.id.RadioButtonS2);
         }
-        // Restores only the density label text, not DatacomApplication.counter.
+        // Restores only the density label text, not DatacomApplication.printDensity.
         densityLabel.setText(bundle.getInt("PRINT_DENSITY") + "");
     }
 

@@ -142,8 +142,8 @@ public class PrinterService extends Service {
 			intent.toString();
 		}
 	
-		// Every start command resets the copy count to 1.
-		DatacomApplication.setCopiesCount(1);
+		// Every start command restarts the automatic search (autoSearchState 1).
+		DatacomApplication.setAutoSearchState(1);
 		
 		Handler handler = new Handler( Looper.getMainLooper() );
 		// Runs 10 seconds (10*1000 ms) after each start command.

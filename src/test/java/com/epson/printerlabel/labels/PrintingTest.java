@@ -93,7 +93,7 @@ public class PrintingTest {
 
         AppRun.close(main);
         main = startConnected();
-        assertEquals(2, DatacomApplication.counter);
+        assertEquals(2, DatacomApplication.printDensity);
         PreviewActivity preview = LabelsTest.next((LayoutSettingActivity) LabelsTest.open(main, "PatchPanel", "UniversalPatchPanel"));
         preview.findViewById(R.id.printerImageButton).performClick();
         // The SDK ends the job (its status keys are blank) and the user sees that ending.
