@@ -4,7 +4,7 @@ import app.callback.LayoutInfoListener;
 import app.label.LayoutInfo;
 import app.ui.listeners.ActivityStateHolder;
 
-import task.PrintTask;
+import task.StatusQuery;
 
 /**
  * One status query of a printer through the activity's bound printer service; the state found
@@ -12,7 +12,7 @@ import task.PrintTask;
  */
 public final class PrinterConnector {
     public final ActivityStateHolder activity;
-    public PrintTask task;
+    public StatusQuery task;
 
     public PrinterConnector(ActivityStateHolder activity) {
         this.activity = activity;
@@ -22,7 +22,7 @@ public final class PrinterConnector {
         if (activity.printerService == null) {
             return;
         }
-        task = new PrintTask(activity.printerService.service);
+        task = new StatusQuery(activity.printerService.service);
         task.start(layout, info -> activity.mainHandler.post(() -> listener.onLayoutInfo(info)));
     }
 

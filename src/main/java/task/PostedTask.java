@@ -55,7 +55,7 @@ public final class PostedTask implements Runnable {
                     if (!service.pendingJobs.isEmpty()) {
                         ArrayList<LayoutInfo> candidates = new ArrayList<LayoutInfo>(service.pendingJobs.values());
                         Collections.sort(candidates, new LayoutComparator(1));
-                        PrinterService.startPrintJob(service, candidates.get(0));
+                        PrinterService.startStatusQuery(service, candidates.get(0));
                     }
                 }
                 break;

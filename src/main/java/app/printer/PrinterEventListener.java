@@ -67,14 +67,14 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                     // This is the same lock as the outer block. Java monitors are reentrant, so
                     // this does not block.
                     synchronized (printerService.lock) {
-                        printerService.printTask.cancel();
+                        printerService.statusQuery.cancel();
                     }
                     if (this.service.pendingJobs.isEmpty()) {
                         return;
                     }
                     ArrayList arrayList = new ArrayList(this.service.pendingJobs.values());
                     Collections.sort(arrayList, new LayoutComparator(1));
-                    PrinterService.startPrintJob(this.service, (LayoutInfo) arrayList.get(0));
+                    PrinterService.startStatusQuery(this.service, (LayoutInfo) arrayList.get(0));
                     return;
                 }
                 // On success the remaining candidates are discarded. This printer becomes the
@@ -153,7 +153,7 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                         if (str.equals(createPrintJob.getSerialNumber())) {
                             LabelRegistry.INSTANCE.register(createPrintJob);
                             PrinterService.stopDiscovery(this.service);
-                            PrinterService.startPrintJob(this.service, createPrintJob);
+                            PrinterService.startStatusQuery(this.service, createPrintJob);
                             DatacomApplication.setAutoSearchState(3);
                             return;
                         }
@@ -165,7 +165,7 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                             LabelRegistry.INSTANCE.register(createPrintJob);
                             LabelRegistry.INSTANCE.selectedKey = createPrintJob.getSerialNumber();
                             PrinterPrefs.saveSerialNumber(this.service.getApplication(), createPrintJob.getSerialNumber());
-                            PrinterService.startPrintJob(this.service, createPrintJob);
+                            PrinterService.startStatusQuery(this.service, createPrintJob);
                             return;
                         }
                         if (createPrintJob.getModel().isEmpty()) {

@@ -126,7 +126,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
     }
 
     /**
-     * Starts a print job for the selected label when its offset is -16 or selectedCopies is 2.
+     * Starts a status query of the selected printer when its offset is -16 or selectedCopies is 2.
      * Nothing happens without a bound service or a selection.
      */
     public void connectPrinter() {
@@ -141,7 +141,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
         if (b || DatacomApplication.selectedCopies.intValue() == 2) {
             p = LabelRegistry.INSTANCE.getSelected();
             if (p != null) {
-                PrinterService.startPrintJob(this.printerService.service, p);
+                PrinterService.startStatusQuery(this.printerService.service, p);
             }
         }
     }
@@ -160,7 +160,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
         if (this.printerService != null) {
             PrinterService service = printerService.service;
             synchronized (service.lock) {
-                service.printTask.cancel();
+                service.statusQuery.cancel();
             }
         }
     }
@@ -468,7 +468,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
 
     /**
      * Listeners are installed only while no print is running. After that, discovery starts, a
-     * print job starts if due, and the icon is refreshed.
+     * status query starts if due, and the icon is refreshed.
      */
     public void attachPrinterCallbacks() {
         if (this.printerService != null) {

@@ -284,7 +284,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
         if (printerService != null) {
             LayoutInfo layout = LabelRegistry.INSTANCE.getSelected();
             if (layout != null) {
-                PrinterService.startPrintJob(printerService.service, layout);
+                PrinterService.startStatusQuery(printerService.service, layout);
             }
         }
     }

@@ -392,7 +392,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
             LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
             LayoutInfo layoutInfo = labelRegistry.getSelected();
             if(layoutInfo != null) {
-                PrinterService.startPrintJob(printerService.service, layoutInfo);
+                PrinterService.startStatusQuery(printerService.service, layoutInfo);
             }
         }
     }

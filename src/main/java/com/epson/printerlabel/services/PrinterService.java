@@ -25,12 +25,12 @@ import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import task.PrintTask;
+import task.StatusQuery;
 import app.ui.listeners.PrinterStatusCallback;
 import task.PostedTask;
 
 /**
- * Bound service that owns one LWPrint, one discoverer and one PrintTask, shared by every caller.
+ * Bound service that owns one LWPrint, one discoverer and one StatusQuery, shared by every caller.
  */
 public class PrinterService extends Service {
 
@@ -47,7 +47,7 @@ public class PrinterService extends Service {
 	public final LWPrint printer = new LWPrint(this);
 	public final LWPrintDiscoverPrinter discoverer;
 
-	public final PrintTask printTask;
+	public final StatusQuery statusQuery;
 	public final PrinterEventListener printCallback;
 	public final PrinterEventListener errorCallback;
 
@@ -65,7 +65,7 @@ public class PrinterService extends Service {
 		list.add("_pdl-datastream._tcp.local.");
 		discoverer = new LWPrintDiscoverPrinter(list, KnownPrinterModels.knownModels, EnumSet.of(LWPrintDiscoverConnectionType.ConnectionTypeAll));
 		discoverer.disableMulticastOnWifi();
-		printTask = new PrintTask(this);
+		statusQuery = new StatusQuery(this);
 		printCallback = new PrinterEventListener(this);
 		errorCallback = new PrinterEventListener(this);
 		// Work posted here runs on the main thread.
@@ -89,33 +89,33 @@ public class PrinterService extends Service {
 	}
 
 	public static void stopDiscovery(PrinterService labelPrint) {
-		// Uses the same lock as startPrintJob, so stopping discovery never interleaves with
+		// Uses the same lock as startStatusQuery, so stopping discovery never interleaves with
 		// starting a job.
 		synchronized(labelPrint.lock) {
 			labelPrint.discoverer.stopDiscover();
 		}
 	}
 
-	public static void startPrintJob(PrinterService labelPrint, LayoutInfo layout) {		
+	public static void startStatusQuery(PrinterService labelPrint, LayoutInfo layout) {		
 		synchronized(labelPrint.lock) {
 
-			PrintTask printTask;
+			StatusQuery statusQuery;
 		
-		    printTask = labelPrint.printTask;
+		    statusQuery = labelPrint.statusQuery;
 		    boolean isRunning;
-		    // Lock order is the service lock, then the PrintTask monitor. Taking them in the
+		    // Lock order is the service lock, then the StatusQuery monitor. Taking them in the
 		    // reverse order elsewhere risks deadlock.
-		    synchronized(printTask) {
+		    synchronized(statusQuery) {
 		        isRunning = false;
-		        Thread thread = printTask.thread;
+		        Thread thread = statusQuery.thread;
 		        if(thread != null) {
 		            isRunning = thread.isAlive();
 		        }
 		    }
 
-		    // start only when no print thread is alive and no job is printing
+		    // start only when no query thread is alive and no job is printing
 		    if(!isRunning && labelPrint.status != (PrinterStatus.PRINTING)) {
-		        labelPrint.printTask.start(layout, labelPrint.errorCallback);
+		        labelPrint.statusQuery.start(layout, labelPrint.errorCallback);
 		    }
 		}
 	}

@@ -15,11 +15,11 @@ import java.util.Map;
  * listener a copy of the layout holding the device error (offset), tape kind (columns) and tape
  * width (dpi) found; without an answer the offset stays -16 (not connected).
  */
-public final class PrintTask {
+public final class StatusQuery {
     public final PrinterService service;
     public Thread thread;
 
-    public PrintTask(PrinterService service) {
+    public StatusQuery(PrinterService service) {
         this.service = service;
     }
 
