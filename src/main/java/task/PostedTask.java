@@ -52,8 +52,8 @@ public final class PostedTask implements Runnable {
                     }
                     PrinterService.stopDiscovery(service);
                     DatacomApplication.setAutoSearchState(3);
-                    if (!service.pendingJobs.isEmpty()) {
-                        ArrayList<LayoutInfo> candidates = new ArrayList<LayoutInfo>(service.pendingJobs.values());
+                    if (!service.foundPrinters.isEmpty()) {
+                        ArrayList<LayoutInfo> candidates = new ArrayList<LayoutInfo>(service.foundPrinters.values());
                         Collections.sort(candidates, new LayoutComparator(1));
                         PrinterService.startStatusQuery(service, candidates.get(0));
                     }

@@ -55,10 +55,10 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
     public final void onJobResult(LayoutInfo layoutInfo) {
         synchronized (this.service.lock) {
             PrinterStatusCallback discoveryListener;
-            // A non-empty pendingJobs holds candidates collected while choosing a printer. The
+            // A non-empty foundPrinters holds candidates collected while choosing a printer. The
             // finished job's model entry is dropped either way.
-            if (!this.service.pendingJobs.isEmpty()) {
-                this.service.pendingJobs.remove(layoutInfo.getModel());
+            if (!this.service.foundPrinters.isEmpty()) {
+                this.service.foundPrinters.remove(layoutInfo.getModel());
                 // An offset of -16 rejects this candidate. The print task is cancelled and the
                 // next pending candidate, first by LayoutComparator(1), is tried. With none left,
                 // nothing is selected or reported.
@@ -69,17 +69,17 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                     synchronized (printerService.lock) {
                         printerService.statusQuery.cancel();
                     }
-                    if (this.service.pendingJobs.isEmpty()) {
+                    if (this.service.foundPrinters.isEmpty()) {
                         return;
                     }
-                    ArrayList arrayList = new ArrayList(this.service.pendingJobs.values());
+                    ArrayList arrayList = new ArrayList(this.service.foundPrinters.values());
                     Collections.sort(arrayList, new LayoutComparator(1));
                     PrinterService.startStatusQuery(this.service, (LayoutInfo) arrayList.get(0));
                     return;
                 }
                 // On success the remaining candidates are discarded. This printer becomes the
                 // selected one, and its serial number is saved through PrinterPrefs.
-                this.service.pendingJobs.clear();
+                this.service.foundPrinters.clear();
                 LabelRegistry.INSTANCE.register(layoutInfo);
                 LabelRegistry.INSTANCE.selectedKey = layoutInfo.getSerialNumber();
                 PrinterPrefs.saveSerialNumber(this.service.getApplication(), layoutInfo.getSerialNumber());
@@ -141,14 +141,14 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
     public final void onFindPrinter(LWPrintDiscoverPrinter lWPrintDiscoverPrinter, Map input) {
         synchronized (this.service.lock) {
             if (this.service.statusListener != null) {
-                LayoutInfo createPrintJob = PrinterService.createPrintJob(this.service, input);
+                LayoutInfo createPrintJob = PrinterService.createPrinterInfo(this.service, input);
                 // When autoSearchState is 1, the printer is chosen here instead of being reported to
                 // statusListener.
                 if (DatacomApplication.autoSearchState.intValue() == 1) {
                     String str = LabelRegistry.INSTANCE.selectedKey;
                     // With a remembered serial, only that printer is taken. On a match, discovery
                     // stops and autoSearchState becomes 3, so later finds go to statusListener. Other
-                    // printers fall through to pendingJobs.
+                    // printers fall through to foundPrinters.
                     if (str != null) {
                         if (str.equals(createPrintJob.getSerialNumber())) {
                             LabelRegistry.INSTANCE.register(createPrintJob);
@@ -173,7 +173,7 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                         }
                     }
                     // Keyed by model, so a second printer of the same model replaces the first.
-                    this.service.pendingJobs.put(createPrintJob.getModel(), createPrintJob);
+                    this.service.foundPrinters.put(createPrintJob.getModel(), createPrintJob);
                 } else {
                     this.service.statusListener.activity.onPrinterSelected(createPrintJob);
                 }
@@ -187,7 +187,7 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
             PrinterService printerService = this.service;
             PrinterStatusCallback statusListener = printerService.statusListener;
             if (statusListener != null) {
-                LayoutInfo removed = PrinterService.createPrintJob(printerService, input);
+                LayoutInfo removed = PrinterService.createPrinterInfo(printerService, input);
                 statusListener.activity.removePrinter(removed);
             }
         }

@@ -57,7 +57,7 @@ public class PrinterService extends Service {
 	public final Handler handler;
 
 	@SuppressWarnings("unused")
-	public final LinkedHashMap pendingJobs;
+	public final LinkedHashMap foundPrinters;
 	
 	public PrinterService() {
 		ArrayList<String> list = new ArrayList<>();
@@ -70,38 +70,38 @@ public class PrinterService extends Service {
 		errorCallback = new PrinterEventListener(this);
 		// Work posted here runs on the main thread.
 		handler = new Handler(Looper.getMainLooper());
-		pendingJobs = new LinkedHashMap();
+		foundPrinters = new LinkedHashMap();
 	}
 	
-	public static LayoutInfo createPrintJob(PrinterService labelPrint, Map printerInfo) {
+	public static LayoutInfo createPrinterInfo(PrinterService service, Map printerInfo) {
 
 		// The printer info is applied to the shared LWPrint before the layout is built. The
 		// "usbmdl" value is stored as serialNumber.
-		labelPrint.printer.setPrinterInformation(printerInfo);
-		String installedMedia = (String)printerInfo.get("usbmdl");
+		service.printer.setPrinterInformation(printerInfo);
+		String serialNumber = (String)printerInfo.get("usbmdl");
 		LayoutSettings layoutSettings = new LayoutSettings();
 		layoutSettings.model = (String)printerInfo.get("name");
 		layoutSettings.properties = printerInfo;
-		layoutSettings.serialNumber = installedMedia;
+		layoutSettings.serialNumber = serialNumber;
 		LayoutInfo layoutInfo = new LayoutInfo(layoutSettings);
 
 		return layoutInfo;
 	}
 
-	public static void stopDiscovery(PrinterService labelPrint) {
+	public static void stopDiscovery(PrinterService service) {
 		// Uses the same lock as startStatusQuery, so stopping discovery never interleaves with
 		// starting a job.
-		synchronized(labelPrint.lock) {
-			labelPrint.discoverer.stopDiscover();
+		synchronized(service.lock) {
+			service.discoverer.stopDiscover();
 		}
 	}
 
-	public static void startStatusQuery(PrinterService labelPrint, LayoutInfo layout) {		
-		synchronized(labelPrint.lock) {
+	public static void startStatusQuery(PrinterService service, LayoutInfo layout) {		
+		synchronized(service.lock) {
 
 			StatusQuery statusQuery;
 		
-		    statusQuery = labelPrint.statusQuery;
+		    statusQuery = service.statusQuery;
 		    boolean isRunning;
 		    // Lock order is the service lock, then the StatusQuery monitor. Taking them in the
 		    // reverse order elsewhere risks deadlock.
@@ -114,8 +114,8 @@ public class PrinterService extends Service {
 		    }
 
 		    // start only when no query thread is alive and no job is printing
-		    if(!isRunning && labelPrint.status != (PrinterStatus.PRINTING)) {
-		        labelPrint.statusQuery.start(layout, labelPrint.errorCallback);
+		    if(!isRunning && service.status != (PrinterStatus.PRINTING)) {
+		        service.statusQuery.start(layout, service.errorCallback);
 		    }
 		}
 	}
