@@ -80,7 +80,7 @@ public final class AnimatorHolder implements LayoutInfoListener, TaskCallback, R
             case 25:
                 MainActivity activity = (MainActivity) ((ActionClickListener) delegate).host;
                 if (code == 200) {
-                    DatacomApplication.itemsB = FlukeProjectItem.parseList(body);
+                    DatacomApplication.organizations = FlukeProjectItem.parseList(body);
                     activity.hideWaitDialog();
                     activity.startActivity(new Intent("com.epson.printerlabel.action.fluke.organization"));
                 } else {

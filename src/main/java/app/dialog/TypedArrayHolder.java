@@ -48,7 +48,7 @@ public final class TypedArrayHolder implements TaskCallback, Runnable {
     public final void run() {
         SigninActivity activity = (SigninActivity) ((ActionClickListener) data).host;
         if (code == 200) {
-            DatacomApplication.itemsB = FlukeProjectItem.parseList(body);
+            DatacomApplication.organizations = FlukeProjectItem.parseList(body);
             // The kept sign-in is what MainActivity's cloud button signs in with next time.
             boolean keep = ((CheckBox) activity.findViewById(R.id.checkBox_signin)).isChecked();
             synchronized (FlukePrefs.class) {

@@ -16,7 +16,7 @@ import util.LabelHelper;
 import java.util.List;
 
 /**
- * Supplies one bitmap per entry of DatacomApplication.itemsA. The list is referenced, not
+ * Supplies one bitmap per entry of DatacomApplication.selectedCableIds. The list is referenced, not
  * copied, so later changes to it alter the page count.
  */
 public final class PageBitmapProvider extends DataCallback {
@@ -24,7 +24,7 @@ public final class PageBitmapProvider extends DataCallback {
 
     public PageBitmapProvider(PrinterService printerService, TextLabel textLabel) {
         super(printerService, textLabel, 8);
-        this.pages = DatacomApplication.itemsA;
+        this.pages = DatacomApplication.selectedCableIds;
     }
 
     @Override

@@ -248,7 +248,7 @@ public final class ActionClickListener implements View.OnClickListener
                         TextLabel label = (TextLabel)data;
                         label.model = LabelHelper.getTapeConfig();
                         activity.applyOptions(label);
-                        List items = DatacomApplication.itemsA;
+                        List items = DatacomApplication.selectedCableIds;
                         int selected = DatacomApplication.selectedIndex;
                         items.size();
                         String selection = (String)items.get(selected);

@@ -25,7 +25,7 @@ public final class ProjectItemClickListener implements AdapterView.OnItemClickLi
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         OrderSummary project = (OrderSummary) activity.projectsAdapter.getItem(position);
-        DatacomApplication.sessionState = project;
+        DatacomApplication.selectedProject = project;
         Category category = new Category();
         category.subCategories = DatacomApplication.welsaTixCategories;
         activity.appHelper.openCategoryList(project.name, category);

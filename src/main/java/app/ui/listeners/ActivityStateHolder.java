@@ -235,7 +235,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
         }
 
         // Restart from the splash screen when the font scale has changed
-        if (getResources().getConfiguration().fontScale != DatacomApplication.labelScale) {
+        if (getResources().getConfiguration().fontScale != DatacomApplication.fontScale) {
             // busyFlag is reset before the splash activity starts. CLEAR_TOP removes activities
             // above an existing splash instance.
             DatacomApplication.busyFlag = false;
@@ -274,9 +274,9 @@ public abstract class ActivityStateHolder extends BaseActivity {
          */
         Boolean b = false;
         Locale locale = Locale.getDefault();
-        // A default country that differs from selectedContent sends language_updated, which
+        // A default country that differs from localeCountry sends language_updated, which
         // finishes the other registered activities.
-        if (!locale.getCountry().equals(DatacomApplication.selectedContent)) {
+        if (!locale.getCountry().equals(DatacomApplication.localeCountry)) {
             b = true;
         }
         if (b) {

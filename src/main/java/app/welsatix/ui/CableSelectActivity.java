@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Lets the user pick cable IDs from the session's search result. Checked toggles become
- * DatacomApplication.itemsA.
+ * DatacomApplication.selectedCableIds.
  */
 public abstract class CableSelectActivity extends LayoutSettingActivity {
 
@@ -83,7 +83,7 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
                     && ((ToggleItem)settingItem).checked)
                 arrayList.add(((ToggleItem) settingItem).name);
         // The selection keeps item order, may be empty, and always restarts at the first entry.
-        DatacomApplication.itemsA = arrayList;
+        DatacomApplication.selectedCableIds = arrayList;
         DatacomApplication.selectedIndex = 0;
     }
 
@@ -92,7 +92,7 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
     }
 
     public final void addCableEntry() {
-        ToggleDisplayItem toggleDisplayItem = new ToggleDisplayItem(DatacomApplication.sessionState.name, Boolean.FALSE);
+        ToggleDisplayItem toggleDisplayItem = new ToggleDisplayItem(DatacomApplication.selectedProject.name, Boolean.FALSE);
         toggleDisplayItem.checked = false;
         settingItems.add(toggleDisplayItem);
         addHeader(getString(R.string.SelectCableID));
@@ -101,7 +101,7 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
     public final void startCableLookup() {
         String userId = FlukePrefs.getUserId(this);
         String authToken = FlukePrefs.getAuthToken(this);
-        String sessionId = DatacomApplication.sessionState.id;
+        String sessionId = DatacomApplication.selectedProject.id;
         // Progress is hidden here only if building the fetcher throws. On success it stays shown
         // after this method returns.
         showWaitDialog();

@@ -34,13 +34,13 @@ public class DatacomApplication extends Application {
     public static Integer selectedCopies;
     public static Boolean firstRun;
     public static TextLabel layoutStore;
-    public static float labelScale;
+    public static float fontScale;
 
-    public static List itemsA;
-    public static List itemsB;
+    public static List selectedCableIds;
+    public static List organizations;
     public static int selectedIndex;
 
-    public static String selectedContent;
+    public static String localeCountry;
 
     public static HashMap labelInfo;
 
@@ -51,14 +51,14 @@ public class DatacomApplication extends Application {
 
     public static boolean marginsStandard=true;
     public static boolean busyFlag;
-    public static OrderSummary sessionState;
+    public static OrderSummary selectedProject;
 
     public static int tapeCut=2;
     public static Boolean printSpeed=false;
 
     public static int printDensity = 0;
 
-    public static Boolean flagState;
+    public static Boolean signedOut;
 
     public static View currentView;
 
@@ -82,9 +82,9 @@ public class DatacomApplication extends Application {
         labelInfo = new HashMap<>();
         welsaTixCategories = null;
         selectedIndex = 0;
-        itemsA = new ArrayList<>();
-        itemsB = new ArrayList<>();
-        flagState = false;
+        selectedCableIds = new ArrayList<>();
+        organizations = new ArrayList<>();
+        signedOut = false;
         currentView = null;
         tapeCut = 2;
         printSpeed = false;

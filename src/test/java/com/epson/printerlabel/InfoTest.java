@@ -144,7 +144,7 @@ public class InfoTest {
         AppRun.idle(0);
         Activity splash = AppRun.next(ActivityStateHolder.instance);
         assertTrue(splash instanceof SplashActivity);
-        assertEquals(1.3f, DatacomApplication.labelScale, 0f);
+        assertEquals(1.3f, DatacomApplication.fontScale, 0f);
         AppRun.idle(1200);
         assertTrue(AppRun.next(splash) instanceof MainActivity);
     }
@@ -158,6 +158,6 @@ public class InfoTest {
         AppRun.idle(0);
         Activity splash = AppRun.next(main);
         assertTrue(splash instanceof SplashActivity);
-        assertEquals("GB", DatacomApplication.selectedContent);
+        assertEquals("GB", DatacomApplication.localeCountry);
     }
 }

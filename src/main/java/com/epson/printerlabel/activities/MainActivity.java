@@ -258,8 +258,8 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
             application.pendingIntent = null;
         }
 
-        boolean sameCountry = Locale.getDefault().getCountry().equals(DatacomApplication.selectedContent);
-        // A change of locale country since selectedContent was set relaunches the splash screen.
+        boolean sameCountry = Locale.getDefault().getCountry().equals(DatacomApplication.localeCountry);
+        // A change of locale country since localeCountry was set relaunches the splash screen.
         if (!sameCountry) {
             Intent splashIntent = new Intent(this, SplashActivity.class);
             splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

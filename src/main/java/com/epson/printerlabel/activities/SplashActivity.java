@@ -52,8 +52,8 @@ public class SplashActivity extends BaseActivity {
         if (defaultPrinter != null) {
             labelRegistry.selectedKey = defaultPrinter;
         }
-        DatacomApplication.selectedContent = Locale.getDefault().getCountry();
-        DatacomApplication.labelScale = getResources().getConfiguration().fontScale;
+        DatacomApplication.localeCountry = Locale.getDefault().getCountry();
+        DatacomApplication.fontScale = getResources().getConfiguration().fontScale;
     }
 
     @Override

@@ -188,7 +188,7 @@ public class PrintlogContainer {
 		// one copy per selected item
 		if( perItemCopies ){
 			// Gives, for example, 2 copies × 3 selected items = 6.
-			int length = label.copies * DatacomApplication.itemsA.size();
+			int length = label.copies * DatacomApplication.selectedCableIds.size();
 			copies = length;
 		}
 		

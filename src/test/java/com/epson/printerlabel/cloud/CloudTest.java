@@ -173,7 +173,7 @@ public class CloudTest {
         // Kept: at the next start the cloud button signs in by itself and goes straight to the
         // organizations.
         AppRun.close(organizations);
-        DatacomApplication.itemsB.clear();
+        DatacomApplication.organizations.clear();
         Activity main = AppRun.launch();
         main.findViewById(R.id.welsatix_live_button).performClick();
         organizations = next(main);
@@ -258,7 +258,7 @@ public class CloudTest {
         FlukePreviewActivity preview = next(editor);
         assertEquals(2, preview.pageCount);
         assertEquals("1/2", preview.actionBarTitleText);
-        assertEquals("A-01-001", DatacomApplication.itemsA.get(0));
+        assertEquals("A-01-001", DatacomApplication.selectedCableIds.get(0));
         preview.findViewById(R.id.right_arrow).performClick();
         AppRun.idle(0);
         assertEquals("2/2", preview.actionBarTitleText);

@@ -14,7 +14,7 @@ import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 
 /**
- * Organization picker listing DatacomApplication.itemsB.
+ * Organization picker listing DatacomApplication.organizations.
  */
 public class FlukeOrganizationActivity extends ActivityStateHolder {
 
@@ -30,7 +30,7 @@ public class FlukeOrganizationActivity extends ActivityStateHolder {
         printSettingVisible = Boolean.FALSE;
         selectPrinterVisible = Boolean.FALSE;
 
-        organizationAdapter = new ItemAdapter(this, DatacomApplication.itemsB, 1);
+        organizationAdapter = new ItemAdapter(this, DatacomApplication.organizations, 1);
         ListView listView = findViewById(R.id.listView);
         listView.setAdapter(organizationAdapter);
         listView.setOnItemClickListener(new ItemClickListener(this, 4, this));
@@ -39,9 +39,9 @@ public class FlukeOrganizationActivity extends ActivityStateHolder {
     @Override
     public final void onStart() {
         super.onStart();
-        // flagState is set by sign-out in ProjectsActivity; on returning here, the sign-in screen
+        // signedOut is set by sign-out in ProjectsActivity; on returning here, the sign-in screen
         // opens instead.
-        if (DatacomApplication.flagState) {
+        if (DatacomApplication.signedOut) {
             Intent intent = new Intent("com.epson.printerlabel.action.fluke.signin");
             startActivity(intent);
         }
@@ -52,8 +52,8 @@ public class FlukeOrganizationActivity extends ActivityStateHolder {
         super.onPause();
         // Clearing the flag before finishing stops the next start from opening sign-in again, and
         // drops this screen from the back stack.
-        if (DatacomApplication.flagState) {
-            DatacomApplication.flagState = Boolean.FALSE;
+        if (DatacomApplication.signedOut) {
+            DatacomApplication.signedOut = Boolean.FALSE;
             this.finish();
         }
     }

@@ -28,7 +28,7 @@ import java.util.List;
 import app.ui.listeners.PrinterButtonTouchAreaRunnable;
 
 /**
- * One preview page per string in itemsA; currentIndex is zero-based and pageCount is the list
+ * One preview page per string in selectedCableIds; currentIndex is zero-based and pageCount is the list
  * size.
  */
 public class FlukePreviewActivity extends PreviewActivity {
@@ -43,7 +43,7 @@ public class FlukePreviewActivity extends PreviewActivity {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    previewList = DatacomApplication.itemsA;
+    previewList = DatacomApplication.selectedCableIds;
     currentIndex = 0;
     pageCount = previewList.size();
 
@@ -141,7 +141,7 @@ public class FlukePreviewActivity extends PreviewActivity {
     Integer strLen = 0;
     String strWidest = "";
 
-    for (String strOutput : (List<String>) DatacomApplication.itemsA) {
+    for (String strOutput : (List<String>) DatacomApplication.selectedCableIds) {
       String[] mLines = strOutput.split("\n");
       TextPaint textPaint = new TextPaint();
       textPaint.setTypeface(Typeface.DEFAULT_BOLD);

@@ -118,7 +118,7 @@ public class ProjectsActivity extends ActivityStateHolder implements ItemSelecti
     final boolean result = super.onOptionsItemSelected(item);
 
     // Sign-out clears user name, token, stored id, remember token and keep-signed-in. Each write
-    // is committed synchronously under the FlukePrefs lock. flagState then makes the organization
+    // is committed synchronously under the FlukePrefs lock. signedOut then makes the organization
     // screen open sign-in.
     if (item.getItemId() == R.id.menuFlukeSignOut) {
       signedOut = Boolean.TRUE;
@@ -141,7 +141,7 @@ public class ProjectsActivity extends ActivityStateHolder implements ItemSelecti
         editor.commit();
       }
 
-      DatacomApplication.flagState = Boolean.TRUE;
+      DatacomApplication.signedOut = Boolean.TRUE;
       this.finish();
     }
     return result;
