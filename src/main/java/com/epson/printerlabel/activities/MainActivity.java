@@ -1,5 +1,6 @@
 package com.epson.printerlabel.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -151,7 +152,7 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
             }
             Intent intent = new Intent(this, PrinterService.class);
             // Flag 1 is BIND_AUTO_CREATE.
-            this.bindService(intent, this.serviceConnection, 1);
+            this.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             this.serviceBound = true;
         }
     }
@@ -193,7 +194,7 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
     }
 
     public final void updateWelsatixButton() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean enabled = false;
         if (connectivityManager != null) {
             int buildVersion = Build.VERSION.SDK_INT;

@@ -82,9 +82,9 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
 
         // Fall back to software rendering when the bitmap exceeds the GL texture size limit
         if (!(imageView.getLayerType() == View.LAYER_TYPE_SOFTWARE)) {
-            int[] iArr = new int[1];
-            GLES10.glGetIntegerv(3379, iArr, 0);
-            if (previewBitmap.getWidth() > iArr[0]) {
+            int[] maxTextureSize = new int[1];
+            GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
+            if (previewBitmap.getWidth() > maxTextureSize[0]) {
                 imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         }
