@@ -34,9 +34,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 list.navigating = true;
                 Category category = (Category) list.categoryItems.get(position);
                 if (category.subCategories != null) {
-                    list.pa.openCategoryList(list.tl.translate(category.identifier), category);
+                    list.appHelper.openCategoryList(list.translator.translate(category.identifier), category);
                 } else {
-                    list.pa.openLabelEditor(category.identifier);
+                    list.appHelper.openLabelEditor(category.identifier);
                 }
                 break;
             case 2:

@@ -236,9 +236,9 @@ public abstract class ActivityStateHolder extends BaseActivity {
 
         // Restart from the splash screen when the font scale has changed
         if (getResources().getConfiguration().fontScale != DatacomApplication.fontScale) {
-            // busyFlag is reset before the splash activity starts. CLEAR_TOP removes activities
+            // appRunning is reset before the splash activity starts. CLEAR_TOP removes activities
             // above an existing splash instance.
-            DatacomApplication.busyFlag = false;
+            DatacomApplication.appRunning = false;
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("EXIT", true);

@@ -50,7 +50,7 @@ public class DatacomApplication extends Application {
     public static Boolean halfCut = false;
 
     public static boolean marginsStandard=true;
-    public static boolean busyFlag;
+    public static boolean appRunning;
     public static OrderSummary selectedProject;
 
     public static int tapeCut=2;

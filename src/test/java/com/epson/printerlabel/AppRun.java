@@ -74,7 +74,7 @@ public final class AppRun {
 
     /** The launcher's start of the app's process: the splash, then the screen it opens. */
     public static Activity launch() {
-        DatacomApplication.busyFlag = false;
+        DatacomApplication.appRunning = false;
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         stack.clear();

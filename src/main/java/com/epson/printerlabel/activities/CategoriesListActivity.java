@@ -25,8 +25,8 @@ import app.ui2.LabelListAdapter;
 public class CategoriesListActivity extends ActivityStateHolder {
     public LabelListAdapter categoryAdapter = null;
     public ArrayList categoryItems =null;
-    public PrinterAppHelper pa =null;
-    public ResourceTranslator tl =null;
+    public PrinterAppHelper appHelper =null;
+    public ResourceTranslator translator =null;
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -44,8 +44,8 @@ public class CategoriesListActivity extends ActivityStateHolder {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_categories_list);
-        pa =new PrinterAppHelper(this);
-        tl =new ResourceTranslator(this, 0);
+        appHelper =new PrinterAppHelper(this);
+        translator =new ResourceTranslator(this, 0);
         // The title comes from the launching intent; a missing extra yields a null title.
         String title=(String) this.getIntent().getSerializableExtra("category_title");
         setActionBarTitle(title);

@@ -250,7 +250,7 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
 
     @Override
     public final void onDestroy() {
-        DatacomApplication.busyFlag = false;
+        DatacomApplication.appRunning = false;
 
         DatacomApplication application = (DatacomApplication) this.getApplication();
         // Stops the service and clears the mark so the next launch starts it again.

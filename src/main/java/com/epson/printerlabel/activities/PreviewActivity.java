@@ -91,12 +91,12 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
         // Uses the default template's model unless a layout is selected. The model must have an
         // entry in modelProfiles, or tConf is null.
         LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
-        String pMaker = labelRegistry.defaultTemplate.model;
+        String model = labelRegistry.defaultTemplate.model;
 
         if (labelRegistry.getSelected() != null) {
-            pMaker = labelRegistry.getSelected().detectModel();
+            model = labelRegistry.getSelected().detectModel();
         }
-        TapeConfig tConf = (TapeConfig) ModelProfiles.modelProfiles.get(pMaker);
+        TapeConfig tConf = (TapeConfig) ModelProfiles.modelProfiles.get(model);
         float yDpi = getResources().getDisplayMetrics().ydpi;
         // Rounds the screen-to-printer dpi ratio up to two decimals. For example, ydpi 420 and
         // printer 180 dpi give 420/180 = 2.333, times 100 is 233.33, rounded up to 234, so
@@ -245,7 +245,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
      * when the view is resized.
      */
     @Override
-    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         PhotoViewAttacher photoViewer = this.photoViewer;
         if (photoViewer != null) {
             Float scale = zoomScale;

@@ -92,8 +92,8 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
      * Called with the tape-cut state. In the else branch the half-cut switch is turned off,
      * disabled and dimmed.
      */
-    public final void updateHalfCutState(boolean isHaltCutChecked) {
-        if (isHaltCutChecked && halfCutSupported || isHaltCutChecked && !halfCutSwitch.isChecked()) {
+    public final void updateHalfCutState(boolean isTapeCutChecked) {
+        if (isTapeCutChecked && halfCutSupported || isTapeCutChecked && !halfCutSwitch.isChecked()) {
             halfCutSwitch.setEnabled(halfCutSupported);
             halfCutSwitch.setAlpha(halfCutSupported ? 1.0f : 0.5f);
         } else {
@@ -160,11 +160,11 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         densityLabel.setText(String.valueOf(printerDensity));
 
         LayoutInfo layoutInfo = labelRegistry.getSelected();
-        String pMaker = layoutInfo != null ? layoutInfo.model : null;
+        String model = layoutInfo != null ? layoutInfo.model : null;
 
         // With no selected printer, half cut is turned off, speed is fixed to S1, and tape feed is
         // disabled. None of these can be changed.
-        if (pMaker == null) {
+        if (model == null) {
             halfCutSwitch.setChecked(false);
             halfCutSwitch.setEnabled(false);
             halfCutSwitch.setAlpha(0.5f);

@@ -32,13 +32,13 @@ public class SplashActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_splash);
-        // A fresh start (no saved state) while busyFlag is already set shows a dialog and skips
+        // A fresh start (no saved state) while appRunning is already set shows a dialog and skips
         // the initialization below.
-        if (bundle == null && DatacomApplication.busyFlag) {
+        if (bundle == null && DatacomApplication.appRunning) {
             AlertHelper.showAlert(this, 2006, Boolean.FALSE, new ButtonClickListener(this, 2), null, new DialogKeyListener(3, this));
             return;
         }
-        DatacomApplication.busyFlag = true;
+        DatacomApplication.appRunning = true;
         LabelRegistry labelRegistry = LabelRegistry.INSTANCE;
         labelRegistry.templates.clear();
         labelRegistry.selectedKey = null;
