@@ -1,6 +1,7 @@
 package com.epson.printerlabel.activities;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -281,13 +282,13 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
         // -1 is the positive button and turns analytics on; -2 and -3 turn it off. Other values
         // change nothing but still run the welcome check.
         switch (which) {
-            case -3:
-            case -2:
+            case DialogInterface.BUTTON_NEUTRAL:
+            case DialogInterface.BUTTON_NEGATIVE:
                 AppPrefs.saveSurveyConsent(this, false);
                 firebase.setAnalyticsCollectionEnabled(false);
                 AppPrefs.markSurveyAnswered(this);
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 AppPrefs.saveSurveyConsent(this, true);
                 firebase.setAnalyticsCollectionEnabled(true);
                 AppPrefs.markSurveyAnswered(this);

@@ -109,10 +109,8 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
         float zoomMaxScale = zoomScale * 4.0f;
         photoViewer = new PhotoViewAttacher(imageView);
         photoViewer.setScaleType(ImageView.ScaleType.CENTER);
-        PhotoViewAttacher photoViewer2 = photoViewer;
-        float scale = zoomScale;
 
-        photoViewer2.setScaleLevels(zoomMinScale, scale, zoomMaxScale);
+        photoViewer.setScaleLevels(zoomMinScale, zoomScale, zoomMaxScale);
 
         photoViewer.setScale(zoomScale, false);
     }
@@ -208,11 +206,11 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
         // offset is 0. After recreation its state comes from the saved "is_button_enable" flag.
         if ((savedInstanceState == null && layoutInfo != null && layoutInfo.getOffset() == 0)
                 || (savedInstanceState != null && savedInstanceState.getBoolean("is_button_enable"))) {
-            ((ImageButton) findViewById(R.id.printerImageButton)).setEnabled(true);
+            printerImageButton.setEnabled(true);
             printerImageButton.setOnClickListener(new app.ui.ActionClickListener(this, 6, textLabel));
             printerImageButtonParent.post(new PrinterButtonTouchAreaRunnable(this, printerImageButton, printerImageButtonParent, 1));
         } else {
-            ((ImageButton) this.findViewById(R.id.printerImageButton)).setEnabled(false);
+            printerImageButton.setEnabled(false);
             // Also stops attachPrinterCallbacks from installing the discovery listener and sending
             // settings.
             this.isPrinterEnabled = false;
