@@ -18,8 +18,8 @@ import com.epson.printerlabel.activities.MainActivity;
 import com.epson.printerlabel.activities.fluke.FlukeCableWrapRotateLActivity;
 import com.epson.printerlabel.activities.ModuleActivity;
 import com.epson.printerlabel.activities.PrintSettingActivity;
-import com.google.android.gms.internal.measurement.l3;
-import com.google.android.gms.internal.measurement.m3;
+import callback.DataCallback;
+import util.AlertHelper;
 
 /**
  * The app's callbacks in one class; kind selects the callback and what delegate must be cast to.
@@ -47,7 +47,7 @@ public final class AnimatorHolder implements LayoutInfoListener, TaskCallback, R
                 activity.printConnector.disconnect();
                 PrinterRegistry.INSTANCE.register(info);
                 if (info.getDeviceError() != 0) {
-                    m3.d(activity, info.getDeviceError());
+                    AlertHelper.showAlert(activity, info.getDeviceError());
                     activity.hideWaitDialog();
                 } else if (activity.printerService != null) {
                     activity.printerService.feedTape(activity.isCutAfterPrint);
@@ -80,11 +80,11 @@ public final class AnimatorHolder implements LayoutInfoListener, TaskCallback, R
             case 25:
                 MainActivity activity = (MainActivity) ((ActionClickListener) delegate).host;
                 if (code == 200) {
-                    DatacomApplication.itemsB = FlukeProjectItem.parseList(body);
+                    DatacomApplication.organizations = FlukeProjectItem.parseList(body);
                     activity.hideWaitDialog();
                     activity.startActivity(new Intent("com.epson.printerlabel.action.fluke.organization"));
                 } else {
-                    l3.showMessage(activity, body != null ? body : activity.getString(R.string.CloudConnectionError),
+                    DataCallback.showMessage(activity, body != null ? body : activity.getString(R.string.CloudConnectionError),
                             new ResetDialogClickListener(this, 0));
                 }
                 break;

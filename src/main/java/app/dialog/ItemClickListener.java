@@ -14,8 +14,8 @@ import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.LayoutSettingActivity;
 import com.epson.printerlabel.activities.SavedLabelsActivity;
 import com.epson.printerlabel.activities.fluke.FlukeOrganizationActivity;
-import com.google.android.gms.internal.measurement.h3;
-import com.google.android.gms.internal.measurement.m3;
+import util.AppHelper;
+import util.AlertHelper;
 
 import app.animation.PrinterAppHelper;
 import app.dialog2.ListPickerDialogFragment;
@@ -61,8 +61,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         HashMap xmlMap = ((PrinterAppHelper) this.data).readXmlMap((String) savedLabelsActivity.fileNames.get(position));
                         if (xmlMap != null) {
                             // Same STANDARD_MM mapping that PreviewActivity writes. A missing key
-                            // leaves enabledFlag false.
-                            DatacomApplication.enabledFlag = "STANDARD_MM".equals(xmlMap.get("tapeLengthMargins"));
+                            // leaves marginsStandard false.
+                            DatacomApplication.marginsStandard = "STANDARD_MM".equals(xmlMap.get("tapeLengthMargins"));
                             DatacomApplication.selectedLayout = xmlMap;
                             // A save of the reopened label replaces its file.
                             DatacomApplication.selectedTitle = (String) savedLabelsActivity.fileNames.get(position);
@@ -70,7 +70,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             return;
                         }
                         // 5004 is shown when the saved file cannot be read into a map.
-                        m3.d(savedLabelsActivity, 5004);
+                        AlertHelper.showAlert(savedLabelsActivity, 5004);
                         return;
                     }
                 }
@@ -82,13 +82,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // Each write holds the FlukePrefs class lock. commit() is synchronous, so both id
                 // and token are stored before the projects screen starts.
                 synchronized (FlukePrefs.class) {
-                    SharedPreferences.Editor edit = h3.t(context).edit();
+                    SharedPreferences.Editor edit = AppHelper.getPreferences(context).edit();
                     edit.putString("fluke_id", str);
                     edit.commit();
                 }
                 String str2 = flukeProjectItem.token;
                 synchronized (FlukePrefs.class) {
-                    SharedPreferences.Editor edit2 = h3.t(context).edit();
+                    SharedPreferences.Editor edit2 = AppHelper.getPreferences(context).edit();
                     edit2.putString("fluke_remember_token", str2);
                     edit2.commit();
                 }

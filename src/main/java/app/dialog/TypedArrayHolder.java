@@ -5,8 +5,8 @@ import android.widget.CheckBox;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.fluke.SigninActivity;
-import com.google.android.gms.internal.measurement.h3;
-import com.google.android.gms.internal.measurement.l3;
+import util.AppHelper;
+import callback.DataCallback;
 
 import app.label2.FlukeProjectItem;
 import app.printer2.FlukePrefs;
@@ -48,11 +48,11 @@ public final class TypedArrayHolder implements TaskCallback, Runnable {
     public final void run() {
         SigninActivity activity = (SigninActivity) ((ActionClickListener) data).host;
         if (code == 200) {
-            DatacomApplication.itemsB = FlukeProjectItem.parseList(body);
+            DatacomApplication.organizations = FlukeProjectItem.parseList(body);
             // The kept sign-in is what MainActivity's cloud button signs in with next time.
             boolean keep = ((CheckBox) activity.findViewById(R.id.checkBox_signin)).isChecked();
             synchronized (FlukePrefs.class) {
-                h3.t(activity).edit().putBoolean("fluke_keep_signin", keep).commit();
+                AppHelper.getPreferences(activity).edit().putBoolean("fluke_keep_signin", keep).commit();
                 FlukePrefs.setUserName(activity, keep ? userName : null);
                 FlukePrefs.setToken(activity, keep ? password : null);
             }
@@ -64,9 +64,9 @@ public final class TypedArrayHolder implements TaskCallback, Runnable {
         activity.navigating = Boolean.FALSE;
         activity.dialogShown = Boolean.TRUE;
         if (body != null) {
-            l3.showMessage(activity, body, new SigninDialogClickListener(this, 0));
+            DataCallback.showMessage(activity, body, new SigninDialogClickListener(this, 0));
         } else {
-            l3.showMessage(activity, activity.getString(R.string.CloudConnectionError), new SigninDialogClickListener(this, 1));
+            DataCallback.showMessage(activity, activity.getString(R.string.CloudConnectionError), new SigninDialogClickListener(this, 1));
         }
     }
 }

@@ -9,7 +9,7 @@ import app.printer2.LabelSpec;
 import app.printer2.LabelTypes;
 import app.printer2.PrinterConstants;
 import com.epson.printerlabel.DatacomApplication;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,8 +160,8 @@ public class CableWrapRotateLLabel extends FreeTextLabel {
     @Override
     public final String formatLength(Locale locale) {
         Float valueOf;
-        float dm = DynamiteHelper.getDisplayScale();
-        if (DynamiteHelper.getCurrentModel() == null) {
+        float dm = LabelHelper.getMinimumLength();
+        if (LabelHelper.getLabelSize() == null) {
             // Without a model, a width below the display scale raises the stored tape length to
             // that scale, even though this call only formats.
             if (((float) this.length) < dm) {
@@ -171,7 +171,7 @@ public class CableWrapRotateLLabel extends FreeTextLabel {
         } else {
             valueOf = this.dieCutTapeLength;
         }
-        return DynamiteHelper.format2Decimals(locale, valueOf);
+        return LabelHelper.format2Decimals(locale, valueOf);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class CableWrapRotateLLabel extends FreeTextLabel {
                 if (this.dieCutTapeLength == null) {
                     return Boolean.FALSE;
                 }
-                if (DynamiteHelper.getCurrentModel() != null) {
+                if (LabelHelper.getLabelSize() != null) {
                     this.length = (int) Math.ceil(this.dieCutTapeLength * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch);
                 }
                 return Boolean.TRUE;
@@ -195,7 +195,7 @@ public class CableWrapRotateLLabel extends FreeTextLabel {
                 if (this.cableWrapTapeLength == null) {
                     return Boolean.FALSE;
                 }
-                if (DynamiteHelper.getCurrentModel() == null) {
+                if (LabelHelper.getLabelSize() == null) {
                     this.length = (int) Math.ceil(this.cableWrapTapeLength * tapeConfig.dpi.intValue() / PrinterConstants.mmPerInch);
                 }
                 return Boolean.TRUE;

@@ -6,7 +6,7 @@ import android.text.Layout;
 import app.printer2.LabelTypes;
 import app.printer2.ModelProfiles;
 import app.printer2.PrinterConstants;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -198,7 +198,7 @@ public final class ModuleLabel extends FreeTextLabel {
                 f = intValue;
             }
         }
-        return DynamiteHelper.format2Decimals(locale, f);
+        return LabelHelper.format2Decimals(locale, f);
     }
 
     @Override

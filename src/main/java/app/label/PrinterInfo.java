@@ -4,7 +4,7 @@ import java.util.Map;
 
 import app.printer2.LabelSize;
 import app.printer2.PrinterTables;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 public final class PrinterInfo {
     public final Integer tapeKind;
@@ -34,7 +34,7 @@ public final class PrinterInfo {
      * this tapeWidthCode.
      */
     public final Float getTapeWidth() {
-        LabelSize currentModel = DynamiteHelper.getCurrentModel();
+        LabelSize currentModel = LabelHelper.getLabelSize();
         return currentModel == null ?
                 PrinterTables.widthsByDpi.get(this.tapeWidthCode) :
                 currentModel.heightMm;

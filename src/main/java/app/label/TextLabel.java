@@ -18,7 +18,7 @@ import app.printer2.LabelTypes;
 import app.printer2.ModelProfiles;
 import app.printer2.PrinterConstants;
 import app.printer2.TapeConfig;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -43,7 +43,7 @@ public abstract class TextLabel {
     public TextLabel() {
         // The spec is read once here, so tapeConfig and the starting length keep these values unless
         // the public fields are reassigned.
-        tapeConfig = DynamiteHelper.getCurrentSpec();
+        tapeConfig = LabelHelper.getTapeConfig();
         length = tapeConfig.lengthDots;
     }
 
@@ -427,7 +427,7 @@ public abstract class TextLabel {
                 feedPitch = length * PrinterConstants.mmPerInch / tapeConfig.dpi;
             }
         }
-        return DynamiteHelper.format2Decimals(locale, feedPitch);
+        return LabelHelper.format2Decimals(locale, feedPitch);
     }
 
     public String getFormattedLength() {
@@ -435,7 +435,7 @@ public abstract class TextLabel {
     }
 
     /**
-     * scale is recomputed on every call. It is 1, multiplied by 10 when enabledFlag is set, and
+     * scale is recomputed on every call. It is 1, multiplied by 10 when marginsStandard is set, and
      * becomes 0 when a current model exists. Spacing in drawPiece and the margins in layoutBlock
      * scale with it.
      */
@@ -447,10 +447,10 @@ public abstract class TextLabel {
             return false;
         }
         scale = 1;
-        if (DatacomApplication.enabledFlag) {
+        if (DatacomApplication.marginsStandard) {
             scale *= 10;
         }
-        if (DynamiteHelper.getCurrentModel() != null) {
+        if (LabelHelper.getLabelSize() != null) {
             // no margin
             scale = 0;
         }

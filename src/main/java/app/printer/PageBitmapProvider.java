@@ -8,39 +8,39 @@ import android.graphics.Bitmap;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.h3;
-import com.google.android.gms.internal.measurement.l3;
+import util.AppHelper;
+import callback.DataCallback;
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.List;
 
 /**
- * Supplies one bitmap per entry of DatacomApplication.itemsA. The list is referenced, not
+ * Supplies one bitmap per entry of DatacomApplication.selectedCableIds. The list is referenced, not
  * copied, so later changes to it alter the page count.
  */
-public final class PageBitmapProvider extends l3 {
+public final class PageBitmapProvider extends DataCallback {
     public final List pages;
 
     public PageBitmapProvider(PrinterService printerService, TextLabel textLabel) {
         super(printerService, textLabel, 8);
-        this.pages = DatacomApplication.itemsA;
+        this.pages = DatacomApplication.selectedCableIds;
     }
 
     @Override
     public final Bitmap getBitmapContentData(String str, int i) {
-        h3.F((TextLabel) this.b, (String) this.pages.get(i - 1));
-        ((TextLabel) this.b).renderPreview();
+        AppHelper.setPageText((TextLabel) this.label, (String) this.pages.get(i - 1));
+        ((TextLabel) this.label).renderPreview();
         Bitmap bitmap;
-        if (DynamiteHelper.getModelForId(1) != null) {
-            bitmap = ((TextLabel) this.b).preview;
-            LabelSize currentModel = DynamiteHelper.getCurrentModel();
+        if (LabelHelper.getLabelSizeOfKind(1) != null) {
+            bitmap = ((TextLabel) this.label).preview;
+            LabelSize currentModel = LabelHelper.getLabelSize();
             return TextLabel.padToTape(bitmap, currentModel.pitch);
-        } else if (DynamiteHelper.getModelForId(2) == null) {
-            return ((TextLabel) this.b).preview;
+        } else if (LabelHelper.getLabelSizeOfKind(2) == null) {
+            return ((TextLabel) this.label).preview;
         } else {
-            bitmap = ((TextLabel) this.b).preview;
-            LabelSize currentModel2 = DynamiteHelper.getCurrentModel();
+            bitmap = ((TextLabel) this.label).preview;
+            LabelSize currentModel2 = LabelHelper.getLabelSize();
             return TextLabel.rotateToTape(bitmap, currentModel2.pitch);
         }
     }

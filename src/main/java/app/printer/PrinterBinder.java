@@ -15,8 +15,8 @@ import android.os.Binder;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.printlog.PrintlogContainer;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.h3;
-import com.google.android.gms.internal.measurement.l3;
+import util.AppHelper;
+import callback.DataCallback;
 
 import app.label2.LabelBitmapRenderer;
 import app.label2.LabelRendererBase;
@@ -78,30 +78,30 @@ public final class PrinterBinder extends Binder {
             Integer num = selected.tapeWidthCode;
             HashMap hashMap = new HashMap();
             hashMap.put("ParameterKeyCopies", parseInt);
-            // TapeCut is 2 when defaultMode is 2 and 0 otherwise.
+            // TapeCut is 2 when tapeCut is 2 and 0 otherwise.
             int i = 1;
-            if (DatacomApplication.defaultMode == 2) {
+            if (DatacomApplication.tapeCut == 2) {
                 i = 0;
             }
             hashMap.put("ParameterKeyTapeCut", i != 0 ? 0 : 2);
             Boolean z;
             HashMap hashMap2 = ModelProfiles.modelProfiles;
-            // Half cut follows pendingFlag only for 360 and 300 profiles; other models always get
+            // Half cut follows halfCut only for 360 and 300 profiles; other models always get
             // false.
             if ((hashMap2.get(selected.detectModel()) instanceof PrinterProfile360) || (hashMap2.get(selected.detectModel()) instanceof PrinterProfile300)) {
-                z = DatacomApplication.pendingFlag;
+                z = DatacomApplication.halfCut;
             } else {
                 z = Boolean.FALSE;
             }
             hashMap.put("ParameterKeyHalfCut", z);
-            hashMap.put("ParameterKeyPrintSpeed", DatacomApplication.defaultFlag);
+            hashMap.put("ParameterKeyPrintSpeed", DatacomApplication.printSpeed);
             hashMap.put("ParameterKeyTapeWidth", num);
             hashMap.put("ParameterKeyTapeKind", selected.tapeKind);
-            hashMap.put("ParameterKeyDensity", DatacomApplication.counter);
+            hashMap.put("ParameterKeyDensity", DatacomApplication.printDensity);
             PrintlogContainer printlogContainer = new PrintlogContainer(textLabel);
             // A SurveyTask is created only when allow_usage_survey is set; a missing preference
             // counts as false.
-            if (h3.t(this.service).getBoolean("allow_usage_survey", false)) {
+            if (AppHelper.getPreferences(this.service).getBoolean("allow_usage_survey", false)) {
                 new SurveyTask(this.service, printlogContainer);
             }
             this.service.printer.setCallback(this.service.discoveryCallback);
@@ -111,7 +111,7 @@ public final class PrinterBinder extends Binder {
             // Under the lock the SDK's end-of-job callbacks wait, so their READY or ERROR comes
             // after PRINTING.
             synchronized (this.service.lock) {
-                this.service.printer.doPrint(paged ? new PageBitmapProvider(this.service, textLabel) : new l3(this.service, textLabel, 8), hashMap);
+                this.service.printer.doPrint(paged ? new PageBitmapProvider(this.service, textLabel) : new DataCallback(this.service, textLabel, 8), hashMap);
                 PrinterService printerService = this.service;
                 printerService.status = PrinterStatus.PRINTING;
             }

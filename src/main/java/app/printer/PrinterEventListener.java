@@ -55,10 +55,10 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
     public final void onJobResult(PrinterInfo layoutInfo) {
         synchronized (this.service.lock) {
             PrinterStatusCallback discoveryListener;
-            // A non-empty pendingJobs holds candidates collected while choosing a printer. The
+            // A non-empty foundPrinters holds candidates collected while choosing a printer. The
             // finished job's model entry is dropped either way.
-            if (!this.service.pendingJobs.isEmpty()) {
-                this.service.pendingJobs.remove(layoutInfo.getModel());
+            if (!this.service.foundPrinters.isEmpty()) {
+                this.service.foundPrinters.remove(layoutInfo.getModel());
                 // A device error of -16 rejects this candidate. The print task is cancelled and the
                 // next pending candidate, first by LayoutComparator(1), is tried. With none left,
                 // nothing is selected or reported.
@@ -67,19 +67,19 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                     // This is the same lock as the outer block. Java monitors are reentrant, so
                     // this does not block.
                     synchronized (printerService.lock) {
-                        printerService.printTask.cancel();
+                        printerService.statusQuery.cancel();
                     }
-                    if (this.service.pendingJobs.isEmpty()) {
+                    if (this.service.foundPrinters.isEmpty()) {
                         return;
                     }
-                    ArrayList arrayList = new ArrayList(this.service.pendingJobs.values());
+                    ArrayList arrayList = new ArrayList(this.service.foundPrinters.values());
                     Collections.sort(arrayList, new LayoutComparator(1));
-                    PrinterService.startPrintJob(this.service, (PrinterInfo) arrayList.get(0));
+                    PrinterService.startStatusQuery(this.service, (PrinterInfo) arrayList.get(0));
                     return;
                 }
                 // On success the remaining candidates are discarded. This printer becomes the
                 // selected one, and its serial number is saved through PrinterPrefs.
-                this.service.pendingJobs.clear();
+                this.service.foundPrinters.clear();
                 PrinterRegistry.INSTANCE.register(layoutInfo);
                 PrinterRegistry.INSTANCE.selectedKey = layoutInfo.getSerialNumber();
                 PrinterPrefs.saveSerialNumber(this.service.getApplication(), layoutInfo.getSerialNumber());
@@ -141,20 +141,20 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
     public final void onFindPrinter(LWPrintDiscoverPrinter lWPrintDiscoverPrinter, Map input) {
         synchronized (this.service.lock) {
             if (this.service.statusListener != null) {
-                PrinterInfo createPrintJob = PrinterService.createPrintJob(this.service, input);
-                // When copiesCount is 1, the printer is chosen here instead of being reported to
+                PrinterInfo createPrintJob = PrinterService.createPrinterInfo(this.service, input);
+                // When autoSearchState is 1, the printer is chosen here instead of being reported to
                 // statusListener.
-                if (DatacomApplication.copiesCount.intValue() == 1) {
+                if (DatacomApplication.autoSearchState.intValue() == 1) {
                     String str = PrinterRegistry.INSTANCE.selectedKey;
                     // With a remembered serial, only that printer is taken. On a match, discovery
-                    // stops and copiesCount becomes 3, so later finds go to statusListener. Other
-                    // printers fall through to pendingJobs.
+                    // stops and autoSearchState becomes 3, so later finds go to statusListener. Other
+                    // printers fall through to foundPrinters.
                     if (str != null) {
                         if (str.equals(createPrintJob.getSerialNumber())) {
                             PrinterRegistry.INSTANCE.register(createPrintJob);
                             PrinterService.stopDiscovery(this.service);
-                            PrinterService.startPrintJob(this.service, createPrintJob);
-                            DatacomApplication.setCopiesCount(3);
+                            PrinterService.startStatusQuery(this.service, createPrintJob);
+                            DatacomApplication.setAutoSearchState(3);
                             return;
                         }
                     } else {
@@ -165,7 +165,7 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                             PrinterRegistry.INSTANCE.register(createPrintJob);
                             PrinterRegistry.INSTANCE.selectedKey = createPrintJob.getSerialNumber();
                             PrinterPrefs.saveSerialNumber(this.service.getApplication(), createPrintJob.getSerialNumber());
-                            PrinterService.startPrintJob(this.service, createPrintJob);
+                            PrinterService.startStatusQuery(this.service, createPrintJob);
                             return;
                         }
                         if (createPrintJob.getModel().isEmpty()) {
@@ -173,7 +173,7 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                         }
                     }
                     // Keyed by model, so a second printer of the same model replaces the first.
-                    this.service.pendingJobs.put(createPrintJob.getModel(), createPrintJob);
+                    this.service.foundPrinters.put(createPrintJob.getModel(), createPrintJob);
                 } else {
                     this.service.statusListener.activity.onPrinterSelected(createPrintJob);
                 }
@@ -187,7 +187,7 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
             PrinterService printerService = this.service;
             PrinterStatusCallback statusListener = printerService.statusListener;
             if (statusListener != null) {
-                PrinterInfo removed = PrinterService.createPrintJob(printerService, input);
+                PrinterInfo removed = PrinterService.createPrinterInfo(printerService, input);
                 statusListener.activity.removePrinter(removed);
             }
         }

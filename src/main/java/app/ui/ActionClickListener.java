@@ -15,8 +15,8 @@ import com.epson.printerlabel.activities.PreviewActivity;
 import com.epson.printerlabel.activities.fluke.FlukePreviewActivity;
 import com.epson.printerlabel.activities.fluke.ProjectsActivity;
 import com.epson.printerlabel.activities.fluke.SigninActivity;
-import com.google.android.gms.internal.measurement.h3;
-import com.google.android.gms.internal.measurement.m3;
+import util.AppHelper;
+import util.AlertHelper;
 
 import app.animation.PrinterAppHelper;
 import app.common.AnimatorHolder;
@@ -36,7 +36,7 @@ import app.ui.listeners.ConfirmClickListener;
 import text.TextFormatter;
 import app.ui2.ModuleListAdapter;
 import app.ui2.ModuleViewHolder;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener
 
                     activity.navigating = true;
                     TextLabel label = (TextLabel)data;
-                    label.tapeConfig = DynamiteHelper.getCurrentSpec();
+                    label.tapeConfig = LabelHelper.getTapeConfig();
                     activity.applyOptions(label);
                     activity.startActivity(
                             new Intent("com.epson.printerlabel.action.preview"));
@@ -88,19 +88,19 @@ public final class ActionClickListener implements View.OnClickListener
                     boolean keepSignin;
                     synchronized (FlukePrefs.class)
                     {
-                        keepSignin = h3.t(application).getBoolean("fluke_keep_signin", false);
+                        keepSignin = AppHelper.getPreferences(application).getBoolean("fluke_keep_signin", false);
                     }
                     Boolean keep = keepSignin;
                     String password;
                     String username;
                     synchronized (FlukePrefs.class)
                     {
-                        SharedPreferences preferences = h3.t(application);
+                        SharedPreferences preferences = AppHelper.getPreferences(application);
                         password = null;
                         String stored = preferences.getString("fluke_username", null);
                         if (stored != null)
                         {
-                            username = h3.o(stored);
+                            username = AppHelper.decodeCredential(stored);
                         }
                         else
                         {
@@ -109,10 +109,10 @@ public final class ActionClickListener implements View.OnClickListener
                     }
                     synchronized (FlukePrefs.class)
                     {
-                        String stored = h3.t(application).getString("fluke_password", null);
+                        String stored = AppHelper.getPreferences(application).getString("fluke_password", null);
                         if (stored != null)
                         {
-                            password = h3.o(stored);
+                            password = AppHelper.decodeCredential(stored);
                         }
                     }
                     if (keep && username != null && password != null)
@@ -161,14 +161,14 @@ public final class ActionClickListener implements View.OnClickListener
                         }
 
                         Object value = item.value;
-                        if (value != null && !h3.B((String)value))
+                        if (value != null && !AppHelper.isBlank((String)value))
                         {
                             break;
                         }
                     }
 
                     TextLabel label = (TextLabel)data;
-                    label.tapeConfig = DynamiteHelper.getCurrentSpec();
+                    label.tapeConfig = LabelHelper.getTapeConfig();
                     activity.applyOptions(label);
                     label.renderDefault();
 
@@ -196,26 +196,26 @@ public final class ActionClickListener implements View.OnClickListener
                     {
                         errorCode = 2010;
                     }
-                    m3.d(activity, errorCode);
+                    AlertHelper.showAlert(activity, errorCode);
                 }
                 break;
             }
             case 6:
             {
                 TextLabel label = (TextLabel)data;
-                boolean supported = DynamiteHelper.isSupportedCombination(label.getTypeName(),
+                boolean supported = LabelHelper.isSupportedCombination(label.getTypeName(),
                         label.labelWidth);
                 Object target = host;
                 if (!supported)
                 {
-                    m3.d(
+                    AlertHelper.showAlert(
                             (PreviewActivity)target, 2001);
                 }
                 else
                 {
-                    if (DynamiteHelper.getCurrentModel() != null && DynamiteHelper.getCurrentModel().widthMmFinal < DynamiteHelper.getDisplayScale())
+                    if (LabelHelper.getLabelSize() != null && LabelHelper.getLabelSize().widthMmFinal < LabelHelper.getMinimumLength())
                     {
-                        m3.e((PreviewActivity)target, 2011, true,
+                        AlertHelper.showAlert((PreviewActivity)target, 2011, true,
                                 new ConfirmClickListener(2, this), null, null);
                     }
                     else
@@ -246,39 +246,39 @@ public final class ActionClickListener implements View.OnClickListener
                     {
                         activity.navigating = true;
                         TextLabel label = (TextLabel)data;
-                        label.tapeConfig = DynamiteHelper.getCurrentSpec();
+                        label.tapeConfig = LabelHelper.getTapeConfig();
                         activity.applyOptions(label);
-                        List items = DatacomApplication.itemsA;
+                        List items = DatacomApplication.selectedCableIds;
                         int selected = DatacomApplication.selectedIndex;
                         items.size();
                         String selection = (String)items.get(selected);
                         TextLabel layout = DatacomApplication.layoutStore;
-                        h3.F(layout, selection);
+                        AppHelper.setPageText(layout, selection);
                         DatacomApplication.layoutStore = layout;
                         activity.startActivity(
                                 new Intent("com.epson.printerlabel.action.fluke.preview"));
                         break;
                     }
-                    m3.d(activity, 2002);
+                    AlertHelper.showAlert(activity, 2002);
                 }
                 break;
             }
             case 9:
             {
                 TextLabel label = (TextLabel)data;
-                boolean supported = DynamiteHelper.isSupportedCombination(label.getTypeName(),
+                boolean supported = LabelHelper.isSupportedCombination(label.getTypeName(),
                         label.labelWidth);
                 Object target = host;
                 if (!supported)
                 {
-                    m3.d(
+                    AlertHelper.showAlert(
                             (FlukePreviewActivity)target, 2001);
                 }
                 else
                 {
-                    if (DynamiteHelper.getCurrentModel() != null && DynamiteHelper.getCurrentModel().widthMmFinal < DynamiteHelper.getDisplayScale())
+                    if (LabelHelper.getLabelSize() != null && LabelHelper.getLabelSize().widthMmFinal < LabelHelper.getMinimumLength())
                     {
-                        m3.e((FlukePreviewActivity)target, 2011, true, new app.ui.listeners.ConfirmClickListener(4, this), null,
+                        AlertHelper.showAlert((FlukePreviewActivity)target, 2011, true, new app.ui.listeners.ConfirmClickListener(4, this), null,
                                 null);
                     }
                     else

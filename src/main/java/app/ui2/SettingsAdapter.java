@@ -1,6 +1,6 @@
 package app.ui2;
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 import app.ui.listeners.SettingsCheckedListener;
@@ -44,7 +44,7 @@ import com.epson.printerlabel.activities.UniversalCableHSTActivity;
 import com.epson.printerlabel.activities.UniversalCableWrapActivity;
 import com.epson.printerlabel.activities.fluke.CableHSTActivity;
 import com.epson.printerlabel.activities.fluke.CableWrapActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 import app.ui.u2_2;
 
@@ -114,8 +114,8 @@ public final class SettingsAdapter extends ArrayAdapter {
         v.findViewById(R.id.editText).setVisibility(View.GONE);
         v.findViewById(R.id.editTextLayout).setVisibility(View.GONE);
         v.findViewById(R.id.cable_wrap_cable_length_section).setVisibility(View.GONE);
-        nameView.setText(h3
-                .G(context, settingItem.name));
+        nameView.setText(AppHelper
+                .translate(context, settingItem.name));
         final TextView vv = (TextView) v
                 .findViewById(R.id.textView_keyValue);
         if (settingItem.value instanceof String) {
@@ -125,8 +125,8 @@ public final class SettingsAdapter extends ArrayAdapter {
                     // The value must be a numeric string; Float.valueOf throws on anything else.
                     // The same holds for the moduleWidth, portWidth, tape length and
                     // moduleMultiplier rows.
-                    value = DynamiteHelper.formatLabel(getContext(), Float.valueOf(value));
-                    vv.setText(h3.C(getContext(), value));
+                    value = LabelHelper.formatWidth(getContext(), Float.valueOf(value));
+                    vv.setText(AppHelper.withMillimetres(getContext(), value));
                     break;
                 }
                 case "numberOfPorts": {
@@ -138,16 +138,16 @@ public final class SettingsAdapter extends ArrayAdapter {
                 case "moduleWidth": {
                     final Float length = Float.parseFloat(value);
                     // "%2.1f" keeps one decimal place, so "12.34" is shown as 12.3.
-                    final String formatted = DynamiteHelper.formatWithPattern(Locale.getDefault(),
+                    final String formatted = LabelHelper.formatWithPattern(Locale.getDefault(),
                             "%2.1f", length);
-                    vv.setText(h3.C(getContext(), formatted));
+                    vv.setText(AppHelper.withMillimetres(getContext(), formatted));
                     break;
                 }
                 case "portWidth": {
                     final Float length = Float.parseFloat(value);
-                    final String formatted = DynamiteHelper.formatWithPattern(Locale.getDefault(),
+                    final String formatted = LabelHelper.formatWithPattern(Locale.getDefault(),
                             "%2.1f", length);
-                    vv.setText(h3.C(getContext(), formatted));
+                    vv.setText(AppHelper.withMillimetres(getContext(), formatted));
                     break;
                 }
                 case "cableWrapCableDiameter": {
@@ -179,28 +179,28 @@ public final class SettingsAdapter extends ArrayAdapter {
                 case "dieCutTapeLength":
                     // When a model is present, its offset overwrites the stored value, so the item
                     // keeps what was displayed.
-                    if (DynamiteHelper.getCurrentModel() != null) {
-                        value = String.valueOf(DynamiteHelper.getCurrentModel().widthMmFinal);
+                    if (LabelHelper.getLabelSize() != null) {
+                        value = String.valueOf(LabelHelper.getLabelSize().widthMmFinal);
                         settingItem.value = value;
                     }
-                    vv.setText(h3.C(getContext(), DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
+                    vv.setText(AppHelper.withMillimetres(getContext(), LabelHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
                     // This row shows only when a model is present. The tapeLength and
                     // cableWrapTapeLength rows show only when none is, so exactly one length row
                     // is visible.
-                    setRowVisible(v, DynamiteHelper.getCurrentModel() != null);
+                    setRowVisible(v, LabelHelper.getLabelSize() != null);
                     break;
                 case "tapeLength":
-                    vv.setText(h3.C(getContext(), DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
-                    setRowVisible(v, DynamiteHelper.getCurrentModel() == null);
+                    vv.setText(AppHelper.withMillimetres(getContext(), LabelHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
+                    setRowVisible(v, LabelHelper.getLabelSize() == null);
                     break;
                 case "cableWrapTapeLength":
-                    vv.setText(h3.C(getContext(), DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
-                    setRowVisible(v, DynamiteHelper.getCurrentModel() == null);
+                    vv.setText(AppHelper.withMillimetres(getContext(), LabelHelper.formatNumber(Locale.getDefault(), Float.valueOf(value))));
+                    setRowVisible(v, LabelHelper.getLabelSize() == null);
                     break;
                 default:
                     if (settingItem.name.startsWith("moduleMultiplier")) {
                         Float length = Float.parseFloat(value);
-                        vv.setText(DynamiteHelper.formatWithPattern(Locale.getDefault(), "%2.1f", length));
+                        vv.setText(LabelHelper.formatWithPattern(Locale.getDefault(), "%2.1f", length));
                     } else {
                         vv.setText((String) settingItem.value);
                     }
@@ -320,7 +320,7 @@ public final class SettingsAdapter extends ArrayAdapter {
         if (item instanceof BooleanItem) {
             convertView.findViewById(R.id.textView_keyValue).setVisibility(View.GONE);
             convertView.findViewById(R.id.textView_keyName).setVisibility(View.VISIBLE);
-            ((TextView) convertView.findViewById(R.id.textView_keyName)).setText(h3.G(context, item.name));
+            ((TextView) convertView.findViewById(R.id.textView_keyName)).setText(AppHelper.translate(context, item.name));
             Switch toggle = convertView.findViewById(R.id.switch1);
             toggle.setVisibility(View.VISIBLE);
             toggle.setOnCheckedChangeListener(new SettingsCheckedListener(this, 1, item));
@@ -397,7 +397,7 @@ public final class SettingsAdapter extends ArrayAdapter {
             switchToggle.setVisibility(View.GONE);
             divider.setVisibility(View.VISIBLE);
             editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            summary.setText(h3.G(context, item.name));
+            summary.setText(AppHelper.translate(context, item.name));
             editText.setText((CharSequence) item.value);
             // only add the listener once
             if (createdNewView == 1) {
@@ -433,15 +433,15 @@ public final class SettingsAdapter extends ArrayAdapter {
                 divider.setVisibility(View.VISIBLE);
                 bottomEditText.setVisibility(View.VISIBLE);
                 editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                errorView.setText(h3
-                        .C(context, ""));
-                summary.setText(h3
-                        .G(context, item.name));
+                errorView.setText(AppHelper
+                        .withMillimetres(context, ""));
+                summary.setText(AppHelper
+                        .translate(context, item.name));
                 CableWrapTapeItem cableItem = (CableWrapTapeItem) item;
                 // Clamping runs when the row reuses an existing view or the stored value is empty.
                 // On first inflation any other stored value is shown as is.
                 if (createdNewView == 0 || String.valueOf(cableItem.value).length() == 0) {
-                    float minimumPossible = DynamiteHelper.getDisplayScale();
+                    float minimumPossible = LabelHelper.getMinimumLength();
                     if (String.valueOf(cableItem.value).length() != 0) {
                         // min length restrictions
                         final double cableLength = Double.parseDouble(String
@@ -467,7 +467,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                 // The stored value must parse as a float at this point. The watcher an earlier bind
                 // left on this row goes first, so the row keeps one, for this item.
                 editText.removeTextChangedListener((NumericTextWatcher) editText.getTag());
-                editText.setText(DynamiteHelper.formatNumber(Locale.getDefault(), Float.valueOf((String) item.value)));
+                editText.setText(LabelHelper.formatNumber(Locale.getDefault(), Float.valueOf((String) item.value)));
                 // Move the cursor to the end
                 editText.setSelection(editText.getText().length());
                 NumericTextWatcher watcher = new NumericTextWatcher(item);
@@ -475,7 +475,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                 editText.setTag(watcher);
                 editText.setKeyListener(DigitsKeyListener.getInstance(Locale.getDefault(), false, true));
                 // The editable length row is hidden whenever a current model exists.
-                setRowVisible(convertView, DynamiteHelper.getCurrentModel() == null);
+                setRowVisible(convertView, LabelHelper.getLabelSize() == null);
             } else {
                 // or calculate the value dynamically from the diameter and
                 // known label size
@@ -497,13 +497,13 @@ public final class SettingsAdapter extends ArrayAdapter {
                             // example, a match of "10" gives a circumference of about 31.42.
                             double circumference = Math.PI * Integer.valueOf(match);
                             PrinterInfo layout = PrinterRegistry.INSTANCE.getSelected();
-                            TapeConfig tape = DynamiteHelper.getCurrentSpec();
-                            if (DatacomApplication.enabledFlag) {
+                            TapeConfig tape = LabelHelper.getTapeConfig();
+                            if (DatacomApplication.marginsStandard) {
                                 flukeConstant = 5 * 2;
                             }
-                            // This runs after the enabledFlag check, so a current model always
+                            // This runs after the marginsStandard check, so a current model always
                             // forces 0.
-                            if (DynamiteHelper.getCurrentModel() != null) {
+                            if (LabelHelper.getLabelSize() != null) {
                                 flukeConstant = 0;
                             }
                             float scale = 24f;
@@ -525,7 +525,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                                     .valueOf(circumference + totalTerminationLength))
                                     .setScale(1, RoundingMode.UP)
                                     .doubleValue();
-                            final double minimumLength = DynamiteHelper.getDisplayScale();
+                            final double minimumLength = LabelHelper.getMinimumLength();
                             double finalLength;
                             // The computed length is never shorter than the display scale.
                             if (totalLength < minimumLength) {
@@ -568,8 +568,8 @@ public final class SettingsAdapter extends ArrayAdapter {
                     // The width is flagged if the key and width combination is unsupported, if
                     // model 1 is present outside the cable wrap activities, or if model 2 is
                     // present outside the HST activities.
-                    if (!DynamiteHelper.isSupportedCombination(activity.selectedKey, address) || (DynamiteHelper.getModelForId(1) != null && !(activity instanceof CableWrapActivity || activity instanceof UniversalCableWrapActivity || activity instanceof CWUserDefinedActivity))
-                            || (DynamiteHelper.getModelForId(2) != null && !(activity instanceof CableHSTActivity || activity instanceof UniversalCableHSTActivity || activity instanceof CHSTUserDefinedActivity))) {
+                    if (!LabelHelper.isSupportedCombination(activity.selectedKey, address) || (LabelHelper.getLabelSizeOfKind(1) != null && !(activity instanceof CableWrapActivity || activity instanceof UniversalCableWrapActivity || activity instanceof CWUserDefinedActivity))
+                            || (LabelHelper.getLabelSizeOfKind(2) != null && !(activity instanceof CableHSTActivity || activity instanceof UniversalCableHSTActivity || activity instanceof CHSTUserDefinedActivity))) {
                         // The "!" prefix goes in front of the text bindItem already set.
                         view.setText(String.format("!%s", view.getText()));
                     }

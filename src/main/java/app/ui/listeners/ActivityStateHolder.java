@@ -20,7 +20,7 @@ import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.SplashActivity;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import app.dialog.BaseActivity;
 import app.dialog2.WaitDialogFragment;
@@ -31,7 +31,7 @@ import app.printer2.ButtonClickListener;
 import app.printer2.DismissCallback;
 import app.printer2.FlukePrefs;
 import app.printer2.PrinterStatus;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.Locale;
 
@@ -103,7 +103,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
     }
 
     /**
-     * Discovery starts only when the service is bound, copiesCount is 1 and no print is running.
+     * Discovery starts only when the service is bound, autoSearchState is 1 and no print is running.
      * The state check and the start run under the service lock.
      */
     public void startPrinterDiscovery() {
@@ -111,7 +111,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
             return;
         }
         Boolean b = false;
-        if (DatacomApplication.copiesCount.intValue() == 1) {
+        if (DatacomApplication.autoSearchState.intValue() == 1) {
             b = true;
         }
         if (b) {
@@ -126,7 +126,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
     }
 
     /**
-     * Starts a print job for the selected label when its device error is -16 or selectedCopies is 2.
+     * Starts a status query of the selected printer when its device error is -16 or selectedCopies is 2.
      * Nothing happens without a bound service or a selection.
      */
     public void connectPrinter() {
@@ -141,7 +141,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
         if (b || DatacomApplication.selectedCopies.intValue() == 2) {
             p = PrinterRegistry.INSTANCE.getSelected();
             if (p != null) {
-                PrinterService.startPrintJob(this.printerService.service, p);
+                PrinterService.startStatusQuery(this.printerService.service, p);
             }
         }
     }
@@ -160,7 +160,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
         if (this.printerService != null) {
             PrinterService service = printerService.service;
             synchronized (service.lock) {
-                service.printTask.cancel();
+                service.statusQuery.cancel();
             }
         }
     }
@@ -173,7 +173,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
         if (this.selectPrinterItem == null) {
             return;
         }
-        int status = DynamiteHelper.getLinkStatus();
+        int status = LabelHelper.getLinkStatus();
         Integer i;
         if (status == 0) {
             i = R.drawable.ic_stat_connected;
@@ -235,10 +235,10 @@ public abstract class ActivityStateHolder extends BaseActivity {
         }
 
         // Restart from the splash screen when the font scale has changed
-        if (getResources().getConfiguration().fontScale != DatacomApplication.labelScale) {
-            // busyFlag is reset before the splash activity starts. CLEAR_TOP removes activities
+        if (getResources().getConfiguration().fontScale != DatacomApplication.fontScale) {
+            // appRunning is reset before the splash activity starts. CLEAR_TOP removes activities
             // above an existing splash instance.
-            DatacomApplication.busyFlag = false;
+            DatacomApplication.appRunning = false;
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("EXIT", true);
@@ -274,9 +274,9 @@ public abstract class ActivityStateHolder extends BaseActivity {
          */
         Boolean b = false;
         Locale locale = Locale.getDefault();
-        // A default country that differs from selectedContent sends language_updated, which
+        // A default country that differs from localeCountry sends language_updated, which
         // finishes the other registered activities.
-        if (!locale.getCountry().equals(DatacomApplication.selectedContent)) {
+        if (!locale.getCountry().equals(DatacomApplication.localeCountry)) {
             b = true;
         }
         if (b) {
@@ -311,17 +311,17 @@ public abstract class ActivityStateHolder extends BaseActivity {
                 startActivity(intent);
                 return true;
             case R.id.menuSelectPrinter:
-                // Discovery is stopped before choosing a printer. A copiesCount of 1 is moved to
+                // Discovery is stopped before choosing a printer. An autoSearchState of 1 is moved to
                 // 3.
                 this.disconnectPrinter();
-                if (DatacomApplication.copiesCount.equals(1)) {
-                    DatacomApplication.setCopiesCount(3);
+                if (DatacomApplication.autoSearchState.equals(1)) {
+                    DatacomApplication.setAutoSearchState(3);
                 }
                 DatacomApplication.firstRun = true;
                 PrinterInfo p = PrinterRegistry.INSTANCE.getSelected();
-                int status = DynamiteHelper.getLinkStatus();
+                int status = LabelHelper.getLinkStatus();
                 // Status 0 shows the connected dialog with the selected model, 2 opens printer
-                // selection, and anything else passes the selected device error to m3.e.
+                // selection, and anything else passes the selected device error to AlertHelper.showAlert.
                 switch (status) {
                     case 0:
                         String serialNumber = p.model;
@@ -340,7 +340,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
                         startActivity(intent1);
                         break;
                     default:
-                        m3.e(this, p.getDeviceError(), true, new DismissCallback(),
+                        AlertHelper.showAlert(this, p.getDeviceError(), true, new DismissCallback(),
                                 new ButtonClickListener(this, 0), null);
                         break;
                 }
@@ -352,10 +352,10 @@ public abstract class ActivityStateHolder extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // A copiesCount of 1 becomes 2 here and onResume turns 2 back into 1. The exception is
+        // An autoSearchState of 1 becomes 2 here and onResume turns 2 back into 1. The exception is
         // selectedCopies 2, where onResume sets 3 instead.
-        if (DatacomApplication.copiesCount.equals(1)) {
-            DatacomApplication.setCopiesCount(2);
+        if (DatacomApplication.autoSearchState.equals(1)) {
+            DatacomApplication.setAutoSearchState(2);
         }
 
         // The status listener is cleared only when no print is running, so an active job keeps
@@ -396,13 +396,13 @@ public abstract class ActivityStateHolder extends BaseActivity {
         navigating = false;
         printSettingClicked = false;
 
-        if (!DatacomApplication.copiesCount.equals(0)) {
+        if (!DatacomApplication.autoSearchState.equals(0)) {
             if (DatacomApplication.selectedCopies.equals(2)) {
-                DatacomApplication.setCopiesCount(3);
+                DatacomApplication.setAutoSearchState(3);
             }
         }
-        if (DatacomApplication.copiesCount.equals(2)) {
-            DatacomApplication.setCopiesCount(1);
+        if (DatacomApplication.autoSearchState.equals(2)) {
+            DatacomApplication.setAutoSearchState(1);
         }
 
         // The service is bound only when isPrinterServiceAllowed returns true. serviceBound
@@ -468,7 +468,7 @@ public abstract class ActivityStateHolder extends BaseActivity {
 
     /**
      * Listeners are installed only while no print is running. After that, discovery starts, a
-     * print job starts if due, and the icon is refreshed.
+     * status query starts if due, and the icon is refreshed.
      */
     public void attachPrinterCallbacks() {
         if (this.printerService != null) {

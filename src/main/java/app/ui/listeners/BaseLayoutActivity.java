@@ -3,8 +3,8 @@ package app.ui.listeners;
 import android.os.Bundle;
 
 import com.epson.printerlabel.activities.LayoutSettingActivity;
-import com.google.android.gms.internal.measurement.h3;
-import com.google.android.gms.internal.measurement.m3;
+import util.AppHelper;
+import util.AlertHelper;
 
 import app.printer.settings.SettingItem;
 import app.printer.settings.TextItem;
@@ -36,8 +36,8 @@ public class BaseLayoutActivity extends LayoutSettingActivity {
     @Override
     public boolean checkPrerequisites() {
         for (SettingItem item : settingItems) {
-            if (item.name.equals("text") && h3.B((String) item.value)) {
-                m3.d(this, 2002);
+            if (item.name.equals("text") && AppHelper.isBlank((String) item.value)) {
+                AlertHelper.showAlert(this, 2002);
                 return false;
             }
         }

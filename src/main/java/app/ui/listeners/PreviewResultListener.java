@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.activities.PreviewActivity;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import app.callback.LayoutInfoListener;
 import app.label.PrinterRegistry;
@@ -10,7 +10,7 @@ import app.label.PrinterInfo;
 import app.label.TextLabel;
 import app.printer.PrinterBinder;
 import app.status.ResultListener;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 /**
  * Checks the layout info the printer returns before printing the preview label.
@@ -34,7 +34,7 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
             float labelWidth = layoutStore.labelWidth;
             // An unsupported font and width gives 4 even if the width also differs from the scale.
             // Width and scale are compared as exact floats.
-            if (!DynamiteHelper.isSupportedCombination(layoutStore.getTypeName(), labelWidth)) {
+            if (!LabelHelper.isSupportedCombination(layoutStore.getTypeName(), labelWidth)) {
                 report = 4;
             } else if (labelWidth != info.getTapeWidth().floatValue()) {
                 report = 3;
@@ -44,13 +44,13 @@ public final class PreviewResultListener implements LayoutInfoListener, ResultLi
         if (report != 0) {
             switch (report) {
                 case 1:
-                    m3.d(this.activity, info.getDeviceError());
+                    AlertHelper.showAlert(this.activity, info.getDeviceError());
                     break;
                 case 3:
-                    m3.d(this.activity, 5003);
+                    AlertHelper.showAlert(this.activity, 5003);
                     break;
                 case 4:
-                    m3.d(this.activity, 2001);
+                    AlertHelper.showAlert(this.activity, 2001);
                     break;
             }
             activity.hideWaitDialog();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.LayoutSettingActivity;
-import com.google.android.gms.internal.measurement.l3;
+import callback.DataCallback;
 
 import app.label2.LabelSet;
 import app.label2.LabelSetList;
@@ -21,14 +21,14 @@ import app.printer.settings.ToggleDisplayItem;
 import app.printer.settings.ToggleItem;
 import app.projects.ProjectsFetcher;
 import app.printer2.FlukePrefs;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 import results.CableSearchResult;
 
 import java.util.ArrayList;
 
 /**
  * Lets the user pick cable IDs from the session's search result. Checked toggles become
- * DatacomApplication.itemsA.
+ * DatacomApplication.selectedCableIds.
  */
 public abstract class CableSelectActivity extends LayoutSettingActivity {
 
@@ -54,7 +54,7 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
     public final void updateNextButton() {
         // Status 1 disables Next and 0 or 2 enable it. Any other value leaves the button
         // unchanged.
-        switch (DynamiteHelper.getLinkStatus()) {
+        switch (LabelHelper.getLinkStatus()) {
             case 0:
             case 2: {
                 findViewById(R.id.button_welsatix_next).setEnabled(true);
@@ -83,7 +83,7 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
                     && ((ToggleItem)settingItem).checked)
                 arrayList.add(((ToggleItem) settingItem).name);
         // The selection keeps item order, may be empty, and always restarts at the first entry.
-        DatacomApplication.itemsA = arrayList;
+        DatacomApplication.selectedCableIds = arrayList;
         DatacomApplication.selectedIndex = 0;
     }
 
@@ -92,7 +92,7 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
     }
 
     public final void addCableEntry() {
-        ToggleDisplayItem toggleDisplayItem = new ToggleDisplayItem(DatacomApplication.sessionState.name, Boolean.FALSE);
+        ToggleDisplayItem toggleDisplayItem = new ToggleDisplayItem(DatacomApplication.selectedProject.name, Boolean.FALSE);
         toggleDisplayItem.checked = false;
         settingItems.add(toggleDisplayItem);
         addHeader(getString(R.string.SelectCableID));
@@ -101,12 +101,12 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
     public final void startCableLookup() {
         String userId = FlukePrefs.getUserId(this);
         String authToken = FlukePrefs.getAuthToken(this);
-        String sessionId = DatacomApplication.sessionState.id;
+        String sessionId = DatacomApplication.selectedProject.id;
         // Progress is hidden here only if building the fetcher throws. On success it stays shown
         // after this method returns.
         showWaitDialog();
         try {
-            new ProjectsFetcher(userId, authToken, sessionId, new l3(this, this, 6));
+            new ProjectsFetcher(userId, authToken, sessionId, new DataCallback(this, this, 6));
             return;
         }
         catch (Exception e) {

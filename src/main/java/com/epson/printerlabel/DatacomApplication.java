@@ -10,8 +10,8 @@ import android.view.View;
 
 import app.label2.OrderSummary;
 
-import com.google.android.gms.internal.measurement.h3;
-import com.google.android.gms.internal.measurement.m3;
+import util.AppHelper;
+import util.AlertHelper;
 
 import app.dialog.WelcomeDialogListener;
 
@@ -23,7 +23,7 @@ import java.util.List;
 
 public class DatacomApplication extends Application {
     public static DatacomApplication instance;
-    public static Integer copiesCount;
+    public static Integer autoSearchState;
     public static ArrayList categories;
     public static LayoutLoader welsaTixStore;
     public Intent pendingIntent;
@@ -34,31 +34,31 @@ public class DatacomApplication extends Application {
     public static Integer selectedCopies;
     public static Boolean firstRun;
     public static TextLabel layoutStore;
-    public static float labelScale;
+    public static float fontScale;
 
-    public static List itemsA;
-    public static List itemsB;
+    public static List selectedCableIds;
+    public static List organizations;
     public static int selectedIndex;
 
-    public static String selectedContent;
+    public static String localeCountry;
 
     public static HashMap labelInfo;
 
     public static ArrayList welsaTixCategories;
 
     public final WelcomeDialogListener exceptionReporter = new WelcomeDialogListener(this);
-    public static Boolean pendingFlag = false;
+    public static Boolean halfCut = false;
 
-    public static boolean enabledFlag=true;
-    public static boolean busyFlag;
-    public static OrderSummary sessionState;
+    public static boolean marginsStandard=true;
+    public static boolean appRunning;
+    public static OrderSummary selectedProject;
 
-    public static int defaultMode=2;
-    public static Boolean defaultFlag=false;
+    public static int tapeCut=2;
+    public static Boolean printSpeed=false;
 
-    public static int counter = 0;
+    public static int printDensity = 0;
 
-    public static Boolean flagState;
+    public static Boolean signedOut;
 
     public static View currentView;
 
@@ -77,23 +77,23 @@ public class DatacomApplication extends Application {
         firstRun = true;
         layoutStore = null;
         selectedLayout = null;
-        // copiesCount starts equal to selectedCopies, which is 0.
-        copiesCount = selectedCopies;
+        // autoSearchState starts equal to selectedCopies, which is 0.
+        autoSearchState = selectedCopies;
         labelInfo = new HashMap<>();
         welsaTixCategories = null;
         selectedIndex = 0;
-        itemsA = new ArrayList<>();
-        itemsB = new ArrayList<>();
-        flagState = false;
+        selectedCableIds = new ArrayList<>();
+        organizations = new ArrayList<>();
+        signedOut = false;
         currentView = null;
-        defaultMode = 2;
-        defaultFlag = false;
-        pendingFlag = false;
-        counter = 0;
+        tapeCut = 2;
+        printSpeed = false;
+        halfCut = false;
+        printDensity = 0;
     }
 
-    public static void setCopiesCount(int count){
-        copiesCount=count;
+    public static void setAutoSearchState(int count){
+        autoSearchState=count;
     }
     /**
      * The map is keyed by the second argument. For example, putLabelInfo("Cable Wrap", "category")
@@ -110,9 +110,9 @@ public class DatacomApplication extends Application {
 
         // Load category lists from plist files.
         try {
-            // h3.E's result is used as an ArrayList; a null result leaves categories null rather
+            // readAssetPlist's result is used as an ArrayList; a null result leaves categories null rather
             // than throwing.
-            ArrayList items = (ArrayList) h3.E(this, "categories/categories.plist");
+            ArrayList items = (ArrayList) AppHelper.readAssetPlist(this, "categories/categories.plist");
             categories = items==null?null:PrinterAppHelper.parseItems(items);
 
             // The LayoutLoader gets its own try, so a failed load leaves welsaTixStore null but
@@ -124,17 +124,17 @@ public class DatacomApplication extends Application {
                 loader.load(this);
             }catch (Exception ex){
 
-                m3.p(Log.getStackTraceString(ex));
+                AlertHelper.log(Log.getStackTraceString(ex));
                 loader = null;
 
             }
             welsaTixStore=loader;
 
-            items = (ArrayList) h3.E(this, "categories/WelsaTixCategories.plist");
+            items = (ArrayList) AppHelper.readAssetPlist(this, "categories/WelsaTixCategories.plist");
             welsaTixCategories = items != null ? PrinterAppHelper.parseItems(items) : null;
 
         } catch (Exception ex) {
-            m3.p(Log.getStackTraceString(ex));
+            AlertHelper.log(Log.getStackTraceString(ex));
         }
         // Runs even when loading failed, because it sits outside the try.
         registerActivityLifecycleCallbacks(new app.lifecycle.LifecycleCallbacks());

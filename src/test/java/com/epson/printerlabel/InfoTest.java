@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.epson.printerlabel.activities.InformationActivity;
 import com.epson.printerlabel.activities.MainActivity;
 import com.epson.printerlabel.activities.SplashActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.db.DatabaseHelper;
@@ -36,11 +36,11 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-/** Jobs 10 and 11: the Information screen, the buy-tape button, the restart on a locale or font change. */
+/** The Information screen, the buy-tape button, the restart on a locale or font change. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 
-    private final SharedPreferences prefs = h3.t(RuntimeEnvironment.getApplication());
+    private final SharedPreferences prefs = AppHelper.getPreferences(RuntimeEnvironment.getApplication());
 
     @Before
     public void agreed() {
@@ -144,7 +144,7 @@ public class InfoTest {
         AppRun.idle(0);
         Activity splash = AppRun.next(ActivityStateHolder.instance);
         assertTrue(splash instanceof SplashActivity);
-        assertEquals(1.3f, DatacomApplication.labelScale, 0f);
+        assertEquals(1.3f, DatacomApplication.fontScale, 0f);
         AppRun.idle(1200);
         assertTrue(AppRun.next(splash) instanceof MainActivity);
     }
@@ -158,6 +158,6 @@ public class InfoTest {
         AppRun.idle(0);
         Activity splash = AppRun.next(main);
         assertTrue(splash instanceof SplashActivity);
-        assertEquals("GB", DatacomApplication.selectedContent);
+        assertEquals("GB", DatacomApplication.localeCountry);
     }
 }

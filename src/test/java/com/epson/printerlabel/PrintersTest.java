@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.epson.printerlabel.activities.MainActivity;
 import com.epson.printerlabel.activities.SelectPrinterActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 import app.label.PrinterRegistry;
 
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNsdManager;
 
 import stubs.printer.PrinterStandIn;
 
-/** Job 8: discovery, Select Printer, the remembered printer and the status icon. */
+/** Discovery, Select Printer, the remembered printer and the status icon. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintersTest {
     private PrinterStandIn printer;
@@ -65,7 +65,7 @@ public class PrintersTest {
         shadowOf(list).performItemClick(0);
         assertTrue(select.isFinishing());
         AppRun.close(select);
-        assertEquals("LW-PX800", h3.t(main).getString("printer", null));
+        assertEquals("LW-PX800", AppHelper.getPreferences(main).getString("printer", null));
         MainActivity shown = main;
         AppRun.await(() -> shadowOf(shown.selectPrinterItem.getIcon()).getCreatedFromResId() == R.drawable.ic_stat_connected);
         assertEquals(0, PrinterRegistry.INSTANCE.getSelected().getDeviceError());
@@ -92,8 +92,8 @@ public class PrintersTest {
         AppRun.announce(printer);
         AppRun.idle(10000);
         AppRun.await(() -> PrinterRegistry.INSTANCE.getSelected() != null && PrinterRegistry.INSTANCE.getSelected().getDeviceError() == 0);
-        assertEquals("LW-PX800", h3.t(main).getString("printer", null));
-        assertEquals(3, DatacomApplication.copiesCount.intValue());
+        assertEquals("LW-PX800", AppHelper.getPreferences(main).getString("printer", null));
+        assertEquals(3, DatacomApplication.autoSearchState.intValue());
     }
 
     @Test

@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.epson.printerlabel.activities.MainActivity;
 import com.epson.printerlabel.activities.SplashActivity;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
@@ -26,11 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 3: the start, the licence gate, the usage survey and the welcome. */
+/** The start, the licence gate, the usage survey and the welcome. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private final SharedPreferences prefs = h3.t(RuntimeEnvironment.getApplication());
+    private final SharedPreferences prefs = AppHelper.getPreferences(RuntimeEnvironment.getApplication());
 
     @Test
     public void startReachesMainScreenBehindTheLicence() {

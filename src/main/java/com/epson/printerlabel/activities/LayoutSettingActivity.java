@@ -28,10 +28,10 @@ import android.widget.ListView;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.h3;
-import com.google.android.gms.internal.measurement.m3;
+import util.AppHelper;
+import util.AlertHelper;
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
      * Status 1 disables Next, 0 and 2 enable it.
      */
     public void updateNextButton() {
-        int status = DynamiteHelper.getLinkStatus();
+        int status = LabelHelper.getLinkStatus();
         // Any other status leaves the button as it is
         switch (status) {
             case 1:
@@ -132,7 +132,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
     public final HashMap<String, String> loadSettingsMap(String key) {
         HashMap savedData = DatacomApplication.selectedLayout;
         if (savedData == null) {
-            Object loaded = h3.E(this, key);
+            Object loaded = AppHelper.readAssetPlist(this, key);
             if (loaded != null && loaded instanceof HashMap) {
                 savedData = (HashMap) loaded;
             } else {
@@ -284,7 +284,7 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
         if (printerService != null) {
             PrinterInfo layout = PrinterRegistry.INSTANCE.getSelected();
             if (layout != null) {
-                PrinterService.startPrintJob(printerService.service, layout);
+                PrinterService.startStatusQuery(printerService.service, layout);
             }
         }
     }
@@ -299,17 +299,17 @@ public class LayoutSettingActivity extends ActivityStateHolder implements ItemSe
         // Blocks when bit 7 (128) of addedLength is set and the scale is exactly 36.0; the
         // bit-pattern comparison needs an exact match, and a null scale never matches.
         if (addedLength != null && (addedLength & (1 << 7)) > 0 && Float.valueOf(36.0F).equals(layout.getTapeWidth())) {
-            m3.d(this, 2012);
+            AlertHelper.showAlert(this, 2012);
             return false;
         } else {
             LabelSpec label = (LabelSpec) LabelTypes.typesByName.get(selectedKey);
-            boolean isItemSelected = DynamiteHelper.getCurrentModel() != null;
+            boolean isItemSelected = LabelHelper.getLabelSize() != null;
             // With no current model this is true. With one, it needs a die-cut label whose cutType
             // maps to a model; a null label or non-die-cut label gives 2001.
-            if ((label != null && label.dieCut || !isItemSelected) && (label == null || !label.dieCut || DynamiteHelper.getModelForId(label.cutType) != null || !isItemSelected)) {
+            if ((label != null && label.dieCut || !isItemSelected) && (label == null || !label.dieCut || LabelHelper.getLabelSizeOfKind(label.cutType) != null || !isItemSelected)) {
                 return true;
             } else {
-                m3.d(this, 2001);
+                AlertHelper.showAlert(this, 2001);
                 return false;
             }
         }

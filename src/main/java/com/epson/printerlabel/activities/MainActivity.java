@@ -1,5 +1,7 @@
 package com.epson.printerlabel.activities;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -32,7 +34,7 @@ import app.ui.ActionClickListener;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import callback.ResultCallback;
@@ -59,29 +61,29 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
         Boolean marginsStandard;
         // Every preference read is made while holding the AppPrefs class lock.
         synchronized (AppPrefs.class) {
-            marginsStandard = h3.t(this).getBoolean("margins_standard", false);
+            marginsStandard = AppHelper.getPreferences(this).getBoolean("margins_standard", false);
         }
-        DatacomApplication.enabledFlag = marginsStandard;
+        DatacomApplication.marginsStandard = marginsStandard;
         int tapeCut;
         synchronized (AppPrefs.class) {
-            tapeCut = h3.t(this).getInt("tape_cut", 0);
+            tapeCut = AppHelper.getPreferences(this).getInt("tape_cut", 0);
         }
-        DatacomApplication.defaultMode = tapeCut;
+        DatacomApplication.tapeCut = tapeCut;
         Boolean halfCut;
         synchronized (AppPrefs.class) {
-            halfCut = h3.t(this).getBoolean("half_cut", false);
+            halfCut = AppHelper.getPreferences(this).getBoolean("half_cut", false);
         }
-        DatacomApplication.pendingFlag = halfCut;
+        DatacomApplication.halfCut = halfCut;
         Boolean printSpeed;
         synchronized (AppPrefs.class) {
-            printSpeed = h3.t(this).getBoolean("print_speed", false);
+            printSpeed = AppHelper.getPreferences(this).getBoolean("print_speed", false);
         }
-        DatacomApplication.defaultFlag = printSpeed;
+        DatacomApplication.printSpeed = printSpeed;
         int printDensity;
         synchronized (AppPrefs.class) {
-            printDensity = h3.t(this).getInt("print_density", 0);
+            printDensity = AppHelper.getPreferences(this).getInt("print_density", 0);
         }
-        DatacomApplication.counter = printDensity;
+        DatacomApplication.printDensity = printDensity;
 
         if (AppPrefs.isLicenseAgreed(this)) {
             DatacomApplication application = (DatacomApplication) this.getApplication();
@@ -151,7 +153,7 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
             }
             Intent intent = new Intent(this, PrinterService.class);
             // Flag 1 is BIND_AUTO_CREATE.
-            this.bindService(intent, this.serviceConnection, 1);
+            this.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             this.serviceBound = true;
         }
     }
@@ -193,7 +195,7 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
     }
 
     public final void updateWelsatixButton() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean enabled = false;
         if (connectivityManager != null) {
             int buildVersion = Build.VERSION.SDK_INT;
@@ -225,7 +227,7 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
     @Override
     public final void onResume() {
         super.onResume();
-        SharedPreferences sharedPreference = h3.t(this);
+        SharedPreferences sharedPreference = AppHelper.getPreferences(this);
         boolean shown = sharedPreference.getBoolean("LocalConnotationContents", false);
         Bundle dialogBundle;
         // The license dialog comes back on every resume until it is agreed; the tag check avoids
@@ -249,7 +251,7 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
 
     @Override
     public final void onDestroy() {
-        DatacomApplication.busyFlag = false;
+        DatacomApplication.appRunning = false;
 
         DatacomApplication application = (DatacomApplication) this.getApplication();
         // Stops the service and clears the mark so the next launch starts it again.
@@ -258,8 +260,8 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
             application.pendingIntent = null;
         }
 
-        boolean sameCountry = Locale.getDefault().getCountry().equals(DatacomApplication.selectedContent);
-        // A change of locale country since selectedContent was set relaunches the splash screen.
+        boolean sameCountry = Locale.getDefault().getCountry().equals(DatacomApplication.localeCountry);
+        // A change of locale country since localeCountry was set relaunches the splash screen.
         if (!sameCountry) {
             Intent splashIntent = new Intent(this, SplashActivity.class);
             splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -280,19 +282,19 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
         // -1 is the positive button and turns analytics on; -2 and -3 turn it off. Other values
         // change nothing but still run the welcome check.
         switch (which) {
-            case -3:
-            case -2:
+            case DialogInterface.BUTTON_NEUTRAL:
+            case DialogInterface.BUTTON_NEGATIVE:
                 AppPrefs.saveSurveyConsent(this, false);
                 firebase.setAnalyticsCollectionEnabled(false);
                 AppPrefs.markSurveyAnswered(this);
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 AppPrefs.saveSurveyConsent(this, true);
                 firebase.setAnalyticsCollectionEnabled(true);
                 AppPrefs.markSurveyAnswered(this);
         }
 
-        SharedPreferences shared = h3.t(this);
+        SharedPreferences shared = AppHelper.getPreferences(this);
         boolean start = shared.getBoolean("startup", true);
         SharedPreferences.Editor editor;
         if (start) {
@@ -322,14 +324,14 @@ public class MainActivity extends ActivityStateHolder implements ModelRegistry, 
         // the survey.
         if (id != -2) {
             if (id == -1 && !AppPrefs.isLicenseAgreed(this)) {
-                SharedPreferences sp = h3.t(this);
+                SharedPreferences sp = AppHelper.getPreferences(this);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putBoolean("license_is_agreed", true);
                 edit.apply();
                 this.showUsageSurvey();
             }
         } else {
-            SharedPreferences sp = h3.t(this);
+            SharedPreferences sp = AppHelper.getPreferences(this);
             SharedPreferences.Editor edit = sp.edit();
             edit.putBoolean("startup", true);
             edit.apply();

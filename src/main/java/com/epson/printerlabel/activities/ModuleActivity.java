@@ -4,7 +4,7 @@ import app.ui2.ModuleListAdapter;
 import app.ui2.SettingRowViews;
 import app.ui2.SettingsAdapter;
 import app.common.AnimatorHolder;
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 import app.label.LabelCanvas;
 import app.label.ModuleLabel;
 import app.label.Property;
@@ -50,7 +50,7 @@ import android.widget.TextView;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.views.MeasuredListView;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -242,7 +242,7 @@ public class ModuleActivity extends LayoutSettingActivity {
         } else if(value instanceof Integer) {
             moduleNumber = (int) value;
         } else {
-            m3.p("予期しないエラー:" + value);
+            AlertHelper.log("予期しないエラー:" + value);
             moduleNumber = 1;
         }
         return moduleNumber;
@@ -329,7 +329,7 @@ public class ModuleActivity extends LayoutSettingActivity {
                 int index = Integer.parseInt(names[1]);
                 View view = moduleViews.get(4*(index-1)+3);
                 Float multiplier = Float.parseFloat((String)item.value);
-                String value = DynamiteHelper.formatWithPattern(Locale.getDefault(), "%2.1f", multiplier);
+                String value = LabelHelper.formatWithPattern(Locale.getDefault(), "%2.1f", multiplier);
                 SettingRowViews holder = (SettingRowViews)view.getTag();
                 holder.titleView.setText(value);
             } else if (name.indexOf(getString(R.string.Module) + " ") == 0) {
@@ -676,7 +676,7 @@ public class ModuleActivity extends LayoutSettingActivity {
                     findViewById(R.id.button_next).setEnabled(true);
                     addButton.setVisibility(View.VISIBLE);
                 } else {
-                    m3.e(activity, 2008, true, new ConfirmClickListener(1, activity), null, null);
+                    AlertHelper.showAlert(activity, 2008, true, new ConfirmClickListener(1, activity), null, null);
                 }
                 return false;
             } default: {

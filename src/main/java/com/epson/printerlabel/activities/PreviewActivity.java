@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.m3;
+import util.AlertHelper;
 
 import app.dialog.ActionClickListener;
 
@@ -33,7 +33,7 @@ import app.printer2.PrinterStatus;
 import app.printer2.TapeConfig;
 
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.util.List;
 import java.util.Locale;
@@ -67,7 +67,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
 
         if(layout.truncated) {
             int displayType = layout instanceof ModuleLabel ? 2009 : 2005;
-            m3.g(this, displayType);
+            AlertHelper.showCancelableAlert(this, displayType);
         }
     }
 
@@ -82,21 +82,21 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
 
         // Fall back to software rendering when the bitmap exceeds the GL texture size limit
         if (!(imageView.getLayerType() == View.LAYER_TYPE_SOFTWARE)) {
-            int[] iArr = new int[1];
-            GLES10.glGetIntegerv(3379, iArr, 0);
-            if (previewBitmap.getWidth() > iArr[0]) {
+            int[] maxTextureSize = new int[1];
+            GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
+            if (previewBitmap.getWidth() > maxTextureSize[0]) {
                 imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         }
         // Uses the default template's model unless a layout is selected. The model must have an
         // entry in modelProfiles, or tConf is null.
         PrinterRegistry labelRegistry = PrinterRegistry.INSTANCE;
-        String pMaker = labelRegistry.defaultTemplate.model;
+        String model = labelRegistry.defaultTemplate.model;
 
         if (labelRegistry.getSelected() != null) {
-            pMaker = labelRegistry.getSelected().detectModel();
+            model = labelRegistry.getSelected().detectModel();
         }
-        TapeConfig tConf = (TapeConfig) ModelProfiles.modelProfiles.get(pMaker);
+        TapeConfig tConf = (TapeConfig) ModelProfiles.modelProfiles.get(model);
         float yDpi = getResources().getDisplayMetrics().ydpi;
         // Rounds the screen-to-printer dpi ratio up to two decimals. For example, ydpi 420 and
         // printer 180 dpi give 420/180 = 2.333, times 100 is 233.33, rounded up to 234, so
@@ -109,10 +109,8 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
         float zoomMaxScale = zoomScale * 4.0f;
         photoViewer = new PhotoViewAttacher(imageView);
         photoViewer.setScaleType(ImageView.ScaleType.CENTER);
-        PhotoViewAttacher photoViewer2 = photoViewer;
-        float scale = zoomScale;
 
-        photoViewer2.setScaleLevels(zoomMinScale, scale, zoomMaxScale);
+        photoViewer.setScaleLevels(zoomMinScale, zoomScale, zoomMaxScale);
 
         photoViewer.setScale(zoomScale, false);
     }
@@ -175,7 +173,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
             String name = property.name;
             switch (name) {
                 case "labelWidth":
-                    widthText.setText(DynamiteHelper.formatLabel(this, textLabel.labelWidth));
+                    widthText.setText(LabelHelper.formatWidth(this, textLabel.labelWidth));
                     break;
                 case "copies":
                     copyText.setText(property.asString());
@@ -188,7 +186,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
             final TextView portText = findViewById(R.id.portTextView);
             PatchPanelLabel patchPanel = (PatchPanelLabel) textLabel;
             // Port width uses one decimal, so 12.345 is shown as "12.3".
-            portText.setText(DynamiteHelper.formatWithPattern(Locale.getDefault(), "%2.1f", patchPanel.portWidth));
+            portText.setText(LabelHelper.formatWithPattern(Locale.getDefault(), "%2.1f", patchPanel.portWidth));
         }
 
         final ImageButton saveImageButton = findViewById(R.id.saveImageButton);
@@ -208,11 +206,11 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
         // device error is 0. After recreation its state comes from the saved "is_button_enable" flag.
         if ((savedInstanceState == null && layoutInfo != null && layoutInfo.getDeviceError() == 0)
                 || (savedInstanceState != null && savedInstanceState.getBoolean("is_button_enable"))) {
-            ((ImageButton) findViewById(R.id.printerImageButton)).setEnabled(true);
+            printerImageButton.setEnabled(true);
             printerImageButton.setOnClickListener(new app.ui.ActionClickListener(this, 6, textLabel));
             printerImageButtonParent.post(new PrinterButtonTouchAreaRunnable(this, printerImageButton, printerImageButtonParent, 1));
         } else {
-            ((ImageButton) this.findViewById(R.id.printerImageButton)).setEnabled(false);
+            printerImageButton.setEnabled(false);
             // Also stops attachPrinterCallbacks from installing the discovery listener and sending
             // settings.
             this.isPrinterEnabled = false;
@@ -245,7 +243,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
      * when the view is resized.
      */
     @Override
-    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         PhotoViewAttacher photoViewer = this.photoViewer;
         if (photoViewer != null) {
             Float scale = zoomScale;
@@ -283,11 +281,11 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
     @Override
     public final void onPrinterError(int statusCode, int errorCode) {
         if (errorCode != 0) {
-            m3.d(this, errorCode);
+            AlertHelper.showAlert(this, errorCode);
         } else if (statusCode != 0) {
-            statusCode = DynamiteHelper.mapStatusCode(statusCode);
+            statusCode = LabelHelper.mapStatusCode(statusCode);
             if (statusCode != 1000) {
-                m3.d(this, statusCode);
+                AlertHelper.showAlert(this, statusCode);
             }
         }
         hideWaitDialog();
@@ -325,7 +323,7 @@ public class PreviewActivity extends ActivityStateHolder implements View.OnLayou
     public final void onPrinterAttached(PrinterInfo layoutInfo) {
         disconnectPrinter();
         PrinterRegistry.INSTANCE.register(layoutInfo);
-        int linkStatus = DynamiteHelper.getLinkStatus();
+        int linkStatus = LabelHelper.getLinkStatus();
         // Posts variant 0 when the link status is 0, otherwise variant 1.
         mainHandler.post(linkStatus == 0 ? new PreviewButtonRunnable(this, 0) : new PreviewButtonRunnable(this, 1));
     }

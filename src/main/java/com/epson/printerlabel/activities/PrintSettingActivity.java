@@ -18,8 +18,8 @@ import com.epson.lwprint.sdk.LWPrintProductInformation;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.h3;
-import com.google.android.gms.internal.measurement.m3;
+import util.AppHelper;
+import util.AlertHelper;
 
 import app.dialog.ActionClickListener;
 
@@ -38,7 +38,7 @@ import app.dialog2.PickerDialogFragment;
 
 import app.common.AnimatorHolder;
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 /**
  * Edits the print options (margin, tape cut, half cut, speed, density) and feeds tape on the
@@ -92,8 +92,8 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
      * Called with the tape-cut state. In the else branch the half-cut switch is turned off,
      * disabled and dimmed.
      */
-    public final void updateHalfCutState(boolean isHaltCutChecked) {
-        if (isHaltCutChecked && halfCutSupported || isHaltCutChecked && !halfCutSwitch.isChecked()) {
+    public final void updateHalfCutState(boolean isTapeCutChecked) {
+        if (isTapeCutChecked && halfCutSupported || isTapeCutChecked && !halfCutSwitch.isChecked()) {
             halfCutSwitch.setEnabled(halfCutSupported);
             halfCutSwitch.setAlpha(halfCutSupported ? 1.0f : 0.5f);
         } else {
@@ -109,7 +109,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         densityLabel.setText(selected);
         // The picker value must be a decimal integer string. onSaveInstanceState parses the label
         // text back the same way.
-        DatacomApplication.counter = Integer.parseInt(selected);
+        DatacomApplication.printDensity = Integer.parseInt(selected);
     }
 
     @Override
@@ -139,32 +139,32 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         densityButton = findViewById(R.id.btn_density);
         densityButton.setOnClickListener(new ActionClickListener(4, this));
 
-        if (DatacomApplication.enabledFlag) {
+        if (DatacomApplication.marginsStandard) {
             blankButtonGroup.check(R.id.RadioButtonB1);
         } else {
             blankButtonGroup.check(R.id.RadioButtonB2);
         }
 
-        // Tape cut is on for any defaultMode other than 2.
-        tapeCutSwitch.setChecked(DatacomApplication.defaultMode != 2);
-        halfCutSwitch.setChecked(DatacomApplication.pendingFlag);
+        // Tape cut is on for any tapeCut other than 2.
+        tapeCutSwitch.setChecked(DatacomApplication.tapeCut != 2);
+        halfCutSwitch.setChecked(DatacomApplication.halfCut);
 
-        if (DatacomApplication.defaultFlag) {
+        if (DatacomApplication.printSpeed) {
             speedGroup.check(R.id.RadioButtonS1);
         } else {
             speedGroup.check(R.id.RadioButtonS2);
         }
 
         PrinterRegistry labelRegistry = PrinterRegistry.INSTANCE;
-        int printerDensity = DatacomApplication.counter;
+        int printerDensity = DatacomApplication.printDensity;
         densityLabel.setText(String.valueOf(printerDensity));
 
         PrinterInfo layoutInfo = labelRegistry.getSelected();
-        String pMaker = layoutInfo != null ? layoutInfo.model : null;
+        String model = layoutInfo != null ? layoutInfo.model : null;
 
         // With no selected printer, half cut is turned off, speed is fixed to S1, and tape feed is
         // disabled. None of these can be changed.
-        if (pMaker == null) {
+        if (model == null) {
             halfCutSwitch.setChecked(false);
             halfCutSwitch.setEnabled(false);
             halfCutSwitch.setAlpha(0.5f);
@@ -176,9 +176,9 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
             findViewById(R.id.RadioButtonS2).setEnabled(false);
             setTapeFeedEnabled(false);
         } else {
-            halfCutSwitch.setChecked(DatacomApplication.pendingFlag);
+            halfCutSwitch.setChecked(DatacomApplication.halfCut);
 
-            if (DatacomApplication.defaultFlag) {
+            if (DatacomApplication.printSpeed) {
                 speedGroup.check(R.id.RadioButtonS1);
             } else {
                 speedGroup.check(R.id.RadioButtonS2);
@@ -238,33 +238,33 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         super.onPause();
         // Each setting is written in its own block locked on FlukePrefs.class and committed
         // synchronously. Values come from the DatacomApplication fields, not from the widgets.
-        boolean marginsStandard = DatacomApplication.enabledFlag;
+        boolean marginsStandard = DatacomApplication.marginsStandard;
         synchronized (FlukePrefs.class) {
-            SharedPreferences.Editor editor = h3.t(this).edit();
+            SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putBoolean("margins_standard", marginsStandard);
             editor.commit();
         }
-        int tapeCut = DatacomApplication.defaultMode;
+        int tapeCut = DatacomApplication.tapeCut;
         synchronized (FlukePrefs.class) {
-            SharedPreferences.Editor editor = h3.t(this).edit();
+            SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putInt("tape_cut", tapeCut);
             editor.commit();
         }
-        Boolean halfCut = DatacomApplication.pendingFlag;
+        Boolean halfCut = DatacomApplication.halfCut;
         synchronized (FlukePrefs.class) {
-            SharedPreferences.Editor editor = h3.t(this).edit();
+            SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putBoolean("half_cut", halfCut);
             editor.commit();
         }
-        boolean printSpeed = DatacomApplication.defaultFlag;
+        boolean printSpeed = DatacomApplication.printSpeed;
         synchronized (FlukePrefs.class) {
-            SharedPreferences.Editor editor = h3.t(this).edit();
+            SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putBoolean("print_speed", printSpeed);
             editor.commit();
         }
-        int printDensity = DatacomApplication.counter;
+        int printDensity = DatacomApplication.printDensity;
         synchronized (FlukePrefs.class) {
-            SharedPreferences.Editor editor = h3.t(this).edit();
+            SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
             editor.putInt("print_density", printDensity);
             editor.commit();
         }
@@ -288,7 +288,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
         } else {
             speedGroup.check(R.id.RadioButtonS2);
         }
-        // Restores only the density label text, not DatacomApplication.counter.
+        // Restores only the density label text, not DatacomApplication.printDensity.
         densityLabel.setText(bundle.getInt("PRINT_DENSITY") + "");
     }
 
@@ -341,11 +341,11 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
     @Override
     public final void onPrinterError(int statusCode, int errorCode) {
         if (errorCode != 0) {
-            m3.d(this, errorCode);
+            AlertHelper.showAlert(this, errorCode);
         } else if (statusCode != 0) {
-            int result = DynamiteHelper.mapStatusCode(statusCode);
+            int result = LabelHelper.mapStatusCode(statusCode);
             if (result != 1000) {
-                m3.d(this, result);
+                AlertHelper.showAlert(this, result);
             }
         }
         hideWaitDialog();
@@ -376,7 +376,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
     public final void onPrinterAttached(PrinterInfo layoutInfo) {
         disconnectPrinter();
         PrinterRegistry.INSTANCE.register(layoutInfo);
-        int linkStatus = DynamiteHelper.getLinkStatus();
+        int linkStatus = LabelHelper.getLinkStatus();
         Handler handler = mainHandler;
         // Posts variant 3 when the link status is 0, otherwise variant 0, and restarts the 10 s
         // timeout.
@@ -392,7 +392,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
             PrinterRegistry labelRegistry = PrinterRegistry.INSTANCE;
             PrinterInfo layoutInfo = labelRegistry.getSelected();
             if(layoutInfo != null) {
-                PrinterService.startPrintJob(printerService.service, layoutInfo);
+                PrinterService.startStatusQuery(printerService.service, layoutInfo);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import androidx.activity.e_2;
+import task.PostedTask;
 
 import app.dialog.BaseActivity;
 import app.dialog2.DialogKeyListener;
@@ -16,8 +16,8 @@ import app.printer2.PrinterPrefs;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
-import com.google.android.gms.internal.measurement.h3;
-import com.google.android.gms.internal.measurement.m3;
+import util.AppHelper;
+import util.AlertHelper;
 
 import java.util.Locale;
 
@@ -26,19 +26,19 @@ import java.util.Locale;
  */
 public class SplashActivity extends BaseActivity {
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final e_2 splashTimeoutTask = new e_2(11, this);
+    public final PostedTask splashTimeoutTask = new PostedTask(11, this);
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_splash);
-        // A fresh start (no saved state) while busyFlag is already set shows a dialog and skips
+        // A fresh start (no saved state) while appRunning is already set shows a dialog and skips
         // the initialization below.
-        if (bundle == null && DatacomApplication.busyFlag) {
-            m3.e(this, 2006, Boolean.FALSE, new ButtonClickListener(this, 2), null, new DialogKeyListener(3, this));
+        if (bundle == null && DatacomApplication.appRunning) {
+            AlertHelper.showAlert(this, 2006, Boolean.FALSE, new ButtonClickListener(this, 2), null, new DialogKeyListener(3, this));
             return;
         }
-        DatacomApplication.busyFlag = true;
+        DatacomApplication.appRunning = true;
         PrinterRegistry labelRegistry = PrinterRegistry.INSTANCE;
         labelRegistry.templates.clear();
         labelRegistry.selectedKey = null;
@@ -47,22 +47,22 @@ public class SplashActivity extends BaseActivity {
         // Locks PrinterPrefs.class, the monitor any static synchronized method of PrinterPrefs
         // uses.
         synchronized (PrinterPrefs.class) {
-            defaultPrinter = h3.t(application).getString("printer", null);
+            defaultPrinter = AppHelper.getPreferences(application).getString("printer", null);
         }
         if (defaultPrinter != null) {
             labelRegistry.selectedKey = defaultPrinter;
         }
-        DatacomApplication.selectedContent = Locale.getDefault().getCountry();
-        DatacomApplication.labelScale = getResources().getConfiguration().fontScale;
+        DatacomApplication.localeCountry = Locale.getDefault().getCountry();
+        DatacomApplication.fontScale = getResources().getConfiguration().fontScale;
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Key code 4 is the Back key; it is returned unhandled without calling super.
-        if (i == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

@@ -12,13 +12,13 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.epson.printerlabel.DatacomApplication;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 import printer.DevicePrefs;
 import app.printer2.LabelSize;
 import app.printer2.PrinterTables;
 
-import dynamite.loader.DynamiteHelper;
+import util.LabelHelper;
 
 import java.lang.reflect.Field;
 import java.text.DateFormat;
@@ -152,7 +152,7 @@ public class PrintlogContainer {
         PrinterInfo layoutInfo = PrinterRegistry.INSTANCE.getSelected();
 		String newModel = layoutInfo.detectModel();
 		printer = newModel;
-		LabelSize detectedModel = DynamiteHelper.getCurrentModel();
+		LabelSize detectedModel = LabelHelper.getLabelSize();
 
 		float mediaHeight = (detectedModel == null ? (Float)PrinterTables.widthsByDpi.get(layoutInfo.tapeWidthCode) : detectedModel.currentHeight);
 		
@@ -188,7 +188,7 @@ public class PrintlogContainer {
 		// one copy per selected item
 		if( perItemCopies ){
 			// Gives, for example, 2 copies × 3 selected items = 6.
-			int length = label.copies * DatacomApplication.itemsA.size();
+			int length = label.copies * DatacomApplication.selectedCableIds.size();
 			copies = length;
 		}
 		
@@ -204,7 +204,7 @@ public class PrintlogContainer {
         // The read-then-create step runs under this lock, so records built at the same time share
         // one id. A stored empty string counts as missing.
         synchronized (DevicePrefs.class) {
-        	SharedPreferences preferences = h3.t(DatacomApplication.instance);
+        	SharedPreferences preferences = AppHelper.getPreferences(DatacomApplication.instance);
         	uuidString = preferences.getString("uuid", null);
         	if (uuidString == null || uuidString.length() == 0) {
         		uuidString = UUID.randomUUID().toString().toUpperCase();

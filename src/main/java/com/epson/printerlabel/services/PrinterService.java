@@ -25,11 +25,12 @@ import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import task.PrintTask;
+import task.StatusQuery;
 import app.ui.listeners.PrinterStatusCallback;
+import task.PostedTask;
 
 /**
- * Bound service that owns one LWPrint, one discoverer and one PrintTask, shared by every caller.
+ * Bound service that owns one LWPrint, one discoverer and one StatusQuery, shared by every caller.
  */
 public class PrinterService extends Service {
 
@@ -46,7 +47,7 @@ public class PrinterService extends Service {
 	public final LWPrint printer = new LWPrint(this);
 	public final LWPrintDiscoverPrinter discoverer;
 
-	public final PrintTask printTask;
+	public final StatusQuery statusQuery;
 	public final PrinterEventListener printCallback;
 	public final PrinterEventListener errorCallback;
 
@@ -56,7 +57,7 @@ public class PrinterService extends Service {
 	public final Handler handler;
 
 	@SuppressWarnings("unused")
-	public final LinkedHashMap pendingJobs;
+	public final LinkedHashMap foundPrinters;
 	
 	public PrinterService() {
 		ArrayList<String> list = new ArrayList<>();
@@ -64,57 +65,57 @@ public class PrinterService extends Service {
 		list.add("_pdl-datastream._tcp.local.");
 		discoverer = new LWPrintDiscoverPrinter(list, KnownPrinterModels.knownModels, EnumSet.of(LWPrintDiscoverConnectionType.ConnectionTypeAll));
 		discoverer.disableMulticastOnWifi();
-		printTask = new PrintTask(this);
+		statusQuery = new StatusQuery(this);
 		printCallback = new PrinterEventListener(this);
 		errorCallback = new PrinterEventListener(this);
 		// Work posted here runs on the main thread.
 		handler = new Handler(Looper.getMainLooper());
-		pendingJobs = new LinkedHashMap();
+		foundPrinters = new LinkedHashMap();
 	}
 	
-	public static PrinterInfo createPrintJob(PrinterService labelPrint, Map printerInfo) {
+	public static PrinterInfo createPrinterInfo(PrinterService service, Map printerInfo) {
 
 		// The printer info is applied to the shared LWPrint before the layout is built. The
 		// "usbmdl" value is stored as serialNumber.
-		labelPrint.printer.setPrinterInformation(printerInfo);
-		String installedMedia = (String)printerInfo.get("usbmdl");
+		service.printer.setPrinterInformation(printerInfo);
+		String serialNumber = (String)printerInfo.get("usbmdl");
 		PrinterInfoBuilder layoutSettings = new PrinterInfoBuilder();
 		layoutSettings.model = (String)printerInfo.get("name");
 		layoutSettings.properties = printerInfo;
-		layoutSettings.serialNumber = installedMedia;
+		layoutSettings.serialNumber = serialNumber;
 		PrinterInfo layoutInfo = new PrinterInfo(layoutSettings);
 
 		return layoutInfo;
 	}
 
-	public static void stopDiscovery(PrinterService labelPrint) {
-		// Uses the same lock as startPrintJob, so stopping discovery never interleaves with
+	public static void stopDiscovery(PrinterService service) {
+		// Uses the same lock as startStatusQuery, so stopping discovery never interleaves with
 		// starting a job.
-		synchronized(labelPrint.lock) {
-			labelPrint.discoverer.stopDiscover();
+		synchronized(service.lock) {
+			service.discoverer.stopDiscover();
 		}
 	}
 
-	public static void startPrintJob(PrinterService labelPrint, PrinterInfo layout) {		
-		synchronized(labelPrint.lock) {
+	public static void startStatusQuery(PrinterService service, PrinterInfo layout) {		
+		synchronized(service.lock) {
 
-			PrintTask printTask;
+			StatusQuery statusQuery;
 		
-		    printTask = labelPrint.printTask;
+		    statusQuery = service.statusQuery;
 		    boolean isRunning;
-		    // Lock order is the service lock, then the PrintTask monitor. Taking them in the
+		    // Lock order is the service lock, then the StatusQuery monitor. Taking them in the
 		    // reverse order elsewhere risks deadlock.
-		    synchronized(printTask) {
+		    synchronized(statusQuery) {
 		        isRunning = false;
-		        Thread thread = printTask.thread;
+		        Thread thread = statusQuery.thread;
 		        if(thread != null) {
 		            isRunning = thread.isAlive();
 		        }
 		    }
 
-		    // start only when no print thread is alive and no job is printing
-		    if(!isRunning && labelPrint.status != (PrinterStatus.PRINTING)) {
-		        labelPrint.printTask.start(layout, labelPrint.errorCallback);
+		    // start only when no query thread is alive and no job is printing
+		    if(!isRunning && service.status != (PrinterStatus.PRINTING)) {
+		        service.statusQuery.start(layout, service.errorCallback);
 		    }
 		}
 	}
@@ -141,12 +142,12 @@ public class PrinterService extends Service {
 			intent.toString();
 		}
 	
-		// Every start command resets the copy count to 1.
-		DatacomApplication.setCopiesCount(1);
+		// Every start command restarts the automatic search (autoSearchState 1).
+		DatacomApplication.setAutoSearchState(1);
 		
 		Handler handler = new Handler( Looper.getMainLooper() );
 		// Runs 10 seconds (10*1000 ms) after each start command.
-		handler.postDelayed( new androidx.activity.e_2( 14 , this ), 10*1000 );
+		handler.postDelayed( new PostedTask( 14 , this ), 10*1000 );
 		
         return START_STICKY;
 

@@ -26,7 +26,7 @@ import com.epson.printerlabel.activities.fluke.FlukeOrganizationActivity;
 import com.epson.printerlabel.activities.fluke.FlukePreviewActivity;
 import com.epson.printerlabel.activities.fluke.ProjectsActivity;
 import com.epson.printerlabel.activities.fluke.SigninActivity;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 import app.dialog2.PickerDialogFragment;
 import app.label.Category;
@@ -52,7 +52,7 @@ import java.nio.file.Files;
 
 import stubs.cloud.CloudStandIn;
 
-/** Job 12: the cloud part against the service stand-in, from the main screen's cloud button. */
+/** The cloud part against the service stand-in, from the main screen's cloud button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudTest {
@@ -173,7 +173,7 @@ public class CloudTest {
         // Kept: at the next start the cloud button signs in by itself and goes straight to the
         // organizations.
         AppRun.close(organizations);
-        DatacomApplication.itemsB.clear();
+        DatacomApplication.organizations.clear();
         Activity main = AppRun.launch();
         main.findViewById(R.id.welsatix_live_button).performClick();
         organizations = next(main);
@@ -187,14 +187,14 @@ public class CloudTest {
         signIn(signin, "tech@example.com", "wrong", true);
         AlertDialog alert = alert(signin);
         assertEquals("Incorrect email address or password.", shadowOf(alert).getMessage().toString());
-        assertFalse(h3.t(signin).getBoolean("fluke_keep_signin", false));
+        assertFalse(AppHelper.getPreferences(signin).getBoolean("fluke_keep_signin", false));
         AppRun.press(signin, "dialogName", DialogInterface.BUTTON_POSITIVE);
         assertFalse(signin.isFinishing());
 
         signIn(signin, "tech@example.com", "cable-2024", false);
         assertTrue(next(signin) instanceof FlukeOrganizationActivity);
-        assertFalse(h3.t(signin).getBoolean("fluke_keep_signin", true));
-        assertEquals(null, h3.t(signin).getString("fluke_password", null));
+        assertFalse(AppHelper.getPreferences(signin).getBoolean("fluke_keep_signin", true));
+        assertEquals(null, AppHelper.getPreferences(signin).getString("fluke_password", null));
     }
 
     @Test
@@ -258,7 +258,7 @@ public class CloudTest {
         FlukePreviewActivity preview = next(editor);
         assertEquals(2, preview.pageCount);
         assertEquals("1/2", preview.actionBarTitleText);
-        assertEquals("A-01-001", DatacomApplication.itemsA.get(0));
+        assertEquals("A-01-001", DatacomApplication.selectedCableIds.get(0));
         preview.findViewById(R.id.right_arrow).performClick();
         AppRun.idle(0);
         assertEquals("2/2", preview.actionBarTitleText);

@@ -18,7 +18,7 @@ import com.epson.printerlabel.activities.MainActivity;
 import com.epson.printerlabel.activities.PreviewActivity;
 import com.epson.printerlabel.activities.PrintSettingActivity;
 import com.epson.printerlabel.services.PrinterService;
-import com.google.android.gms.internal.measurement.h3;
+import util.AppHelper;
 
 import app.db.DatabaseHelper;
 import app.dialog2.PickerDialogFragment;
@@ -38,7 +38,7 @@ import java.util.Map;
 
 import stubs.printer.PrinterStandIn;
 
-/** Jobs 7 and 9: print settings, tape feed, and printing the previewed label. */
+/** Print settings, tape feed, and printing the previewed label. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintingTest {
     private PrinterStandIn printer;
@@ -47,7 +47,7 @@ public class PrintingTest {
     @Before
     public void agreedWithARememberedPrinter() throws Exception {
         AppRun.agree(AppRun.launch());
-        h3.t(RuntimeEnvironment.getApplication()).edit().putString("printer", "LW-PX800").commit();
+        AppHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("printer", "LW-PX800").commit();
         printer = PrinterStandIn.start(0, "LW-PX800");
     }
 
@@ -93,7 +93,7 @@ public class PrintingTest {
 
         AppRun.close(main);
         main = startConnected();
-        assertEquals(2, DatacomApplication.counter);
+        assertEquals(2, DatacomApplication.printDensity);
         PreviewActivity preview = LabelsTest.next((LayoutSettingActivity) LabelsTest.open(main, "PatchPanel", "UniversalPatchPanel"));
         preview.findViewById(R.id.printerImageButton).performClick();
         // The SDK ends the job (its status keys are blank) and the user sees that ending.

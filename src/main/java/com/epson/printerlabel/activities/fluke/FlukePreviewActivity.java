@@ -20,15 +20,15 @@ import app.ui.ActionClickListener;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.PreviewActivity;
-import com.google.android.gms.internal.measurement.h3;
-import com.google.android.gms.internal.measurement.m3;
+import util.AppHelper;
+import util.AlertHelper;
 
 import java.util.List;
 
 import app.ui.listeners.PrinterButtonTouchAreaRunnable;
 
 /**
- * One preview page per string in itemsA; currentIndex is zero-based and pageCount is the list
+ * One preview page per string in selectedCableIds; currentIndex is zero-based and pageCount is the list
  * size.
  */
 public class FlukePreviewActivity extends PreviewActivity {
@@ -43,7 +43,7 @@ public class FlukePreviewActivity extends PreviewActivity {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    previewList = DatacomApplication.itemsA;
+    previewList = DatacomApplication.selectedCableIds;
     currentIndex = 0;
     pageCount = previewList.size();
 
@@ -132,7 +132,7 @@ public class FlukePreviewActivity extends PreviewActivity {
   }
 
   /**
-   * Finds the entry with the widest line, passes it to h3.F, renders the preview, and raises alert
+   * Finds the entry with the widest line, passes it to AppHelper.setPageText, renders the preview, and raises alert
    * 2005 if any line had to be shortened.
    */
   @Override
@@ -141,7 +141,7 @@ public class FlukePreviewActivity extends PreviewActivity {
     Integer strLen = 0;
     String strWidest = "";
 
-    for (String strOutput : (List<String>) DatacomApplication.itemsA) {
+    for (String strOutput : (List<String>) DatacomApplication.selectedCableIds) {
       String[] mLines = strOutput.split("\n");
       TextPaint textPaint = new TextPaint();
       textPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -203,11 +203,11 @@ public class FlukePreviewActivity extends PreviewActivity {
       }
     }
 
-    h3.F(plant, strWidest);
+    AppHelper.setPageText(plant, strWidest);
     plant.renderPreview();
 
     if (plant.truncated) {
-      m3.g(this, 2005);
+      AlertHelper.showCancelableAlert(this, 2005);
     }
 
   }

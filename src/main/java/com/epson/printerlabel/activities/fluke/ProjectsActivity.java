@@ -28,8 +28,8 @@ import app.dialog2.ItemSelection;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
-import com.google.android.gms.internal.measurement.h3;
-import com.google.android.gms.internal.measurement.l3;
+import util.AppHelper;
+import callback.DataCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class ProjectsActivity extends ActivityStateHolder implements ItemSelecti
     final boolean result = super.onOptionsItemSelected(item);
 
     // Sign-out clears user name, token, stored id, remember token and keep-signed-in. Each write
-    // is committed synchronously under the FlukePrefs lock. flagState then makes the organization
+    // is committed synchronously under the FlukePrefs lock. signedOut then makes the organization
     // screen open sign-in.
     if (item.getItemId() == R.id.menuFlukeSignOut) {
       signedOut = Boolean.TRUE;
@@ -126,22 +126,22 @@ public class ProjectsActivity extends ActivityStateHolder implements ItemSelecti
       FlukePrefs.setUserName(this, null);
       FlukePrefs.setToken(this, null);
       synchronized (FlukePrefs.class) {
-        SharedPreferences.Editor editor = h3.t(this).edit();
+        SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
         editor.putString("fluke_id", null);
         editor.commit();
       }
       synchronized (FlukePrefs.class) {
-        SharedPreferences.Editor editor = h3.t(this).edit();
+        SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
         editor.putString("fluke_remember_token", null);
         editor.commit();
       }
       synchronized (FlukePrefs.class) {
-        SharedPreferences.Editor editor = h3.t(this).edit();
+        SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
         editor.putBoolean("fluke_keep_signin", false);
         editor.commit();
       }
 
-      DatacomApplication.flagState = Boolean.TRUE;
+      DatacomApplication.signedOut = Boolean.TRUE;
       this.finish();
     }
     return result;
@@ -182,7 +182,7 @@ public class ProjectsActivity extends ActivityStateHolder implements ItemSelecti
                 status = "archive";
             }
             final String status2 = status;
-            new ProjectsFetcher(username, token, offset, status2, new l3(this, this, 7));
+            new ProjectsFetcher(username, token, offset, status2, new DataCallback(this, this, 7));
         } catch (Exception e) {
             // On failure the progress is hidden and loading cleared so a later call can retry.
             hideWaitDialog();

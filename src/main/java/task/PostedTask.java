@@ -1,4 +1,4 @@
-package androidx.activity;
+package task;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,11 +24,11 @@ import sorting.LayoutComparator;
 /**
  * The app's posted tasks in one Runnable; kind selects the task and what target must be cast to.
  */
-public final class e_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public e_2(int kind, Object target) {
+    public PostedTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -47,15 +47,15 @@ public final class e_2 implements Runnable {
                 // when it was not found the first candidate found meanwhile is queried.
                 PrinterService service = (PrinterService) target;
                 synchronized (service.lock) {
-                    if (DatacomApplication.copiesCount.intValue() == 3) {
+                    if (DatacomApplication.autoSearchState.intValue() == 3) {
                         break;
                     }
                     PrinterService.stopDiscovery(service);
-                    DatacomApplication.setCopiesCount(3);
-                    if (!service.pendingJobs.isEmpty()) {
-                        ArrayList<PrinterInfo> candidates = new ArrayList<PrinterInfo>(service.pendingJobs.values());
+                    DatacomApplication.setAutoSearchState(3);
+                    if (!service.foundPrinters.isEmpty()) {
+                        ArrayList<PrinterInfo> candidates = new ArrayList<PrinterInfo>(service.foundPrinters.values());
                         Collections.sort(candidates, new LayoutComparator(1));
-                        PrinterService.startPrintJob(service, candidates.get(0));
+                        PrinterService.startStatusQuery(service, candidates.get(0));
                     }
                 }
                 break;

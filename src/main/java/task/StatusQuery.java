@@ -15,11 +15,11 @@ import java.util.Map;
  * listener a copy of the printer info holding the device error, tape kind and tape width code
  * found; without an answer the deviceError stays -16 (not connected).
  */
-public final class PrintTask {
+public final class StatusQuery {
     public final PrinterService service;
     public Thread thread;
 
-    public PrintTask(PrinterService service) {
+    public StatusQuery(PrinterService service) {
         this.service = service;
     }
 
