@@ -91,8 +91,9 @@ public class PrintersTest {
         MainActivity main = (MainActivity) AppRun.launch();
         AppRun.announce(printer);
         AppRun.idle(10000);
-        AppRun.await(() -> PrinterRegistry.INSTANCE.getSelected() != null && PrinterRegistry.INSTANCE.getSelected().getDeviceError() == 0);
-        assertEquals("LW-PX800", AppHelper.getPreferences(main).getString("printer", null));
+        // The service thread selects the printer before it saves it: wait for the saved one.
+        AppRun.await(() -> "LW-PX800".equals(AppHelper.getPreferences(main).getString("printer", null)));
+        assertEquals(0, PrinterRegistry.INSTANCE.getSelected().getDeviceError());
         assertEquals(3, DatacomApplication.autoSearchState.intValue());
     }
 
