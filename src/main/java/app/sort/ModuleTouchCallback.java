@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui2.ModuleListAdapter;
+import app.ui.ModuleListAdapter;
 
 import java.util.Collections;
 

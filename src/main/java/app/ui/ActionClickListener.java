@@ -34,8 +34,6 @@ import app.printer2.FlukePrefs;
 import app.projects.ProjectsFetcher;
 import app.ui.listeners.ConfirmClickListener;
 import text.TextFormatter;
-import app.ui2.ModuleListAdapter;
-import app.ui2.ModuleViewHolder;
 import dynamite.loader.DynamiteHelper;
 
 import java.util.ArrayList;

@@ -9,7 +9,6 @@ import com.epson.printerlabel.DatacomApplication;
 
 import app.printer.settings.SettingItem;
 import app.printer.settings.TextItem;
-import app.ui2.SettingsAdapter;
 
 import java.util.List;
 

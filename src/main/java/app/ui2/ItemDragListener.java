@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.epson.printerlabel.activities.ModuleActivity;
+import app.ui.ModuleListAdapter;
+import app.ui.ModuleViewHolder;
 
 
 /**

@@ -18,7 +18,7 @@ import com.epson.printerlabel.activities.ModuleActivity;
 import app.label.ModuleCell;
 import app.printer.settings.SettingItem;
 import app.sort.ModuleTouchCallback;
-import app.ui2.ModuleListAdapter;
+import app.ui.ModuleListAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

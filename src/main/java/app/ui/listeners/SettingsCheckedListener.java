@@ -15,7 +15,7 @@ import app.dialog2.SurveyDialogFragment;
 import app.printer.settings.SettingItem;
 import app.printer.settings.ToggleItem;
 import app.printer2.FlukePrefs;
-import app.ui2.SettingsAdapter;
+import app.ui.SettingsAdapter;
 
 /**
  * Type 0 is the survey switch, with owner the InformationActivity and context a Context. Type 1 is

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import app.ui.listeners.ActivityStateHolder;
 
-import app.ui2.LabelListAdapter;
+import app.ui.LabelListAdapter;
 
 public class CategoriesListActivity extends ActivityStateHolder {
     public LabelListAdapter categoryAdapter = null;

@@ -1,6 +1,6 @@
 package com.epson.printerlabel.activities;
 
-import app.ui2.SettingsAdapter;
+import app.ui.SettingsAdapter;
 import app.printer.PrinterBinder;
 import app.dialog.BaseActivity;
 import app.dialog.ItemClickListener;

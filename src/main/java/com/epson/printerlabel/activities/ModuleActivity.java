@@ -1,8 +1,8 @@
 package com.epson.printerlabel.activities;
 
-import app.ui2.ModuleListAdapter;
-import app.ui2.SettingRowViews;
-import app.ui2.SettingsAdapter;
+import app.ui.ModuleListAdapter;
+import app.ui.SettingRowViews;
+import app.ui.SettingsAdapter;
 import app.common.AnimatorHolder;
 import dynamite.loader.DynamiteHelper;
 import app.label.LabelCanvas;

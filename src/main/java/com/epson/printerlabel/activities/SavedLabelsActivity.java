@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import app.ui.listeners.ActivityStateHolder;
 
-import app.ui2.LabelListAdapter;
+import app.ui.LabelListAdapter;
 
 /**
  * Lists saved label files with delete support. fileNames and labelItems share indices, and every

@@ -19,7 +19,7 @@ import sorting.LayoutComparator;
 import app.ui.ItemClickListener;
 import app.ui.listeners.ActivityStateHolder;
 import app.ui.listeners.SelectPrinterRunnable;
-import app.ui2.ItemAdapter;
+import app.ui.ItemAdapter;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;

@@ -40,7 +40,7 @@ import app.label.LayoutSettings;
 import app.label.ModuleLabel;
 import app.label.TextLabel;
 import app.printer.settings.TextItem;
-import app.ui2.NumericTextWatcher;
+import app.ui.NumericTextWatcher;
 
 import org.junit.Before;
 import org.junit.Test;

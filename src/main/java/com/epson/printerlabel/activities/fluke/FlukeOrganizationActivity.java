@@ -8,7 +8,7 @@ import app.dialog.ItemClickListener;
 
 import app.ui.listeners.ActivityStateHolder;
 
-import app.ui2.ItemAdapter;
+import app.ui.ItemAdapter;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;

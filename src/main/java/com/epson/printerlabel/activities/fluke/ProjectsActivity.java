@@ -22,7 +22,7 @@ import app.ui.listeners.ActivityStateHolder;
 
 import app.welsatix.ui.ProjectListScrollListener;
 
-import app.ui2.ItemAdapter;
+import app.ui.ItemAdapter;
 
 import app.dialog2.ItemSelection;
 

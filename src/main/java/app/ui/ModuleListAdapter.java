@@ -1,4 +1,4 @@
-package app.ui2;
+package app.ui;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -15,6 +15,7 @@ import app.ui.ActionClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.ui2.ItemDragListener;
 
 /**
  * This class defines the adapter for the module RecyclerView
