@@ -6,7 +6,7 @@ import app.label.LayoutInfo;
 
 import android.content.Intent;
 
-import app.label2.FlukeProjectItem;
+import app.projects.Organization;
 import app.projects.TaskCallback;
 import app.ui.ActionClickListener;
 import app.ui.listeners.ResetDialogClickListener;
@@ -80,7 +80,7 @@ public final class AnimatorHolder implements LayoutInfoListener, TaskCallback, R
             case 25:
                 MainActivity activity = (MainActivity) ((ActionClickListener) delegate).host;
                 if (code == 200) {
-                    DatacomApplication.itemsB = FlukeProjectItem.parseList(body);
+                    DatacomApplication.itemsB = Organization.parseList(body);
                     activity.hideWaitDialog();
                     activity.startActivity(new Intent("com.epson.printerlabel.action.fluke.organization"));
                 } else {

@@ -19,7 +19,7 @@ import com.google.android.gms.internal.measurement.m3;
 
 import app.animation.PrinterAppHelper;
 import app.dialog2.ListPickerDialogFragment;
-import app.label2.FlukeProjectItem;
+import app.projects.Organization;
 import app.printer.settings.SettingItem;
 import app.printer2.FlukePrefs;
 
@@ -76,7 +76,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 return;
             case 4:
-                FlukeProjectItem flukeProjectItem = (FlukeProjectItem) ((FlukeOrganizationActivity) this.context).organizationAdapter.getItem(position);
+                Organization flukeProjectItem = (Organization) ((FlukeOrganizationActivity) this.context).organizationAdapter.getItem(position);
                 Context context = (Context) this.data;
                 String str = flukeProjectItem.id;
                 // Each write holds the FlukePrefs class lock. commit() is synchronous, so both id

@@ -8,7 +8,7 @@ import com.epson.printerlabel.activities.fluke.SigninActivity;
 import com.google.android.gms.internal.measurement.h3;
 import com.google.android.gms.internal.measurement.l3;
 
-import app.label2.FlukeProjectItem;
+import app.projects.Organization;
 import app.printer2.FlukePrefs;
 import app.projects.TaskCallback;
 import app.ui.ActionClickListener;
@@ -48,7 +48,7 @@ public final class TypedArrayHolder implements TaskCallback, Runnable {
     public final void run() {
         SigninActivity activity = (SigninActivity) ((ActionClickListener) data).host;
         if (code == 200) {
-            DatacomApplication.itemsB = FlukeProjectItem.parseList(body);
+            DatacomApplication.itemsB = Organization.parseList(body);
             // The kept sign-in is what MainActivity's cloud button signs in with next time.
             boolean keep = ((CheckBox) activity.findViewById(R.id.checkBox_signin)).isChecked();
             synchronized (FlukePrefs.class) {

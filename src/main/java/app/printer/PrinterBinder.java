@@ -18,10 +18,10 @@ import com.epson.printerlabel.services.PrinterService;
 import com.google.android.gms.internal.measurement.h3;
 import com.google.android.gms.internal.measurement.l3;
 
-import app.label2.LabelBitmapRenderer;
-import app.label2.LabelRendererBase;
-import app.label2.LabelRendererSecondary;
-import app.label2.LabelRendererTertiary;
+import app.label.FlukeCableFlagLabel;
+import app.label.FlukeCableHstLabel;
+import app.label.FlukeCableWrapLabel;
+import app.label.FlukeCableWrapRotateLLabel;
 
 import survey.SurveyTask;
 
@@ -106,8 +106,8 @@ public final class PrinterBinder extends Binder {
             }
             this.service.printer.setCallback(this.service.discoveryCallback);
             // These label types are printed page by page as bitmaps
-            boolean paged = textLabel instanceof LabelRendererSecondary || textLabel instanceof LabelBitmapRenderer
-                    || textLabel instanceof LabelRendererBase || textLabel instanceof LabelRendererTertiary;
+            boolean paged = textLabel instanceof FlukeCableWrapLabel || textLabel instanceof FlukeCableFlagLabel
+                    || textLabel instanceof FlukeCableHstLabel || textLabel instanceof FlukeCableWrapRotateLLabel;
             // Under the lock the SDK's end-of-job callbacks wait, so their READY or ERROR comes
             // after PRINTING.
             synchronized (this.service.lock) {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.epson.printerlabel.R;
 
 import app.label.LayoutInfo;
-import app.label2.OrderSummary;
-import app.label2.FlukeProjectItem;
+import app.projects.Project;
+import app.projects.Organization;
 import app.viewholder.ProjectHolder;
 import app.viewholder.SettingHolder;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Adapter whose row layout and item type are fixed by viewType: 0 shows LayoutInfo models, 1 shows
- * SettingItem rows, and any other value shows OrderSummary rows. Every element of the list must
+ * SettingItem rows, and any other value shows Project rows. Every element of the list must
  * match that type, or the casts in getView throw.
  */
 public final class ItemAdapter extends ArrayAdapter {
@@ -75,7 +75,7 @@ public final class ItemAdapter extends ArrayAdapter {
                 holder = (SettingHolder) convertView.getTag();
             }
 
-            final FlukeProjectItem item = (FlukeProjectItem) getItem(position);
+            final Organization item = (Organization) getItem(position);
             holder.keyName.setText(item.keyName);
 
             // Height and background are set on every bind, not only on inflate, so recycled rows
@@ -102,7 +102,7 @@ public final class ItemAdapter extends ArrayAdapter {
                 holder = (ProjectHolder) convertView.getTag();
             }
 
-            final OrderSummary item = (OrderSummary) getItem(position);
+            final Project item = (Project) getItem(position);
 
             holder.name.setText(item.name);
             holder.customer.setText(item.customer);

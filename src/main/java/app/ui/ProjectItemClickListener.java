@@ -7,7 +7,7 @@ import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.activities.fluke.ProjectsActivity;
 
 import app.label.Category;
-import app.label2.OrderSummary;
+import app.projects.Project;
 
 /**
  * A project row of ProjectsActivity: the project becomes the session and the cloud label
@@ -24,7 +24,7 @@ public final class ProjectItemClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        OrderSummary project = (OrderSummary) activity.projectsAdapter.getItem(position);
+        Project project = (Project) activity.projectsAdapter.getItem(position);
         DatacomApplication.sessionState = project;
         Category category = new Category();
         category.subCategories = DatacomApplication.welsaTixCategories;

@@ -12,9 +12,9 @@ import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.LayoutSettingActivity;
 import com.google.android.gms.internal.measurement.l3;
 
-import app.label2.LabelSet;
-import app.label2.LabelSetList;
-import app.label2.TestInfo;
+import app.projects.LabelSet;
+import app.projects.LabelSetList;
+import app.projects.TestInfo;
 import app.printer.settings.ActivityItem;
 import app.printer.settings.SettingItem;
 import app.printer.settings.ToggleDisplayItem;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import app.label2.OrderSummary;
+import app.projects.Project;
 
 import com.google.android.gms.internal.measurement.h3;
 import com.google.android.gms.internal.measurement.m3;
@@ -51,7 +51,7 @@ public class DatacomApplication extends Application {
 
     public static boolean enabledFlag=true;
     public static boolean busyFlag;
-    public static OrderSummary sessionState;
+    public static Project sessionState;
 
     public static int defaultMode=2;
     public static Boolean defaultFlag=false;

@@ -30,8 +30,8 @@ import com.google.android.gms.internal.measurement.h3;
 
 import app.dialog2.PickerDialogFragment;
 import app.label.Category;
-import app.label2.FlukeProjectItem;
-import app.label2.OrderSummary;
+import app.projects.Organization;
+import app.projects.Project;
 import app.printer.settings.SettingItem;
 import app.printer2.FlukePrefs;
 import app.welsatix.ui.CableSelectActivity;
@@ -120,7 +120,7 @@ public class CloudTest {
     private static String names(ListView list) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.append(names.length() == 0 ? "" : ",").append(((OrderSummary) list.getAdapter().getItem(i)).name);
+            names.append(names.length() == 0 ? "" : ",").append(((Project) list.getAdapter().getItem(i)).name);
         }
         return names.toString();
     }
@@ -129,7 +129,7 @@ public class CloudTest {
     private static CableSelectActivity cables(ProjectsActivity projects, String project, String label) throws InterruptedException {
         ListView list = projects.findViewById(R.id.listView);
         int row = 0;
-        while (!((OrderSummary) list.getAdapter().getItem(row)).name.equals(project)) row++;
+        while (!((Project) list.getAdapter().getItem(row)).name.equals(project)) row++;
         shadowOf(list).performItemClick(row);
         Activity categories = next(projects);
         ListView labels = categories.findViewById(R.id.listView);
@@ -163,8 +163,8 @@ public class CloudTest {
         ListView list = organizations.findViewById(R.id.listView);
         ListAdapter rows = list.getAdapter();
         assertEquals(2, rows.getCount());
-        assertEquals("North Campus Networks", ((FlukeProjectItem) rows.getItem(0)).keyName);
-        assertEquals("South Campus Networks", ((FlukeProjectItem) rows.getItem(1)).keyName);
+        assertEquals("North Campus Networks", ((Organization) rows.getItem(0)).keyName);
+        assertEquals("South Campus Networks", ((Organization) rows.getItem(1)).keyName);
         // A row shows the name alone.
         View first = list.getChildAt(0);
         assertEquals(View.GONE, first.findViewById(R.id.checkBox).getVisibility());

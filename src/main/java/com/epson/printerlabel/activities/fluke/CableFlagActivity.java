@@ -2,7 +2,7 @@ package com.epson.printerlabel.activities.fluke;
 
 import android.os.Bundle;
 
-import app.label2.LabelBitmapRenderer;
+import app.label.FlukeCableFlagLabel;
 
 import app.welsatix.ui.CableSelectActivity;
 
@@ -42,7 +42,7 @@ public class CableFlagActivity extends CableSelectActivity {
 
         addCableEntry();
         setupList(this, map);
-        setupNextButton(new LabelBitmapRenderer());
+        setupNextButton(new FlukeCableFlagLabel());
 
         bindSelectButton();
 

@@ -2,7 +2,7 @@ package com.epson.printerlabel.activities.fluke;
 
 import android.os.Bundle;
 
-import app.label2.LabelRendererBase;
+import app.label.FlukeCableHstLabel;
 
 import app.welsatix.ui.CableSelectActivity;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 /**
  * Cable HST label screen: the shared cable-selection flow with both tape length options and
- * LabelRendererBase for output.
+ * FlukeCableHstLabel for output.
  */
 public class CableHSTActivity extends CableSelectActivity {
 
@@ -41,7 +41,7 @@ public class CableHSTActivity extends CableSelectActivity {
 
         addCableEntry();
         setupList(this, map);
-        setupNextButton(new LabelRendererBase());
+        setupNextButton(new FlukeCableHstLabel());
 
         bindSelectButton();
 

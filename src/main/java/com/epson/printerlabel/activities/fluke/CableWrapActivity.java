@@ -2,7 +2,7 @@ package com.epson.printerlabel.activities.fluke;
 
 import android.os.Bundle;
 
-import app.label2.LabelRendererSecondary;
+import app.label.FlukeCableWrapLabel;
 
 import app.welsatix.ui.CableSelectActivity;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 /**
  * Cable wrap label screen: the same flow as the other cable screens, rendered by
- * LabelRendererSecondary.
+ * FlukeCableWrapLabel.
  */
 public class CableWrapActivity extends CableSelectActivity {
 
@@ -42,7 +42,7 @@ public class CableWrapActivity extends CableSelectActivity {
 
         addCableEntry();
         setupList(this, map);
-        setupNextButton(new LabelRendererSecondary());
+        setupNextButton(new FlukeCableWrapLabel());
 
         bindSelectButton();
 

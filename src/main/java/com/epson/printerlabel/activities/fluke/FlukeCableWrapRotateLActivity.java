@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import app.label2.LabelRendererTertiary;
+import app.label.FlukeCableWrapRotateLLabel;
 
 import app.welsatix.ui.CableSelectActivity;
 import app.welsatix.ui.KeyboardVisibilityListener;
@@ -61,7 +61,7 @@ public class FlukeCableWrapRotateLActivity extends CableSelectActivity {
 
         this.addCableEntry();
         this.setupList(this, map);
-        this.setupNextButton(new LabelRendererTertiary());
+        this.setupNextButton(new FlukeCableWrapRotateLLabel());
 
         listView = findViewById(R.id.listView);
 

@@ -9,7 +9,7 @@ import android.util.Base64;
 import app.printer2.ResourceTranslator;
 import app.label.TextLabel;
 import app.label.TextLabel2;
-import app.label2.LabelBitmapRenderer;
+import app.label.FlukeCableFlagLabel;
 
 import com.epson.printerlabel.R;
 
@@ -59,8 +59,8 @@ public final class h3 {
      * Sets the text of one page of a label.
      */
     public static void F(TextLabel label, String text) {
-        if (label instanceof LabelBitmapRenderer) {
-            ((LabelBitmapRenderer) label).text = text;
+        if (label instanceof FlukeCableFlagLabel) {
+            ((FlukeCableFlagLabel) label).text = text;
         } else {
             ((TextLabel2) label).text = text;
             ((TextLabel2) label).description = text;

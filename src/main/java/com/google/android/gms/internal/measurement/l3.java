@@ -11,8 +11,8 @@ import com.epson.printerlabel.activities.fluke.ProjectsActivity;
 
 import app.dialog2.AlertFragment;
 import app.label.TextLabel;
-import app.label2.LabelSetList;
-import app.label2.OrderSummary;
+import app.projects.LabelSetList;
+import app.projects.Project;
 import app.projects.TaskCallback;
 import app.ui.listeners.ActivityStateHolder;
 import app.ui.listeners.ConfirmClickListener;
@@ -69,7 +69,7 @@ public class l3 implements TaskCallback, Runnable, LWPrintDataProvider {
                 try {
                     JSONArray projects = new JSONArray(body);
                     for (int i = 0; i < projects.length(); i++)
-                        page.add(new OrderSummary(projects.getJSONObject(i)));
+                        page.add(new Project(projects.getJSONObject(i)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -1,4 +1,4 @@
-package app.label2;
+package app.projects;
 
 import java.util.ArrayList;
 
@@ -10,12 +10,12 @@ import org.json.JSONObject;
  * An organization of the signed-in user: its name, and the id and token that sign the project
  * requests.
  */
-public final class FlukeProjectItem {
+public final class Organization {
     public String keyName;
     public String id;
     public String token;
 
-    public FlukeProjectItem(JSONObject json) throws JSONException {
+    public Organization(JSONObject json) throws JSONException {
         this.keyName = json.getString("name");
         this.id = json.getString("id");
         this.token = json.getString("token");
@@ -29,7 +29,7 @@ public final class FlukeProjectItem {
         try {
             JSONArray array = new JSONArray(body);
             for (int i = 0; i < array.length(); i++) {
-                list.add(new FlukeProjectItem(array.getJSONObject(i)));
+                list.add(new Organization(array.getJSONObject(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,12 +1,12 @@
-package app.label2;
+package app.label;
 
 import app.label.UserDefinedChsLabel;
 
 /**
  * Adds no behaviour; everything comes from UserDefinedChsLabel.
  */
-public final class LabelRendererBase extends UserDefinedChsLabel {
-    public LabelRendererBase() {
+public final class FlukeCableHstLabel extends UserDefinedChsLabel {
+    public FlukeCableHstLabel() {
         super();
     }
 }

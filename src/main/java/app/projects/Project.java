@@ -1,14 +1,14 @@
-package app.label2;
+package app.projects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class OrderSummary {
+public final class Project {
     public String id;
     public String name;
     public String customer;
 
-    public OrderSummary(JSONObject json) {
+    public Project(JSONObject json) {
         super();
         try {
             String orderId = json.getString("id");

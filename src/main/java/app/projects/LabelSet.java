@@ -1,4 +1,4 @@
-package app.label2;
+package app.projects;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,5 @@
-package app.label2;
+package app.label;
 
-import app.label.HorizontalCableFlag;
-import app.label.LabelCanvas;
 import app.printer2.PrinterConstants;
 
 import android.graphics.Bitmap;
@@ -11,10 +9,10 @@ import com.epson.printerlabel.DatacomApplication;
 /**
  * Renders a label whose text area spans the cable circumference, with a margin on each side.
  */
-public final class LabelBitmapRenderer extends HorizontalCableFlag {
+public final class FlukeCableFlagLabel extends HorizontalCableFlag {
     public String text;
 
-    public LabelBitmapRenderer() {
+    public FlukeCableFlagLabel() {
         super();
     }
 

@@ -1,12 +1,12 @@
-package app.label2;
+package app.label;
 
 import app.label.CableWrapRotateLLabel;
 
 /**
  * Adds no behaviour; everything comes from CableWrapRotateLLabel.
  */
-public final class LabelRendererTertiary extends CableWrapRotateLLabel {
-    public LabelRendererTertiary() {
+public final class FlukeCableWrapRotateLLabel extends CableWrapRotateLLabel {
+    public FlukeCableWrapRotateLLabel() {
         super();
     }
 }

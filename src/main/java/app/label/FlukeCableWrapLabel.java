@@ -1,12 +1,12 @@
-package app.label2;
+package app.label;
 
 import app.label.UserDefinedCwLabel;
 
 /**
  * Adds no behaviour; everything comes from UserDefinedCwLabel.
  */
-public final class LabelRendererSecondary extends UserDefinedCwLabel {
-    public LabelRendererSecondary() {
+public final class FlukeCableWrapLabel extends UserDefinedCwLabel {
+    public FlukeCableWrapLabel() {
         super();
     }
 }

@@ -1,4 +1,4 @@
-package app.label2;
+package app.projects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
