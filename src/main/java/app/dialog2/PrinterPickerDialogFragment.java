@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.printer2.PrinterConstants;
+import app.printer.PrinterConstants;
 
 import com.epson.printerlabel.R;
 

@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.text.Layout;
 
-import app.printer2.LabelSpec;
-import app.printer2.LabelTypes;
-import app.printer2.PrinterConstants;
+import app.printer.LabelSpec;
+import app.printer.LabelTypes;
+import app.printer.PrinterConstants;
 import com.epson.printerlabel.DatacomApplication;
 import dynamite.loader.DynamiteHelper;
 

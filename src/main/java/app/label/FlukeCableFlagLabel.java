@@ -1,6 +1,6 @@
 package app.label;
 
-import app.printer2.PrinterConstants;
+import app.printer.PrinterConstants;
 
 import android.graphics.Bitmap;
 

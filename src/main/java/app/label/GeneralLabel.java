@@ -3,7 +3,7 @@ package app.label;
 import android.graphics.Bitmap;
 import android.text.Layout;
 
-import app.printer2.PrinterConstants;
+import app.printer.PrinterConstants;
 import dynamite.loader.DynamiteHelper;
 
 import java.util.Locale;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.epson.printerlabel.DatacomApplication;
 
-import app.printer2.PrinterConstants;
+import app.printer.PrinterConstants;
 import dynamite.loader.DynamiteHelper;
 
 import java.util.ArrayList;

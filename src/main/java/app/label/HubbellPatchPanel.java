@@ -2,7 +2,7 @@ package app.label;
 
 import android.graphics.Bitmap;
 
-import app.printer2.PrinterConstants;
+import app.printer.PrinterConstants;
 import dynamite.loader.DynamiteHelper;
 
 import java.util.ArrayList;

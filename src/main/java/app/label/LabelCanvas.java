@@ -8,7 +8,7 @@ import android.graphics.Rect;
 
 import com.epson.printerlabel.DatacomApplication;
 
-import app.printer2.PrinterConstants;
+import app.printer.PrinterConstants;
 import dynamite.loader.DynamiteHelper;
 
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package app.label;
 
 import java.util.Map;
 
-import app.printer2.LabelSize;
-import app.printer2.PrinterTables;
+import app.printer.LabelSize;
+import app.printer.TapeWidthCodes;
 import dynamite.loader.DynamiteHelper;
 
 public final class LayoutInfo {
@@ -30,13 +30,13 @@ public final class LayoutInfo {
     }
 
     /**
-     * With a current model, returns that model's heightMm. Otherwise looks up widthsByDpi with
+     * With a current model, returns that model's heightMm. Otherwise looks up widthsByCode with
      * this dpi.
      */
     public final Float getScale() {
         LabelSize currentModel = DynamiteHelper.getCurrentModel();
         return currentModel == null ?
-                (Float) PrinterTables.widthsByDpi.get(this.dpi) :
+                (Float) TapeWidthCodes.widthsByCode.get(this.dpi) :
                 currentModel.heightMm;
     }
 

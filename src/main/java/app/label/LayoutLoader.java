@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.internal.measurement.h3;
 
-import app.printer2.RangePatterns;
+import app.printer.RangePatterns;
 
 import java.util.ArrayList;
 import java.util.HashMap;

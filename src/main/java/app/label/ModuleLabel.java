@@ -3,11 +3,11 @@ package app.label;
 import android.graphics.Bitmap;
 import android.text.Layout;
 
-import app.printer2.LabelSpec;
-import app.printer2.LabelTypes;
-import app.printer2.ModelProfiles;
-import app.printer2.PrinterConstants;
-import app.printer2.TapeConfig;
+import app.printer.LabelSpec;
+import app.printer.LabelTypes;
+import app.printer.ModelProfiles;
+import app.printer.PrinterConstants;
+import app.printer.TapeConfig;
 import dynamite.loader.DynamiteHelper;
 
 import java.util.ArrayList;

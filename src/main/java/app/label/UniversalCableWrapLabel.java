@@ -3,9 +3,9 @@ package app.label;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import app.printer2.LabelSpec;
-import app.printer2.LabelTypes;
-import app.printer2.PrinterConstants;
+import app.printer.LabelSpec;
+import app.printer.LabelTypes;
+import app.printer.PrinterConstants;
 import dynamite.loader.DynamiteHelper;
 
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package app.label;
 
 import android.graphics.Bitmap;
 
-import app.printer2.LabelSize;
-import app.printer2.PrinterConstants;
+import app.printer.LabelSize;
+import app.printer.PrinterConstants;
 import dynamite.loader.DynamiteHelper;
 
 import java.util.ArrayList;

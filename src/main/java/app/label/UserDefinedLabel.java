@@ -2,7 +2,7 @@ package app.label;
 
 import android.graphics.Bitmap;
 
-import app.printer2.PrinterConstants;
+import app.printer.PrinterConstants;
 
 public final class UserDefinedLabel extends TextLabel2 {
     public UserDefinedLabel() {

@@ -2,7 +2,6 @@ package app.printer;
 
 import app.label.TextLabel;
 
-import app.printer2.LabelSize;
 
 import android.graphics.Bitmap;
 

@@ -5,10 +5,6 @@ import app.label.LayoutInfo;
 import app.label.Property;
 import app.label.TextLabel;
 
-import app.printer2.ModelProfiles;
-import app.printer2.PrinterProfile300;
-import app.printer2.PrinterProfile360;
-import app.printer2.PrinterStatus;
 
 import android.os.Binder;
 

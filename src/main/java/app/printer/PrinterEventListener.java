@@ -3,9 +3,7 @@ package app.printer;
 import app.label.LabelRegistry;
 import app.label.LayoutInfo;
 
-import app.printer2.PrinterConstants;
 import app.printer2.PrinterPrefs;
-import app.printer2.PrinterStatus;
 
 import callbacks.JobResultListener;
 

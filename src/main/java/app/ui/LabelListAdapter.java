@@ -21,7 +21,7 @@ import com.epson.printerlabel.activities.SavedLabelsActivity;
 import com.google.android.gms.internal.measurement.h3;
 
 import app.label.Category;
-import app.printer2.ResourceTranslator;
+import app.printer.ResourceTranslator;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;

@@ -10,14 +10,14 @@ import android.view.View;
 
 import com.epson.printerlabel.activities.PreviewActivity;
 
-import app.printer2.LabelSize;
-import app.printer2.LabelSizes;
-import app.printer2.LabelStringIds;
-import app.printer2.LabelSpec;
-import app.printer2.LabelTypes;
-import app.printer2.ModelProfiles;
-import app.printer2.PrinterConstants;
-import app.printer2.TapeConfig;
+import app.printer.LabelSize;
+import app.printer.LabelSizes;
+import app.printer.LabelStringIds;
+import app.printer.LabelSpec;
+import app.printer.LabelTypes;
+import app.printer.ModelProfiles;
+import app.printer.PrinterConstants;
+import app.printer.TapeConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;

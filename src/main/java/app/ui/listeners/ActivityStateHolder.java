@@ -27,10 +27,10 @@ import app.dialog2.WaitDialogFragment;
 import app.label.LabelRegistry;
 import app.label.LayoutInfo;
 import app.printer.PrinterBinder;
-import app.printer2.ButtonClickListener;
-import app.printer2.DismissCallback;
+import app.printer.ButtonClickListener;
+import app.printer.DismissCallback;
 import app.printer2.FlukePrefs;
-import app.printer2.PrinterStatus;
+import app.printer.PrinterStatus;
 import dynamite.loader.DynamiteHelper;
 
 import java.util.Locale;

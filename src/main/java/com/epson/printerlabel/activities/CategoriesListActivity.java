@@ -12,7 +12,7 @@ import com.epson.printerlabel.R;
 
 import app.animation.PrinterAppHelper;
 
-import app.printer2.ResourceTranslator;
+import app.printer.ResourceTranslator;
 
 import app.ui.ItemClickListener;
 

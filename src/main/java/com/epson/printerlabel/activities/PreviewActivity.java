@@ -28,9 +28,9 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 import connection.PrinterConnector;
 
-import app.printer2.ModelProfiles;
-import app.printer2.PrinterStatus;
-import app.printer2.TapeConfig;
+import app.printer.ModelProfiles;
+import app.printer.PrinterStatus;
+import app.printer.TapeConfig;
 
 
 import dynamite.loader.DynamiteHelper;

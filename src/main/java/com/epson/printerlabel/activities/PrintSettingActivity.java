@@ -26,7 +26,7 @@ import app.dialog.ActionClickListener;
 import connection.PrinterConnector;
 
 import app.printer2.FlukePrefs;
-import app.printer2.PrinterStatus;
+import app.printer.PrinterStatus;
 
 import app.ui.listeners.ActivityStateHolder;
 import app.ui.listeners.PrintSettingRadioCheckedListener;

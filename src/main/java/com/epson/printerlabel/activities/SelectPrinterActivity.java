@@ -14,7 +14,7 @@ import app.common.AnimatorHolder;
 import app.ui.listeners.PrinterStatusCallback;
 import app.dialog2.WaitDialogFragment;
 import app.printer2.PrinterPrefs;
-import app.printer2.PrinterStatus;
+import app.printer.PrinterStatus;
 import sorting.LayoutComparator;
 import app.ui.ItemClickListener;
 import app.ui.listeners.ActivityStateHolder;

@@ -11,7 +11,7 @@ import androidx.activity.e_2;
 
 import app.dialog.BaseActivity;
 import app.dialog2.DialogKeyListener;
-import app.printer2.ButtonClickListener;
+import app.printer.ButtonClickListener;
 import app.printer2.PrinterPrefs;
 
 import com.epson.printerlabel.DatacomApplication;

@@ -15,8 +15,8 @@ import com.epson.printerlabel.DatacomApplication;
 import com.google.android.gms.internal.measurement.h3;
 
 import printer.DevicePrefs;
-import app.printer2.LabelSize;
-import app.printer2.PrinterTables;
+import app.printer.LabelSize;
+import app.printer.TapeWidthCodes;
 
 import dynamite.loader.DynamiteHelper;
 
@@ -154,7 +154,7 @@ public class PrintlogContainer {
 		printer = newModel;
 		LabelSize detectedModel = DynamiteHelper.getCurrentModel();
 
-		float mediaHeight = (detectedModel == null ? (Float)PrinterTables.widthsByDpi.get(layoutInfo.dpi) : detectedModel.currentHeight);
+		float mediaHeight = (detectedModel == null ? (Float)TapeWidthCodes.widthsByCode.get(layoutInfo.dpi) : detectedModel.currentHeight);
 		
         tape_width = (int)mediaHeight;
         

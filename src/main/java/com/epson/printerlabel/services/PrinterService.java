@@ -17,8 +17,8 @@ import com.epson.printerlabel.DatacomApplication;
 import app.printer.PrinterEventListener;
 import app.printer.PrinterBinder;
 
-import app.printer2.KnownPrinterModels;
-import app.printer2.PrinterStatus;
+import app.printer.KnownPrinterModels;
+import app.printer.PrinterStatus;
 
 import java.util.ArrayList;
 import java.util.EnumSet;

@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import android.view.View;
 import android.widget.ImageButton;
 
-import app.printer2.PrinterConstants;
+import app.printer.PrinterConstants;
 
 import app.welsatix.ui.PreviewPagerClickListener;
 

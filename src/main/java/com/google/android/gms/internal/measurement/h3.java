@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.printer2.ResourceTranslator;
+import app.printer.ResourceTranslator;
 import app.label.TextLabel;
 import app.label.TextLabel2;
 import app.label.FlukeCableFlagLabel;

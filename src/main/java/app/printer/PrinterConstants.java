@@ -1,4 +1,4 @@
-package app.printer2;
+package app.printer;
 
 public abstract class PrinterConstants {
     public static final Float mmPerInch = 25.4f;

@@ -1,4 +1,4 @@
-package app.printer2;
+package app.printer;
 
 /**
  * ordinal() follows declaration order, so reordering changes the ordinals.

@@ -1,4 +1,4 @@
-package app.printer2;
+package app.printer;
 
 /**
  * Boxed fields stay null unless LabelType sets them.
