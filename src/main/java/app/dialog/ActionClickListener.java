@@ -17,7 +17,6 @@ import com.google.android.gms.internal.measurement.m3;
 
 import app.label.Property;
 import app.label.TextLabel;
-import app.dialog2.PickerDialogFragment;
 import app.welsatix.ui.CableSelectActivity;
 import app.printer.settings.ListPickerItem;
 import app.printer.settings.SettingItem;

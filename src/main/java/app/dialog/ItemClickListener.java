@@ -18,7 +18,6 @@ import com.google.android.gms.internal.measurement.h3;
 import com.google.android.gms.internal.measurement.m3;
 
 import app.animation.PrinterAppHelper;
-import app.dialog2.ListPickerDialogFragment;
 import app.projects.Organization;
 import app.printer.settings.SettingItem;
 import app.printer2.FlukePrefs;

@@ -7,6 +7,9 @@ import app.ui.listeners.ActivityStateHolder;
 import com.epson.printerlabel.activities.InformationActivity;
 import com.epson.printerlabel.activities.MainActivity;
 import app.dialog.BaseActivity;
+import app.dialog.SurveyDialogFragment;
+import app.dialog.WelcomeDialogFragment;
+import app.dialog.WelcomeDialogHost;
 
 /**
  * index fixes the owner type: 0 SurveyDialogFragment, 1 LicenseDialogFragment, 2
@@ -78,7 +81,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener
 				if (event.getAction() == KeyEvent.ACTION_UP &&
 						keyCode == KeyEvent.KEYCODE_BACK)
 				{
-					ActivityRef listener = ((WelcomeDialogFragment)owner).listener;
+					WelcomeDialogHost listener = ((WelcomeDialogFragment)owner).listener;
 					if(null != listener) {
 						((MainActivity)listener).ensureServiceBound();
 					}

@@ -22,7 +22,7 @@ import app.animation.PrinterAppHelper;
 import app.common.AnimatorHolder;
 import app.dialog.BaseActivity;
 import app.dialog.TypedArrayHolder;
-import app.dialog2.PickerDialogFragment;
+import app.dialog.PickerDialogFragment;
 import app.label.TextLabel;
 import app.welsatix.ui.CableSelectActivity;
 import app.welsatix.ui.ProjectFilterList;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import app.dialog.BaseActivity;
-import app.dialog2.ListPickerDialogFragment;
-import app.dialog2.PickerDialogFragment;
+import app.dialog.ListPickerDialogFragment;
+import app.dialog.PickerDialogFragment;
 import app.ui.listeners.ActivityStateHolder;
 
 import com.epson.printerlabel.activities.HubbellPatchPanelActivity;

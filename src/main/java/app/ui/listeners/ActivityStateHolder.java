@@ -23,7 +23,7 @@ import com.epson.printerlabel.services.PrinterService;
 import com.google.android.gms.internal.measurement.m3;
 
 import app.dialog.BaseActivity;
-import app.dialog2.WaitDialogFragment;
+import app.dialog.WaitDialogFragment;
 import app.label.LabelRegistry;
 import app.label.LayoutInfo;
 import app.printer.PrinterBinder;

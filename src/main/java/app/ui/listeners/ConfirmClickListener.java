@@ -9,8 +9,8 @@ import com.epson.printerlabel.activities.fluke.FlukePreviewActivity;
 import com.epson.printerlabel.activities.fluke.ProjectsActivity;
 import com.google.android.gms.internal.measurement.l3;
 
-import app.dialog2.ActivityRef;
-import app.dialog2.WelcomeDialogFragment;
+import app.dialog.WelcomeDialogHost;
+import app.dialog.WelcomeDialogFragment;
 import app.ui.ActionClickListener;
 import app.welsatix.ui.CableSelectActivity;
 
@@ -34,7 +34,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             // Any unlisted type, including 0, expects a WelcomeDialogFragment. Its listener, when
             // set, must be a MainActivity.
             default:
-                ActivityRef host =
+                WelcomeDialogHost host =
                         ((WelcomeDialogFragment) target).listener;
                 if (host != null) {
                     ((MainActivity) host).ensureServiceBound();

@@ -8,7 +8,7 @@ import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.MainActivity;
 
 import app.animation.PrinterAppHelper;
-import app.dialog2.PrinterPickerDialogFragment;
+import app.dialog.PrinterPickerDialogFragment;
 import app.label.LabelRegistry;
 
 import java.util.Locale;

@@ -11,7 +11,7 @@ import com.epson.printerlabel.activities.InformationActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.db.DatabaseHelper;
-import app.dialog2.SurveyDialogFragment;
+import app.dialog.SurveyDialogFragment;
 import app.printer.settings.SettingItem;
 import app.printer.settings.ToggleItem;
 import app.printer2.FlukePrefs;

@@ -23,7 +23,7 @@ import com.google.android.gms.internal.measurement.h3;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.db.DatabaseHelper;
-import app.dialog2.PrinterPickerDialogFragment;
+import app.dialog.PrinterPickerDialogFragment;
 import app.ui.listeners.ActivityStateHolder;
 
 import org.junit.Before;

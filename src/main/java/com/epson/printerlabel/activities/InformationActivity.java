@@ -24,8 +24,8 @@ import app.ui.listeners.SettingsCheckedListener;
 
 import app.printer2.SurveyPrefs;
 
-import app.dialog2.OnDialogButtonListener;
-import app.dialog2.SurveyDialogFragment;
+import app.dialog.OnDialogButtonListener;
+import app.dialog.SurveyDialogFragment;
 import app.dialog2.ItemSelectionCallback;
 import app.dialog2.LicenseDialogFragment;
 

@@ -4,7 +4,7 @@ import app.ui.SettingsAdapter;
 import app.printer.PrinterBinder;
 import app.dialog.BaseActivity;
 import app.dialog.ItemClickListener;
-import app.dialog2.ItemSelection;
+import app.dialog.ItemSelection;
 import app.label.LabelRegistry;
 import app.label.LayoutInfo;
 import app.label.LayoutLoader;

@@ -16,13 +16,13 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.MutableLiveData;
 
-import app.dialog2.ActivityRef;
+import app.dialog.WelcomeDialogHost;
 import app.dialog2.ItemSelectionCallback;
 import app.dialog2.LicenseDialogFragment;
-import app.dialog2.ModelRegistry;
-import app.dialog2.OnDialogButtonListener;
-import app.dialog2.SurveyDialogFragment;
-import app.dialog2.WelcomeDialogFragment;
+import app.dialog.PrinterPickerHost;
+import app.dialog.OnDialogButtonListener;
+import app.dialog.SurveyDialogFragment;
+import app.dialog.WelcomeDialogFragment;
 import app.animation.PrinterAppHelper;
 import app.ui.listeners.ActivityStateHolder;
 import app.ui.listeners.MainButtonClickListener;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class MainActivity extends ActivityStateHolder implements ModelRegistry, OnDialogButtonListener, ItemSelectionCallback, ActivityRef {
+public class MainActivity extends ActivityStateHolder implements PrinterPickerHost, OnDialogButtonListener, ItemSelectionCallback, WelcomeDialogHost {
     public static final int defaultFlag;
     public final PrinterAppHelper appHelper;
     public final ActivityResultLauncher<String[]> permissionLauncher;

@@ -33,8 +33,8 @@ import app.ui.listeners.PrintSettingRadioCheckedListener;
 import app.ui.listeners.PrintSettingRunnable;
 import app.ui.listeners.PrintSettingSwitchCheckedListener;
 
-import app.dialog2.ItemSelection;
-import app.dialog2.PickerDialogFragment;
+import app.dialog.ItemSelection;
+import app.dialog.PickerDialogFragment;
 
 import app.common.AnimatorHolder;
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.common.AnimatorHolder;
 import app.ui.listeners.PrinterStatusCallback;
-import app.dialog2.WaitDialogFragment;
+import app.dialog.WaitDialogFragment;
 import app.printer2.PrinterPrefs;
 import app.printer.PrinterStatus;
 import sorting.LayoutComparator;

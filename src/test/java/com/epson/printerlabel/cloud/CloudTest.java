@@ -28,7 +28,7 @@ import com.epson.printerlabel.activities.fluke.ProjectsActivity;
 import com.epson.printerlabel.activities.fluke.SigninActivity;
 import com.google.android.gms.internal.measurement.h3;
 
-import app.dialog2.PickerDialogFragment;
+import app.dialog.PickerDialogFragment;
 import app.label.Category;
 import app.projects.Organization;
 import app.projects.Project;

@@ -31,8 +31,8 @@ import com.epson.printerlabel.activities.LayoutSettingActivity;
 import com.epson.printerlabel.activities.ModuleActivity;
 import com.epson.printerlabel.activities.PreviewActivity;
 
-import app.dialog2.ListPickerDialogFragment;
-import app.dialog2.PickerDialogFragment;
+import app.dialog.ListPickerDialogFragment;
+import app.dialog.PickerDialogFragment;
 import app.label.Category;
 import app.label.LabelRegistry;
 import app.label.LayoutInfo;

@@ -21,7 +21,7 @@ import com.epson.printerlabel.services.PrinterService;
 import com.google.android.gms.internal.measurement.h3;
 
 import app.db.DatabaseHelper;
-import app.dialog2.PickerDialogFragment;
+import app.dialog.PickerDialogFragment;
 import app.label.LabelRegistry;
 
 import org.junit.After;

@@ -24,7 +24,7 @@ import app.welsatix.ui.ProjectListScrollListener;
 
 import app.ui.ItemAdapter;
 
-import app.dialog2.ItemSelection;
+import app.dialog.ItemSelection;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.fluke.ProjectsActivity;
 
-import app.dialog2.AlertFragment;
+import app.dialog.AlertFragment;
 import app.label.TextLabel;
 import app.projects.LabelSetList;
 import app.projects.Project;

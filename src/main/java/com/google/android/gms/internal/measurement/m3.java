@@ -7,7 +7,7 @@ import android.util.Xml;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.dialog2.AlertFragment;
+import app.dialog.AlertFragment;
 
 import org.xmlpull.v1.XmlSerializer;
 

@@ -1,4 +1,4 @@
-package app.dialog2;
+package app.dialog;
 
 import android.content.DialogInterface;
 
@@ -18,11 +18,11 @@ public final class PickerItemClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (which) {
             case 0: {
-                ModelRegistry listener = owner.listener;
+                PrinterPickerHost listener = owner.listener;
                 if (listener != null) {
                     // The printer name is the label shown at the selected index.
                     String printerName = owner.picker.getDisplayedValues()[owner.picker.getValue()];
-                    // This assumes the listener is MainActivity. Any other ModelRegistry host
+                    // This assumes the listener is MainActivity. Any other PrinterPickerHost
                     // would throw ClassCastException here.
                     MainActivity activity = (MainActivity) listener;
                     activity.printerSelected = Boolean.TRUE;

@@ -1,4 +1,4 @@
-package app.dialog2;
+package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

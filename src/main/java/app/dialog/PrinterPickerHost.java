@@ -1,7 +1,7 @@
-package app.dialog2;
+package app.dialog;
 
 /**
  * Host of the printer-model picker; the picked model reaches it through this reference.
  */
-public interface ModelRegistry {
+public interface PrinterPickerHost {
 }

@@ -1,4 +1,4 @@
-package app.dialog2;
+package app.dialog;
 
 /**
  * [Dialog共通]フラグメント-Activity間のインタフェース

@@ -1,4 +1,4 @@
-package app.dialog2;
+package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
  */
 public class PrinterPickerDialogFragment extends DialogFragment {
 
-    public ModelRegistry listener;
+    public PrinterPickerHost listener;
     public NumberPicker picker;
 
     @Override
@@ -81,9 +81,9 @@ public class PrinterPickerDialogFragment extends DialogFragment {
         super.onAttach(context);
         // Verify that the host activity implements the callback interface
         try {
-            // If the host does not implement ModelRegistry, listener stays null and OK does
+            // If the host does not implement PrinterPickerHost, listener stays null and OK does
             // nothing, because the click handler checks for null.
-            listener = (ModelRegistry) context;
+            listener = (PrinterPickerHost) context;
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

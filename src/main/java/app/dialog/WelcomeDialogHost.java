@@ -1,7 +1,7 @@
-package app.dialog2;
+package app.dialog;
 
 /**
  * Host of the welcome dialog; its "Got it" and Back reach the host through this reference.
  */
-public interface ActivityRef {
+public interface WelcomeDialogHost {
 }

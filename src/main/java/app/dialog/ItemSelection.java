@@ -1,4 +1,4 @@
-package app.dialog2;
+package app.dialog;
 
 /**
  * Host of a picker dialog: told after the picked value is stored in the picker's item.

@@ -1,4 +1,4 @@
-package app.dialog2;
+package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -10,10 +10,11 @@ import androidx.fragment.app.DialogFragment;
 import app.ui.listeners.ConfirmClickListener;
 
 import com.epson.printerlabel.R;
+import app.dialog2.DialogKeyListener;
 
 public class WelcomeDialogFragment extends DialogFragment {
 
-    public ActivityRef listener;
+    public WelcomeDialogHost listener;
 
     /**
      * Welcome message with a single button. Key events go to DialogKeyListener.
@@ -36,9 +37,9 @@ public class WelcomeDialogFragment extends DialogFragment {
     public final void onAttach(Context context) {
         super.onAttach(context);
         try {
-            // If the host does not implement ActivityRef, listener stays null and the
+            // If the host does not implement WelcomeDialogHost, listener stays null and the
             // failure is only logged.
-            listener = (ActivityRef) context;
+            listener = (WelcomeDialogHost) context;
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

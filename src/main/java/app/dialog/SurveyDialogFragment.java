@@ -1,4 +1,4 @@
-package app.dialog2;
+package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -12,6 +12,8 @@ import java.io.InputStream;
 
 import com.epson.printerlabel.R;
 import app.network.HttpClient;
+import app.dialog2.BaseStreamFragment;
+import app.dialog2.DialogKeyListener;
 
 /**
  * 確認ダイアログフラグメント
