@@ -5,7 +5,6 @@ import androidx.fragment.app.b1_2;
 import com.google.android.gms.internal.measurement.l3;
 
 import app.network.HttpClient;
-import app.tasks.FetchTask;
 
 /**
  * Each constructor starts its own request thread immediately, so construction never waits for the
@@ -27,7 +26,7 @@ public final class ProjectsFetcher extends HttpClient {
     }
 
     public ProjectsFetcher(String userName, TaskCallback callback) {
-        Thread thread = new Thread(new FetchTask(this, userName, callback, 4));
+        Thread thread = new Thread(new SigninRequest(this, userName, callback, 4));
         thread.setPriority(10);
         thread.start();
     }

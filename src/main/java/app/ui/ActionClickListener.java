@@ -19,9 +19,9 @@ import com.google.android.gms.internal.measurement.h3;
 import com.google.android.gms.internal.measurement.m3;
 
 import app.animation.PrinterAppHelper;
-import app.common.AnimatorHolder;
+import app.common.AppCallback;
 import app.dialog.BaseActivity;
-import app.dialog.TypedArrayHolder;
+import app.dialog.SigninCallback;
 import app.dialog.PickerDialogFragment;
 import app.label.TextLabel;
 import app.welsatix.ui.CableSelectActivity;
@@ -118,7 +118,7 @@ public final class ActionClickListener implements View.OnClickListener
                         ((MainActivity)host).showWaitDialog();
                         String credentials = TextFormatter.concat("{\"type\": \"basic\",\"value\": \"",
                                 Base64.encodeToString((username + ":" + password).getBytes(), 10), "\"}");
-                        new ProjectsFetcher(credentials, new AnimatorHolder(25, this));
+                        new ProjectsFetcher(credentials, new AppCallback(25, this));
                     }
                     else
                     {
@@ -311,7 +311,7 @@ public final class ActionClickListener implements View.OnClickListener
                     String password = ((EditText) activity.findViewById(R.id.welsatix_password)).getText().toString();
                     String credentials = TextFormatter.concat("{\"type\": \"basic\",\"value\": \"",
                             Base64.encodeToString((username + ":" + password).getBytes(), 10), "\"}");
-                    new ProjectsFetcher(credentials, new TypedArrayHolder(this, username, password));
+                    new ProjectsFetcher(credentials, new SigninCallback(this, username, password));
                 }
                 break;
             }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import app.content.ResourceLoader;
-import app.dialog.TypedArrayHolder;
+import app.dialog.SigninCallback;
 import app.resources.ResourceIds;
 import app.view.ImageTintUtils;
 import view.StyleableViewBinder;
@@ -45,7 +45,7 @@ public final class ImageViewTintHelper
         Context context = imageView.getContext();
         int[] styleable = ResourceIds.switchAttrs;
 
-        TypedArrayHolder helper = TypedArrayHolder.obtain(
+        SigninCallback helper = SigninCallback.obtain(
                 context,
                 attrs,
                 styleable,

@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.common.AnimatorHolder;
+import app.common.AppCallback;
 
-public final class SelectionCallbackAdapter extends AnimatorHolder
+public final class SelectionCallbackAdapter extends AppCallback
 {
     public final SelectableView owner;
 

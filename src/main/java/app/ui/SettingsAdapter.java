@@ -46,7 +46,6 @@ import com.epson.printerlabel.activities.fluke.CableHSTActivity;
 import com.epson.printerlabel.activities.fluke.CableWrapActivity;
 import com.google.android.gms.internal.measurement.h3;
 
-import app.ui.u2_2;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -401,7 +400,7 @@ public final class SettingsAdapter extends ArrayAdapter {
             editText.setText((CharSequence) item.value);
             // only add the listener once
             if (createdNewView == 1) {
-                editText.addTextChangedListener(new u2_2(2, this));
+                editText.addTextChangedListener(new TextChangeWatcher(2, this));
             }
             int color;
             // A checked TextItem gets the text_size_exceeds background; otherwise the background

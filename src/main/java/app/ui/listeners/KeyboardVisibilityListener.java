@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.epson.printerlabel.activities.LayoutSettingActivity;
 import com.epson.printerlabel.activities.ModuleActivity;
 
-import app.common.AnimatorHolder;
+import app.common.AppCallback;
 
 /**
  * Guesses from each layout pass whether the soft keyboard is shown, and tells holder only when
@@ -22,12 +22,12 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
     public final int mode;
     public final Rect visibleFrame;
     public final View rootView;
-    public final AnimatorHolder holder;
+    public final AppCallback holder;
     public final LayoutSettingActivity activity;
     public boolean keyboardOpen;
 
 
-    public KeyboardVisibilityListener(ModuleActivity activity, View view, AnimatorHolder holder) {
+    public KeyboardVisibilityListener(ModuleActivity activity, View view, AppCallback holder) {
         this.mode = 0;
         this.activity = activity;
         this.rootView = view;
@@ -39,7 +39,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
      * Mode 1. DrawableTinter is stored in the LayoutSettingActivity field and cast back in
      * updateForTinter.
      */
-    public KeyboardVisibilityListener(BaseLayoutActivity tinter, View view, AnimatorHolder holder) {
+    public KeyboardVisibilityListener(BaseLayoutActivity tinter, View view, AppCallback holder) {
         this.mode = 1;
         this.activity = tinter;
         this.rootView = view;
@@ -64,7 +64,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
      * height. For example, 1920 - 72 - 1848 = 0 means closed, while 1920 - 72 - 1100 = 748 means
      * open.
      */
-    private void updateForModuleActivity(LayoutSettingActivity activity, View rootView, AnimatorHolder holder, Rect visibleFrame) {
+    private void updateForModuleActivity(LayoutSettingActivity activity, View rootView, AppCallback holder, Rect visibleFrame) {
         rootView.getWindowVisibleDisplayFrame(visibleFrame);
         // MeasureSpec.getSize keeps the low 30 bits, so a plain pixel height passes through
         // unchanged.
@@ -96,7 +96,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
      * Same calculation and 100 pixel threshold as updateForModuleActivity, using the
      * DrawableTinter window.
      */
-    private void updateForTinter(LayoutSettingActivity activity, View rootView, AnimatorHolder holder, Rect visibleFrame) {
+    private void updateForTinter(LayoutSettingActivity activity, View rootView, AppCallback holder, Rect visibleFrame) {
         rootView.getWindowVisibleDisplayFrame(visibleFrame);
         int rect = View.MeasureSpec.getSize(visibleFrame.height());
         Rect rect2 = new Rect();

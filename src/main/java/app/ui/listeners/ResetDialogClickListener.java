@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.epson.printerlabel.activities.MainActivity;
 
-import app.common.AnimatorHolder;
+import app.common.AppCallback;
 import app.ui.ActionClickListener;
 
 /**
@@ -15,10 +15,10 @@ import app.ui.ActionClickListener;
 public final class ResetDialogClickListener implements DialogInterface.OnClickListener {
     
     public final int action;
-    public final AnimatorHolder holder;
+    public final AppCallback holder;
 
 
-    public ResetDialogClickListener(AnimatorHolder holder, int action) {
+    public ResetDialogClickListener(AppCallback holder, int action) {
         this.action = action;
         this.holder = holder;
     }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.epson.printerlabel.activities.fluke.FlukeCableWrapRotateLActivity;
 
-import app.common.AnimatorHolder;
+import app.common.AppCallback;
 
 /**
  * Reports soft keyboard open/close to the callback by comparing the display height with the
@@ -18,7 +18,7 @@ import app.common.AnimatorHolder;
  */
 public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final AnimatorHolder callback;
+    public final AppCallback callback;
     public final FlukeCableWrapRotateLActivity activity;
     public final View rootView;
     public final Rect visibleFrame;
@@ -26,7 +26,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
     public boolean keyboardVisible;
 
     public KeyboardVisibilityListener(FlukeCableWrapRotateLActivity activity,
-                               View rootView, AnimatorHolder callback) {
+                               View rootView, AppCallback callback) {
         this.activity = activity;
         this.rootView = rootView;
         this.callback = callback;

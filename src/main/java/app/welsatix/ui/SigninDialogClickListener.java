@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.epson.printerlabel.activities.fluke.SigninActivity;
 
 import app.ui.listeners.ActivityStateHolder;
-import app.dialog.TypedArrayHolder;
+import app.dialog.SigninCallback;
 import app.animation.PrinterAppHelper;
 import app.ui.ActionClickListener;
 
@@ -16,9 +16,9 @@ import app.ui.ActionClickListener;
 public final class SigninDialogClickListener implements DialogInterface.OnClickListener {
 
     public final int mode;
-    public final TypedArrayHolder host;
+    public final SigninCallback host;
 
-    public SigninDialogClickListener(TypedArrayHolder appDialogDialogWrapper, int i) {
+    public SigninDialogClickListener(SigninCallback appDialogDialogWrapper, int i) {
         mode = i;
         host = appDialogDialogWrapper;
     }

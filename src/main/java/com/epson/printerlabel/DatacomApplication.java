@@ -13,7 +13,7 @@ import app.projects.Project;
 import com.google.android.gms.internal.measurement.h3;
 import com.google.android.gms.internal.measurement.m3;
 
-import app.dialog.WelcomeDialogListener;
+import app.lifecycle.UncaughtExceptionLogger;
 
 import app.animation.PrinterAppHelper;
 
@@ -46,7 +46,7 @@ public class DatacomApplication extends Application {
 
     public static ArrayList welsaTixCategories;
 
-    public final WelcomeDialogListener exceptionReporter = new WelcomeDialogListener(this);
+    public final UncaughtExceptionLogger exceptionReporter = new UncaughtExceptionLogger(this);
     public static Boolean pendingFlag = false;
 
     public static boolean enabledFlag=true;

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 
-import app.common.AnimatorHolder;
+import app.common.AppCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,9 +29,9 @@ public class CableWrapRotateLActivity extends BaseLayoutActivity {
 
     @Override
     public final void onLayoutReady() {
-        AnimatorHolder animator = new AnimatorHolder(24, this);
+        AppCallback keyboardCallback = new AppCallback(24, this);
         View rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, rootView, animator));
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, rootView, keyboardCallback));
     }
 
 

@@ -3,7 +3,7 @@ package com.epson.printerlabel.activities;
 import app.ui.ModuleListAdapter;
 import app.ui.SettingRowViews;
 import app.ui.SettingsAdapter;
-import app.common.AnimatorHolder;
+import app.common.AppCallback;
 import dynamite.loader.DynamiteHelper;
 import app.label.LabelCanvas;
 import app.label.ModuleLabel;
@@ -635,9 +635,9 @@ public class ModuleActivity extends LayoutSettingActivity {
 
         listView = listView2;
 
-        AnimatorHolder animatorHolder = new AnimatorHolder(26, this);
+        AppCallback keyboardCallback = new AppCallback(26, this);
         View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, root, animatorHolder));
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, root, keyboardCallback));
 
         adapter.notifyDataSetChanged();
 

@@ -36,7 +36,7 @@ import app.ui.listeners.PrintSettingSwitchCheckedListener;
 import app.dialog.ItemSelection;
 import app.dialog.PickerDialogFragment;
 
-import app.common.AnimatorHolder;
+import app.common.AppCallback;
 
 import dynamite.loader.DynamiteHelper;
 
@@ -72,7 +72,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
      * Posted 10 s after a search starts or a printer is selected. Removed in onPause.
      */
     public final PrintSettingRunnable timeoutTask = new PrintSettingRunnable(this, 1);
-    public final AnimatorHolder printCallback = new AnimatorHolder(27, this);
+    public final AppCallback printCallback = new AppCallback(27, this);
 
     /**
      * Tape feed and tape feed-and-cut are always enabled or disabled together, with an icon, view

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.common.AnimatorHolder;
+import app.common.AppCallback;
 import app.ui.listeners.PrinterStatusCallback;
 import app.dialog.WaitDialogFragment;
 import app.printer2.PrinterPrefs;
@@ -40,7 +40,7 @@ public class SelectPrinterActivity extends ActivityStateHolder {
     public LayoutInfo selectedPrinter = null;
     public final LinkedHashMap printersByName = new LinkedHashMap();
     public final PrinterStatusCallback discoveryCallback = new PrinterStatusCallback(this);
-    public final AnimatorHolder refreshTask = new AnimatorHolder(28, this);
+    public final AppCallback refreshTask = new AppCallback(28, this);
 
     @Override
     public final void startPrinterDiscovery() {

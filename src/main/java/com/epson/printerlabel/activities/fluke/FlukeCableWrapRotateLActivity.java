@@ -19,7 +19,7 @@ import app.printer.settings.SettingItem;
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
 
-import app.common.AnimatorHolder;
+import app.common.AppCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,10 +70,10 @@ public class FlukeCableWrapRotateLActivity extends CableSelectActivity {
 
         // The listener watches the first child of the content view, so it sees layout changes when
         // the keyboard opens or closes.
-        final AnimatorHolder animatorHolder = new AnimatorHolder(29, this);
+        final AppCallback keyboardCallback = new AppCallback(29, this);
         final ViewGroup contentView = findViewById(android.R.id.content);
         final View rootView = contentView.getChildAt(0);
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, rootView, animatorHolder));
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, rootView, keyboardCallback));
     }
 
     @Override

@@ -1,22 +1,21 @@
-package app.tasks;
+package app.projects;
 
 import java.io.IOException;
 import java.net.URL;
 
 import app.network.HttpClient;
-import app.projects.TaskCallback;
 
 /**
  * Kind 4 posts the sign-in body to the service. The answer goes to the callback; onFinished means
  * no answer came.
  */
-public final class FetchTask implements Runnable {
+public final class SigninRequest implements Runnable {
     public final int kind;
     public final Object owner;
     public final String body;
     public final TaskCallback callback;
 
-    public FetchTask(Object owner, String body, TaskCallback callback, int kind) {
+    public SigninRequest(Object owner, String body, TaskCallback callback, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.body = body;

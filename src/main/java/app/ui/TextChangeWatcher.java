@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * The app's text watchers; kind selects the watcher and what owner must be cast to.
  */
-public final class u2_2 implements TextWatcher {
+public final class TextChangeWatcher implements TextWatcher {
     public final int kind;
     public final Object owner;
 
-    public u2_2(int kind, Object owner) {
+    public TextChangeWatcher(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -19,14 +19,14 @@ import app.welsatix.ui.SigninDialogClickListener;
  * is handled on the main thread: 200 gives the organizations, 400 or 401 shows the service's
  * message, and no answer returns to the main screen.
  */
-public final class TypedArrayHolder implements TaskCallback, Runnable {
+public final class SigninCallback implements TaskCallback, Runnable {
     public final Object data;
     public final String userName;
     public final String password;
     public String body;
     public int code;
 
-    public TypedArrayHolder(Object data, String userName, String password) {
+    public SigninCallback(Object data, String userName, String password) {
         this.data = data;
         this.userName = userName;
         this.password = password;

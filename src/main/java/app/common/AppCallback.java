@@ -24,13 +24,13 @@ import com.google.android.gms.internal.measurement.m3;
 /**
  * The app's callbacks in one class; kind selects the callback and what delegate must be cast to.
  */
-public final class AnimatorHolder implements LayoutInfoListener, TaskCallback, Runnable {
+public final class AppCallback implements LayoutInfoListener, TaskCallback, Runnable {
     public final int kind;
     public final Object delegate;
     public String body;
     public int code;
 
-    public AnimatorHolder(int kind, Object delegate) {
+    public AppCallback(int kind, Object delegate) {
         this.kind = kind;
         this.delegate = delegate;
     }

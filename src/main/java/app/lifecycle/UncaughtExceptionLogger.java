@@ -1,4 +1,4 @@
-package app.dialog;
+package app.lifecycle;
 
 import android.util.Log;
 
@@ -9,10 +9,10 @@ import com.google.android.gms.internal.measurement.m3;
  * The app's handler of uncaught exceptions: logs the trace, then hands over to the handler that
  * was installed before it.
  */
-public final class WelcomeDialogListener implements Thread.UncaughtExceptionHandler {
+public final class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler {
     public final DatacomApplication application;
 
-    public WelcomeDialogListener(DatacomApplication application) {
+    public UncaughtExceptionLogger(DatacomApplication application) {
         this.application = application;
     }
 
