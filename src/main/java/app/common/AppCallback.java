@@ -63,15 +63,15 @@ public final class AppCallback implements LayoutInfoListener, TaskCallback, Runn
      * button's listener), handled on the main thread.
      */
     @Override
-    public final void onFailure(String body, int code) {
+    public final void onResponse(String body, int code) {
         this.body = body;
         this.code = code;
         ((MainActivity) ((ActionClickListener) delegate).host).mainHandler.post(this);
     }
 
     @Override
-    public final void onFinished() {
-        onFailure(null, 0);
+    public final void onNoResponse() {
+        onResponse(null, 0);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Button;
@@ -45,15 +46,13 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 3: {
                 PreviewActivity previewActivity = (PreviewActivity) this.target;
-                int p = PreviewActivity.DEFAULT_REQUEST;
-                previewActivity.getClass();
-                String str = DatacomApplication.selectedTitle;
+                String selectedFile = DatacomApplication.selectedTitle;
                 String versionName = "";
                 // Only .dc1 files count toward the limit of saved labels. The currently selected
                 // file is not counted, so re-saving an open label at the limit still succeeds.
                 int length = previewActivity.fileList().length;
-                for (String str2 : previewActivity.fileList()) {
-                    if (!Pattern.compile(".dc1").matcher(str2).find() || str2.equals(str)) {
+                for (String name : previewActivity.fileList()) {
+                    if (!Pattern.compile(".dc1").matcher(name).find() || name.equals(selectedFile)) {
                         length--;
                     }
                 }
@@ -64,19 +63,19 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 TextLabel layoutStore = DatacomApplication.layoutStore;
-                HashMap hashMap = new HashMap();
+                HashMap label = new HashMap();
                 // The name is 14 timestamp digits plus ".dc1", at one-second resolution. Two saves
                 // within the same second get the same name, and the delete below replaces the
                 // earlier one.
-                String str3 = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".dc1";
+                String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".dc1";
                 for (Property option : layoutStore.getOptions()) {
                     String asString = option.asString();
-                    hashMap.put(option.name, asString);
+                    label.put(option.name, asString);
                 }
                 // The copy count is never stored with a saved label.
-                hashMap.remove("copies");
-                hashMap.put("category", layoutStore.getFontName());
-                hashMap.put("labelString", layoutStore.getDisplayText());
+                label.remove("copies");
+                label.put("category", layoutStore.getFontName());
+                label.put("labelString", layoutStore.getDisplayText());
                 PackageManager packageManager = previewActivity.getPackageManager();
                 try {
                     // If the package lookup fails, the version is stored as an empty string.
@@ -84,28 +83,27 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                hashMap.put("version", versionName);
+                label.put("version", versionName);
                 // ItemClickListener reads this back with the same mapping: STANDARD_MM restores
                 // enabledFlag to true, anything else to false.
-                hashMap.put("tapeLengthMargins", DatacomApplication.enabledFlag ? "STANDARD_MM" : "MINIMUM_MM");
-                Boolean bool = Boolean.FALSE;
+                label.put("tapeLengthMargins", DatacomApplication.enabledFlag ? "STANDARD_MM" : "MINIMUM_MM");
+                Boolean saved = Boolean.FALSE;
                 try {
-                    previewActivity.deleteFile(str3);
-                    // 32768 is Context.MODE_APPEND. The delete above makes the append start from
-                    // an empty file. An IOException leaves bool FALSE, which reports 5001.
-                    bool = m3.G(previewActivity.openFileOutput(str3, 32768), hashMap);
+                    previewActivity.deleteFile(fileName);
+                    // The delete above makes the append start from an empty file. An IOException
+                    // leaves saved FALSE, which reports 5001.
+                    saved = m3.G(previewActivity.openFileOutput(fileName, Context.MODE_APPEND), label);
                 } catch (IOException ioException) {
                 }
-                if (bool.booleanValue()) {
+                if (saved.booleanValue()) {
                     // The selected file is deleted only once its replacement is written.
-                    if (str != null && !str.equals(str3)) {
-                        previewActivity.deleteFile(str);
+                    if (selectedFile != null && !selectedFile.equals(fileName)) {
+                        previewActivity.deleteFile(selectedFile);
                     }
                     m3.d(previewActivity, 1002);
-                    hashMap.toString();
                     // The title changes only on a successful write, so the next save replaces this
                     // file.
-                    DatacomApplication.selectedTitle = str3;
+                    DatacomApplication.selectedTitle = fileName;
                     return;
                 } else {
                     m3.d(previewActivity, 5001);
@@ -114,17 +112,17 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 4: {
                 PrintSettingActivity printSettingActivity = (PrintSettingActivity) this.target;
-                ArrayList arrayList = new ArrayList();
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList columns = new ArrayList();
+                ArrayList densities = new ArrayList();
                 // Seven density values from -3 to 3. The outer list holds one column, so the
                 // picker shows a single wheel.
                 for (int i = -3; i <= 3; i++)
-                    arrayList2.add("" + i);
-                arrayList.add(arrayList2);
-                ListPickerItem settingItem = new ListPickerItem(printSettingActivity.getString(R.string.Print_Density), printSettingActivity.densityLabel.getText().toString(), Boolean.FALSE, arrayList);
-                PickerDialogFragment group = PickerDialogFragment.newInstance(settingItem);
-                printSettingActivity.densityPicker = group;
-                group.show(printSettingActivity.activity.getSupportFragmentManager(), "dialogName");
+                    densities.add("" + i);
+                columns.add(densities);
+                ListPickerItem settingItem = new ListPickerItem(printSettingActivity.getString(R.string.Print_Density), printSettingActivity.densityLabel.getText().toString(), Boolean.FALSE, columns);
+                PickerDialogFragment picker = PickerDialogFragment.newInstance(settingItem);
+                printSettingActivity.densityPicker = picker;
+                picker.show(printSettingActivity.activity.getSupportFragmentManager(), "dialogName");
                 break;
             }
             case 5: {
@@ -132,20 +130,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The flag stays set while the checkboxes update, so a click arriving during the
                 // update does nothing.
                 if (!cableSelectActivity.selectingAll) {
-                    int i = CableSelectActivity.defaultMode;
                     cableSelectActivity.selectingAll = Boolean.TRUE;
-                    Button button3 = (Button) cableSelectActivity.findViewById(R.id.button_welsatix_select);
+                    Button selectButton = (Button) cableSelectActivity.findViewById(R.id.button_welsatix_select);
                     boolean checked = true;
                     // The current label decides the action. "Select all" checks everything and
                     // becomes "Release". Any other label unchecks everything and restores "Select
                     // all".
-                    if (button3.getText().equals(cableSelectActivity.getString(R.string.SelectAll))) {
-                        button3.setText(cableSelectActivity.getString(R.string.Release));
+                    if (selectButton.getText().equals(cableSelectActivity.getString(R.string.SelectAll))) {
+                        selectButton.setText(cableSelectActivity.getString(R.string.Release));
                     } else {
-                        button3.setText(cableSelectActivity.getString(R.string.SelectAll));
+                        selectButton.setText(cableSelectActivity.getString(R.string.SelectAll));
                         checked = false;
                     }
-                    CableSelectActivity.fitButtonText(cableSelectActivity, button3, cableSelectActivity.getResources().getDimensionPixelSize(R.dimen.setting_button_text_size));
+                    CableSelectActivity.fitButtonText(cableSelectActivity, selectButton, cableSelectActivity.getResources().getDimensionPixelSize(R.dimen.setting_button_text_size));
                     // The model is updated as well as the views, because the ListView only has
                     // child views for rows currently on screen.
                     Iterator it = cableSelectActivity.settingItems.iterator();
@@ -158,9 +155,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     ListView listView = (ListView) cableSelectActivity.findViewById(R.id.listView);
                     for (int k = 0; k < listView.getChildCount(); k++) {
                         CheckBox checkBox = (CheckBox) listView.getChildAt(k).findViewById(R.id.checkBox);
-                        // 0 is View.VISIBLE. Rows whose checkbox is hidden keep their state on
-                        // screen.
-                        if (checkBox.getVisibility() == 0) {
+                        // Rows whose checkbox is hidden keep their state on screen.
+                        if (checkBox.getVisibility() == View.VISIBLE) {
                             checkBox.setChecked(checked);
                         }
                     }

@@ -33,15 +33,15 @@ public final class SigninCallback implements TaskCallback, Runnable {
     }
 
     @Override
-    public final void onFailure(String body, int code) {
+    public final void onResponse(String body, int code) {
         this.body = body;
         this.code = code;
         ((SigninActivity) ((ActionClickListener) data).host).mainHandler.post(this);
     }
 
     @Override
-    public final void onFinished() {
-        onFailure(null, 0);
+    public final void onNoResponse() {
+        onResponse(null, 0);
     }
 
     @Override

@@ -50,7 +50,7 @@ public abstract class HttpClient {
             }
             $reader.close();
             if (task != null) {
-                task.onFailure($buffer.toString(), $response);
+                task.onResponse($buffer.toString(), $response);
             }
             $connection.disconnect();
             return true;
@@ -136,7 +136,7 @@ public abstract class HttpClient {
             }
             $reader.close();
             if (task != null) {
-                task.onFailure($buffer.toString(), $response);
+                task.onResponse($buffer.toString(), $response);
             }
             $connection.disconnect();
             return true;
@@ -148,7 +148,7 @@ public abstract class HttpClient {
             }
             $reader.close();
             if (task != null) {
-                task.onFailure($buffer.toString(), $response);
+                task.onResponse($buffer.toString(), $response);
             }
             $connection.disconnect();
             return true;

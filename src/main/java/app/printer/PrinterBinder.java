@@ -34,17 +34,15 @@ public final class PrinterBinder extends Binder {
      * Requires a selected printer, otherwise IllegalStateException is thrown. true feeds with -1
      * and false with 0. The callback is set before the feed so its phase events arrive.
      */
-    public final void feedTape(boolean z) {
-        int i = PrinterService.VERSION_CODE;
+    public final void feedTape(boolean cut) {
         PrinterService printerService = this.service;
-        printerService.getClass();
         LayoutInfo selected = LabelRegistry.INSTANCE.getSelected();
         if (selected == null) {
             throw new IllegalStateException("No printer has been selected");
         }
         printerService.printer.setPrinterInformation(selected.properties);
         printerService.printer.setCallback(printerService.discoveryCallback);
-        printerService.printer.doTapeFeed(true == z ? -1 : 0);
+        printerService.printer.doTapeFeed(cut ? -1 : 0);
     }
 
     /**
@@ -58,42 +56,42 @@ public final class PrinterBinder extends Binder {
                 throw new IllegalStateException("No printer has been selected");
             }
             this.service.printer.setPrinterInformation(selected.properties);
-            String str = null;
+            String copies = null;
             // The first property named copies, in any letter case, gives the copy count. Without
             // one, parseInt(null) throws NumberFormatException.
             for (Object next : textLabel.getOptions()) {
                 if (next instanceof Property) {
                     Property property = (Property) next;
                     if (property.name.equalsIgnoreCase("copies")) {
-                        str = property.asString();
+                        copies = property.asString();
                         break;
                     }
                 }
             }
-            Integer parseInt = Integer.parseInt(str);
-            Integer num = selected.dpi;
-            HashMap hashMap = new HashMap();
-            hashMap.put("ParameterKeyCopies", parseInt);
+            Integer copyCount = Integer.parseInt(copies);
+            Integer tapeWidth = selected.dpi;
+            HashMap parameters = new HashMap();
+            parameters.put("ParameterKeyCopies", copyCount);
             // TapeCut is 2 when defaultMode is 2 and 0 otherwise.
             int i = 1;
             if (DatacomApplication.defaultMode == 2) {
                 i = 0;
             }
-            hashMap.put("ParameterKeyTapeCut", i != 0 ? 0 : 2);
-            Boolean z;
-            HashMap hashMap2 = ModelProfiles.modelProfiles;
+            parameters.put("ParameterKeyTapeCut", i != 0 ? 0 : 2);
+            Boolean halfCut;
+            HashMap profiles = ModelProfiles.modelProfiles;
             // Half cut follows pendingFlag only for 360 and 300 profiles; other models always get
             // false.
-            if ((hashMap2.get(selected.detectModel()) instanceof PrinterProfile360) || (hashMap2.get(selected.detectModel()) instanceof PrinterProfile300)) {
-                z = DatacomApplication.pendingFlag;
+            if ((profiles.get(selected.detectModel()) instanceof PrinterProfile360) || (profiles.get(selected.detectModel()) instanceof PrinterProfile300)) {
+                halfCut = DatacomApplication.pendingFlag;
             } else {
-                z = Boolean.FALSE;
+                halfCut = Boolean.FALSE;
             }
-            hashMap.put("ParameterKeyHalfCut", z);
-            hashMap.put("ParameterKeyPrintSpeed", DatacomApplication.defaultFlag);
-            hashMap.put("ParameterKeyTapeWidth", num);
-            hashMap.put("ParameterKeyTapeKind", selected.columns);
-            hashMap.put("ParameterKeyDensity", DatacomApplication.counter);
+            parameters.put("ParameterKeyHalfCut", halfCut);
+            parameters.put("ParameterKeyPrintSpeed", DatacomApplication.defaultFlag);
+            parameters.put("ParameterKeyTapeWidth", tapeWidth);
+            parameters.put("ParameterKeyTapeKind", selected.columns);
+            parameters.put("ParameterKeyDensity", DatacomApplication.counter);
             PrintlogContainer printlogContainer = new PrintlogContainer(textLabel);
             // A SurveyTask is created only when allow_usage_survey is set; a missing preference
             // counts as false.
@@ -107,9 +105,8 @@ public final class PrinterBinder extends Binder {
             // Under the lock the SDK's end-of-job callbacks wait, so their READY or ERROR comes
             // after PRINTING.
             synchronized (this.service.lock) {
-                this.service.printer.doPrint(paged ? new PageBitmapProvider(this.service, textLabel) : new l3(this.service, textLabel, 8), hashMap);
-                PrinterService printerService = this.service;
-                printerService.status = PrinterStatus.PRINTING;
+                this.service.printer.doPrint(paged ? new PageBitmapProvider(this.service, textLabel) : new l3(this.service, textLabel, 8), parameters);
+                this.service.status = PrinterStatus.PRINTING;
             }
         }
     }

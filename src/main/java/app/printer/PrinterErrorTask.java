@@ -5,10 +5,10 @@ public final class PrinterErrorTask implements Runnable {
     public final int errorCode;
     public final int errorDetail;
 
-    public PrinterErrorTask(PrinterEventListener printerEventListener, int i, int i2) {
-        this.listener = printerEventListener;
-        this.errorCode = i;
-        this.errorDetail = i2;
+    public PrinterErrorTask(PrinterEventListener listener, int errorCode, int errorDetail) {
+        this.listener = listener;
+        this.errorCode = errorCode;
+        this.errorDetail = errorDetail;
     }
 
     /**

@@ -21,7 +21,6 @@ import sorting.LayoutComparator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Receives discovery, job-result and SDK print callbacks and changes PrinterService state under
@@ -104,11 +103,11 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
     }
 
     @Override
-    public final void onChangePrintOperationPhase(LWPrint lWPrint, int i) {
+    public final void onChangePrintOperationPhase(LWPrint lWPrint, int phase) {
         synchronized (this.service.lock) {
             // Only phase 4 reports completion, and an ERROR recorded earlier is not overwritten by
             // READY.
-            if (i == 4) {
+            if (phase == 4) {
                 PrinterService printerService = this.service;
                 if (printerService.status != PrinterStatus.ERROR) {
                     printerService.status = PrinterStatus.READY;
@@ -121,16 +120,14 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
     }
 
     @Override
-    public final void onChangeTapeFeedOperationPhase(LWPrint lWPrint, int i) {
+    public final void onChangeTapeFeedOperationPhase(LWPrint lWPrint, int phase) {
         synchronized (this.service.lock) {
             // Tape-feed completion posts update type 1 and leaves status unchanged.
-            if (i == 4) {
+            if (phase == 4) {
                 PrinterService printerService = this.service;
                 if (printerService.jobListener != null) {
                     printerService.handler.post(new PrinterUpdateTask(this, 1));
                 }
-                Objects.toString(this.service.jobListener);
-                Objects.toString(this.service.status);
             }
         }
     }
@@ -143,12 +140,12 @@ public final class PrinterEventListener implements LWPrintDiscoverPrinterCallbac
                 // When copiesCount is 1, the printer is chosen here instead of being reported to
                 // statusListener.
                 if (DatacomApplication.copiesCount.intValue() == 1) {
-                    String str = LabelRegistry.INSTANCE.selectedKey;
+                    String selectedKey = LabelRegistry.INSTANCE.selectedKey;
                     // With a remembered serial, only that printer is taken. On a match, discovery
                     // stops and copiesCount becomes 3, so later finds go to statusListener. Other
                     // printers fall through to pendingJobs.
-                    if (str != null) {
-                        if (str.equals(createPrintJob.getSerialNumber())) {
+                    if (selectedKey != null) {
+                        if (selectedKey.equals(createPrintJob.getSerialNumber())) {
                             LabelRegistry.INSTANCE.register(createPrintJob);
                             PrinterService.stopDiscovery(this.service);
                             PrinterService.startPrintJob(this.service, createPrintJob);

@@ -50,7 +50,7 @@ public final class ConditionalPropertyTask
                         HttpClient.userName = "epson-" + this.appName;
                         HttpClient.password = this.channel;
                         succeeded = HttpClient.get(new URL(HttpClient.buildUrl("/v1/projects/") + (String)this.reference + "/setMaps/"), (TaskCallback)this.callback);
-                        // Success returns without calling onFinished.
+                        // Success returns without calling onNoResponse.
                         if (succeeded) return;
                     }
                     catch (InterruptedException | IOException exception) {
@@ -64,7 +64,7 @@ public final class ConditionalPropertyTask
                 // Reached only after three failed attempts; a null callback is tolerated.
                 TaskCallback taskCallback = (TaskCallback)this.callback;
                 if (taskCallback == null) return;
-                taskCallback.onFinished();
+                taskCallback.onNoResponse();
                 return;
             }
         }

@@ -6,7 +6,7 @@ import java.net.URL;
 import app.network.HttpClient;
 
 /**
- * Kind 4 posts the sign-in body to the service. The answer goes to the callback; onFinished means
+ * Kind 4 posts the sign-in body to the service. The answer goes to the callback; onNoResponse means
  * no answer came.
  */
 public final class SigninRequest implements Runnable {
@@ -29,6 +29,6 @@ public final class SigninRequest implements Runnable {
         } catch (IOException exception) {
             exception.printStackTrace();
         }
-        callback.onFinished();
+        callback.onNoResponse();
     }
 }

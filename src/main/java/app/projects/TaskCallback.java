@@ -1,10 +1,10 @@
 package app.projects;
 
 /**
- * Mode 0 of ConditionalPropertyTask calls onFinished after its final failed attempt.
+ * Mode 0 of ConditionalPropertyTask calls onNoResponse after its final failed attempt.
  */
 public interface TaskCallback {
-    public void onFinished();
+    public void onNoResponse();
 
-    public void onFailure(String message, int code);
+    public void onResponse(String body, int code);
 }

@@ -9,7 +9,7 @@ import app.projects.TaskCallback;
 
 /**
  * Fetches one page of the project list with the organization's credentials. The answer goes to
- * the callback; onFinished means no page came.
+ * the callback; onNoResponse means no page came.
  */
 public final class b1_2 implements Runnable {
     public final ProjectsFetcher owner;
@@ -37,6 +37,6 @@ public final class b1_2 implements Runnable {
         } catch (IOException exception) {
             exception.printStackTrace();
         }
-        callback.onFinished();
+        callback.onNoResponse();
     }
 }

@@ -4,6 +4,7 @@ import app.label.TextLabel;
 
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -32,13 +33,8 @@ import java.util.ArrayList;
  */
 public abstract class CableSelectActivity extends LayoutSettingActivity {
 
-    public static final int defaultMode;
     public CableSearchResult cableSearchResult;
     public Boolean selectingAll = Boolean.FALSE;
-
-    static {
-        defaultMode = 0;
-    }
 
     public CableSelectActivity() {
         layoutResId = R.layout.activity_fluke_layout_setting;
@@ -77,13 +73,13 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
     @Override
     public final void applyOptions(TextLabel label) {
         super.applyOptions(label);
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> checkedNames = new ArrayList<>();
         for (SettingItem settingItem : (ArrayList<SettingItem>) settingItems)
             if ((settingItem instanceof ToggleItem)
                     && ((ToggleItem)settingItem).checked)
-                arrayList.add(((ToggleItem) settingItem).name);
+                checkedNames.add(((ToggleItem) settingItem).name);
         // The selection keeps item order, may be empty, and always restarts at the first entry.
-        DatacomApplication.itemsA = arrayList;
+        DatacomApplication.itemsA = checkedNames;
         DatacomApplication.selectedIndex = 0;
     }
 
@@ -117,18 +113,18 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
     }
 
     public final void refreshCableList() {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         // A null result is treated the same as a result with no test names.
         if (cableSearchResult != null) {
             for (LabelSetList list : (ArrayList<LabelSetList>) cableSearchResult.labelSets)
                 for (Object set : list.labelSets)
                     for (TestInfo info : (ArrayList<TestInfo>) ((LabelSet) set).testInfos)
-                        arrayList.add(info.name);
+                        names.add(info.name);
         }
-        ((Button)findViewById(R.id.button_welsatix_select)).setEnabled(arrayList.size() > 0);
+        ((Button)findViewById(R.id.button_welsatix_select)).setEnabled(names.size() > 0);
         // With no names, one "no cable ID" row is added and select stays disabled. Otherwise the
         // list gets zero height and weight 1 so it fills the space left over.
-        if (arrayList.size() == 0) {
+        if (names.size() == 0) {
             settingItems.add(new ActivityItem(getString(R.string.NoCableIdFound), Boolean.TRUE, this));
         } else {
             findViewById(R.id.listViewBase).setLayoutParams(new LinearLayout.LayoutParams(
@@ -136,27 +132,26 @@ public abstract class CableSelectActivity extends LayoutSettingActivity {
                     0,
                     1.0F
             ));
-            for (String name : arrayList)
+            for (String name : names)
                 settingItems.add(new ToggleItem(name, Boolean.FALSE));
         }
         adapter.notifyDataSetChanged();
     }
 
-    public static void fitButtonText(CableSelectActivity activity, Button button, float f) {
-        activity.getClass();
+    public static void fitButtonText(CableSelectActivity activity, Button button, float size) {
         // Shrinks the text 1px at a time until it fits the button width minus 16px, never below
-        // 4px. For example, a 200px button leaves 184px. Unit 0 applies the size in pixels.
-        float f2 = button.getWidth() - 16.0F;
+        // 4px. For example, a 200px button leaves 184px. The size is applied in pixels.
+        float maxWidth = button.getWidth() - 16.0F;
         Paint paint = new Paint();
         while (true) {
-            paint.setTextSize(f);
-            if ((!(f2 < paint.measureText(button.getText().toString())))) break;
-            f -= 1.0F;
-            if (f <= 4.0F) {
-                f = 4.0F;
+            paint.setTextSize(size);
+            if ((!(maxWidth < paint.measureText(button.getText().toString())))) break;
+            size -= 1.0F;
+            if (size <= 4.0F) {
+                size = 4.0F;
                 break;
             }
         }
-        button.setTextSize(0, f);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 }

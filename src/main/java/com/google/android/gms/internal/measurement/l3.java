@@ -31,7 +31,7 @@ import org.json.JSONException;
 /**
  * The app's merged callback; c_3 is the activity. Kind 6 takes the set maps of a project
  * (CableSelectActivity), kind 7 a page of projects (ProjectsActivity). HttpClient hands every
- * answer to onFailure, 200 included; onFinished means no answer came, and run then shows the error
+ * answer to onResponse, 200 included; onNoResponse means no answer came, and run then shows the error
  * on the main thread. Kind 8 is the print data of a label (b): its preview, one page.
  */
 public class l3 implements TaskCallback, Runnable, LWPrintDataProvider {
@@ -46,7 +46,7 @@ public class l3 implements TaskCallback, Runnable, LWPrintDataProvider {
     }
 
     @Override
-    public void onFailure(String body, int code) {
+    public void onResponse(String body, int code) {
         switch (kind) {
             case 6: {
                 CableSearchResult result = new CableSearchResult();
@@ -84,7 +84,7 @@ public class l3 implements TaskCallback, Runnable, LWPrintDataProvider {
     }
 
     @Override
-    public void onFinished() {
+    public void onNoResponse() {
         ((ActivityStateHolder) c_3).mainHandler.post(this);
     }
 
