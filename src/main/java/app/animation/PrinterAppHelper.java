@@ -86,7 +86,7 @@ public final class PrinterAppHelper {
         return context.getPackageManager().getApplicationInfo(packageName, flags);
     }
 
-    public PackageInfo getPackageInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(packageName, flags);
     }
 

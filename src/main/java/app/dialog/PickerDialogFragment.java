@@ -37,8 +37,8 @@ public class PickerDialogFragment extends DialogFragment {
     public ItemSelection listener;
 
     /**
-     * The item is stored under "pickerViewItem", and B reads it back with the same key, so the two
-     * keys must stay equal.
+     * The item is stored under "pickerViewItem", and onCreateDialog reads it back with the same key,
+     * so the two keys must stay equal.
      */
     public static PickerDialogFragment newInstance(ListPickerItem item) {
         PickerDialogFragment dialog = new PickerDialogFragment();
@@ -196,7 +196,7 @@ public class PickerDialogFragment extends DialogFragment {
 
     /**
      * With one column, the raw list element is returned. With four, the chosen strings are joined
-     * in column order, which mirrors the split in B. Any other size returns null.
+     * in column order, which mirrors the split in onCreateDialog. Any other size returns null.
      */
     public final Object getSelectedValue() {
         Object value;

@@ -248,7 +248,6 @@ public final class ActionClickListener implements View.OnClickListener
                         activity.applyOptions(label);
                         List items = DatacomApplication.itemsA;
                         int selected = DatacomApplication.selectedIndex;
-                        items.size();
                         String selection = (String)items.get(selected);
                         TextLabel layout = DatacomApplication.layoutStore;
                         h3.F(layout, selection);

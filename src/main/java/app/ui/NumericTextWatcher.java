@@ -8,7 +8,6 @@ import app.printer.settings.SettingItem;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Writes the typed number into the setting item after each edit.
@@ -23,18 +22,14 @@ public final class NumericTextWatcher implements TextWatcher {
 
     @Override
     final public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        Objects.toString(s);
     }
 
     @Override
     final public void onTextChanged(CharSequence s, int start, int before, int count) {
-        Objects.toString(s);
     }
 
     @Override
     final public void afterTextChanged(Editable s) {
-        Objects.toString(s);
-
         Locale locale = Locale.getDefault();
 
         float value;

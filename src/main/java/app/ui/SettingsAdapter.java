@@ -154,7 +154,6 @@ public final class SettingsAdapter extends ArrayAdapter {
                     // rows. The diameter row must be bound before the tape length row for that row
                     // to reflect the current diameter.
                     diameterEditable = DatacomApplication.welsaTixStore.getCableDiameter(value) == null;
-                    final Float mmPerInch = PrinterConstants.mmPerInch;
                     // "custom" is a stored key and is replaced by its localized label. Other
                     // diameters are shown as stored.
                     if (value.equals("custom")) {
@@ -270,7 +269,6 @@ public final class SettingsAdapter extends ArrayAdapter {
             convertView = inflater.inflate(R.layout.row_view_item,
                     null);
             holder = new SettingRowViews();
-            holder.layout = convertView.findViewById(R.id.settingRelativeLayout);
             holder.layout = convertView.findViewById(R.id.editTextLayout);
             holder.valueInput = convertView.findViewById(R.id.editText);
             // The tag is set only when the view is first inflated and only for positions above 7.

@@ -463,7 +463,6 @@ public abstract class ActivityStateHolder extends BaseActivity {
 
     public void removePrinter(LayoutInfo p) {
         LabelRegistry.INSTANCE.templates.remove(p.getSerialNumber());
-        String test = p.properties.toString();
     }
 
     /**

@@ -36,25 +36,25 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
     }
 
     /**
-     * Mode 1. DrawableTinter is stored in the LayoutSettingActivity field and cast back in
-     * updateForTinter.
+     * Mode 1. The BaseLayoutActivity is stored in the LayoutSettingActivity field and cast back in
+     * updateForLayoutActivity.
      */
-    public KeyboardVisibilityListener(BaseLayoutActivity tinter, View view, AppCallback holder) {
+    public KeyboardVisibilityListener(BaseLayoutActivity layoutActivity, View view, AppCallback holder) {
         this.mode = 1;
-        this.activity = tinter;
+        this.activity = layoutActivity;
         this.rootView = view;
         this.holder = holder;
         visibleFrame = new Rect();
     }
     @Override
     public final void onGlobalLayout() {
-        // Any mode other than 0 takes the DrawableTinter path.
+        // Any mode other than 0 takes the BaseLayoutActivity path.
         switch (mode) {
             case 0:
                 updateForModuleActivity(activity, rootView, holder, visibleFrame);
                 break;
             default:
-                updateForTinter(activity, rootView, holder, visibleFrame);
+                updateForLayoutActivity(activity, rootView, holder, visibleFrame);
                 break;
         }
     }
@@ -94,19 +94,19 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
 
     /**
      * Same calculation and 100 pixel threshold as updateForModuleActivity, using the
-     * DrawableTinter window.
+     * BaseLayoutActivity window.
      */
-    private void updateForTinter(LayoutSettingActivity activity, View rootView, AppCallback holder, Rect visibleFrame) {
+    private void updateForLayoutActivity(LayoutSettingActivity activity, View rootView, AppCallback holder, Rect visibleFrame) {
         rootView.getWindowVisibleDisplayFrame(visibleFrame);
         int rect = View.MeasureSpec.getSize(visibleFrame.height());
         Rect rect2 = new Rect();
-        BaseLayoutActivity tinter = (BaseLayoutActivity) activity;
-        Window window = tinter.getWindow();
+        BaseLayoutActivity layoutActivity = (BaseLayoutActivity) activity;
+        Window window = layoutActivity.getWindow();
         View view2 = window.getDecorView();
         Rect rect3 = rect2;
         view2.getWindowVisibleDisplayFrame(rect3);
         int top = rect2.top;
-        WindowManager windowManager = (WindowManager) tinter.getSystemService("window");
+        WindowManager windowManager = (WindowManager) layoutActivity.getSystemService("window");
         Point point = new Point();
         Display display = windowManager.getDefaultDisplay();
         Point point2 = point;

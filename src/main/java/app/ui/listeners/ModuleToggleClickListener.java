@@ -30,7 +30,6 @@ public final class ModuleToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        View moduleView = (View) activity.expandIcons.get(index-1);
         // each module occupies four views: header, text, size and pitch
         View moduleText = (View) activity.moduleViews.get(4*(index-1)+1);
         View moduleSize = (View) activity.moduleViews.get(4*(index-1)+2);
@@ -50,7 +49,6 @@ public final class ModuleToggleClickListener implements View.OnClickListener {
             modulePitch.setVisibility(View.VISIBLE);
             arrowImage.setImageResource(R.drawable.close_list);
         }
-        ImageView imageView5 = (ImageView) activity.expandIcons.get(index-1);
         // The module list layout is invalidated so the changed rows are redrawn.
         activity.moduleListLayout.invalidate();
     }

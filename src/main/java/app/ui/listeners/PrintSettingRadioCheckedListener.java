@@ -34,7 +34,6 @@ public final class PrintSettingRadioCheckedListener implements RadioGroup.OnChec
                 else if (checkedId == R.id.RadioButtonB2) {
                     DatacomApplication.enabledFlag = !((RadioButton) activity.findViewById(checkedId)).isChecked();
                 }
-                DatacomApplication application = DatacomApplication.instance;
                 break;
             default:
                 if (checkedId == R.id.RadioButtonS1) {
@@ -43,7 +42,6 @@ public final class PrintSettingRadioCheckedListener implements RadioGroup.OnChec
                 else if (checkedId == R.id.RadioButtonS2) {
                     DatacomApplication.defaultFlag = ((RadioButton) activity.findViewById(checkedId)).isChecked();
                 }
-                DatacomApplication.defaultFlag.booleanValue();
                 break;
         }
     }

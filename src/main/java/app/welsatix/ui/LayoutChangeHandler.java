@@ -15,18 +15,18 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
     public final int kind;
     public final KeyEvent.Callback target;
 
-    public LayoutChangeHandler(KeyEvent.Callback target, int i) {
-        kind = i;
+    public LayoutChangeHandler(KeyEvent.Callback target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
     @Override
-    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         switch (kind) {
             case 0: {
-                // i4 and i8 are the new and old bottom edge. The list is redrawn only when that
-                // edge moves.
-                if (i4 != i8)
+                // bottom and oldBottom are the new and old bottom edge. The list is redrawn only
+                // when that edge moves.
+                if (bottom != oldBottom)
                     ((CableSelectActivity)target).adapter.notifyDataSetChanged();
                 return;
             }

@@ -11,8 +11,8 @@ public final class ModeRefreshRunnable implements Runnable {
     public final l3 owner;
     public final int mode;
 
-    public ModeRefreshRunnable(l3 owner, int i) {
-        mode = i;
+    public ModeRefreshRunnable(l3 owner, int mode) {
+        this.mode = mode;
         this.owner = owner;
     }
 

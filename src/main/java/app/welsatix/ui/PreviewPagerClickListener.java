@@ -10,8 +10,8 @@ public final class PreviewPagerClickListener implements View.OnClickListener {
 
     public final int mode;
 
-    public PreviewPagerClickListener(FlukePreviewActivity activity, int i) {
-        mode = i;
+    public PreviewPagerClickListener(FlukePreviewActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
@@ -21,25 +21,22 @@ public final class PreviewPagerClickListener implements View.OnClickListener {
         // page changes.
         switch (mode) {
             case 0: {
-                int i = FlukePreviewActivity.DEFAULT_PAGE;
                 activity.photoViewer.cleanup();
-                int i2 = activity.currentIndex;
+                int current = activity.currentIndex;
 
                 // The first page stays at 0 instead of wrapping.
-                activity.currentIndex = (i2 == 0) ? 0 : i2 - 1;
+                activity.currentIndex = (current == 0) ? 0 : current - 1;
                 activity.updatePageIndicator();
                 // Rendering is posted to the handler, so it runs after the indicator update.
                 activity.mainHandler.post(new ShowPreviewRunnable(activity, activity.currentIndex));
                 return;
             }
             default: {
-                int i = FlukePreviewActivity.DEFAULT_PAGE;
-
                 activity.photoViewer.cleanup();
 
-                int i3 = activity.currentIndex;
+                int current = activity.currentIndex;
                 // The last page (pageCount - 1) stays put instead of wrapping.
-                activity.currentIndex = i3 != activity.pageCount - 1 ? i3 + 1 : i3;
+                activity.currentIndex = current != activity.pageCount - 1 ? current + 1 : current;
                 activity.updatePageIndicator();
                 activity.mainHandler.post(new ShowPreviewRunnable(activity, activity.currentIndex));
                 return;

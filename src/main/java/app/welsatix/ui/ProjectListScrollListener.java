@@ -18,9 +18,9 @@ public final class ProjectListScrollListener implements AbsListView.OnScrollList
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-        // Set once the last item is visible. The i3 > 0 check keeps an empty list from counting.
-        if (i3 > 0 && i3 == i + i2)
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Set once the last item is visible. The totalItemCount > 0 check keeps an empty list from counting.
+        if (totalItemCount > 0 && totalItemCount == firstVisibleItem + visibleItemCount)
             activity.pendingRefresh = Boolean.TRUE;
     }
 

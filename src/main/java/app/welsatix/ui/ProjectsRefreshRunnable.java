@@ -12,8 +12,8 @@ public final class ProjectsRefreshRunnable implements Runnable {
     public final l3 owner;
     public final int mode;
 
-    public ProjectsRefreshRunnable(l3 owner, int i) {
-        mode = i;
+    public ProjectsRefreshRunnable(l3 owner, int mode) {
+        this.mode = mode;
         this.owner = owner;
     }
 

@@ -18,37 +18,34 @@ public final class SigninDialogClickListener implements DialogInterface.OnClickL
     public final int mode;
     public final SigninCallback host;
 
-    public SigninDialogClickListener(SigninCallback appDialogDialogWrapper, int i) {
-        mode = i;
-        host = appDialogDialogWrapper;
+    public SigninDialogClickListener(SigninCallback callback, int mode) {
+        this.mode = mode;
+        host = callback;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0: {
                 // host.data must be an ActionClickListener whose host is a SigninActivity, or the
                 // casts throw.
                 ActivityStateHolder signinActivity = ((SigninActivity) ((ActionClickListener)host.data).host);
-                int i2 = SigninActivity.DEFAULT_VALUE;
                 signinActivity.hideWaitDialog();
                 ((SigninActivity) ((ActionClickListener)host.data).host).dialogShown = Boolean.FALSE;
                 return;
             }
             default: {
                 ActivityStateHolder signinActivity = ((SigninActivity) ((ActionClickListener)host.data).host);
-                int i2 = SigninActivity.DEFAULT_VALUE;
                 signinActivity.hideWaitDialog();
 
                 ((SigninActivity) ((ActionClickListener)host.data).host).dialogShown = Boolean.FALSE;
 
                 PrinterAppHelper printerAppHelper = ((SigninActivity) ((ActionClickListener)host.data).host).appHelper;
-                printerAppHelper.getClass();
                 Intent intent = new Intent("com.epson.printerlabel.action.main");
                 // CLEAR_TOP and SINGLE_TOP reuse an existing main activity and drop the activities
                 // above it, instead of stacking a new copy.
-                intent.addFlags(67108864);
-                intent.addFlags(536870912);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 printerAppHelper.context.startActivity(intent);
                 return;
             }
