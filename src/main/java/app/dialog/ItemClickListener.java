@@ -38,14 +38,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public final void onItemClick(AdapterView p0, View view, int position, long p3) {
+    public final void onItemClick(AdapterView parent, View view, int position, long rowId) {
         switch (this.kind) {
             case 2:
                 ((SettingItem) ((LayoutSettingActivity) this.context).settingItems.get(position)).perform((BaseActivity) this.data);
                 return;
             case 3:
                 SavedLabelsActivity savedLabelsActivity = (SavedLabelsActivity) this.context;
-                PrinterAppHelper savedLabelsLayout = new PrinterAppHelper(savedLabelsActivity);
+                PrinterAppHelper helper = new PrinterAppHelper(savedLabelsActivity);
                 if (savedLabelsActivity.isEditMode) {
                     CheckBox savedLabelsCheckBox = (CheckBox) view.findViewById(R.id.checkBox);
                     // Edit mode only toggles the selection. Its state is also stored in the row
@@ -55,8 +55,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 } else if (!savedLabelsActivity.navigating) {
                     // Set before opening, so later taps are ignored while the flag stays set.
                     savedLabelsActivity.navigating = Boolean.TRUE;
-                    Object obj2 = ((HashMap) savedLabelsActivity.labelItems.get(position)).get("category");
-                    if (obj2 instanceof String) {
+                    Object category = ((HashMap) savedLabelsActivity.labelItems.get(position)).get("category");
+                    if (category instanceof String) {
                         HashMap xmlMap = ((PrinterAppHelper) this.data).readXmlMap((String) savedLabelsActivity.fileNames.get(position));
                         if (xmlMap != null) {
                             // Same STANDARD_MM mapping that PreviewActivity writes. A missing key
@@ -65,7 +65,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             DatacomApplication.selectedLayout = xmlMap;
                             // A save of the reopened label replaces its file.
                             DatacomApplication.selectedTitle = (String) savedLabelsActivity.fileNames.get(position);
-                            savedLabelsLayout.openLabelEditor((String) ((HashMap) savedLabelsActivity.labelItems.get(position)).get("category"));
+                            helper.openLabelEditor((String) ((HashMap) savedLabelsActivity.labelItems.get(position)).get("category"));
                             return;
                         }
                         // 5004 is shown when the saved file cannot be read into a map.
@@ -75,20 +75,20 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 return;
             case 4:
-                Organization flukeProjectItem = (Organization) ((FlukeOrganizationActivity) this.context).organizationAdapter.getItem(position);
+                Organization organization = (Organization) ((FlukeOrganizationActivity) this.context).organizationAdapter.getItem(position);
                 Context context = (Context) this.data;
-                String str = flukeProjectItem.id;
+                String id = organization.id;
                 // Each write holds the FlukePrefs class lock. commit() is synchronous, so both id
                 // and token are stored before the projects screen starts.
                 synchronized (FlukePrefs.class) {
                     SharedPreferences.Editor edit = h3.t(context).edit();
-                    edit.putString("fluke_id", str);
+                    edit.putString("fluke_id", id);
                     edit.commit();
                 }
-                String str2 = flukeProjectItem.token;
+                String token = organization.token;
                 synchronized (FlukePrefs.class) {
                     SharedPreferences.Editor edit2 = h3.t(context).edit();
-                    edit2.putString("fluke_remember_token", str2);
+                    edit2.putString("fluke_remember_token", token);
                     edit2.commit();
                 }
                 context.startActivity(new Intent("com.epson.printerlabel.action.fluke.projects"));

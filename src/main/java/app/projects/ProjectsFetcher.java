@@ -13,21 +13,20 @@ import app.network.HttpClient;
 public final class ProjectsFetcher extends HttpClient {
     public ProjectsFetcher(String userName, String password, int page, String callbackUrl, l3 listener) {
         Thread thread = new Thread(new b1_2(this, userName, password, page, callbackUrl, listener));
-        // Priority 10 is Thread.MAX_PRIORITY.
-        thread.setPriority(10);
+        thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
     }
 
     public ProjectsFetcher(String userName, String password, String projectId, l3 listener) {
         // Mode 0 selects the retrying setMaps request in ConditionalPropertyTask.
         Thread thread = new Thread(new ConditionalPropertyTask(this, userName, password, projectId, listener, 0));
-        thread.setPriority(10);
+        thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
     }
 
     public ProjectsFetcher(String userName, TaskCallback callback) {
         Thread thread = new Thread(new SigninRequest(this, userName, callback, 4));
-        thread.setPriority(10);
+        thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
     }
 

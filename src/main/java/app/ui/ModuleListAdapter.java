@@ -15,7 +15,6 @@ import app.ui.ActionClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
-import app.ui2.ItemDragListener;
 
 /**
  * This class defines the adapter for the module RecyclerView

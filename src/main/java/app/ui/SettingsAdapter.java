@@ -555,9 +555,9 @@ public final class SettingsAdapter extends ArrayAdapter {
                 if (!(item.value instanceof String)) {
                     return convertView;
                 }
-                final float address = Float.parseFloat((String) item.value);
+                final float width = Float.parseFloat((String) item.value);
                 // A width of zero or less is treated as no tape detected.
-                if (address <= 0) {
+                if (width <= 0) {
                     view.setText(resources.getString(resources.getIdentifier("tapeNotDetected", "string", packageName)));
                 } else {
                     // This cast requires the adapter's context to be a LayoutSettingActivity.
@@ -565,7 +565,7 @@ public final class SettingsAdapter extends ArrayAdapter {
                     // The width is flagged if the key and width combination is unsupported, if
                     // model 1 is present outside the cable wrap activities, or if model 2 is
                     // present outside the HST activities.
-                    if (!DynamiteHelper.isSupportedCombination(activity.selectedKey, address) || (DynamiteHelper.getModelForId(1) != null && !(activity instanceof CableWrapActivity || activity instanceof UniversalCableWrapActivity || activity instanceof CWUserDefinedActivity))
+                    if (!DynamiteHelper.isSupportedCombination(activity.selectedKey, width) || (DynamiteHelper.getModelForId(1) != null && !(activity instanceof CableWrapActivity || activity instanceof UniversalCableWrapActivity || activity instanceof CWUserDefinedActivity))
                             || (DynamiteHelper.getModelForId(2) != null && !(activity instanceof CableHSTActivity || activity instanceof UniversalCableHSTActivity || activity instanceof CHSTUserDefinedActivity))) {
                         // The "!" prefix goes in front of the text bindItem already set.
                         view.setText(String.format("!%s", view.getText()));

@@ -197,10 +197,10 @@ public abstract class ActivityStateHolder extends BaseActivity {
         ActionBar actionBar = this.getSupportActionBar();
 
         actionBar.setDisplayOptions(
-                0, 2);
+                0, ActionBar.DISPLAY_SHOW_HOME);
         actionBar.setDisplayOptions(
-                16,
-                16);
+                ActionBar.DISPLAY_SHOW_CUSTOM,
+                ActionBar.DISPLAY_SHOW_CUSTOM);
 
         View actionBarView = LayoutInflater.from(actionBar.getThemedContext())
                             .inflate(R.layout.layout_actionbar_title, null);
@@ -324,13 +324,13 @@ public abstract class ActivityStateHolder extends BaseActivity {
                 // selection, and anything else passes the selected offset to m3.e.
                 switch (status) {
                     case 0:
-                        String serialNumber = p.model;
+                        String model = p.model;
                             // The tag check keeps a second tap from stacking another dialog while
                             // one is shown.
                             if (getSupportFragmentManager().findFragmentByTag("dialogName") == null) {
                                 PrinterConnectedDialog dialog = new PrinterConnectedDialog();
                                 Bundle b = new Bundle();
-                                b.putString("select_printer_model_key", serialNumber);
+                                b.putString("select_printer_model_key", model);
                                 dialog.setArguments(b);
                                 dialog.show(getSupportFragmentManager(), "dialogName");
                             }

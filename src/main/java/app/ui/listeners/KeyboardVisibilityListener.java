@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.Display;
@@ -76,7 +77,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         Rect rect3 = rect2;
         view2.getWindowVisibleDisplayFrame(rect3);
         int top = rect2.top;
-        WindowManager windowManager = (WindowManager) moduleActivity.getSystemService("window");
+        WindowManager windowManager = (WindowManager) moduleActivity.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
         Display display = windowManager.getDefaultDisplay();
         Point point2 = point;
@@ -106,7 +107,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         Rect rect3 = rect2;
         view2.getWindowVisibleDisplayFrame(rect3);
         int top = rect2.top;
-        WindowManager windowManager = (WindowManager) layoutActivity.getSystemService("window");
+        WindowManager windowManager = (WindowManager) layoutActivity.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
         Display display = windowManager.getDefaultDisplay();
         Point point2 = point;

@@ -1,24 +1,16 @@
-package app.ui2;
+package app.ui;
 
-import android.util.Log;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.epson.printerlabel.activities.ModuleActivity;
-import app.ui.ModuleListAdapter;
-import app.ui.ModuleViewHolder;
-
 
 /**
  * Starts dragging a module row when it is touched.
  */
 public final class ItemDragListener implements View.OnTouchListener {
     /** The containing adapter */
-    public final ModuleListAdapter adapterHolder;
+    public final ModuleListAdapter adapter;
     /** The view holder */
     public final ModuleViewHolder viewHolder;
 
@@ -30,7 +22,7 @@ public final class ItemDragListener implements View.OnTouchListener {
      */
     public ItemDragListener(final ModuleListAdapter adapter,
                             final ModuleViewHolder moduleHolder) {
-        this.adapterHolder = adapter;
+        this.adapter = adapter;
         this.viewHolder = moduleHolder;
     }
 
@@ -40,7 +32,7 @@ public final class ItemDragListener implements View.OnTouchListener {
         // consumed.
         if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // Trigger the drag event
-            ((ModuleActivity) adapterHolder.touchListener).itemTouchHelper.startDrag(viewHolder);
+            ((ModuleActivity) adapter.touchListener).itemTouchHelper.startDrag(viewHolder);
         }
 
         return false;
