@@ -28,10 +28,10 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
     public final Object owner;
     public final int type;
 
-    public SettingsCheckedListener(Object a, int t, Object f) {
-        type = t;
-        owner = a;
-        context = f;
+    public SettingsCheckedListener(Object owner, int type, Object context) {
+        this.type = type;
+        this.owner = owner;
+        this.context = context;
     }
 
     @Override
