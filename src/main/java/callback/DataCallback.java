@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.epson.printerlabel.R;
 import com.epson.printerlabel.activities.fluke.ProjectsActivity;
 
-import app.dialog2.AlertFragment;
+import app.dialog.AlertFragment;
 import app.label.TextLabel;
-import app.label2.LabelSetList;
-import app.label2.OrderSummary;
+import app.projects.LabelSetList;
+import app.projects.Project;
 import app.projects.TaskCallback;
 import app.ui.listeners.ActivityStateHolder;
 import app.ui.listeners.ConfirmClickListener;
@@ -31,7 +31,7 @@ import org.json.JSONException;
 /**
  * The app's merged callback; context is the activity (the printer service for kind 8). Kind 6
  * takes the set maps of a project (CableSelectActivity), kind 7 a page of projects
- * (ProjectsActivity). HttpClient hands every answer to onFailure, 200 included; onFinished means
+ * (ProjectsActivity). HttpClient hands every answer to onResponse, 200 included; onNoResponse means
  * no answer came, and run then shows the error on the main thread. Kind 8 is the print data of a
  * label: its preview, one page.
  */
@@ -47,7 +47,7 @@ public class DataCallback implements TaskCallback, Runnable, LWPrintDataProvider
     }
 
     @Override
-    public void onFailure(String body, int code) {
+    public void onResponse(String body, int code) {
         switch (kind) {
             case 6: {
                 CableSearchResult result = new CableSearchResult();
@@ -70,7 +70,7 @@ public class DataCallback implements TaskCallback, Runnable, LWPrintDataProvider
                 try {
                     JSONArray projects = new JSONArray(body);
                     for (int i = 0; i < projects.length(); i++)
-                        page.add(new OrderSummary(projects.getJSONObject(i)));
+                        page.add(new Project(projects.getJSONObject(i)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -85,7 +85,7 @@ public class DataCallback implements TaskCallback, Runnable, LWPrintDataProvider
     }
 
     @Override
-    public void onFinished() {
+    public void onNoResponse() {
         ((ActivityStateHolder) context).mainHandler.post(this);
     }
 

@@ -6,10 +6,10 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.printer2.ResourceTranslator;
+import app.printer.ResourceTranslator;
 import app.label.TextLabel;
 import app.label.FreeTextLabel;
-import app.label2.LabelBitmapRenderer;
+import app.label.FlukeCableFlagLabel;
 
 import com.epson.printerlabel.R;
 
@@ -59,8 +59,8 @@ public final class AppHelper {
      * Sets the text of one page of a label.
      */
     public static void setPageText(TextLabel label, String text) {
-        if (label instanceof LabelBitmapRenderer) {
-            ((LabelBitmapRenderer) label).text = text;
+        if (label instanceof FlukeCableFlagLabel) {
+            ((FlukeCableFlagLabel) label).text = text;
         } else {
             ((FreeTextLabel) label).text = text;
             ((FreeTextLabel) label).description = text;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.epson.printerlabel.DatacomApplication;
 
-import app.printer2.PrinterConstants;
+import app.printer.PrinterConstants;
 import util.LabelHelper;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.label;
 
 import android.graphics.Bitmap;
 
-import app.printer2.PrinterConstants;
+import app.printer.PrinterConstants;
 import util.LabelHelper;
 
 import java.util.ArrayList;

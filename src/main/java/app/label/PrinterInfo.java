@@ -2,8 +2,8 @@ package app.label;
 
 import java.util.Map;
 
-import app.printer2.LabelSize;
-import app.printer2.PrinterTables;
+import app.printer.LabelSize;
+import app.printer.TapeWidthCodes;
 import util.LabelHelper;
 
 public final class PrinterInfo {
@@ -30,13 +30,13 @@ public final class PrinterInfo {
     }
 
     /**
-     * With a current model, returns that model's heightMm. Otherwise looks up widthsByDpi with
+     * With a current model, returns that model's heightMm. Otherwise looks up widthsByCode with
      * this tapeWidthCode.
      */
     public final Float getTapeWidth() {
         LabelSize currentModel = LabelHelper.getLabelSize();
         return currentModel == null ?
-                PrinterTables.widthsByDpi.get(this.tapeWidthCode) :
+                TapeWidthCodes.widthsByCode.get(this.tapeWidthCode) :
                 currentModel.heightMm;
     }
 

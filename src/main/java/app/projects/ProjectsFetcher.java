@@ -4,7 +4,6 @@ package app.projects;
 import callback.DataCallback;
 
 import app.network.HttpClient;
-import app.tasks.FetchTask;
 
 /**
  * Each constructor starts its own request thread immediately, so construction never waits for the
@@ -13,21 +12,20 @@ import app.tasks.FetchTask;
 public final class ProjectsFetcher extends HttpClient {
     public ProjectsFetcher(String userName, String password, int page, String callbackUrl, DataCallback listener) {
         Thread thread = new Thread(new ProjectsPageRequest(this, userName, password, page, callbackUrl, listener));
-        // Priority 10 is Thread.MAX_PRIORITY.
-        thread.setPriority(10);
+        thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
     }
 
     public ProjectsFetcher(String userName, String password, String projectId, DataCallback listener) {
         // Mode 0 selects the retrying setMaps request in ConditionalPropertyTask.
         Thread thread = new Thread(new ConditionalPropertyTask(this, userName, password, projectId, listener, 0));
-        thread.setPriority(10);
+        thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
     }
 
     public ProjectsFetcher(String userName, TaskCallback callback) {
-        Thread thread = new Thread(new FetchTask(this, userName, callback, 4));
-        thread.setPriority(10);
+        Thread thread = new Thread(new SigninRequest(this, userName, callback, 4));
+        thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
     }
 

@@ -7,7 +7,7 @@ import app.network.HttpClient;
 
 /**
  * Fetches one page of the project list with the organization's credentials. The answer goes to
- * the callback; onFinished means no page came.
+ * the callback; onNoResponse means no page came.
  */
 public final class ProjectsPageRequest implements Runnable {
     public final ProjectsFetcher owner;
@@ -35,6 +35,6 @@ public final class ProjectsPageRequest implements Runnable {
         } catch (IOException exception) {
             exception.printStackTrace();
         }
-        callback.onFinished();
+        callback.onNoResponse();
     }
 }

@@ -19,10 +19,10 @@ import util.AppHelper;
 import util.AlertHelper;
 
 import app.animation.PrinterAppHelper;
-import app.common.AnimatorHolder;
+import app.common.AppCallback;
 import app.dialog.BaseActivity;
-import app.dialog.TypedArrayHolder;
-import app.dialog2.PickerDialogFragment;
+import app.dialog.SigninCallback;
+import app.dialog.PickerDialogFragment;
 import app.label.TextLabel;
 import app.welsatix.ui.CableSelectActivity;
 import app.welsatix.ui.ProjectFilterList;
@@ -34,8 +34,6 @@ import app.printer2.FlukePrefs;
 import app.projects.ProjectsFetcher;
 import app.ui.listeners.ConfirmClickListener;
 import text.TextFormatter;
-import app.ui2.ModuleListAdapter;
-import app.ui2.ModuleViewHolder;
 import util.LabelHelper;
 
 import java.util.ArrayList;
@@ -120,7 +118,7 @@ public final class ActionClickListener implements View.OnClickListener
                         ((MainActivity)host).showWaitDialog();
                         String credentials = TextFormatter.concat("{\"type\": \"basic\",\"value\": \"",
                                 Base64.encodeToString((username + ":" + password).getBytes(), 10), "\"}");
-                        new ProjectsFetcher(credentials, new AnimatorHolder(25, this));
+                        new ProjectsFetcher(credentials, new AppCallback(25, this));
                     }
                     else
                     {
@@ -250,7 +248,6 @@ public final class ActionClickListener implements View.OnClickListener
                         activity.applyOptions(label);
                         List items = DatacomApplication.selectedCableIds;
                         int selected = DatacomApplication.selectedIndex;
-                        items.size();
                         String selection = (String)items.get(selected);
                         TextLabel layout = DatacomApplication.layoutStore;
                         AppHelper.setPageText(layout, selection);
@@ -313,7 +310,7 @@ public final class ActionClickListener implements View.OnClickListener
                     String password = ((EditText) activity.findViewById(R.id.welsatix_password)).getText().toString();
                     String credentials = TextFormatter.concat("{\"type\": \"basic\",\"value\": \"",
                             Base64.encodeToString((username + ":" + password).getBytes(), 10), "\"}");
-                    new ProjectsFetcher(credentials, new TypedArrayHolder(this, username, password));
+                    new ProjectsFetcher(credentials, new SigninCallback(this, username, password));
                 }
                 break;
             }

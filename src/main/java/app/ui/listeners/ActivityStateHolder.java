@@ -23,14 +23,14 @@ import com.epson.printerlabel.services.PrinterService;
 import util.AlertHelper;
 
 import app.dialog.BaseActivity;
-import app.dialog2.WaitDialogFragment;
+import app.dialog.WaitDialogFragment;
 import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 import app.printer.PrinterBinder;
-import app.printer2.ButtonClickListener;
-import app.printer2.DismissCallback;
+import app.printer.ButtonClickListener;
+import app.printer.DismissCallback;
 import app.printer2.FlukePrefs;
-import app.printer2.PrinterStatus;
+import app.printer.PrinterStatus;
 import util.LabelHelper;
 
 import java.util.Locale;
@@ -197,10 +197,10 @@ public abstract class ActivityStateHolder extends BaseActivity {
         ActionBar actionBar = this.getSupportActionBar();
 
         actionBar.setDisplayOptions(
-                0, 2);
+                0, ActionBar.DISPLAY_SHOW_HOME);
         actionBar.setDisplayOptions(
-                16,
-                16);
+                ActionBar.DISPLAY_SHOW_CUSTOM,
+                ActionBar.DISPLAY_SHOW_CUSTOM);
 
         View actionBarView = LayoutInflater.from(actionBar.getThemedContext())
                             .inflate(R.layout.layout_actionbar_title, null);
@@ -324,13 +324,13 @@ public abstract class ActivityStateHolder extends BaseActivity {
                 // selection, and anything else passes the selected device error to AlertHelper.showAlert.
                 switch (status) {
                     case 0:
-                        String serialNumber = p.model;
+                        String model = p.model;
                             // The tag check keeps a second tap from stacking another dialog while
                             // one is shown.
                             if (getSupportFragmentManager().findFragmentByTag("dialogName") == null) {
                                 PrinterConnectedDialog dialog = new PrinterConnectedDialog();
                                 Bundle b = new Bundle();
-                                b.putString("select_printer_model_key", serialNumber);
+                                b.putString("select_printer_model_key", model);
                                 dialog.setArguments(b);
                                 dialog.show(getSupportFragmentManager(), "dialogName");
                             }
@@ -463,7 +463,6 @@ public abstract class ActivityStateHolder extends BaseActivity {
 
     public void removePrinter(PrinterInfo p) {
         PrinterRegistry.INSTANCE.templates.remove(p.getSerialNumber());
-        String test = p.properties.toString();
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.Display;
@@ -11,7 +12,7 @@ import android.view.WindowManager;
 import com.epson.printerlabel.activities.LayoutSettingActivity;
 import com.epson.printerlabel.activities.ModuleActivity;
 
-import app.common.AnimatorHolder;
+import app.common.AppCallback;
 
 /**
  * Guesses from each layout pass whether the soft keyboard is shown, and tells holder only when
@@ -22,12 +23,12 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
     public final int mode;
     public final Rect visibleFrame;
     public final View rootView;
-    public final AnimatorHolder holder;
+    public final AppCallback holder;
     public final LayoutSettingActivity activity;
     public boolean keyboardOpen;
 
 
-    public KeyboardVisibilityListener(ModuleActivity activity, View view, AnimatorHolder holder) {
+    public KeyboardVisibilityListener(ModuleActivity activity, View view, AppCallback holder) {
         this.mode = 0;
         this.activity = activity;
         this.rootView = view;
@@ -36,25 +37,25 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
     }
 
     /**
-     * Mode 1. DrawableTinter is stored in the LayoutSettingActivity field and cast back in
-     * updateForTinter.
+     * Mode 1. The BaseLayoutActivity is stored in the LayoutSettingActivity field and cast back in
+     * updateForLayoutActivity.
      */
-    public KeyboardVisibilityListener(BaseLayoutActivity tinter, View view, AnimatorHolder holder) {
+    public KeyboardVisibilityListener(BaseLayoutActivity layoutActivity, View view, AppCallback holder) {
         this.mode = 1;
-        this.activity = tinter;
+        this.activity = layoutActivity;
         this.rootView = view;
         this.holder = holder;
         visibleFrame = new Rect();
     }
     @Override
     public final void onGlobalLayout() {
-        // Any mode other than 0 takes the DrawableTinter path.
+        // Any mode other than 0 takes the BaseLayoutActivity path.
         switch (mode) {
             case 0:
                 updateForModuleActivity(activity, rootView, holder, visibleFrame);
                 break;
             default:
-                updateForTinter(activity, rootView, holder, visibleFrame);
+                updateForLayoutActivity(activity, rootView, holder, visibleFrame);
                 break;
         }
     }
@@ -64,7 +65,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
      * height. For example, 1920 - 72 - 1848 = 0 means closed, while 1920 - 72 - 1100 = 748 means
      * open.
      */
-    private void updateForModuleActivity(LayoutSettingActivity activity, View rootView, AnimatorHolder holder, Rect visibleFrame) {
+    private void updateForModuleActivity(LayoutSettingActivity activity, View rootView, AppCallback holder, Rect visibleFrame) {
         rootView.getWindowVisibleDisplayFrame(visibleFrame);
         // MeasureSpec.getSize keeps the low 30 bits, so a plain pixel height passes through
         // unchanged.
@@ -76,7 +77,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         Rect rect3 = rect2;
         view2.getWindowVisibleDisplayFrame(rect3);
         int top = rect2.top;
-        WindowManager windowManager = (WindowManager) moduleActivity.getSystemService("window");
+        WindowManager windowManager = (WindowManager) moduleActivity.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
         Display display = windowManager.getDefaultDisplay();
         Point point2 = point;
@@ -94,19 +95,19 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
 
     /**
      * Same calculation and 100 pixel threshold as updateForModuleActivity, using the
-     * DrawableTinter window.
+     * BaseLayoutActivity window.
      */
-    private void updateForTinter(LayoutSettingActivity activity, View rootView, AnimatorHolder holder, Rect visibleFrame) {
+    private void updateForLayoutActivity(LayoutSettingActivity activity, View rootView, AppCallback holder, Rect visibleFrame) {
         rootView.getWindowVisibleDisplayFrame(visibleFrame);
         int rect = View.MeasureSpec.getSize(visibleFrame.height());
         Rect rect2 = new Rect();
-        BaseLayoutActivity tinter = (BaseLayoutActivity) activity;
-        Window window = tinter.getWindow();
+        BaseLayoutActivity layoutActivity = (BaseLayoutActivity) activity;
+        Window window = layoutActivity.getWindow();
         View view2 = window.getDecorView();
         Rect rect3 = rect2;
         view2.getWindowVisibleDisplayFrame(rect3);
         int top = rect2.top;
-        WindowManager windowManager = (WindowManager) tinter.getSystemService("window");
+        WindowManager windowManager = (WindowManager) layoutActivity.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
         Display display = windowManager.getDefaultDisplay();
         Point point2 = point;

@@ -11,11 +11,11 @@ import com.epson.printerlabel.activities.InformationActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.db.DatabaseHelper;
-import app.dialog2.SurveyDialogFragment;
+import app.dialog.SurveyDialogFragment;
 import app.printer.settings.SettingItem;
 import app.printer.settings.ToggleItem;
 import app.printer2.FlukePrefs;
-import app.ui2.SettingsAdapter;
+import app.ui.SettingsAdapter;
 
 /**
  * Type 0 is the survey switch, with owner the InformationActivity and context a Context. Type 1 is
@@ -28,10 +28,10 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
     public final Object owner;
     public final int type;
 
-    public SettingsCheckedListener(Object a, int t, Object f) {
-        type = t;
-        owner = a;
-        context = f;
+    public SettingsCheckedListener(Object owner, int type, Object context) {
+        this.type = type;
+        this.owner = owner;
+        this.context = context;
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class ModeRefreshRunnable implements Runnable {
     public final DataCallback owner;
     public final int mode;
 
-    public ModeRefreshRunnable(DataCallback owner, int i) {
-        mode = i;
+    public ModeRefreshRunnable(DataCallback owner, int mode) {
+        this.mode = mode;
         this.owner = owner;
     }
 

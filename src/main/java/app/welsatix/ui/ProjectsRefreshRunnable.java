@@ -12,8 +12,8 @@ public final class ProjectsRefreshRunnable implements Runnable {
     public final DataCallback owner;
     public final int mode;
 
-    public ProjectsRefreshRunnable(DataCallback owner, int i) {
-        mode = i;
+    public ProjectsRefreshRunnable(DataCallback owner, int mode) {
+        this.mode = mode;
         this.owner = owner;
     }
 

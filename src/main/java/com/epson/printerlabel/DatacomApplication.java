@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import app.label2.OrderSummary;
+import app.projects.Project;
 
 import util.AppHelper;
 import util.AlertHelper;
 
-import app.dialog.WelcomeDialogListener;
+import app.lifecycle.UncaughtExceptionLogger;
 
 import app.animation.PrinterAppHelper;
 
@@ -46,12 +46,12 @@ public class DatacomApplication extends Application {
 
     public static ArrayList welsaTixCategories;
 
-    public final WelcomeDialogListener exceptionReporter = new WelcomeDialogListener(this);
+    public final UncaughtExceptionLogger exceptionReporter = new UncaughtExceptionLogger(this);
     public static Boolean halfCut = false;
 
     public static boolean marginsStandard=true;
     public static boolean appRunning;
-    public static OrderSummary selectedProject;
+    public static Project selectedProject;
 
     public static int tapeCut=2;
     public static Boolean printSpeed=false;

@@ -12,7 +12,7 @@ import com.epson.printerlabel.R;
 
 import app.animation.PrinterAppHelper;
 
-import app.printer2.ResourceTranslator;
+import app.printer.ResourceTranslator;
 
 import app.ui.ItemClickListener;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import app.ui.listeners.ActivityStateHolder;
 
-import app.ui2.LabelListAdapter;
+import app.ui.LabelListAdapter;
 
 public class CategoriesListActivity extends ActivityStateHolder {
     public LabelListAdapter categoryAdapter = null;

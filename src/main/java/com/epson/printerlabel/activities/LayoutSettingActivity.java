@@ -1,10 +1,10 @@
 package com.epson.printerlabel.activities;
 
-import app.ui2.SettingsAdapter;
+import app.ui.SettingsAdapter;
 import app.printer.PrinterBinder;
 import app.dialog.BaseActivity;
 import app.dialog.ItemClickListener;
-import app.dialog2.ItemSelection;
+import app.dialog.ItemSelection;
 import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 import app.label.LayoutLoader;
@@ -12,9 +12,9 @@ import app.label.Property;
 import app.label.TextLabel;
 import app.ui.listeners.ActivityStateHolder;
 import app.ui.listeners.LayoutRefreshTask;
-import app.printer2.LabelSpec;
-import app.printer2.LabelTypes;
-import app.printer2.PrinterStatus;
+import app.printer.LabelSpec;
+import app.printer.LabelTypes;
+import app.printer.PrinterStatus;
 import app.printer.settings.BooleanItem;
 import app.printer.settings.LabelWidthItem;
 import app.printer.settings.ListPickerItem;

@@ -1,9 +1,9 @@
 package com.epson.printerlabel.activities;
 
-import app.ui2.ModuleListAdapter;
-import app.ui2.SettingRowViews;
-import app.ui2.SettingsAdapter;
-import app.common.AnimatorHolder;
+import app.ui.ModuleListAdapter;
+import app.ui.SettingRowViews;
+import app.ui.SettingsAdapter;
+import app.common.AppCallback;
 import util.LabelHelper;
 import app.label.LabelCanvas;
 import app.label.ModuleLabel;
@@ -13,9 +13,9 @@ import app.ui.listeners.ConfirmClickListener;
 import app.ui.listeners.KeyboardVisibilityListener;
 import app.ui.listeners.ModuleButtonClickListener;
 import app.ui.listeners.ModuleToggleClickListener;
-import app.printer2.LabelSpec;
-import app.printer2.LabelTypes;
-import app.printer2.PrinterConstants;
+import app.printer.LabelSpec;
+import app.printer.LabelTypes;
+import app.printer.PrinterConstants;
 import app.printer.settings.ListPickerItem;
 import app.printer.settings.SettingItem;
 import app.printer.settings.TextItem;
@@ -635,9 +635,9 @@ public class ModuleActivity extends LayoutSettingActivity {
 
         listView = listView2;
 
-        AnimatorHolder animatorHolder = new AnimatorHolder(26, this);
+        AppCallback keyboardCallback = new AppCallback(26, this);
         View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, root, animatorHolder));
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, root, keyboardCallback));
 
         adapter.notifyDataSetChanged();
 

@@ -26,17 +26,17 @@ import app.dialog.ActionClickListener;
 import connection.PrinterConnector;
 
 import app.printer2.FlukePrefs;
-import app.printer2.PrinterStatus;
+import app.printer.PrinterStatus;
 
 import app.ui.listeners.ActivityStateHolder;
 import app.ui.listeners.PrintSettingRadioCheckedListener;
 import app.ui.listeners.PrintSettingRunnable;
 import app.ui.listeners.PrintSettingSwitchCheckedListener;
 
-import app.dialog2.ItemSelection;
-import app.dialog2.PickerDialogFragment;
+import app.dialog.ItemSelection;
+import app.dialog.PickerDialogFragment;
 
-import app.common.AnimatorHolder;
+import app.common.AppCallback;
 
 import util.LabelHelper;
 
@@ -72,7 +72,7 @@ public class PrintSettingActivity extends ActivityStateHolder implements ItemSel
      * Posted 10 s after a search starts or a printer is selected. Removed in onPause.
      */
     public final PrintSettingRunnable timeoutTask = new PrintSettingRunnable(this, 1);
-    public final AnimatorHolder printCallback = new AnimatorHolder(27, this);
+    public final AppCallback printCallback = new AppCallback(27, this);
 
     /**
      * Tape feed and tape feed-and-cut are always enabled or disabled together, with an icon, view

@@ -10,16 +10,16 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.common.AnimatorHolder;
+import app.common.AppCallback;
 import app.ui.listeners.PrinterStatusCallback;
-import app.dialog2.WaitDialogFragment;
+import app.dialog.WaitDialogFragment;
 import app.printer2.PrinterPrefs;
-import app.printer2.PrinterStatus;
+import app.printer.PrinterStatus;
 import sorting.LayoutComparator;
 import app.ui.ItemClickListener;
 import app.ui.listeners.ActivityStateHolder;
 import app.ui.listeners.SelectPrinterRunnable;
-import app.ui2.ItemAdapter;
+import app.ui.ItemAdapter;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;
@@ -40,7 +40,7 @@ public class SelectPrinterActivity extends ActivityStateHolder {
     public PrinterInfo selectedPrinter = null;
     public final LinkedHashMap printersByName = new LinkedHashMap();
     public final PrinterStatusCallback discoveryCallback = new PrinterStatusCallback(this);
-    public final AnimatorHolder refreshTask = new AnimatorHolder(28, this);
+    public final AppCallback refreshTask = new AppCallback(28, this);
 
     @Override
     public final void startPrinterDiscovery() {

@@ -15,8 +15,8 @@ import com.epson.printerlabel.DatacomApplication;
 import util.AppHelper;
 
 import printer.DevicePrefs;
-import app.printer2.LabelSize;
-import app.printer2.PrinterTables;
+import app.printer.LabelSize;
+import app.printer.TapeWidthCodes;
 
 import util.LabelHelper;
 
@@ -154,7 +154,7 @@ public class PrintlogContainer {
 		printer = newModel;
 		LabelSize detectedModel = LabelHelper.getLabelSize();
 
-		float mediaHeight = (detectedModel == null ? (Float)PrinterTables.widthsByDpi.get(layoutInfo.tapeWidthCode) : detectedModel.currentHeight);
+		float mediaHeight = (detectedModel == null ? (Float)TapeWidthCodes.widthsByCode.get(layoutInfo.tapeWidthCode) : detectedModel.currentHeight);
 		
         tape_width = (int)mediaHeight;
         

@@ -31,8 +31,8 @@ import com.epson.printerlabel.activities.LayoutSettingActivity;
 import com.epson.printerlabel.activities.ModuleActivity;
 import com.epson.printerlabel.activities.PreviewActivity;
 
-import app.dialog2.ListPickerDialogFragment;
-import app.dialog2.PickerDialogFragment;
+import app.dialog.ListPickerDialogFragment;
+import app.dialog.PickerDialogFragment;
 import app.label.Category;
 import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
@@ -40,7 +40,7 @@ import app.label.PrinterInfoBuilder;
 import app.label.ModuleLabel;
 import app.label.TextLabel;
 import app.printer.settings.TextItem;
-import app.ui2.NumericTextWatcher;
+import app.ui.NumericTextWatcher;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -21,7 +21,7 @@ import com.epson.printerlabel.services.PrinterService;
 import util.AppHelper;
 
 import app.db.DatabaseHelper;
-import app.dialog2.PickerDialogFragment;
+import app.dialog.PickerDialogFragment;
 import app.label.PrinterRegistry;
 
 import org.junit.After;

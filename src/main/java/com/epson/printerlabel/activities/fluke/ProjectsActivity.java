@@ -22,9 +22,9 @@ import app.ui.listeners.ActivityStateHolder;
 
 import app.welsatix.ui.ProjectListScrollListener;
 
-import app.ui2.ItemAdapter;
+import app.ui.ItemAdapter;
 
-import app.dialog2.ItemSelection;
+import app.dialog.ItemSelection;
 
 import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.R;

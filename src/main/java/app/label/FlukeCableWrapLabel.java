@@ -1,0 +1,12 @@
+package app.label;
+
+import app.label.UserDefinedCwLabel;
+
+/**
+ * Adds no behaviour; everything comes from UserDefinedCwLabel.
+ */
+public final class FlukeCableWrapLabel extends UserDefinedCwLabel {
+    public FlukeCableWrapLabel() {
+        super();
+    }
+}
