@@ -1,6 +1,6 @@
 package connection;
 
-import app.callback.LayoutInfoListener;
+import app.callback.PrinterInfoListener;
 import app.label.PrinterInfo;
 import app.ui.listeners.ActivityStateHolder;
 
@@ -18,12 +18,12 @@ public final class PrinterConnector {
         this.activity = activity;
     }
 
-    public final void connect(PrinterInfo layout, LayoutInfoListener listener) {
+    public final void connect(PrinterInfo layout, PrinterInfoListener listener) {
         if (activity.printerService == null) {
             return;
         }
         task = new StatusQuery(activity.printerService.service);
-        task.start(layout, info -> activity.mainHandler.post(() -> listener.onLayoutInfo(info)));
+        task.start(layout, info -> activity.mainHandler.post(() -> listener.onPrinterInfo(info)));
     }
 
     public final void disconnect() {

@@ -1,6 +1,6 @@
 package app.common;
 
-import app.callback.LayoutInfoListener;
+import app.callback.PrinterInfoListener;
 import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 
@@ -24,7 +24,7 @@ import util.AlertHelper;
 /**
  * The app's callbacks in one class; kind selects the callback and what delegate must be cast to.
  */
-public final class AppCallback implements LayoutInfoListener, TaskCallback, Runnable {
+public final class AppCallback implements PrinterInfoListener, TaskCallback, Runnable {
     public final int kind;
     public final Object delegate;
     public String body;
@@ -40,7 +40,7 @@ public final class AppCallback implements LayoutInfoListener, TaskCallback, Runn
      * state is reported.
      */
     @Override
-    public final void onLayoutInfo(PrinterInfo info) {
+    public final void onPrinterInfo(PrinterInfo info) {
         switch (kind) {
             case 27:
                 PrintSettingActivity activity = (PrintSettingActivity) delegate;

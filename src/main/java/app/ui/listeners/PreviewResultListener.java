@@ -4,7 +4,7 @@ import com.epson.printerlabel.DatacomApplication;
 import com.epson.printerlabel.activities.PreviewActivity;
 import util.AlertHelper;
 
-import app.callback.LayoutInfoListener;
+import app.callback.PrinterInfoListener;
 import app.label.PrinterRegistry;
 import app.label.PrinterInfo;
 import app.label.TextLabel;
@@ -15,12 +15,12 @@ import util.LabelHelper;
 /**
  * Checks the layout info the printer returns before printing the preview label.
  */
-public final class PreviewResultListener implements LayoutInfoListener, ResultListener {
+public final class PreviewResultListener implements PrinterInfoListener, ResultListener {
     public final PreviewActivity activity;
 
 
     @Override
-    public final void onLayoutInfo(PrinterInfo info) {
+    public final void onPrinterInfo(PrinterInfo info) {
         PreviewActivity activity = this.activity;
         // The connector is disconnected and the info registered before the checks, whatever their
         // result.

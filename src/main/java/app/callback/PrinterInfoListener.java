@@ -5,6 +5,6 @@ import app.label.PrinterInfo;
 /**
  * Receives the printer state that one status query found, on the main thread.
  */
-public interface LayoutInfoListener {
-    void onLayoutInfo(PrinterInfo info);
+public interface PrinterInfoListener {
+    void onPrinterInfo(PrinterInfo info);
 }
